@@ -1,0 +1,7 @@
+package ads.loader;
+
+/**
+ * Marker for ad components. It only adds Clearable.
+ */
+public interface AdComponent extends Clearable {
+}

@@ -1,0 +1,119 @@
+package app.contract;
+
+import kotlin.Pair;
+import kotlin.TuplesKt;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+
+import androidx.core.content.ContextCompat;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.ranges.RangesKt;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Asks for several runtime permissions and returns each one with whether it was granted.
+ */
+public final class PermissionsContract extends ResultContract {
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /**
+         * The action and extra keys are the androidx ones, so the request is handled as a standard
+         * permission request.
+         */
+        public final Intent createIntent(String[] input) {
+            Intrinsics.checkNotNullParameter(input, "input");
+            Intent putExtra = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
+            Intrinsics.checkNotNullExpressionValue(putExtra, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
+            return putExtra;
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    @Override
+    public Intent createIntent(Context context, Object input) {
+        return createIntent(context, (String[]) input);
+    }
+
+    @Override
+    public ResultContract.SyncResult getSynchronousResult(Context context, Object input) {
+        return getSynchronousResult(context, (String[]) input);
+    }
+
+    public Intent createIntent(Context context, String[] input) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
+        return Companion.createIntent(input);
+    }
+
+    /**
+     * Returns an answer without launching only when nothing needs asking; null means the request
+     * must be launched.
+     */
+    public ResultContract.SyncResult getSynchronousResult(Context context, String[] input) {
+        ResultContract.SyncResult syncResult;
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
+        // Empty input yields an empty map at once, since there is nothing to ask.
+        if (input.length == 0) {
+            return new ResultContract.SyncResult(MapsKt.emptyMap());
+        }
+        for (String str : input) {
+            // 0 is PackageManager.PERMISSION_GRANTED; one permission not yet held forces a launch
+            // for the whole array.
+            if (ContextCompat.checkSelfPermission(context, str) != 0) {
+                syncResult = null;
+                return syncResult;
+            }
+        }
+        // Sized so that input.length entries fit without a rehash, and never below 16.
+        int mapCapacity = MapsKt.mapCapacity(input.length);
+        LinkedHashMap linkedHashMap = new LinkedHashMap(RangesKt.coerceAtLeast(mapCapacity, 16));
+        for (String str2 : input) {
+            Pair pair = TuplesKt.to(str2, Boolean.TRUE);
+            linkedHashMap.put(pair.getFirst(), pair.getSecond());
+        }
+        syncResult = new ResultContract.SyncResult(linkedHashMap);
+        return syncResult;
+    }
+
+    @Override
+    public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
+        // -1 is Activity.RESULT_OK; any other code, including a cancel, gives an empty map.
+        if (resultCode != -1) {
+            return MapsKt.emptyMap();
+        }
+        if (intent == null) {
+            return MapsKt.emptyMap();
+        }
+        String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
+        int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
+        if (intArrayExtra == null || stringArrayExtra == null) {
+            return MapsKt.emptyMap();
+        }
+        // A grant result counts as granted only when it equals PERMISSION_GRANTED (0).
+        ArrayList arrayList = new ArrayList(intArrayExtra.length);
+        for (int i : intArrayExtra) {
+            arrayList.add(Boolean.valueOf(i == 0));
+        }
+        // zip stops at the shorter array, and a name repeated in the array keeps its last result.
+        return MapsKt.toMap(CollectionsKt.zip(ArraysKt.toList(stringArrayExtra), arrayList));
+    }
+}

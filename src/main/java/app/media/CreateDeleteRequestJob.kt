@@ -1,0 +1,17 @@
+package app.media
+
+import android.content.Context
+import android.net.Uri
+import android.provider.MediaStore
+import app.bean.DeleteInfo
+import app.callback.MediaCallback
+import app.constant.ConflictStrategy
+
+/**
+ * MediaStore.createDeleteRequest exists only from API 30 (R).
+ */
+suspend fun CreateDeleteRequestJob(context:Context, deleteFileBeans:List<Uri>, callback:MediaCallback?) {
+    // the user has to confirm the deletion through the returned intent
+    val intent = MediaStore.createDeleteRequest(context.contentResolver, deleteFileBeans)
+    callback?.requestDelete(ConflictStrategy.DELETE,DeleteInfo(""),intent)
+}

@@ -1,0 +1,11 @@
+package app.media
+
+import model.MediaFileInfo
+import constant.ConflictStrategy.RENAME
+import callback.MediaCallback
+
+/**
+ * Same as NotifyItemJob: reports the single item under RENAME.
+ */
+@Suppress("NOTHING_TO_INLINE")
+suspend inline fun NotifyItemRetryJob(callback: MediaCallback?, info: MediaFileInfo) = callback?.onResults(RENAME, mutableListOf(info))

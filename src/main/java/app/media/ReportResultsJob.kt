@@ -1,0 +1,16 @@
+package app.media
+
+import constant.ConflictStrategy.RENAME
+import callback.MediaCallback
+
+/**
+ * 協程：將累積的項目清單回報給呼叫端。
+ */
+@Suppress("NOTHING_TO_INLINE")
+suspend inline fun ReportResultsJob(callback: MediaCallback?) {
+    // Passes the shared pendingDeletes list by reference, so a later clear() also empties it.
+    callback?.onResults(
+        strategy = RENAME,
+        mediaList = VideoFileUtils.pendingDeletes
+    )
+}

@@ -1,0 +1,238 @@
+package app.playlist.ui;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import edgeinsets.SystemBarUtils;
+
+import app.binding.ListWithHeaderBinding;
+
+import app.video.PlayListViewModelFactory;
+import app.video.VideoViewModel;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvaro.videolibrary.ui.playlist.PlayListAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.res.StringRes;
+import app.res.ThemeRes;
+
+import app.model.Playlist;
+
+/**
+ * Dialog listing playlists at the bottom of the screen. It first shows the list passed in the
+ * arguments, then replaces it with whatever the view model publishes.
+ */
+public final class PlaylistListSheet extends DialogFragment {
+    public static final Factory FACTORY = new Factory(null);
+    private ListWithHeaderBinding binding;
+    private PlayListAdapter adapter;
+    private ItemListener listener;
+    /**
+     * Created on first use, which needs the fragment attached because it reads the activity.
+     * Scoped to the activity, so other fragments asking for the same class there get the same
+     * instance.
+     */
+    private final Lazy viewModel = LazyKt.lazy(() -> createViewModel(this));
+    private final List<Playlist> playlists = new ArrayList();
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        /**
+         * The list is stored under "playlist_key", the key W0 reads.
+         */
+        public final PlaylistListSheet create(ArrayList<Playlist> playLists) {
+            PlaylistListSheet playlistListFragment = new PlaylistListSheet();
+            Bundle bundle = new Bundle();
+            bundle.putParcelableArrayList("playlist_key", playLists);
+            playlistListFragment.h2(bundle);
+            return playlistListFragment;
+        }
+
+        public Factory(DefaultConstructorMarker k) {
+            this();
+        }
+    }
+
+    public interface ItemListener {
+        void onClose(PlaylistListSheet fragment);
+
+        abstract class ItemListenerDefaults {
+
+            // By default a click on an item does nothing
+            public static void onItemClick(ItemListener listener, View view, Playlist playList, int i) {
+            }
+        }
+
+        void onItemClick(View view, Playlist playlist, int i);
+
+        void onItemSelect(Playlist playlist, int i);
+    }
+
+    /**
+     * Static accessor used by the adapter callback in v1.
+     */
+    public static final ItemListener getListener(PlaylistListSheet sheet) {
+        return sheet.listener;
+    }
+
+    private final VideoViewModel getViewModel() {
+        return (VideoViewModel) this.viewModel.getValue();
+    }
+
+    private static final VideoViewModel createViewModel(PlaylistListSheet playlistListFragment) {
+        FragmentActivity requireActivity = playlistListFragment.requireActivity();
+        Application application = playlistListFragment.requireActivity().getApplication();
+        return (VideoViewModel) new ViewModelProvider(requireActivity, new PlayListViewModelFactory(application)).get(VideoViewModel.class);
+    }
+
+    private static final void onCloseClick(PlaylistListSheet playlistListFragment, View it) {
+        ItemListener _listener = playlistListFragment.listener;
+        if (_listener != null) {
+            _listener.onClose(playlistListFragment);
+        }
+    }
+
+    /**
+     * Each published value replaces the whole adapter list. The adapter is assigned in v1 before
+     * the observer is added.
+     */
+    private static final Unit updateAdapter(PlaylistListSheet playlistListFragment, List list) {
+        PlayListAdapter playListAdapter = playlistListFragment.adapter;
+        playListAdapter.submitList(list);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public void W0(Bundle bundle) {
+        super.W0(bundle);
+        // Mask 30 keeps the defaults for every argument after the activity
+        SystemBarUtils.setupSystemBars(SystemBarUtils.INSTANCE, requireActivity(), false, 0, 0, false, 30, null);
+        // A missing or null list becomes empty. Clearing first keeps a repeat call from
+        // duplicating entries.
+        Bundle extras = E();
+        if (extras != null) {
+            ArrayList p02 = extras.getParcelableArrayList("playlist_key");
+            ArrayList playLists = p02;
+            if (p02==null) {
+                playLists = new ArrayList();
+            }
+            this.playlists.clear();
+            this.playlists.addAll(playLists);
+        }
+        setStyle(2, ThemeRes.list_sheet);
+    }
+
+    public final void setListener(ItemListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public View a1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        ListWithHeaderBinding inflated = ListWithHeaderBinding.inflate(layoutInflater, viewGroup, false);
+        this.binding = inflated;
+        RelativeLayout root = inflated.getRoot();
+        return root;
+    }
+
+    @Override  // android.content.ComponentCallbacks
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        D2();
+    }
+
+    /**
+     * Full width, 56% of the display height, anchored at the bottom. For example, heightPixels
+     * 2400 gives 1344 px; the int cast truncates any fraction.
+     */
+    @Override
+    public void t1() {
+        super.t1();
+        Dialog dialog = F2();
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                WindowManager.LayoutParams layoutParams = window.getAttributes();
+                layoutParams.dimAmount = 0.6f;
+                DisplayMetrics displayMetrics = k0().getDisplayMetrics();
+                double height = displayMetrics.heightPixels * 0.56d;
+                window.setGravity(Gravity.BOTTOM);
+                window.setLayout(displayMetrics.widthPixels, (int) height);
+                window.setAttributes(layoutParams);
+                window.setBackgroundDrawable(new ColorDrawable(0));
+            }
+        }
+    }
+
+    @Override
+    public void v1(View view, Bundle bundle) {
+        super.v1(view, bundle);
+        this.binding.layoutEmpty.tvEmpty.setText(r0(StringRes.no_playlist));
+        View emptyView = this.binding.layoutEmpty.getRoot();
+        // The empty view is decided from the argument list only. Results from the view model reach
+        // the adapter but do not change it.
+        emptyView.setVisibility((!this.playlists.isEmpty() && this.playlists.size() != 0) ? 8 : 0);
+        RecyclerView recyclerView = this.binding.recyclerView;
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity(), 1, false));
+        FragmentActivity requireActivity = requireActivity();
+        this.adapter = new PlayListAdapter(requireActivity, 0, false);
+        recyclerView.setAdapter(this.adapter);
+        this.binding.btnClose.setOnClickListener(v -> onCloseClick(PlaylistListSheet.this, v));
+        PlayListAdapter playListAdapter = this.adapter;
+        // Selecting an item notifies onItemSelect and then runs D2. A click on an item's view only
+        // forwards to onItemClick, without D2.
+        playListAdapter.setOnPlaylistItemListener(new PlayListAdapter.OnPlaylistItemListener() {
+            @Override
+            public void onItemClick(Playlist item, int i) {
+                PlaylistListSheet.ItemListener _listener = PlaylistListSheet.getListener(PlaylistListSheet.this);
+                if (_listener != null) {
+                    _listener.onItemSelect(item, i);
+                }
+                PlaylistListSheet.this.D2();
+            }
+
+            @Override
+            public void onItemViewClick(View view, Playlist item, int i) {
+                PlaylistListSheet.ItemListener _listener = PlaylistListSheet.getListener(PlaylistListSheet.this);
+                if (_listener != null) {
+                    _listener.onItemClick(view, item, i);
+                }
+            }
+        });
+        // The argument list shows at once; loadPlaylists then refreshes it through the observer
+        // below.
+        this.adapter.submitList(this.playlists);
+        getViewModel().loadPlaylists();
+        Function1<Object, Unit> function = (it) -> updateAdapter(PlaylistListSheet.this, (List) it);
+        // Bound to the view lifecycle, so updates stop once the view is destroyed and never reach
+        // a binding from an earlier view.
+        getViewModel().getPlaylists().observe(getViewLifecycleOwner(), new FunctionObserver(function));
+    }
+}

@@ -1,0 +1,282 @@
+package app.promo.ads;
+
+import adlistener.AdLoadListener;
+import adlistener.AdLoadListenerDefaults;
+import adlistener.InterstitialCallback;
+
+import function.Action;
+import function.Consumer;
+
+import model.VideoItem;
+
+import nativead.NativeAdItem;
+
+import playerads.AdView2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcelable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.fenvaro.videoplayer.VideoPlayerActivity;
+
+import java.util.List;
+
+import util.AdLifecycleBinder;
+import util.AppLauncher;
+
+/**
+ * Thin adapter from AdView2 to the shared ads helper, which is looked up per call through the
+ * activity's application.
+ */
+public final class AdsIntegration implements AdView2 {
+
+    
+    @Override
+    public void onApplicationCreate(Application application) {
+        // The helper is initialized before the default callback runs, so that code can rely on it.
+        com.fenvaro.promotion.ads.helper.AdsHelper.Companion.getInstance(application).initialize();
+        AdView2.DefaultImpls.onApplicationCreate(this, application);
+    }
+
+    
+    @Override
+    public boolean handleIntent(Context context, Intent intent) {
+        return AdView2.DefaultImpls.handleIntent(this, context, intent);
+    }
+
+    
+    @Override
+    public void showAlternatingAd(Activity activity, ViewGroup viewGroup) {
+        // The counter starts at 1, so calls 1 and 2 show the regular banner and call 3 shows the
+        // alternate one. The pattern repeats every three calls.
+        int counter = AdFrequencyCounter.getCounter();
+        
+        // every third call shows the alternate banner instead of the regular one
+        if (counter % 3 == 0) {
+            com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
+            Application application = activity.getApplication();
+            com.fenvaro.promotion.ads.helper.AdsHelper.showAlternateBanner$default(companion.getInstance(application), activity, viewGroup, null, 0, null, 28, null);
+        } else {
+            com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
+            Application application = activity.getApplication();
+            com.fenvaro.promotion.ads.helper.AdsHelper.showBanner$default(companion.getInstance(application), activity, viewGroup, null, 0, null, 28, null);
+        }
+        
+        
+        // The counter advances after every call whichever banner was shown. On int overflow it
+        // wraps negative, and the modulo test still yields 0 at every third value.
+        AdFrequencyCounter.setCounter(counter + 1);
+    }
+
+    
+    @Override
+    public void showInterstitialAd(Activity activity, Action showAd) {
+        com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = 
+                com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
+        Application application = activity.getApplication();
+
+        // runs the action right away when no interstitial could be shown
+        if(!com.fenvaro.promotion.ads.helper.AdsHelper.showInterstitial$default(companion.getInstance(application), activity, "", false, new InterstitialCallback() {
+            @Override 
+            public void onAdShown() {}
+
+            @Override
+            public void onAdClosed() {
+                showAd.invoke();
+            }
+        }, 4, null)) {
+            // A false result means no interstitial is shown, so onAdClosed will not fire to
+            // continue the flow.
+            showAd.invoke();
+        }
+    }
+
+    
+    @Override
+    public void showBannerAd(Activity activity, ViewGroup viewGroup) {
+        com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
+        Application application = activity.getApplication();
+
+        com.fenvaro.promotion.ads.helper.AdsHelper.showBanner$default(companion.getInstance(application), activity, viewGroup, null, 0, null, 28, null);
+    }
+
+    
+    @Override
+    public int getAdMode() {
+        return 0;
+    }
+
+    
+    @Override
+    public void shareMedia(Context context, Parcelable parcelable) {
+        AdView2.DefaultImpls.shareMedia(this, context, parcelable);
+    }
+
+    
+    @Override
+    public void playMedia(Context context, Parcelable parcelable) {
+        // Only VideoItem payloads start the player; any other Parcelable is ignored.
+        if (parcelable instanceof VideoItem) {
+            VideoPlayerActivity.Companion.start(context, (VideoItem) parcelable);
+        }
+    }
+
+    
+    @Override
+    public void handleMediaList(Activity activity, List list, Consumer consumer) {
+        AdView2.DefaultImpls.handleMediaList(this, activity, list, consumer);
+    }
+
+    
+    @Override
+    public boolean applyAdsEnabled(Application application, boolean z) {
+        // The helper is updated before the default implementation computes the result.
+        com.fenvaro.promotion.ads.helper.AdsHelper.Companion.getInstance(application).setAdsEnabled(z);
+        return AdView2.DefaultImpls.applyAdsEnabled(this, application, z);
+    }
+
+    
+    @Override
+    public void showLifecycleBannerAd(Activity activity, ViewGroup viewGroup) {
+        com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
+        Application application = activity.getApplication();
+
+        // The banner is requested first. The lifecycle binding below only applies when the
+        // activity exposes a Lifecycle.
+        com.fenvaro.promotion.ads.helper.AdsHelper.showLifecycleBanner$default(companion.getInstance(application), activity, viewGroup, null, 0, null, 28, null);
+
+        // Plain Activity instances get no lifecycle binding.
+        if (activity instanceof AppCompatActivity) {
+            AdLifecycleBinder.bind(((AppCompatActivity) activity).getLifecycle(), viewGroup);
+        }
+    }
+
+    
+    @Override
+    public int getAdFlags() {
+        return 0;
+    }
+
+    
+    @Override
+    public boolean isAdFree() {
+        return AdView2.DefaultImpls.isAdFree(this);
+    }
+
+    
+    @Override
+    public void showSecondaryAd(Activity activity, ViewGroup viewGroup) {
+    }
+
+    
+    @Override
+    public void showListNativeAd(Activity activity, ViewGroup viewGroup, View itemView, Action loadFunc) {
+    }
+
+    
+    @Override
+    public void editVideo(Activity activity, String path) {
+        Intent intent = new Intent();
+        intent.setAction("com.fenvaro.videoeditor.action.MOVIE_EDIT");
+        intent.putExtra("videoPath", path);
+        intent.putExtra("isNeedTransCode", true);
+
+        AppLauncher.startOrRecommend(activity, intent, "videoeditor.effect.videomaker", "video1",
+                2131231227, 2131951959, 2131951951);
+    }
+
+    
+    @Override
+    public void showNativeAd(Activity activity, ViewGroup viewGroup) {
+        com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
+        Application application = activity.getApplication();
+
+        com.fenvaro.promotion.ads.helper.AdsHelper.loadNativeAd$default(companion.getInstance(application), activity, viewGroup,
+                "", 0, true, new AdLoadListener() {
+                    @Override
+                    public void onAdClosed() {
+                        // A closed ad collapses its container so it takes no layout space.
+                        viewGroup.setVisibility(View.GONE);
+                        viewGroup.clearFocus();
+                    }
+
+                    @Override
+                    public boolean shouldShowAd() {
+                        return AdLoadListenerDefaults.shouldShowAd(this);
+                    }
+
+                    @Override
+                    public void onAdClicked() {
+                        AdLoadListenerDefaults.onAdClicked(this);
+                    }
+
+                    @Override
+                    public void onAdLoaded(Object o) {
+                        // The unchecked cast throws if the loader delivers anything other than a
+                        // NativeAdItem.
+                        bindLoadedAd((NativeAdItem) o);
+                    }
+
+                    @Override
+                    public void onAdFailed(String errorMsg) {
+                        // A failed load collapses the container, the same as a closed ad.
+                        viewGroup.setVisibility(View.GONE);
+                        viewGroup.clearFocus();
+                    }
+
+                    // A null ad leaves the container as it is.
+                    public void bindLoadedAd(NativeAdItem ad) {
+                        if (ad != null) {
+                            // -1 is opaque white as an ARGB int.
+                            viewGroup.setBackgroundColor(-1);
+                            viewGroup.setVisibility(View.VISIBLE);
+
+                            com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = 
+                                    com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
+                            Application application = activity.getApplication();
+
+                            com.fenvaro.promotion.ads.helper.AdsHelper helper = companion.getInstance(application);
+                            helper.bindNativeAd(ad, viewGroup);
+                        }
+                    }
+                }, 8, null);
+    }
+
+    
+    @Override
+    public void onActivityFinish(Activity activity) {
+        AdView2.DefaultImpls.onActivityFinish(this, activity);
+    }
+
+    
+    @Override
+    public void setAdsVisible(boolean z) {
+        AdView2.DefaultImpls.setAdsVisible(this, z);
+    }
+
+    
+    @Override
+    public void showMediaInfo(Context context, Parcelable parcelable) {
+        AdView2.DefaultImpls.showMediaInfo(this, context, parcelable);
+    }
+
+    
+    /**
+     * Not part of AdView2, so callers need the concrete class. The result is reported only through
+     * the listener.
+     */
+    public final void loadBannerAd(Activity activity, LinearLayout adLayout, AdLoadListener listener) {
+        com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
+        Application application = activity.getApplication();
+        com.fenvaro.promotion.ads.helper.AdsHelper helper = companion.getInstance(application);
+        helper.loadInlineAd(activity, adLayout, "", 0, false, listener);
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.util2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import app.util2.FragmentListener;
+
+import androidx.fragment.app.v_2;
+
+public abstract class FragmentListenerKt {
+    public static final FragmentListener createFragmentListener(v_2 fragmentActivity, FragmentListener.Listener listener) {
+        // The activity acts as the receiver, hence the "<this>" name in the null check.
+        Intrinsics.checkNotNullParameter(fragmentActivity, "<this>");
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        return new FragmentListener(fragmentActivity, listener);
+    }
+}

@@ -1,0 +1,73 @@
+package app.util2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class KeyboardUtils {
+    public static final KeyboardUtils INSTANCE = new KeyboardUtils();
+    /**
+     * Holds every EditText given to openKeyboard, duplicates included, until the next
+     * closeKeyboard; these are strong references to views.
+     */
+    private static final List pendingViews = new ArrayList();
+
+    private KeyboardUtils() {
+    }
+
+    /**
+     * Accepts null: the given view is skipped, but every pending view is still processed.
+     */
+    public final void closeKeyboard(View view) {
+        StringBuilder sb = new StringBuilder("closeKeyboard: ");
+        sb.append(view);
+        Log.d("KeyboardUtils", sb.toString());
+        if (view != null) {
+            Object systemService = view.getContext().getSystemService("input_method");
+            // A missing or differently typed service is skipped without an error.
+            InputMethodManager inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
+            if (inputMethodManager != null) {
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
+        }
+        // Any exception from the pending views is printed, so closeKeyboard never throws from this
+        // part.
+        try {
+            List list = pendingViews;
+            list.remove(view);
+            Iterator it = list.iterator();
+            while (it.hasNext()) {
+                View view2 = (View) it.next();
+                Object systemService2 = view2.getContext().getSystemService("input_method");
+                InputMethodManager inputMethodManager2 = systemService2 instanceof InputMethodManager ? (InputMethodManager) systemService2 : null;
+                if (inputMethodManager2 != null) {
+                    inputMethodManager2.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                }
+                Log.d("KeyboardUtils", "closeKeyboard: " + view2);
+            }
+            // Clearing here means each opened view is closed at most once by this list.
+            pendingViews.clear();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void openKeyboard(EditText editText) {
+        Intrinsics.checkNotNullParameter(editText, "editText");
+        Log.d("KeyboardUtils", "openKeyboard: " + editText);
+        // Recorded before showing, so a later closeKeyboard on any view also reaches this one.
+        pendingViews.add(editText);
+        Object systemService = editText.getContext().getSystemService("input_method");
+        InputMethodManager inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
+        if (inputMethodManager != null) {
+            inputMethodManager.showSoftInput(editText, 0);
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.fenvaro.notes.encryption.ui.fragment.register
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import biometric.BiometricDialog
+import bundles.BundleFactory
+import com.fenvaro.notes.encryption.R
+import databinding.SetFingerFragmentBinding
+import app.lock.AppLockSettings
+import viewmodel.FingerprintViewModel
+import kotlinx.coroutines.launch
+
+class AddFingerprintFragment : Fragment() ,View.OnClickListener{
+    /**
+     * Inflated once per fragment instance. onCreateView returns this same root each time.
+     */
+    private val binding by lazy { SetFingerFragmentBinding.inflate(W()) }
+    private val viewModel: FingerprintViewModel by viewModels()
+
+    private fun authenticate() {
+        // Set up once per view creation. Both buttons reopen this same prompt.
+        viewModel.setupPrompt(this
+            , title = r0(R.string.fenvaro_encryption_unlock_secure_messages)
+            , callback = object : BiometricDialog.AuthCallback() {
+                // Errors and failures only call super. Nothing is saved, and the user retries with
+                // a button.
+                override fun onError(errCode: Int, errString: CharSequence) {
+                    super.onError(errCode, errString)
+                }
+
+                override fun onFailed() {
+                    super.onFailed()
+                }
+
+                override fun onSucceeded(result: BiometricDialog.AuthResult) {
+                    super.onSucceeded(result)
+                    // Both flags are set before L1 is called, and only on success.
+                    this@AddFingerprintFragment.lifecycleScope.launch {
+                        AppLockSettings.fingerprintUnlock = true
+                        AppLockSettings.noteEncryptionEnabled = true
+                        c0().L1(
+                            "open_encryption_settings",
+                            BundleFactory.create()
+                        )
+                    }
+                }
+            }
+        )
+        // Posted so the first prompt is shown after the view is attached, not during
+        // onViewCreated.
+        binding.root.post {
+            viewModel.showPrompt()
+        }
+    }
+
+    private fun setupClicks() {
+        binding.authBt.setOnClickListener(this)
+        binding.fallbackBt.setOnClickListener(this)
+    }
+
+    private fun prepareLayout() {
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View = binding.root
+
+    override fun onClick(v: View?) {
+        when(v?.id){
+            com.fenvaro.notes.encryption.R.id.settings_encrypt_fragment_fingerprint_auth_bt->{
+                viewModel.showPrompt()
+            }
+            com.fenvaro.notes.encryption.R.id.settings_encrypt_fragment_fingerprint_fallback_bt->{
+                viewModel.showPrompt()
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        prepareLayout()
+        authenticate()
+        setupClicks()
+    }
+
+}

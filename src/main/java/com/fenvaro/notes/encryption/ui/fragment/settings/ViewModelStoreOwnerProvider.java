@@ -1,0 +1,24 @@
+package com.fenvaro.notes.encryption.ui.fragment.settings;
+
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Casts whatever the wrapped function returns to ViewModelStoreOwner. A non-owner result throws
+ * ClassCastException.
+ */
+public final class ViewModelStoreOwnerProvider extends Lambda implements Function0 {
+    final Function0 fragmentProvider;
+
+    public ViewModelStoreOwnerProvider(Function0 function0) {
+        super(0);
+        this.fragmentProvider = function0;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final ViewModelStoreOwner invoke() {
+        return (ViewModelStoreOwner) this.fragmentProvider.invoke();
+    }
+}

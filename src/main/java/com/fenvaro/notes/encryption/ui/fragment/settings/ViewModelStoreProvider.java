@@ -1,0 +1,26 @@
+package com.fenvaro.notes.encryption.ui.fragment.settings;
+
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.ViewModelStore;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Reads the owner from the shared lazy on each call. Since the lazy caches, the same owner's store
+ * is always returned.
+ */
+public final class ViewModelStoreProvider extends Lambda implements Function0 {
+    final Lazy lazy;
+
+    public ViewModelStoreProvider(Lazy lazy) {
+        super(0);
+        this.lazy = lazy;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final ViewModelStore invoke() {
+        return FragmentViewModelLazyKt.a(this.lazy).getViewModelStore();
+    }
+}

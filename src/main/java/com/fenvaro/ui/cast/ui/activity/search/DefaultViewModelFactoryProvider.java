@@ -1,0 +1,33 @@
+package com.fenvaro.ui.cast.ui.activity.search;
+
+import functions.Function0;
+
+import internal.Intrinsics;
+import internal.Lambda;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+/**
+ * Supplies the activity's default ViewModel factory. It is only invoked when the lazy ViewModel is
+ * first requested.
+ */
+public final class DefaultViewModelFactoryProvider extends Lambda implements Function0 {
+
+    final ComponentActivity activity;
+
+    @Override
+    public final ViewModelProvider.Factory invoke() {
+        ViewModelProvider.Factory factoryPromise =
+                activity.getDefaultViewModelProviderFactory();
+        Intrinsics.checkNotNullExpressionValue(
+                factoryPromise, "defaultViewModelProviderFactory"
+        );
+        return factoryPromise;
+    }
+
+    public DefaultViewModelFactoryProvider(ComponentActivity activity) {
+        super(0);
+        this.activity = activity;
+    }
+}

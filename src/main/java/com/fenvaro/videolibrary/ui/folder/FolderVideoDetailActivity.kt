@@ -1,0 +1,419 @@
+package com.fenvaro.videolibrary.ui.folder
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.widget.Toast
+import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import ads.AdManager
+import base.BaseActivity
+import app.binding.FragmentAudioBrowserBinding
+import listener.ResultCallback
+import listener.SelectionListener
+import model.Playlist
+import app.playlist.ui.PlaylistListSheet
+import playlist.SavePlayListDialog
+import app.preferences.SelectionViewModelFactory
+import app.preferences.SettingsViewModel
+import res.ResourceIds
+import res.StringRes
+import app.util2.ShareUtils
+import app.video.PlayListViewModelFactory
+import app.video.VideoViewModel
+import fragment.VideoListFragment
+import com.fenvaro.videolibrary.ui.weiget.view.BottomOperateView
+import com.fenvaro.videolibrary.ui.weiget.view.TopBarView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import util.PermissionUtils
+
+class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
+    SelectionListener,
+    BottomOperateView.OnOperateClickListener, PlaylistListSheet.ItemListener {
+    /**
+     * Lazy, because the owner's application is not yet available while fields are initialised
+     * during construction.
+     */
+    private val videoViewModel: SettingsViewModel by lazy { createVideoViewModel(this) }
+    private val folderViewModel: VideoViewModel by lazy { createFolderViewModel(this) }
+    /**
+     * May be null. Every ad call below is then skipped, including the whole delete callback.
+     */
+    private val adManager = AdManager.provider()?.createAdView()
+    private var folderPath = ""
+    private var binding: FragmentAudioBrowserBinding? = null
+    private val requireBinding get() = binding!!
+    private var dialog: PlaylistListSheet? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = FragmentAudioBrowserBinding.inflate(layoutInflater)
+        setContentView(requireBinding.root)
+        requireBinding.refreshLayout.isEnabled = false
+        requireBinding.topBar.isVisible = true
+        requireBinding.topBar.changeDefault()
+        requireBinding.topBar.addOnClickListener(this)
+
+        // The fragment's tag is the folder path. The click handlers below find it again by
+        // re-reading this same extra; without the extra, no fragment is added and those lookups
+        // find nothing.
+        intent?.getStringExtra(FOLDER_PATH)?.let {
+            folderPath = it
+            supportFragmentManager.beginTransaction()
+                .t(
+                    ResourceIds.FRAGMENT_CONTAINER, VideoListFragment.newInstance(
+                        it,
+                        1
+                    ), it
+                ).i()
+        }
+        intent?.getStringExtra(TITLE)?.let {
+            requireBinding.topBar.setTitle(it)
+        }
+        // Grid mode is seeded from the current storage-permission state every time the activity is
+        // created.
+        videoViewModel.saveGridMode(PermissionUtils.hasStoragePermission(context = this))
+        videoViewModel.gridModeLiveData.observe(this,
+            FunctionObserver { flag->
+                observeSelection(flag)
+                })
+        adManager?.loadBanner(this, requireBinding.layoutAds)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        requireBinding.topBar.removeOnClickListener()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        dialog?.C2()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        requireBinding.playbackItem.onStart(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        requireBinding.playbackItem.onStop(this)
+    }
+
+    override fun onLayoutClick() {
+        super.onLayoutClick()
+        intent?.getStringExtra(FOLDER_PATH)?.let {
+            val videoListFragment =
+                supportFragmentManager.findFragmentByTag(it) as? VideoListFragment
+            videoListFragment?.toggleLayout()
+        }
+    }
+
+    override fun onMoreClick() {
+        super.onMoreClick()
+    }
+
+    override fun onSortClick() {
+        super.onSortClick()
+        intent?.getStringExtra(FOLDER_PATH)?.let {
+            val videoListFragment =
+                supportFragmentManager.findFragmentByTag(it) as? VideoListFragment
+            videoListFragment?.showSortDialog()
+        }
+    }
+
+    override fun onSelectAllClick() {
+        intent?.getStringExtra(FOLDER_PATH)?.let {
+            val videoListFragment =
+                supportFragmentManager.findFragmentByTag(it) as? VideoListFragment
+            videoListFragment?.selectAllItems()
+        }
+    }
+
+    override fun onSelectAllChanged(isAllSelected: Boolean) {
+        super.onSelectAllChanged(isAllSelected)
+    }
+
+    override fun onAddToPlayListClick() {
+        if (videoViewModel.videoList.isNotEmpty()) {
+            lifecycleScope.launch(Dispatchers.IO) {
+                // The sheet receives every video from fetchAllVideos, not just the current
+                // selection. The empty-selection check above only decides whether the sheet opens.
+                val list = folderViewModel.fetchAllVideos()
+                val videoList = ArrayList<Any>().apply {
+                    addAll(list)
+                }
+                // The sheet must be created and shown on the main thread after the background
+                // fetch.
+                withContext(Dispatchers.Main) {
+                    // Whatever sheet is already held is handled before being replaced, so the
+                    // field keeps a single live reference.
+                    dialog?.C2()
+                    dialog = PlaylistListSheet.FACTORY.newInstance(videoList)
+                    dialog?.setListener(this@FolderVideoDetailActivity)
+                    dialog?.Q2(supportFragmentManager, "AddToPlayListDialog")
+                }
+            }
+        }
+    }
+
+    override fun onRemoveFromPlayListClick() {
+
+    }
+
+    override fun onShareClick() {
+        if (videoViewModel.videoList.isNotEmpty()) {
+            val videoList = ArrayList<Any>().apply {
+                addAll(videoViewModel.videoList)
+            }
+            ShareUtils.shareVideos(this, videoList)
+        }
+    }
+
+    override fun onDeleteClick() {
+        if (videoViewModel.videoList.isNotEmpty()) {
+            val videoList = ArrayList<Any>().apply {
+                addAll(videoViewModel.videoList)
+            }
+            // The list refresh and playlist refresh run only inside the interstitial's completion
+            // block, not directly after the click.
+            adManager?.showInterstitial(this@FolderVideoDetailActivity, videoList) {
+                intent?.getStringExtra(FOLDER_PATH)?.let {
+                    val videoListFragment =
+                        supportFragmentManager.findFragmentByTag(it) as? VideoListFragment
+                    videoListFragment?.submitItems(videoList)
+                }
+                folderViewModel.refreshPlayList()
+            }
+        }
+    }
+
+    /**
+     * The top bar's back action only refreshes the fragment's list. Leaving the screen goes
+     * through onNavigateBack.
+     */
+    override fun onBackClick() {
+        intent?.getStringExtra(FOLDER_PATH)?.let {
+            val videoListFragment =
+                supportFragmentManager.findFragmentByTag(it) as? VideoListFragment
+            videoListFragment?.refreshList()
+        }
+    }
+
+    override fun onCheckChanged(isVideoSelected: Boolean, isFolderSelected: Boolean) {
+        super.onCheckChanged(isVideoSelected, isFolderSelected)
+    }
+
+    override fun onSelectionCountChanged(selectedCount: Int, isAllSelected: Boolean) {
+        // Passes true exactly when nothing is selected.
+        requireBinding.bottomBar.unSelectCount(selectedCount == 0)
+        requireBinding.topBar.isSelectAll(isAllSelected)
+    }
+
+    override fun onSelectionModeChanged(
+        isAllSelected: Boolean,
+        isSelectionMode: Boolean,
+        title: String
+    ) {
+        super.onSelectionModeChanged(isAllSelected, isSelectionMode, title)
+        if (isSelectionMode) {
+            requireBinding.topBar.changeChoose()
+            requireBinding.topBar.setTitle(title)
+        } else {
+            requireBinding.topBar.changeDefault()
+            // Leaving selection mode restores the title passed at launch; in selection mode the
+            // fragment's title is shown instead.
+            intent?.getStringExtra(TITLE)?.let {
+                requireBinding.topBar.setTitle(it)
+            }
+        }
+        requireBinding.bottomBar.isVisible = isSelectionMode
+        // Re-registered on every selection-mode change, whether entering or leaving it.
+        requireBinding.bottomBar.addOnClickListener(this)
+        requireBinding.bottomBar.isShowAddToPlayListBtn(isSelectionMode)
+    }
+
+    override fun onVideoChecked() {
+        super.onVideoChecked()
+    }
+
+    override fun onFolderChecked() {
+        super.onFolderChecked()
+    }
+
+    override fun onAddListClick() {
+        super.onAddListClick()
+    }
+
+    override fun onSearchTextChanged(text: String) {
+        super.onSearchTextChanged(text)
+    }
+
+    override fun onSelectSearchTextChanged(text: String) {
+        super.onSelectSearchTextChanged(text)
+    }
+
+    override fun onPathChanged(path: String) {
+        super.onPathChanged(path)
+    }
+
+    override fun onMoreClick2() {
+        super.onMoreClick2()
+    }
+
+    override fun onNavigateBack() {
+        super.onNavigateBack()
+        onBackPressed()
+    }
+
+    override fun onMenuAction(menuId: Int, sheetDataId: String, requestKey: String) {
+        super.onMenuAction(menuId, sheetDataId, requestKey)
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+    }
+
+    override fun onClose(dialog: PlaylistListSheet) {
+        SavePlayListDialog.show(supportFragmentManager, null, object : ResultCallback {
+            override fun onResult(value: Any) {
+                // The save dialog is expected to return a String; any other type throws
+                // ClassCastException here.
+                saveResult(value as String)
+            }
+
+            private fun saveResult(value: String) {
+                lifecycleScope.launch(Dispatchers.IO) {
+                    val playList = folderViewModel.fetchFolderInfo(value)
+                    withContext(Dispatchers.Main) {
+                        // A null lookup means no playlist has this name yet, so one is created.
+                        // Any existing match ends in the failure toast instead.
+                        if (playList == null) {
+                            // This dialog is the onClose parameter, which shadows the activity's
+                            // dialog field.
+                            dialog.D2()
+                            if (videoViewModel.videoList.isNotEmpty()) {
+                                val videoList = ArrayList<Any>().apply {
+                                    addAll(videoViewModel.videoList)
+                                }
+                                folderViewModel.createPlayList(value, videoList)
+                                videoViewModel.setGridMode(true)
+                            }
+                            intent?.getStringExtra(FOLDER_PATH)?.let {
+                                val videoListFragment =
+                                    supportFragmentManager.findFragmentByTag(it) as? VideoListFragment
+                                videoListFragment?.refreshList()
+                            }
+                            Toast.makeText(
+                                this@FolderVideoDetailActivity,
+                                StringRes.CREATE_SUCCESS,
+                                Toast.LENGTH_SHORT
+                            )
+                                .show()
+                        } else {
+                            Toast.makeText(
+                                this@FolderVideoDetailActivity,
+                                StringRes.CREATE_FAILED,
+                                Toast.LENGTH_SHORT
+                            )
+                                .show()
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    override fun onItemSelect(playList: Playlist, position: Int) {
+        if (videoViewModel.videoList.isNotEmpty()) {
+            val videoList = ArrayList<Any>().apply {
+                addAll(videoViewModel.videoList)
+            }
+            folderViewModel.addVideosToPlayListById(playList.id, videoList)
+            videoViewModel.setGridMode(true)
+        }
+    }
+
+    override fun onItemClick(view: View?, item: Playlist, position: Int) {
+        super.onItemClick(view, item, position)
+    }
+
+
+    companion object {
+        private const val FOLDER_PATH = "folderPath"
+        private const val TITLE = "title"
+        /**
+         * Both extras are read back under these keys; the folder path also serves as the fragment
+         * tag and ViewModel key.
+         */
+        fun start(context: Context, folderPath: String, title: String) {
+            Intent(context, FolderVideoDetailActivity::class.java).apply {
+                putExtra(FOLDER_PATH, folderPath)
+                putExtra(TITLE, title)
+            }.also {
+                context.startActivity(it)
+            }
+        }
+    }
+
+    private fun createVideoViewModel(owner: FolderVideoDetailActivity): SettingsViewModel {
+        val application = owner.application
+        return ViewModelProvider(owner, SelectionViewModelFactory(application))
+            .get(SettingsViewModel::class.java)
+    }
+
+    private fun createFolderViewModel(owner: FolderVideoDetailActivity): VideoViewModel {
+        val application = owner.application
+        return ViewModelProvider(owner, PlayListViewModelFactory(application)).get(
+            folderPath, VideoViewModel::class.java)
+    }
+
+    // Reads the saved "-"-separated value in the background and hands it to the list fragment
+    private fun loadSelectionState() {
+        lifecycleScope.launch(Dispatchers.IO) {
+             val saved=videoViewModel.loadSortByPreference(false, false)
+            withContext(Dispatchers.Main) {
+                // An empty saved string splits to an empty array, which skips the call below. A
+                // non-empty value needs at least one "-": "date-true" gives ("date", true), but
+                // "date" alone makes datas[1] throw.
+                val datas = TextUtils.split(saved, "-")
+                intent?.getStringExtra(FOLDER_PATH)?.let { folderPath ->
+                    val playListFragment =
+                        supportFragmentManager.findFragmentByTag(folderPath) as? VideoListFragment
+                    if (datas.isNotEmpty() && playListFragment != null) {
+                        // toBoolean() is true only for "true", ignoring case; any other text gives
+                        // false.
+                        playListFragment.setSelectionState(datas[0], datas[1].toBoolean())
+                    }
+                }
+            }
+        }
+    }
+
+    private fun observeSelection(gridMode: Boolean) {
+        // Each call creates a new lambda capturing this gridMode value, so every grid-mode
+        // emission registers one more viewType observer. All of them stay attached for the
+        // activity's lifecycle.
+        videoViewModel.viewTypeLiveData.observe(this, FunctionObserver {
+            if (gridMode) {
+                loadSelectionState()
+            }
+        })
+    }
+
+    /**
+     * Two observers compare equal only when they wrap the same lambda instance, so LiveData treats
+     * wrappers of different lambdas as separate observers even when their code is identical.
+     */
+    private class FunctionObserver<T>(val function: (T) -> Unit) : Observer<T> {
+        override fun onChanged(value: T) = function(value)
+        override fun equals(other: Any?) = (other as? FunctionObserver<*>)?.function === function
+        override fun hashCode() = function.hashCode()
+    }
+
+}

@@ -1,0 +1,184 @@
+package com.fenvaro.videolibrary.ui.recent;
+
+import P7.t_2;
+import P7.k_2;
+
+import ads.AdManager;
+import ads.AdProvider;
+import ads.AdView2;
+
+import res.ResourceIds;
+import res.StringRes;
+
+import app.binding.ActivityTopBarBinding;
+
+import base.BaseActivity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentTransaction;
+
+public final class RecentDetailActivity extends BaseActivity {
+    private ActivityTopBarBinding binding;
+    private RecentVideoFragment recentDetailFragment;
+    public static final Launcher launcher = new Launcher(null);
+    private AdView2 mediaHelper;
+
+    public RecentDetailActivity() {
+        AdProvider adProvider = AdManager.getAdProvider();
+        // mediaHelper stays null when no ad provider is registered, so later readers must handle
+        // null.
+        this.mediaHelper = adProvider != null ? adProvider.getAdView() : null;
+    }
+
+    private final void initFragment() {
+        showFragment();
+    }
+
+    private final void initBinding() {
+        ActivityTopBarBinding activityTopBarBindingInflate = ActivityTopBarBinding.inflate(getLayoutInflater());
+        this.binding = activityTopBarBindingInflate;
+        if (activityTopBarBindingInflate == null) {
+            t_2.t("binding");
+            activityTopBarBindingInflate = null;
+        }
+        setContentView(activityTopBarBindingInflate.getRoot());
+        // The fragment is created here, not in showFragment, because onActivityResult and the
+        // clear dialog later reach this same instance.
+        this.recentDetailFragment = RecentVideoFragment.Companion.newInstance$default(RecentVideoFragment.companion, "recent", 7, null, false, null, 28, null);
+    }
+
+    private final void showFragment() {
+        FragmentTransaction fragmentTransactionBeginTransaction = b1().s();
+        int i = ResourceIds.fragmentContainer;
+        RecentVideoFragment recentVideoFragment = this.recentDetailFragment;
+        if (recentVideoFragment == null) {
+            t_2.t("recentDetailFragment");
+            recentVideoFragment = null;
+        }
+        fragmentTransactionBeginTransaction.s(i, recentVideoFragment).i();
+    }
+
+    private final void setupClickListeners() {
+        ActivityTopBarBinding activityTopBarBinding = this.binding;
+        ActivityTopBarBinding activityTopBarBinding2 = null;
+        if (activityTopBarBinding == null) {
+            t_2.t("binding");
+            activityTopBarBinding = null;
+        }
+        final RecentDetailActivity recentDetailActivity = this;
+        activityTopBarBinding.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                RecentDetailActivity.setupClickListeners$lambda$2(recentDetailActivity, view);
+            }
+        });
+        ActivityTopBarBinding activityTopBarBinding3 = this.binding;
+        if (activityTopBarBinding3 == null) {
+            t_2.t("binding");
+        } else {
+            activityTopBarBinding2 = activityTopBarBinding3;
+        }
+        activityTopBarBinding2.menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                RecentDetailActivity.setupClickListeners$lambda$5(recentDetailActivity, view);
+            }
+        });
+    }
+
+    private static final void setupClickListeners$lambda$2(RecentDetailActivity activity, View view) {
+        t_2.f(activity, "this$0");
+        activity.finish();
+    }
+
+    /**
+     * Clearing asks for confirmation first; only the OK button changes anything.
+     */
+    private static final void setupClickListeners$lambda$5(final RecentDetailActivity activity, View view) {
+        t_2.f(activity, "this$0");
+        new AlertDialog.Builder(activity).setMessage(StringRes.clearConfirm).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                RecentDetailActivity.setupClickListeners$lambda$5$lambda$3(activity, dialogInterface, i);
+            }
+        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                RecentDetailActivity.setupClickListeners$lambda$5$lambda$4(dialogInterface, i);
+            }
+        }).create().show();
+    }
+
+    /**
+     * Clears the selection in the fragment shown in the container, then closes the dialog.
+     */
+    private static final void setupClickListeners$lambda$5$lambda$3(RecentDetailActivity activity, DialogInterface dialogInterface, int i) {
+        t_2.f(activity, "this$0");
+        RecentVideoFragment recentVideoFragment = activity.recentDetailFragment;
+        if (recentVideoFragment == null) {
+            t_2.t("recentDetailFragment");
+            recentVideoFragment = null;
+        }
+        recentVideoFragment.clearVideoSelection();
+        dialogInterface.dismiss();
+    }
+
+    /**
+     * Cancel only closes the dialog and leaves the selection as it was.
+     */
+    private static final void setupClickListeners$lambda$5$lambda$4(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Only request code 12306 reinitialises the fragment's view models; results for other
+        // codes and any result code pass through unchanged.
+        if (i == 12306) {
+            RecentVideoFragment recentVideoFragment = this.recentDetailFragment;
+            if (recentVideoFragment == null) {
+                t_2.t("recentDetailFragment");
+                recentVideoFragment = null;
+            }
+            recentVideoFragment.reinitViewModels();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // This order is required: initBinding sets the content view and creates the fragment,
+        // showFragment then adds that fragment to the container, and the listeners read the
+        // binding.
+        initBinding();
+        initFragment();
+        setupClickListeners();
+    }
+
+    public static final class Launcher {
+        private Launcher() {
+        }
+
+        /**
+         * The argument is ignored, so the static field can pass null.
+         */
+        public Launcher(k_2 defaultConstructorMarker) {
+            this();
+        }
+
+        /**
+         * The intent carries no extras or flags.
+         */
+        public final void start(Context context) {
+            t_2.f(context, "context");
+            context.startActivity(new Intent(context, RecentDetailActivity.class));
+        }
+    }
+}

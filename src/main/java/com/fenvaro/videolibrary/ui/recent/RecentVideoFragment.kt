@@ -1,0 +1,1563 @@
+package com.fenvaro.videolibrary.ui.recent
+
+import ad.AdConfig
+import ad.AdManager
+import android.app.Activity
+import android.app.PendingIntent
+import android.app.RecoverableSecurityException
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Rect
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Parcelable
+import android.text.TextUtils
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.view.animation.OvershootInterpolator
+import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.IntentSenderRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.TransitionInflater
+import animator.ItemAnimator
+import base.BaseFragment
+import bean.MediaFileInfo
+import callback.MediaCallback
+import callback.ProgressListener
+import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
+import com.fenvaro.videolibrary.ui.listener.OnUpdateUIListener
+import com.fenvaro.videolibrary.ui.search.SearchActivity
+import com.fenvaro.videolibrary.ui.weiget.view.TopBarView
+import app.binding.FastScrollListBinding
+import app.binding.ProgressBinding
+import helper.FragmentHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import library.R
+import media.ConflictStrategy
+import media.MediaType
+import model.Playlist
+import model.VideoItem
+import permission.PermissionHelper
+import player.PlayListConfig
+import resources.ResourceUtil
+import storage.MediaFileManager
+import storage.StorageAccessHelper
+import app.video.PlayListViewModelFactory
+import app.video.VideoViewModel
+import transition.ContainerTransform
+import utils.AdListHelper
+import app.util2.FileSizeFormatter
+import app.preferences.SelectionViewModelFactory
+import app.preferences.SettingsViewModel
+import java.io.File
+
+class RecentVideoFragment : BaseFragment() {
+    private var encryptedVideo: VideoItem? = null
+    private var renameVideo: VideoItem? = null
+    private var progressDialog: AlertDialog? = null
+    private lateinit var mProgressBinding: ProgressBinding
+    private var topBarView: TopBarView? = null
+    /**
+     * Mode read from the arguments. The values used are 0 to 3 and 5 to 7, and each picks a
+     * different loader, back behaviour and action bar state.
+     */
+    private var function: Int = 0
+    private var actionBarHidden = false
+    private var selectMode = false
+    private var lastWindowHeight = 0
+    private var keyboardVisible = false
+    private var playlist: Playlist? = null
+    private var handler: Handler? = null
+    private lateinit var mVideoStoreViewModel: VideoViewModel
+    private lateinit var mVideoLibraryViewModel: SettingsViewModel
+    private lateinit var mVideoAdapter: VideoAdapter
+    private lateinit var mBinding: FastScrollListBinding
+    private val adHelper: AdManager? = AdConfig.getProvider()?.getAdManager()
+    /**
+     * Default order is date_modified, with the second value false. The pair is replaced whenever a
+     * sort change arrives.
+     */
+    private var sortOption: Pair<String, Boolean> = Pair("date_modified", false)
+
+    /**
+     * These lists and the rename and encrypt state are kept across recreation, so a system
+     * confirmation dialog can finish the operation afterwards.
+     */
+    private val deleteList = ArrayList<VideoItem>()
+    private val encryptedList = ArrayList<VideoItem>()
+    private val decryptList = ArrayList<VideoItem>()
+
+    private var encryptedPath = ""
+    private var renameTitle = ""
+
+    private var key = ""
+    private var normalMode = true
+    private val playlistIds: MutableList<VideoItem> = ArrayList()
+    private var showAd = true
+
+    private val fileBeans: MutableList<MediaFileInfo> = ArrayList()
+
+    /**
+     * Launchers are registered as fields because registration must happen before the fragment is
+     * started.
+     */
+    private val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
+        Log.d(TAG, "onClick: result.resultCode=" + result.resultCode)
+    }
+
+    private var fragmentHelper = FragmentHelper.create(this)
+
+    private val adapterListener = object : VideoAdapter.OnItemClickListener {
+        override fun onItemClick(video: VideoItem, position: Int) {
+            // Function 5 is a selection list, and normalMode is false while selecting. In both
+            // cases taps do not start playback.
+            if (function != 5 && normalMode) {
+                val videoUtil = VideoPlayerManager.getInstance(requireContext().applicationContext)
+                // If the tapped video is already the current one in floating or audio playback, it
+                // is resumed rather than restarted. Audio playback is resumed through the
+                // notification broadcast.
+                if (videoUtil.isFloatingPlaying() || videoUtil.isAudioPlaying()) {
+                    val playVideo = videoUtil.getCurrentVideo()
+                    if (playVideo != null && playVideo.getId() == video.getId()) {
+                        if (!videoUtil.isPlaying()) {
+                            if (videoUtil.isAudioPlaying()) {
+                                requireContext().sendBroadcast(Intent("com.fenvaro.videoconfig.CLICK_NOTIFICATION_START_OR_RESUME"))
+                            } else {
+                                videoUtil.resume()
+                            }
+                        }
+                        return
+                    }
+                }
+                val manager = adHelper
+                if (manager != null) {
+                    // With the keyboard up in functions 2 and 5, audio mode is left before a new
+                    // video starts.
+                    if ((function == 2 || function == 5) && keyboardVisible) {
+                        videoUtil.setAudioMode(false)
+                        requireActivity().sendBroadcast(Intent("com.fenvaro.videoconfig.MSG_EXIT_AUDIO_PLAY"))
+                    }
+                    videoUtil.setLastPlayTime(video, System.currentTimeMillis())
+                    manager.onVideoClick(requireContext(), video)
+                    val builder = PlayListConfig.Builder()
+                    // When showAd is set, the adapter list holds inserted ad rows. Remove them and
+                    // map the adapter position to its index in the ad-free list. The list and the
+                    // index must use the same basis, or the player opens a different video than
+                    // the one tapped.
+                    val videoList: List<VideoItem> = if (showAd) {
+                        AdListHelper.removeAds(mVideoAdapter.currentList)
+                    } else {
+                        mVideoAdapter.currentList
+                    }
+                    val index = if (showAd) AdListHelper.getRealPosition(position) else position
+                    val playListData = builder.setVideos(videoList).setPosition(index)
+                        .setPrivate(video.getIsPrivateVideo())
+                        .setRequestCode(if (function == 3) 9000 else 12306)
+                        .build()
+                    manager.startPlayer(requireContext(), playListData)
+                }
+            }
+        }
+
+        override fun onItemLongClick(view: View, video: VideoItem, position: Int) {
+            mVideoStoreViewModel.onVideoLongClick(video)
+        }
+    }
+
+    /**
+     * Added in addLayoutListener and removed in onDestroyView, so it never outlives the view.
+     */
+    private val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { updateKeyboardState() }
+
+    /**
+     * Runs when the user grants write access after a RecoverableSecurityException during rename.
+     * It retries renameVideoFile with the video, title and position that renameVideoFile stored in
+     * the view model before the first attempt.
+     */
+    private val deleteLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result: ActivityResult ->
+        if (result.resultCode == Activity.RESULT_OK) {
+            val video = mVideoLibraryViewModel.getPendingVideo()
+            val title = mVideoLibraryViewModel.getPendingTitle()
+            renameVideoFile(video, title, mVideoLibraryViewModel.getPendingPosition())
+        }
+    }
+
+    /**
+     * A single Runnable instance lets removeCallbacks cancel a scroll that was posted but has not
+     * yet run.
+     */
+    private val scrollTopTask = Runnable { scrollTopIfNeeded() }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        this.mBinding = FastScrollListBinding.inflate(inflater, container, false)
+        return mBinding.root
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Main-looper handler for scroll tasks. It is cleared in onDestroyView, after which the
+        // null-safe calls drop any further posts.
+        handler = Handler(Looper.getMainLooper())
+        val transitionInflater = TransitionInflater.from(
+            requireContext()
+        )
+        this.enterTransition = transitionInflater.inflateTransition(R.transition.transition_enter)
+        this.exitTransition = transitionInflater.inflateTransition(R.transition.transition_exit)
+        this.sharedElementEnterTransition = ContainerTransform()
+        val args = arguments
+        if (args != null) {
+            this.key = args.getString("key", "")
+            this.function = args.getInt("function", 0)
+            val ids = args.getParcelableArrayList<VideoItem>("playlist_list_key") ?: ArrayList()
+            this.playlistIds.clear()
+            this.playlistIds.addAll(ids)
+            this.showAd = args.getBoolean("show_ad", true)
+            this.playlist = args.getParcelable("playlist")
+        }
+
+        // Lists are restored only when non-empty, matching onSaveInstanceState, which writes them
+        // only when non-empty.
+        if (savedInstanceState != null) {
+            var list: ArrayList<VideoItem>
+            val deleteList = savedInstanceState.getParcelableArrayList<VideoItem>("delete_list")
+            if (deleteList != null && !deleteList.isEmpty()) {
+                list = this.deleteList
+                list.clear()
+                list.addAll(deleteList)
+            }
+
+            val encryptedList = savedInstanceState.getParcelableArrayList<VideoItem>("encrypted_list")
+            if (encryptedList != null && !encryptedList.isEmpty()) {
+                list = this.encryptedList
+                list.clear()
+                list.addAll(encryptedList)
+            }
+
+            val decryptList = savedInstanceState.getParcelableArrayList<VideoItem>("decrypt_list")
+            if (decryptList != null && !decryptList.isEmpty()) {
+                list = this.decryptList
+                list.clear()
+                list.addAll(decryptList)
+            }
+
+            val video = savedInstanceState.getParcelable<VideoItem>("rename_video")
+            if (video != null) {
+                renameVideo = video
+            }
+
+            renameTitle = savedInstanceState.getString("rename_title", "")
+            encryptedVideo = savedInstanceState.getParcelable("encrypted_video")
+
+            lifecycleScope.launch(Dispatchers.IO) {
+                val beans = savedInstanceState.getParcelableArrayList<MediaFileInfo>("mFileBeans")
+                if (beans != null) {
+                    fileBeans.clear()
+                    fileBeans.addAll(beans)
+                }
+            }
+
+            try {
+                this.mVideoLibraryViewModel.getRestoredVideos()
+                    .observe(viewLifecycleOwner) { videos: List<VideoItem> ->
+                        this.onRestoredVideos(videos)
+                    }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * When shown again, the library title is restored. When hidden in function 1, the action bar
+     * is shown for whatever replaces this fragment.
+     */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        var show: Boolean
+        if (!hidden) {
+            this.refreshTitle(true)
+        } else if (this.function == 1) {
+            (activity as? AppCompatActivity)?.supportActionBar?.show()
+            this.refreshTitle(true)
+        } else {
+            val actionBar = (activity as? AppCompatActivity)?.supportActionBar
+            if (actionBar != null) {
+                show = this.function == 2 || this.function == 5
+                if (!this.actionBarHidden && show) {
+                    actionBar.setShowHideAnimationEnabled(false)
+                    actionBar.setDisplayHomeAsUpEnabled(false)
+                }
+            }
+        }
+    }
+
+    /**
+     * The order matters. initRecyclerView creates mVideoAdapter, which getLayoutMode reads in
+     * collectPlaybackPosition. topBarView must be looked up before collectPlaybackPosition and
+     * restoreSearchState, because both set icons on it.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        Log.d(TAG, "onViewCreated: ")
+        this.setHasOptionsMenu(true)
+        StorageAccessHelper.initialize(requireContext())
+        this.refreshTitle(false)
+        this.updateActionBar()
+        this.registerBackCallback()
+        this.addLayoutListener()
+        this.initRecyclerView()
+        this.topBarView = requireActivity().findViewById<TopBarView>(R.id.top_bar_view)
+        this.collectPlaybackPosition()
+        this.restoreSearchState()
+        this.onVideoCountChanged()
+        // The selection lives in the activity-scoped view model, so any selection left by an
+        // earlier fragment is cleared here.
+        this.mVideoLibraryViewModel.getSelectedItems().clear()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (!deleteList.isEmpty()) {
+            outState.putParcelableArrayList("delete_list", deleteList)
+        }
+
+        if (!encryptedList.isEmpty()) {
+            outState.putParcelableArrayList("encrypted_list", encryptedList)
+        }
+
+        if (!decryptList.isEmpty()) {
+            outState.putParcelableArrayList("decrypt_list", decryptList)
+        }
+
+        if (!TextUtils.isEmpty(renameTitle)) {
+            outState.putString("rename_title", renameTitle)
+        }
+
+        val video = renameVideo
+        if (video != null) {
+            outState.putParcelable("rename_video", video)
+        }
+
+        val encrypted = encryptedVideo
+        if (encrypted != null) {
+            outState.putParcelable("encrypted_video", encrypted)
+        }
+
+        // fileBeans is saved even when empty. The cast holds because the field is created as an
+        // ArrayList.
+        outState.putParcelableArrayList("mFileBeans", fileBeans as ArrayList<out Parcelable>)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Clears the progress flag in the shared view model, so a recreated fragment does not
+        // reopen the dialog.
+        mVideoLibraryViewModel.setProgressShowing(false)
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        val window = requireActivity().window
+        if (window != null) {
+            val vto = window.decorView.viewTreeObserver
+            vto?.removeOnGlobalLayoutListener(globalLayoutListener)
+        }
+        handler?.removeCallbacks(scrollTopTask)
+        handler = null
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val itemId = item.itemId
+        // Both the home button and action_back navigate back. Search opens SearchActivity, and
+        // every other item falls through.
+        if (itemId != android.R.id.home && itemId != R.id.action_back) {
+            if (itemId == R.id.action_search) {
+                openSearch()
+                return true
+            }
+            return super.onOptionsItemSelected(item)
+        }
+        onBackNavigation()
+        return true
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults)
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    override fun initData() {
+        setupViewModels()
+    }
+
+    fun reload() {
+        initData()
+    }
+
+    private fun setupViewModels() {
+        // VideoViewModel is keyed by key, so each key gets its own instance in the activity.
+        // SettingsViewModel has no key and is shared by every fragment of the activity.
+        this.mVideoStoreViewModel = ViewModelProvider(
+            requireActivity(), PlayListViewModelFactory(
+                requireActivity().application
+            )
+        )[key, VideoViewModel::class.java]
+        this.mVideoLibraryViewModel = ViewModelProvider(
+            requireActivity(), SelectionViewModelFactory(
+                requireActivity().application
+            )
+        )[SettingsViewModel::class.java]
+        // The scroll-to-top flag is set when view models are set up. Any scroll state change
+        // clears it, so data updates after the user scrolls do not jump back to the top.
+        this.mVideoLibraryViewModel.setScrollToTop(true)
+
+        if (!TextUtils.isEmpty(this.key)) {
+            when (this.function) {
+                1 -> {
+                    mVideoStoreViewModel.loadFolderVideos(
+                        key, sortOption, false
+                    )
+                    mVideoStoreViewModel.getFolderVideos()
+                        .observe(viewLifecycleOwner) { videos: List<VideoItem> -> onFolderVideosLoaded(videos) }
+                }
+
+                2, 5 -> {
+                    loadVideos()
+                }
+
+                6 -> {
+                    // In function 6, key must hold a numeric playlist id. A non-numeric key throws
+                    // NumberFormatException from toLong.
+                    mVideoStoreViewModel.loadPlaylistVideos(key.toLong())
+                    mVideoStoreViewModel.getPlaylistVideos()
+                        .observe(viewLifecycleOwner) { videos: List<VideoItem> -> onVideosLoaded(videos) }
+                }
+
+                7 ->
+                    run {
+                        CoroutineScope(Dispatchers.Main).launch {
+                            // Loads at most the 50 most recent videos.
+                            mVideoStoreViewModel.loadLatestVideos(50)
+                            mVideoStoreViewModel.getLatestVideos().observe(
+                                viewLifecycleOwner
+                            ) { videos: List<VideoItem> -> onFilteredVideos(videos) }
+                        }
+                    }
+            }
+        } else {
+            mVideoStoreViewModel.getAllVideos()
+                .observe(viewLifecycleOwner) { videos: List<VideoItem> -> onVideosUpdatedForFunction(videos) }
+        }
+
+        mVideoLibraryViewModel.getSortChanged()
+            .observe(viewLifecycleOwner) { b: Boolean -> onSortChanged(b) }
+
+        mVideoStoreViewModel.getRenameError()
+            .observe(viewLifecycleOwner) { e: Exception? -> onDeleteError(e) }
+
+        mVideoStoreViewModel.getDeleteRequest()
+            .observe(viewLifecycleOwner) { o: Any? -> onRecoverableDelete(o) }
+
+        mVideoLibraryViewModel.getLayoutMode()
+            .observe(viewLifecycleOwner) { i: Int? -> onLayoutModeChanged(i) }
+
+        mVideoLibraryViewModel.getProgress()
+            .observe(viewLifecycleOwner) { i: Int? -> onProgressChanged(i!!) }
+
+        mVideoStoreViewModel.getEncryptRequest()
+            .observe(viewLifecycleOwner) { o: Any? -> onRecoverableRename(o) }
+
+        mVideoStoreViewModel.getDeleteDone()
+            .observe(viewLifecycleOwner) { unit: Unit -> onDeleteDone(unit) }
+
+        mVideoStoreViewModel.getMoveResult()
+            .observe(viewLifecycleOwner) { result: Pair<String, Int> -> onDeleteResult(result) }
+    }
+
+    /**
+     * Only function 0 shows the action bar. Every other function hides it.
+     */
+    private fun updateActionBar() {
+        val actionBar = (activity as? AppCompatActivity)?.supportActionBar
+        if (actionBar != null) {
+            if (this.function != 0) {
+                actionBar.hide()
+            } else {
+                actionBar.show()
+            }
+        }
+    }
+
+    private fun registerBackCallback() {
+        // The callback is enabled only for functions 1 and 3. Elsewhere back is left to other
+        // handlers.
+        val enabled = function == 1 || function == 3
+        requireActivity().onBackPressedDispatcher.addCallback(
+            this.viewLifecycleOwner, object : OnBackPressedCallback(enabled) {
+                override fun handleOnBackPressed() {
+                    // In select mode, back only leaves selection. Otherwise it pops the whole
+                    // stack when there is more than one entry, and finishes the activity when
+                    // there is not.
+                    if (normalMode) {
+                        this@RecentVideoFragment.refreshTitle(true)
+                        if (this@RecentVideoFragment.parentFragmentManager.backStackEntryCount > 1) {
+                            this@RecentVideoFragment.parentFragmentManager.popBackStack(
+                                null, FragmentManager.POP_BACK_STACK_INCLUSIVE
+                            )
+                        } else {
+                            this@RecentVideoFragment.requireActivity().finish()
+                        }
+                    } else {
+                        exitSelectMode()
+                    }
+                }
+            })
+    }
+
+    private fun addLayoutListener() {
+        val window = requireActivity().window
+        if (window != null) {
+            val vto = window.decorView.viewTreeObserver
+            vto?.addOnGlobalLayoutListener(globalLayoutListener)
+        }
+    }
+
+    // Detects the soft keyboard by comparing the visible window height between layouts
+    private fun updateKeyboardState() {
+        val window = requireActivity().window
+        if (window != null) {
+            val rect = Rect()
+            window.decorView.getWindowVisibleDisplayFrame(rect)
+            val height = rect.height()
+            val lastHeight = lastWindowHeight
+            // The first layout only records a baseline height, so nothing is decided until a
+            // second, different height arrives.
+            if (lastHeight == 0) {
+                lastWindowHeight = height
+                return
+            }
+            if (lastHeight == height) {
+                return
+            }
+            // A change of more than 200 px counts as the soft keyboard opening or closing. For
+            // example, 1920 to 1100 is a drop of 820, so the keyboard is visible. A change of 50
+            // is ignored, and the baseline is kept.
+            if (lastHeight - height > 200) {
+                lastWindowHeight = height
+                keyboardVisible = true
+                return
+            }
+            if (height - lastHeight > 200) {
+                lastWindowHeight = height
+                keyboardVisible = false
+            }
+        }
+    }
+
+    private fun initRecyclerView() {
+        mBinding.recyclerView.setHasFixedSize(true)
+        mBinding.recyclerView.itemAnimator = ItemAnimator(OvershootInterpolator(1f))
+        // Two-column grid. View types 2 and 3 take both spans, so they fill the full row, and all
+        // other rows take one column.
+        val layoutManager = GridLayoutManager(requireContext(), 2, GridLayoutManager.VERTICAL, false)
+        layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
+            override fun getSpanSize(position: Int): Int {
+                if (mVideoAdapter.getItemViewType(position) == 2 || mVideoAdapter.getItemViewType(position) == 3) {
+                    return 2
+                }
+                return 1
+            }
+        })
+        mBinding.recyclerView.layoutManager = layoutManager
+
+        mVideoAdapter = VideoAdapter(requireActivity())
+
+        if (this.function == 6) {
+            // Function 6 uses smaller 60 by 40 thumbnails.
+            mVideoAdapter.setThumbnailSize(60f, 40f)
+        }
+
+        mBinding.recyclerView.adapter = this.mVideoAdapter
+
+        mBinding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                mVideoLibraryViewModel.setScrollToTop(false)
+                super.onScrollStateChanged(recyclerView, newState)
+            }
+
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if ((activity != null) && (requireActivity() is OnUpdateUIListener)) {
+                    (requireActivity() as OnUpdateUIListener).setRefreshEnabled(!selectMode && !recyclerView.canScrollVertically(-1))
+                }
+                if (dy != 0 && activity != null && requireActivity() is OnUpdateUIListener) {
+                    (requireActivity() as OnUpdateUIListener).onListScrolled()
+                }
+                super.onScrolled(recyclerView, dx, dy)
+            }
+        })
+
+        this.mVideoAdapter.setOnItemClickListener(this.adapterListener)
+
+        // Function 5 starts in selection with the videos passed in as playlist_list_key already
+        // selected.
+        if (this.function == 5) {
+            mVideoAdapter.setSelectMode("un_select_mode")
+            mVideoAdapter.setSelectedVideos(playlistIds)
+        }
+    }
+
+    private inner class VideoSpanSizeLookup : GridLayoutManager.SpanSizeLookup() {
+        override fun getSpanSize(position: Int): Int {
+            if (mVideoAdapter.getItemViewType(position) == 2 || mVideoAdapter.getItemViewType(position) == 3) {
+                return 2
+            }
+            return 1
+        }
+    }
+
+    private fun onBackNavigation() {
+        // With a key, back goes through the dispatcher so the registered callback can act. Without
+        // one, the activity finishes directly.
+        if (!TextUtils.isEmpty(key)) {
+            requireActivity().onBackPressed()
+        } else {
+            requireActivity().finish()
+        }
+    }
+
+    private fun collectPlaybackPosition() {
+        lifecycleScope.launch(Dispatchers.IO) {
+            val layoutMode = getLayoutMode()
+            withContext(Dispatchers.Main) {
+                topBarView?.setLayoutMode(layoutMode)
+            }
+        }
+    }
+
+    private fun restoreSearchState() {
+        lifecycleScope.launch(Dispatchers.IO) {
+            val sort = mVideoLibraryViewModel.loadSortKey(false, this@RecentVideoFragment.function == 3)
+            withContext(Dispatchers.Main) {
+                updateSortIcon(sort, false)
+            }
+        }
+    }
+
+    /**
+     * Sums the sizes of all videos. For example, sizes of 100, 200 and 300 bytes give a count of 3
+     * and a total of 600 bytes before formatting.
+     */
+    private fun buildVideoInfo(videos: List<VideoItem>): String {
+        val count = videos.size
+        var totalSize = 0L
+        for (video in videos) {
+            totalSize += video.getSize()
+        }
+        val sizeText = FileSizeFormatter.format(totalSize)
+        return getString(R.string.video_count_size, count, sizeText)
+    }
+
+    private fun renameVideoFile(b: VideoItem?, s: String?, i: Int) {
+        // The pending position, video and title are stored before the rename, and even when b is
+        // null. This lets deleteLauncher retry the same rename after the user grants access.
+        this.mVideoLibraryViewModel.setPendingPosition(i)
+        this.mVideoLibraryViewModel.setPendingVideo(b)
+        this.mVideoLibraryViewModel.setPendingTitle(s)
+        if (b != null) {
+            MediaFileManager.renameFile(
+                this,
+                MediaType.VIDEO,
+                b.getId(),
+                b.getPath(),
+                s,
+                object : MediaCallback {
+                    override fun onError(type: ConflictStrategy, e: Exception, intent: PendingIntent?, list: List<MediaFileInfo>?) {
+                        // On Q and up, a RecoverableSecurityException carries a user action that
+                        // can grant access. It is launched through deleteLauncher, whose RESULT_OK
+                        // retries this rename. Any other error only shows a toast.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                            if (e is RecoverableSecurityException) {
+                                try {
+                                    val intentSender = e.userAction.actionIntent.intentSender
+                                    deleteLauncher.launch(IntentSenderRequest.Builder(intentSender).build())
+                                } catch (ex: Exception) {
+                                    ex.printStackTrace()
+                                }
+                            } else {
+                                Toast.makeText(
+                                    requireContext(), R.string.operation_failed, Toast.LENGTH_SHORT
+                                ).show()
+                            }
+                        } else {
+                            Toast.makeText(
+                                requireContext(), R.string.operation_failed, Toast.LENGTH_SHORT
+                            ).show()
+                        }
+                    }
+
+                    override fun onFailed(type: ConflictStrategy, list: List<MediaFileInfo>) {
+                        Toast.makeText(
+                            requireContext(), R.string.operation_failed, Toast.LENGTH_SHORT
+                        ).show()
+                    }
+
+                    override fun onSuccess(type: ConflictStrategy, list: List<MediaFileInfo>) {
+                        Toast.makeText(requireContext(), R.string.toast_success, Toast.LENGTH_SHORT)
+                            .show()
+                        // Every returned entry updates the store, the adapter row and the player's
+                        // title. fileBeans is replaced with the whole list whenever an entry is
+                        // not done, so the pending list survives recreation.
+                        for (info in list) {
+                            if (!info.isDone()) {
+                                fileBeans.clear()
+                                fileBeans.addAll(list)
+                            }
+                            mVideoStoreViewModel.updateVideoFile(
+                                b.getId(), info.getTitle(), info.getPath(), info.getUri()
+                            )
+                            // i is the adapter position, which includes any ad rows.
+                            mVideoAdapter.notifyItemChanged(i)
+                            VideoPlayerManager.getInstance(requireActivity().applicationContext).renameVideo(b, info.getTitle())
+                        }
+                    }
+                })
+        }
+    }
+
+    fun openSearch() {
+        SearchActivity.start(requireContext())
+    }
+
+    fun refreshVideos() {
+        mVideoStoreViewModel.refresh()
+    }
+
+    /**
+     * Function 5 keeps its selection UI, so the adapter mode is reset only for the other
+     * functions.
+     */
+    fun exitSelectMode() {
+        this.normalMode = true
+        if (this.function != 5) {
+            this.mVideoAdapter.setSelectMode("no_select_mode")
+        }
+        this.updateToolbarUi(this.normalMode, true, !this.normalMode, "")
+        this.onVideoCountChanged()
+    }
+
+    /**
+     * b is also stored as selectMode for the scroll listener. The action bar shows only when b is
+     * false and function is 0.
+     */
+    private fun updateToolbarUi(z: Boolean, a: Boolean, b: Boolean, title: String) {
+        if ((activity != null) && (requireActivity() is OnUpdateUIListener)) {
+            selectMode = b
+            (requireActivity() as OnUpdateUIListener).setRefreshEnabled(z)
+            (requireActivity() as OnUpdateUIListener).onSelectModeChanged(a, b, title)
+        }
+
+        if ((parentFragment != null) && (requireParentFragment() is OnUpdateUIListener)) {
+            selectMode = b
+            (requireParentFragment() as OnUpdateUIListener).setRefreshEnabled(z)
+            (requireParentFragment() as OnUpdateUIListener).onSelectModeChanged(a, b, title)
+        }
+
+        val activity = this.activity as? AppCompatActivity
+        if (activity != null) {
+            val actionBar = activity.supportActionBar
+            if (actionBar != null) {
+                if (!b && this.function == 0) {
+                    actionBar.show()
+                } else {
+                    actionBar.hide()
+                }
+            }
+        }
+    }
+
+    /**
+     * Only function 5 submits the given videos here. Function 2 gets an empty list, so the empty
+     * views and count use the empty list.
+     */
+    private fun updateVideoList(videos: List<VideoItem>) {
+        val list: MutableList<VideoItem> = ArrayList()
+        if (function == 5) {
+            list.addAll(videos)
+            val videoList =
+                if (this.showAd) AdListHelper.insertAds(list) else list
+            // The submitList callback runs after the new list is committed, so the scroll targets
+            // the new items. The ad-free list is passed so that ad rows alone never count as
+            // content.
+            mVideoAdapter.submitList(videoList) { this.scheduleScrollTopForList(list) }
+        } else if (this.function == 2) {
+            this.mVideoAdapter.submitList(ArrayList())
+        }
+
+        mBinding.layoutVideoEmpty.visibility =
+            if (this.function == 5 && list.isEmpty()) View.VISIBLE else View.GONE
+        mBinding.tvSearchEmpty.visibility =
+            if (this.function == 5 && list.isEmpty()) View.VISIBLE else View.GONE
+        mBinding.tvSearchResult.visibility =
+            if (this.function != 2 || list.isEmpty()) View.GONE else View.VISIBLE
+        mVideoAdapter.setSearchKey(this.key)
+        this.onVideoCountChanged(list.size)
+    }
+
+    private fun loadVideos() {
+        this.mVideoStoreViewModel.loadVideosByKey(
+            this.key, this.sortOption, this.function == 3
+        )
+        // loadVideos runs again on reload and on sort changes, so the observer is attached only
+        // once to avoid duplicate callbacks.
+        if (!this.mVideoStoreViewModel.getKeyVideos().hasObservers()) {
+            this.mVideoStoreViewModel.getKeyVideos().observe(this.viewLifecycleOwner) { list: List<VideoItem> ->
+                this.onPlaylistLoaded(list)
+            }
+        }
+    }
+
+    private fun onRestoredVideos(videos: List<VideoItem>) {
+        mVideoAdapter.submitList(videos)
+    }
+
+    private fun onPlaylistLoaded(videos: List<VideoItem>) {
+        // The callback and visibility checks use videos without ads, so a list that holds only ads
+        // still counts as empty.
+        val videoList = if (this.showAd) AdListHelper.insertAds(videos) else videos
+        mVideoAdapter.submitList(videoList) { scheduleScrollTopForSearch(videos) }
+        mBinding.tvSearchResult.visibility = if (this.function == 2 && !videos.isEmpty()) View.VISIBLE else View.GONE
+        mBinding.tvSearchEmpty.visibility = if (videos.isEmpty()) View.VISIBLE else View.GONE
+        mVideoAdapter.setSearchKey(this.key)
+        this.onVideoCountChanged(videos.size)
+    }
+
+    private fun onFolderVideosLoaded(videos: List<VideoItem>) {
+        mBinding.layoutVideoEmpty.visibility = if (videos.isEmpty()) View.VISIBLE else View.GONE
+        val videoList = if (this.showAd) AdListHelper.insertAds(videos) else videos
+        this.mVideoAdapter.submitList(videoList) { this.scheduleScrollTopForFolder(videos) }
+        // The size text is built on IO and posted back. Visibility is set at once from the same
+        // list.
+        lifecycleScope.launch(Dispatchers.IO) {
+            val info = buildVideoInfo(videos)
+            withContext(Dispatchers.Main) {
+                mBinding.tvVideoInfo.text = info
+            }
+        }
+        mBinding.tvVideoInfo.visibility = if (videos.isNotEmpty()) View.VISIBLE else View.GONE
+    }
+
+    private fun onVideosLoaded(videos: List<VideoItem>) {
+        mBinding.layoutVideoEmpty.visibility = if (videos.isEmpty()) View.VISIBLE else View.GONE
+        val videoList = if (this.showAd) AdListHelper.insertAds(videos) else videos
+
+        this.mVideoAdapter.submitList(videoList) { this.scheduleScrollTopForPlaylist(videos) }
+    }
+
+    private fun onFilteredVideos(videos: List<VideoItem>) {
+        mBinding.layoutVideoEmpty.visibility = if (videos.isEmpty()) View.VISIBLE else View.GONE
+        val videoList = if (this.showAd) AdListHelper.insertAds(videos) else videos
+
+        this.mVideoAdapter.submitList(videoList) { this.scheduleScrollTopForFilter(videos) }
+        lifecycleScope.launch(Dispatchers.IO) {
+            val info = buildVideoInfo(videos)
+            withContext(Dispatchers.Main) {
+                mBinding.tvVideoInfo.text = info
+            }
+        }
+        mBinding.tvVideoInfo.visibility = if (videos.isNotEmpty()) View.VISIBLE else View.GONE
+    }
+
+    private fun onSortChanged(b: Boolean) {
+        // Function 3 follows the recent-list sort option. Every other function follows the general
+        // one.
+        if (this.function == 3) {
+            this.mVideoLibraryViewModel.getRecentSortOption()
+                .observe(viewLifecycleOwner) { newOption: Pair<String, Boolean> ->
+                    this.onFirstLoad(b, newOption)
+                }
+        } else {
+            this.mVideoLibraryViewModel.getSortOption()
+                .observe(viewLifecycleOwner) { newOption: Pair<String, Boolean> ->
+                    this.onSearchSorted(b, newOption)
+                }
+        }
+    }
+
+    private fun onVideosUpdatedForFunction(videos: List<VideoItem>) {
+        when (function) {
+            2, 5 -> {
+                updateVideoList(videos)
+            }
+
+            3 -> {
+                mBinding.layoutVideoEmpty.visibility = if (videos.isEmpty()) View.VISIBLE else View.GONE
+                val videoList =
+                    if (this.showAd) AdListHelper.insertAds(videos) else videos
+                mVideoAdapter.submitList(videoList) { this.scheduleScrollTopForGroup(videos) }
+                lifecycleScope.launch(Dispatchers.IO) {
+                    val info = buildVideoInfo(videos)
+                    withContext(Dispatchers.Main) {
+                        mBinding.tvVideoInfo.text = info
+                    }
+                }
+                mBinding.tvVideoInfo.visibility =
+                    if (videos.isNotEmpty()) View.VISIBLE else View.GONE
+            }
+
+            else -> {
+                mBinding.layoutVideoEmpty.visibility = if (videos.isEmpty()) View.VISIBLE else View.GONE
+                val videoList =
+                    if (this.showAd) AdListHelper.insertAds(videos) else videos
+                mVideoAdapter.submitList(videoList) { this.scheduleScrollTopForAll(videos) }
+            }
+        }
+    }
+
+    private fun onFirstLoad(b: Boolean, newOption: Pair<String, Boolean>) {
+        this.sortOption = newOption
+        if (b) {
+            this.mVideoStoreViewModel.sortAllVideos(
+                newOption, this.function == 3
+            )
+        }
+    }
+
+    private fun onSearchSorted(b: Boolean, newOption: Pair<String, Boolean>) {
+        sortOption = newOption
+
+        if (b) {
+            // With a non-empty key, each function reloads its own source with the new order. With
+            // an empty key, all videos are re-sorted except in function 2.
+            if (!TextUtils.isEmpty(key)) {
+                when (function) {
+                    1 -> {
+                        mVideoStoreViewModel.loadFolderVideos(
+                            key, newOption, this@RecentVideoFragment.function == 3
+                        )
+                    }
+
+                    2, 5 -> {
+                        mVideoStoreViewModel.loadVideosByKey(
+                            key, newOption, this@RecentVideoFragment.function == 3
+                        )
+                    }
+
+                    6 -> {
+                        // The playlist is reloaded without newOption.
+                        mVideoStoreViewModel.loadPlaylistVideos(key.toLong())
+                    }
+                }
+            } else if (function != 2) {
+                mVideoStoreViewModel.sortAllVideos(
+                    newOption, this@RecentVideoFragment.function == 3
+                )
+            }
+        }
+    }
+
+    /**
+     * Null means the rename succeeded. A RecoverableSecurityException on Q and up asks the user
+     * for access under request code 1113, and the rename is retried in onActivityResult.
+     */
+    private fun onDeleteError(e: Exception?) {
+        if (e != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (e is RecoverableSecurityException) {
+                    try {
+                        val intentSender = e.userAction.actionIntent.intentSender
+                        startIntentSenderForResult(intentSender, 1113, null, 0, 0, 0, null)
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                    }
+                } else {
+                    Toast.makeText(
+                        requireContext(), R.string.operation_failed, Toast.LENGTH_SHORT
+                    ).show()
+                }
+            } else {
+                Toast.makeText(
+                    requireContext(), R.string.operation_failed, Toast.LENGTH_SHORT
+                ).show()
+            }
+        } else {
+            val video = renameVideo
+            if (video != null) {
+                val videoUtil = VideoPlayerManager.getInstance(requireContext().applicationContext)
+                // Playback showing the renamed video is updated too. Audio playback also gets a
+                // broadcast carrying the new name and the video.
+                if (videoUtil.isFloatingPlaying()) {
+                    videoUtil.renameVideo(video, renameTitle)
+                } else if (videoUtil.isAudioPlaying()) {
+                    videoUtil.renameVideo(video, renameTitle)
+                    requireContext().sendBroadcast(
+                        Intent("com.fenvaro.videoconfig.MSG_VIDEO_RENAME")
+                            .putExtra("name", renameTitle)
+                            .putExtra("video", video)
+                    )
+                }
+                Toast.makeText(requireContext(), getString(R.string.toast_success), Toast.LENGTH_SHORT)
+                    .show()
+            }
+        }
+    }
+
+    /**
+     * A non-null request is a PendingIntent asking the user to confirm deletion. On R and up it is
+     * launched with 1114; below R the attempt is reported as failed. Null means the deletion is
+     * already done.
+     */
+    private fun onRecoverableDelete(request: Any?) {
+        if (request != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                if (request is PendingIntent) {
+                    try {
+                        startIntentSenderForResult(
+                            request.intentSender, 1114, null, 0, 0, 0, null
+                        )
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            } else {
+                Toast.makeText(requireContext(), R.string.delete_fail, Toast.LENGTH_SHORT).show()
+            }
+        } else {
+            Toast.makeText(requireContext(), R.string.toast_delete, Toast.LENGTH_SHORT).show()
+            this.refreshSelectionUi()
+        }
+    }
+
+    /**
+     * Same flow as deletion, using request code 1115 and the rename messages.
+     */
+    private fun onRecoverableRename(request: Any?) {
+        if (request != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                if (request is PendingIntent) {
+                    try {
+                        startIntentSenderForResult(
+                            request.intentSender, 1115, null, 0, 0, 0, null
+                        )
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            } else {
+                Toast.makeText(requireContext(), R.string.rename_fail, Toast.LENGTH_SHORT).show()
+            }
+        } else {
+            Toast.makeText(requireContext(), R.string.toast_rename, Toast.LENGTH_SHORT).show()
+            this.refreshSelectionUi()
+        }
+    }
+
+    private fun onDeleteDone(result: Unit) {
+        this.refreshSelectionUi()
+        exitSelectMode()
+        Toast.makeText(requireContext(), getString(R.string.delete_success), Toast.LENGTH_SHORT)
+            .show()
+    }
+
+    /**
+     * Acts only while the moving flag is set, and clears it first so one result gives one toast. A
+     * second value of 0 shows the rename failure; otherwise the list is reloaded and the count is
+     * shown.
+     */
+    private fun onDeleteResult(result: Pair<String, Int>) {
+        if (mVideoLibraryViewModel.isMoving()) {
+            mVideoLibraryViewModel.setMoving(false)
+            if (result.second == 0) {
+                Toast.makeText(
+                    requireContext(),
+                    getString(R.string.rename_fail_detail, result.first),
+                    Toast.LENGTH_SHORT
+                ).show()
+            } else {
+                mVideoStoreViewModel.reloadVideos()
+                Toast.makeText(
+                    requireContext(), getString(
+                        R.string.delete_fail_detail,
+                        result.second, result.first
+                    ),
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+    }
+
+    private fun onProgressChanged(progress: Int) {
+        showProgressDialog(progress)
+    }
+
+    /**
+     * The layout manager is rebuilt only when the mode differs from the adapter's. Mode 1 is a
+     * two-column grid and mode 0 is a vertical list.
+     */
+    private fun onLayoutModeChanged(viewType: Int?) {
+        val currentMode = getLayoutMode()
+        if (viewType == null || viewType != currentMode) {
+            if (viewType != null && viewType == 1) {
+                val layoutManager = GridLayoutManager(requireContext(), 2, GridLayoutManager.VERTICAL, false)
+                layoutManager.setSpanSizeLookup(VideoSpanSizeLookup())
+                mBinding.recyclerView.layoutManager = layoutManager
+            } else if (viewType != null && viewType == 0) {
+                mBinding.recyclerView.layoutManager =
+                    LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
+            }
+
+            mVideoAdapter.setLayoutMode(viewType!!)
+        }
+    }
+
+    /**
+     * There are three states. If the view model flag is off, any dialog is closed. If no dialog
+     * exists yet, one is built and shown with the initial progress. Otherwise the progress bar and
+     * text are updated.
+     */
+    private fun showProgressDialog(progress: Int) {
+        if (!this.mVideoLibraryViewModel.isProgressShowing()) {
+            this.progressDialog?.dismiss()
+            this.progressDialog = null
+        } else if (this.progressDialog == null) {
+            mProgressBinding = ProgressBinding.inflate(LayoutInflater.from(this.context), null, false)
+            if (progressDialog == null) {
+                progressDialog = AlertDialog.Builder(
+                    requireContext(), R.style.CustomBottomSheetDialog
+                ).setView(mProgressBinding.root
+                ).setNegativeButton(
+                    android.R.string.cancel
+                ) { dialog: DialogInterface, _: Int ->
+                    dialog.dismiss()
+                    // Cancel stops the recent-files task in function 3 and the general task
+                    // otherwise. It also clears the flag so later progress values do not reopen
+                    // the dialog.
+                    if (this.function == 3) {
+                        MediaFileManager.cancelRecentTask()
+                    } else {
+                        MediaFileManager.cancelTask()
+                    }
+                    this.mVideoLibraryViewModel.setProgressShowing(false)
+                }.setTitle(getString(R.string.tips))
+                    .setCancelable(false)
+                    .create()
+
+                mProgressBinding.tvProgress.text = getString(R.string.task_progress)
+                mProgressBinding.progressBar.max = 100
+                mProgressBinding.progressBar.progress = progress
+                mProgressBinding.progressBar.progressDrawable = ResourceUtil.getDrawable(
+                    requireContext(), R.drawable.dialog_progress_bar
+                )
+            }
+            progressDialog?.show()
+            // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Colours are set
+            // after show() because AlertDialog creates its buttons only when shown.
+            progressDialog?.getButton(-1)?.setTextColor(
+                ContextCompat.getColor(requireContext(), R.color.dialog_button_text_Color)
+            )
+            progressDialog?.getButton(-2)?.setTextColor(
+                ContextCompat.getColor(requireContext(), R.color.textColorPrimary)
+            )
+        } else {
+            mProgressBinding.progressBar.progress = progress
+            // Shows the raw value as a percentage, so 42 becomes "42%".
+            mProgressBinding.tvProgress.text = "$progress%"
+            // Progress of 100 is past 99, so the dialog closes and the flag is cleared. A later
+            // value then reaches the first branch and finds no dialog to close.
+            if (progress > 99) {
+                mVideoLibraryViewModel.setProgressShowing(false)
+                progressDialog?.dismiss()
+                progressDialog = null
+            }
+
+            progressDialog?.show()
+            progressDialog?.getButton(-1)?.setTextColor(
+                ContextCompat.getColor(requireContext(), R.color.dialog_button_text_Color)
+            )
+            progressDialog?.getButton(-2)?.setTextColor(
+                ContextCompat.getColor(requireContext(), R.color.textColorPrimary)
+            )
+        }
+    }
+
+    private fun onVideoCountChanged(selectedCount: Int = 0) {
+    }
+
+    fun getLayoutMode(): Int {
+        return mVideoAdapter.getLayoutMode()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        StorageAccessHelper.onActivityResult(this, requestCode, data)
+        // Request codes 1113, 1114 and 1115 match the startIntentSenderForResult calls for rename,
+        // delete and encrypt confirmation. StorageAccessHelper above sees every result first.
+        if (requestCode == 1113) {
+            if (resultCode == Activity.RESULT_OK) {
+                val video = this.renameVideo
+                if (video != null) {
+                    this.mVideoStoreViewModel.renameVideo(
+                        video, this.renameTitle
+                    )
+                }
+            }
+        } else if (requestCode == 1114 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            if (resultCode == Activity.RESULT_OK) {
+                Toast.makeText(requireContext(), R.string.toast_delete, Toast.LENGTH_SHORT)
+                    .show()
+                // Removes the videos from the player's queue before they are deleted. Without
+                // this, floating or audio playback could keep a deleted item as current.
+                this.playVideoList(deleteList)
+                mVideoStoreViewModel.deleteVideos(deleteList)
+                exitSelectMode()
+                refreshSelectionUi()
+            }
+        } else if (requestCode == 1115 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // A cancelled encrypt confirmation deletes the file at encryptedPath on IO and clears
+            // encryptedList. Any other non-OK result leaves both as they are.
+            if (resultCode != Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_CANCELED) {
+                    lifecycleScope.launch(Dispatchers.IO) {
+                        for (videoItem in encryptedList) {
+                            val file = File(encryptedPath)
+                            if (file.exists()) {
+                                file.delete()
+                            }
+                        }
+                        encryptedList.clear()
+                    }
+                }
+            } else {
+                Toast.makeText(requireContext(), R.string.toast_rename, Toast.LENGTH_SHORT)
+                    .show()
+                playVideoList(encryptedList)
+                mVideoStoreViewModel.encryptVideos(encryptedList, encryptedPath)
+                refreshSelectionUi()
+            }
+        } else if (resultCode == 10055) {
+            val video = encryptedVideo
+            if (video != null) {
+                showProgressDialog(0)
+                encryptVideo(video)
+            }
+        }
+    }
+
+    private fun encryptVideo(b: VideoItem) {
+        MediaFileManager.encryptFile(
+            requireActivity().application,
+            MediaType.VIDEO,
+            b.getUriString(),
+            b.getPath(),
+            b.getSize(),
+            object : ProgressListener {
+                override fun onProgress(progress: Double) {
+                    // postValue is used because LiveData accepts it from any thread. A fractional
+                    // progress such as 42.7 is truncated to 42.
+                    mVideoLibraryViewModel.getProgress().postValue(progress.toInt())
+                }
+            },
+            object : MediaCallback {
+                override fun onError(type: ConflictStrategy, e: Exception, intent: PendingIntent?, list: List<MediaFileInfo>?) {
+                }
+
+                override fun onFailed(type: ConflictStrategy, list: List<MediaFileInfo>) {
+                }
+
+                override fun onSuccess(type: ConflictStrategy, list: List<MediaFileInfo>) {
+                    // Dialog and UI work is moved to the main thread inside lifecycleScope, so it
+                    // is dropped if the fragment's lifecycle has ended.
+                    lifecycleScope.launch(Dispatchers.Main) {
+                        progressDialog?.dismiss()
+                        progressDialog = null
+                        playVideoList(arrayListOf(b))
+                        refreshSelectionUi()
+                    }
+                }
+            })
+    }
+
+    /**
+     * Removing before posting collapses several quick list submissions into one scroll. An empty
+     * list never schedules a scroll.
+     */
+    private fun scheduleScrollTopForList(videos: List<VideoItem>) {
+        if (videos.isNotEmpty()) {
+            handler?.removeCallbacks(scrollTopTask)
+            handler?.post(scrollTopTask)
+        }
+    }
+
+    private fun scheduleScrollTopForSearch(videos: List<VideoItem>) {
+        if (videos.isNotEmpty()) {
+            handler?.removeCallbacks(scrollTopTask)
+            handler?.post(scrollTopTask)
+        }
+    }
+
+    private fun scheduleScrollTopForFolder(videos: List<VideoItem>) {
+        if (videos.isNotEmpty()) {
+            handler?.removeCallbacks(scrollTopTask)
+            handler?.post(scrollTopTask)
+        }
+    }
+
+    private fun scheduleScrollTopForPlaylist(videos: List<VideoItem>) {
+        if (videos.isNotEmpty()) {
+            handler?.removeCallbacks(scrollTopTask)
+            handler?.post(scrollTopTask)
+        }
+    }
+
+    private fun scheduleScrollTopForFilter(videos: List<VideoItem>) {
+        if (videos.isNotEmpty()) {
+            handler?.removeCallbacks(scrollTopTask)
+            handler?.post(scrollTopTask)
+        }
+    }
+
+    private fun scheduleScrollTopForGroup(videos: List<VideoItem>) {
+        if (videos.isNotEmpty()) {
+            handler?.removeCallbacks(scrollTopTask)
+            handler?.post(scrollTopTask)
+        }
+    }
+
+    private fun scheduleScrollTopForAll(videos: List<VideoItem>) {
+        if (videos.isNotEmpty()) {
+            handler?.removeCallbacks(scrollTopTask)
+            handler?.post(scrollTopTask)
+        }
+    }
+
+    /**
+     * The scroll only happens while the scrollToTop flag is set. recyclerView.post defers it until
+     * after the pending layout of the new items.
+     */
+    private fun scrollTopIfNeeded() {
+        if (mVideoLibraryViewModel.isScrollToTop()) {
+            try {
+                mBinding.recyclerView.post { scrollToTop() }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    private fun scrollToTop() {
+        mBinding.recyclerView.scrollToPosition(0)
+    }
+
+    /**
+     * A sort key not listed here leaves the icon unchanged.
+     */
+    fun updateSortIcon(sort: String, ascending: Boolean) {
+        when (sort) {
+            "duration" -> {
+                topBarView?.setSortImageDrawable(
+                    ContextCompat.getDrawable(
+                        requireContext(),
+                        if (ascending) R.drawable.ic_duration_asc else R.drawable.ic_duration_desc
+                    )
+                )
+            }
+            "date_modified" -> {
+                topBarView?.setSortImageDrawable(
+                    ContextCompat.getDrawable(
+                        requireContext(),
+                        if (ascending) R.drawable.ic_date_asc else R.drawable.ic_date_desc
+                    )
+                )
+            }
+            "size" -> {
+                topBarView?.setSortImageDrawable(
+                    ContextCompat.getDrawable(
+                        requireContext(),
+                        if (ascending) R.drawable.ic_size_asc else R.drawable.ic_size_desc
+                    )
+                )
+            }
+            "display_name" -> {
+                topBarView?.setSortImageDrawable(
+                    ContextCompat.getDrawable(
+                        requireContext(),
+                        if (ascending) R.drawable.ic_title_asc else R.drawable.ic_title_desc
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * When z is true, the library title is set. When false, the title depends on the key. In
+     * function 1 the folder name comes from the path, so "/storage/Movies/Trips" gives "Trips".
+     * The activity and the parent fragment get the same update.
+     */
+    private fun refreshTitle(z: Boolean) {
+        if (requireActivity() is OnUpdateUIListener) {
+            val obj = requireActivity() as OnUpdateUIListener
+            when (this.function) {
+                1 -> {
+                    if (z) {
+                        val title = getString(R.string.title_video_library)
+                        obj.updateTitle(title)
+                        obj.updateFunctionTitle(this.function, getString(R.string.title_video_library), "")
+                    } else {
+                        obj.updateTitle(File(this.key).nameWithoutExtension)
+                        obj.updateFunctionTitle(1, File(this.key).nameWithoutExtension, this.key)
+                    }
+                }
+
+                2, 5 -> {
+                    if (z) {
+                        val title = getString(R.string.title_video_library)
+                        obj.updateTitle(title)
+                        obj.updateFunctionTitle(this.function, getString(R.string.title_video_library), "")
+                    } else {
+                        // An empty key falls back to the starred-video title.
+                        val title = if (TextUtils.isEmpty(this.key)) getString(R.string.title_starred_video) else this.key
+                        obj.updateTitle(title)
+                    }
+                }
+
+                3 -> {
+                    obj.updateTitle(getString(R.string.video_library_recently))
+                }
+                else -> {
+                    obj.updateTitle(getString(R.string.title_video_library))
+                }
+            }
+        }
+
+        if ((parentFragment != null) && (requireParentFragment() is OnUpdateUIListener)) {
+            val obj = requireParentFragment() as OnUpdateUIListener
+            when (this.function) {
+                1 -> {
+                    if (z) {
+                        val title = getString(R.string.title_video_library)
+                        obj.updateTitle(title)
+                        obj.updateFunctionTitle(this.function, getString(R.string.title_video_library), "")
+                    } else {
+                        obj.updateTitle(File(this.key).nameWithoutExtension)
+                        obj.updateFunctionTitle(1, File(this.key).nameWithoutExtension, this.key)
+                    }
+                }
+
+                2, 5 -> {
+                    if (z) {
+                        val title = getString(R.string.title_video_library)
+                        obj.updateTitle(title)
+                        obj.updateFunctionTitle(this.function, getString(R.string.title_video_library), "")
+                    } else {
+                        val title = if (TextUtils.isEmpty(this.key)) getString(R.string.title_starred_video) else this.key
+                        obj.updateTitle(title)
+                    }
+                }
+
+                3 -> {
+                    obj.updateTitle(getString(R.string.video_library_recently))
+                }
+                else -> {
+                    obj.updateTitle(getString(R.string.title_video_library))
+                }
+            }
+        }
+    }
+
+    private fun refreshSelectionUi() {
+        if ((activity != null)) {
+            if (requireActivity() is OnUpdateUIListener)
+                (requireActivity() as OnUpdateUIListener).refreshData(true, true)
+        }
+        if ((parentFragment != null)) {
+            if (requireParentFragment() is OnUpdateUIListener)
+                (requireParentFragment() as OnUpdateUIListener).refreshData(true, true)
+        }
+    }
+
+    private fun playVideoList(videos: List<VideoItem>) {
+        this.enqueuePlayback(this.requireActivity(), function, videos.toMutableList(), mVideoStoreViewModel, adHelper)
+    }
+
+    /**
+     * With no floating or audio playback, removal runs on IO because nothing on screen depends on
+     * it. Otherwise it runs right away, so the current-video check below sees the new queue.
+     */
+    private fun enqueuePlayback(activity: Activity, mode: Int, list: MutableList<VideoItem>, videoStoreViewModel: VideoViewModel, adHelper: AdManager?) {
+        val player = VideoPlayerManager.getInstance(activity.applicationContext)
+        if (!player.isFloatingPlaying() && !player.isAudioPlaying()) {
+            MainScope().launch(Dispatchers.IO) {
+                player.removeVideos(list, false)
+            }
+        } else {
+            player.removeVideos(list, false)
+            // If the removal left no current video, playback that is still active must end. Audio
+            // play is told to exit by broadcast, and the floating window is closed, stopped and
+            // dismissed.
+            if (player.isAudioPlaying() && player.getCurrentVideo() == null) {
+                activity.sendBroadcast(Intent("com.fenvaro.videoconfig.MSG_EXIT_AUDIO_PLAY"))
+            } else if (player.isFloatingPlaying() && player.getCurrentVideo() == null) {
+                player.setFloatingMode(false)
+                adHelper?.closeFloatingWindow(activity.application, true)
+                player.stop()
+                player.dismissFloatingWindow()
+            }
+        }
+    }
+
+    companion object {
+        private val TAG: String = RecentVideoFragment::class.java.simpleName
+
+        /**
+         * These argument keys must match the ones read in onCreate. The defaults give function 0,
+         * no key, ads shown and no preselection.
+         */
+        fun newInstance(
+            key: String = "",
+            function: Int = 0,
+            selectVideoIds: ArrayList<VideoItem> = ArrayList(),
+            showAd: Boolean = true,
+            playlist: Playlist? = null
+        ): RecentVideoFragment {
+
+            val args = Bundle()
+            args.putString("key", key)
+            args.putInt("function", function)
+            args.putParcelableArrayList("playlist_list_key", selectVideoIds)
+            args.putBoolean("show_ad", showAd)
+            args.putParcelable("playlist", playlist)
+
+            val fragment: RecentVideoFragment = RecentVideoFragment()
+            fragment.arguments = args
+            return fragment
+        }
+    }
+}

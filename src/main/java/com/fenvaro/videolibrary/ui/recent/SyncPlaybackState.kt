@@ -1,0 +1,31 @@
+package com.fenvaro.videolibrary.ui.recent
+
+import com.fenvaro.video.videoplayercore.player.PlayerController
+import video.VideoItem
+import app.video.VideoViewModel
+
+class SyncPlaybackState(
+    private val videoViewModel: VideoViewModel?,
+    private val sortType: Int,
+    private val list: List<VideoItem>,
+    private val player: PlayerController
+) {
+
+    suspend operator fun invoke() {
+        // Without a view model there is nothing to sync.
+        val videoViewModel = videoViewModel ?: return
+
+        val nextVideo = videoViewModel.fetchVideosPage(sortType == 3)
+        nextVideo?.let { next ->
+            list.forEach { mOriginVideoItem ->
+                if (next.id == mOriginVideoItem.id) {
+                    // Runs once per matching id, so duplicate ids in list call updatePlayState
+                    // more than once.
+                    player.updatePlayState(sortType == 3)
+                }
+            }
+        }
+
+    }
+
+}

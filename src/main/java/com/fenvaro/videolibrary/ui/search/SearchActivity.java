@@ -1,0 +1,872 @@
+package com.fenvaro.videolibrary.ui.search;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.Unit;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import ads.AdManager;
+import ads.AdProvider;
+import ads.AdView2;
+
+import res.ImageRes;
+import res.MenuRes;
+import res.ResourceIds;
+import res.StringRes;
+
+import callback.VideoListCallback;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.binding.FragmentAudioBrowserBinding;
+import app.preferences.SelectionViewModelFactory;
+import app.preferences.SettingsViewModel;
+import app.util2.KeyboardUtils;
+import app.util2.ShareUtils;
+import app.video.PlayListViewModelFactory;
+import app.video.VideoViewModel;
+import playlist.PlayListFragment;
+
+import com.fenvaro.videolibrary.ui.weiget.view.BottomOperateView;
+import com.fenvaro.videolibrary.ui.weiget.view.TopBarView;
+
+import base.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import support.ResourceUtil;
+
+import util.PermissionUtils;
+import util.ThemeColors;
+
+/**
+ * Search screen built around one PlayListFragment tagged "search_tag" in bottomContainer.
+ * searchFunction 5 is the select-search mode: it shows a confirm button and returns the view
+ * model's video list through setResult. Any other value runs a plain search.
+ */
+public final class SearchActivity extends BaseActivity implements TopBarView.TopBarListener, VideoListCallback, BottomOperateView.OnOperateClickListener, View.OnClickListener {
+
+
+    /**
+     * Single shared instance used by callers to build or start this activity.
+     */
+    public static final IntentFactory factory = new IntentFactory(null);
+    private FragmentAudioBrowserBinding binding;
+    /**
+     * Zero means no baseline height has been recorded yet.
+     */
+    private int keyboardHeight;
+    private boolean keyboardVisible;
+    private final String TAG = SearchActivity.class.getSimpleName();
+
+    private String searchKey = "";
+    private final Lazy viewModel = LazyKt.lazy(() -> createViewModel(this));
+    private final Lazy mediaViewModel = LazyKt.lazy(() -> createMediaViewModel(this));
+    private AdView2 adsManager;
+    private String keyword = "";
+    private int searchFunction = 2;
+    private String title = "";
+    /**
+     * Same default as IntentFactory, used when the intent carries no "search_code".
+     */
+    private int resultCode = 1116;
+    private ArrayList selectedVideos = new ArrayList();
+    private boolean selectMode;
+    private Pair sortOrder = new Pair("date_modified", false);
+
+    /**
+     * No provider means adsManager stays null. Every ad call in this class checks for that.
+     */
+    public SearchActivity() {
+        AdProvider provider = AdManager.getProvider();
+        this.adsManager = provider != null ? provider.getAdView() : null;
+    }
+
+    private SettingsViewModel getViewModel() {
+        return (SettingsViewModel) this.viewModel.getValue();
+    }
+
+    private void setupViews() {
+        FragmentAudioBrowserBinding mBinding = this.binding;
+        FragmentAudioBrowserBinding p;
+        FragmentAudioBrowserBinding p2;
+        FragmentAudioBrowserBinding p3;
+        FragmentAudioBrowserBinding p4;
+        if (mBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            mBinding = null;
+        }
+        mBinding.topBar.addOnClickListener(this);
+        p = this.binding;
+        if (p == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            p = null;
+        }
+        View view = p.topBar;
+        Intrinsics.checkNotNullExpressionValue(view, "topBar");
+        view.setVisibility(0);
+        p2 = this.binding;
+        if (p2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            p2 = null;
+        }
+        p2.refreshLayout.setEnabled(false);
+        p3 = this.binding;
+        if (p3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            p3 = null;
+        }
+        View view2 = p3.actionButton;
+        Intrinsics.checkNotNullExpressionValue(view2, "btnConfirm");
+        // The confirm button is VISIBLE (0) only in mode 5, otherwise GONE (8).
+        boolean searchFunction = this.searchFunction == 5;
+        view2.setVisibility(searchFunction ? 0 : 8);
+        p4 = this.binding;
+        if (p4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            p4 = null;
+        }
+        p4.actionButton.setTextColor(ThemeColors.getAccentColorStateList(this));
+        p4.actionButton.setBackground(ResourceUtil.getDrawable(this, ImageRes.confirm_background));
+        // Starts disabled until onSelectCountChanged reports a non-zero selection.
+        p4.actionButton.setEnabled(false);
+        // The tint is derived from isEnabled, so it must come after setEnabled.
+        // onSelectCountChanged repeats the same pair.
+        p4.actionButton.setBackgroundTintList(ThemeColors.getIconColorStateList(this, p4.actionButton.isEnabled()));
+        p4.actionButton.setOnClickListener(this);
+        if (this.searchFunction == 5) {
+            p4.topBar.changeSelectSearch();
+            TextView etSelectSearch = p4.topBar.getEtSelectSearch();
+            if (etSelectSearch != null) {
+                etSelectSearch.setOnEditorActionListener((v, actionId, event) ->
+                        onSelectEditorAction(this, v, actionId, event));
+            }
+            p4.topBar.setTitle(this.title);
+        } else {
+            p4.topBar.changeSearch();
+            TextView etSearch = p4.topBar.getEtSearch();
+            if (etSearch != null) {
+                etSearch.setOnEditorActionListener((v, actionId, event) ->
+                        onSearchEditorAction(this, v, actionId, event));
+            }
+        }
+        // The fragment starts with an empty keyword. Text changes then drive searchInFragment.
+        showSearchFragment("", this.searchFunction);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.z(getString(StringRes.search_title));
+        }
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.w(true);
+        }
+        ActionBar supportActionBar2 = getSupportActionBar();
+        if (supportActionBar2 != null) {
+            supportActionBar2.t(true);
+        }
+        registerKeyboardListener();
+    }
+
+    /**
+     * actionId 3 is the IME search action. Unlike plain search, an empty query is still sent,
+     * which resets the select-search results. Returning false leaves the editor's own handling of
+     * the action in place.
+     */
+    private static final boolean onSelectEditorAction(SearchActivity this$0, TextView v, int actionId, KeyEvent event) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (actionId == 3) {
+            CharSequence text;
+            String q = (v == null || (text = v.getText()) == null || (q = text.toString()) == null)
+                    ? "" : q;
+            FragmentAudioBrowserBinding binding = this$0.binding;
+            if (binding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                binding = null;
+            }
+            binding.topBar.getEtSelectSearch();
+            this$0.searchInFragment(q, 5);
+            KeyboardUtils keyboardUtils = KeyboardUtils.INSTANCE;
+            FragmentAudioBrowserBinding binding2 = this$0.binding;
+            if (binding2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                binding2 = null;
+            }
+            keyboardUtils.closeKeyboard(binding2.topBar.getEtSelectSearch());
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * An empty query on the IME search action is ignored, so the current results stay.
+     */
+    private static final boolean onSearchEditorAction(SearchActivity this$0, TextView v, int actionId, KeyEvent event) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (actionId == 3) {
+            CharSequence text;
+            String query = (v == null || (text = v.getText()) == null || (query = text.toString()) == null)
+                    ? "" : query;
+            if (query.length() > 0) {
+                FragmentAudioBrowserBinding binding = this$0.binding;
+                if (binding == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                    binding = null;
+                }
+                binding.topBar.getEtSearch();
+                this$0.searchInFragment(query, 2);
+                KeyboardUtils keyboardUtils = KeyboardUtils.INSTANCE;
+                FragmentAudioBrowserBinding binding2 = this$0.binding;
+                if (binding2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                    binding2 = null;
+                }
+                keyboardUtils.closeKeyboard(binding2.topBar.getEtSearch());
+                return false;
+            }
+            return false;
+        }
+        return false;
+    }
+
+    private void registerKeyboardListener() {
+        Window w = getWindow();
+        if (w != null) {
+            View decor = w.getDecorView();
+            ViewTreeObserver viewTreeObserver = decor.getViewTreeObserver();
+            if (viewTreeObserver != null) {
+                // Runs on every global layout of the decor view for the life of the window.
+                viewTreeObserver.addOnGlobalLayoutListener(() -> updateKeyboardState(w, this));
+            }
+        }
+    }
+
+    // A drop or rise of the visible frame height by more than 200px is taken as the soft keyboard showing or hiding.
+    private static final void updateKeyboardState(Window $w, SearchActivity this$0) {
+        Intrinsics.checkNotNullParameter($w, "$w");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Rect rect = new Rect();
+        $w.getDecorView().getWindowVisibleDisplayFrame(rect);
+        int h = rect.height();
+        int last = this$0.keyboardHeight;
+        // The first layout only records the baseline height; no visibility change is inferred from
+        // it.
+        if (last == 0) {
+            this$0.keyboardHeight = h;
+            return;
+        }
+        if (last == h) {
+            return;
+        }
+        // Changes of 200px or less leave both the baseline and keyboardVisible unchanged. Example:
+        // baseline 2000, new height 1200 gives a drop of 800, so the keyboard is visible and the
+        // baseline becomes 1200. A later height of 2000 rises by 800 and marks it hidden.
+        if (last - h > 200) {
+            this$0.keyboardHeight = h;
+            this$0.keyboardVisible = true;
+        } else if (h - last > 200) {
+            this$0.keyboardHeight = h;
+            this$0.keyboardVisible = false;
+        }
+    }
+
+    private static final SettingsViewModel createViewModel(SearchActivity this$0) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Application app = this$0.getApplication();
+        Intrinsics.checkNotNullExpressionValue(app, "getApplication(...)");
+        SelectionViewModelFactory factory = new SelectionViewModelFactory(app);
+        return (SettingsViewModel) new ViewModelProvider(this$0, factory).get(SettingsViewModel.class);
+    }
+
+    private static final VideoViewModel createMediaViewModel(SearchActivity this$0) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Application application = this$0.getApplication();
+        Intrinsics.checkNotNullExpressionValue(application, "getApplication(...)");
+        PlayListViewModelFactory playListViewModelFactory = new PlayListViewModelFactory(application);
+        // searchKey is the ViewModelProvider key, so each distinct key gets its own VideoViewModel
+        // in this activity's store. onCreate must set searchKey before mediaViewModel is first
+        // read, or the instance is keyed by the initial value.
+        return (VideoViewModel) new ViewModelProvider(this$0, playListViewModelFactory).get(this$0.searchKey, VideoViewModel.class);
+    }
+
+    /**
+     * The callback argument is ignored. The fragment is refreshed with the list captured when
+     * manage was clicked, and nothing happens if the fragment is not under "search_tag".
+     */
+    private static final Unit notifyFragmentSelected(SearchActivity this$0, List list, List it) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(list, "$list");
+        Intrinsics.checkNotNullParameter(it, "it");
+
+        Fragment domainResult = this$0.getSupportFragmentManager().findFragmentByTag("search_tag");
+        PlayListFragment playListFragment = domainResult instanceof PlayListFragment ? (PlayListFragment) domainResult : null;
+        if (playListFragment != null) {
+            playListFragment.refreshVideos(list);
+        }
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Passes the current storage-permission result to saveGridMode.
+     */
+    private void loadSelectedVideos() {
+        getViewModel().saveGridMode(PermissionUtils.hasStoragePermission(this));
+    }
+
+    /**
+     * A fragment already registered under "search_tag", for example one restored after recreation,
+     * is reused. This avoids adding a second instance with the same tag.
+     */
+    private void showSearchFragment(String keyword, int searchFunction) {
+        this.keyword = keyword;
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Intrinsics.checkNotNullExpressionValue(ft, "beginTransaction(...)");
+        Fragment domainResult = getSupportFragmentManager().findFragmentByTag("search_tag");
+        if (domainResult == null) {
+            // Mask 16 (bit 4) makes the fifth argument, passed as null, take its declared default.
+            // The keyword, mode, selectedVideos and false are used as given.
+            PlayListFragment playListFragment = PlayListFragment.Companion.newInstance$default(PlayListFragment.Companion, this.keyword, searchFunction, this.selectedVideos, false, null, 16, null);
+            FragmentAudioBrowserBinding binding = this.binding;
+            if (binding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                binding = null;
+            }
+            ft.c(binding.bottomContainer.getId(), playListFragment, "search_tag");
+        } else {
+            ft.A(domainResult);
+        }
+        ft.i();
+    }
+
+    /**
+     * Does nothing when no PlayListFragment is under the tag. In mode 2 an empty keyword is
+     * handled differently from a non-empty one. Mode 5 is handled the same for any keyword. Other
+     * modes only run the search.
+     */
+    private void searchInFragment(String keyword, int searchFunction) {
+        Fragment domainResult = getSupportFragmentManager().findFragmentByTag("search_tag");
+        PlayListFragment playListFragment = domainResult instanceof PlayListFragment ? (PlayListFragment) domainResult : null;
+        if (playListFragment != null) {
+            playListFragment.search(keyword, searchFunction);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            Intrinsics.checkNotNullExpressionValue(ft, "beginTransaction(...)");
+            switch (searchFunction) {
+                case 2:
+                    if (keyword.length() == 0) {
+                        ft.p(playListFragment);
+                        break;
+                    } else {
+                        ft.A(playListFragment);
+                    }
+                    break;
+                case 5: {
+                    ft.A(playListFragment);
+                    break;
+                }
+            }
+            ft.i();
+        }
+    }
+
+    @Override
+    public void onSearchTextChanged(String title) {
+        Intrinsics.checkNotNullParameter(title, "title");
+        searchInFragment(title, this.searchFunction);
+    }
+
+    @Override
+    public void onSortClick() {
+        TopBarView.TopBarListener.DefaultImpls.onSortClick(this);
+    }
+
+    /**
+     * Goes through onBackPressed, so this may leave select mode or the select-search layout rather
+     * than finish.
+     */
+    @Override
+    public void onCancelSearchClick() {
+        KeyboardUtils keyboardUtils = KeyboardUtils.INSTANCE;
+        FragmentAudioBrowserBinding binding = this.binding;
+        if (binding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            binding = null;
+        }
+        keyboardUtils.closeKeyboard(binding.topBar.getEtSearch());
+        onBackPressed();
+    }
+
+    @Override
+    public void onCloseKeyboard() {
+        KeyboardUtils keyboardUtils = KeyboardUtils.INSTANCE;
+        FragmentAudioBrowserBinding binding = this.binding;
+        if (binding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            binding = null;
+        }
+        keyboardUtils.closeKeyboard(binding.topBar.getEtSearch());
+    }
+
+    @Override
+    public void onSelectModeChanged(boolean homePlay, boolean selectMode, String title) {
+        Intrinsics.checkNotNullParameter(title, "title");
+        this.selectMode = selectMode;
+        FragmentAudioBrowserBinding binding = null;
+        if (selectMode) {
+            FragmentAudioBrowserBinding binding2 = this.binding;
+            if (binding2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                binding2 = null;
+            }
+            binding2.topBar.changeChoose();
+            FragmentAudioBrowserBinding binding3 = this.binding;
+            if (binding3 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                binding3 = null;
+            }
+            binding3.topBar.setTitle(title);
+        } else {
+            FragmentAudioBrowserBinding binding4 = this.binding;
+            if (binding4 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                binding4 = null;
+            }
+            binding4.topBar.changeSearch();
+        }
+        KeyboardUtils keyboardUtils = KeyboardUtils.INSTANCE;
+        FragmentAudioBrowserBinding binding5 = this.binding;
+        if (binding5 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            binding5 = null;
+        }
+        keyboardUtils.closeKeyboard(binding5.topBar.getEtSearch());
+        FragmentAudioBrowserBinding binding6 = this.binding;
+        if (binding6 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            binding6 = null;
+        }
+        binding6.bottomOperate.setVisibility(selectMode ? 0 : 8);
+        FragmentAudioBrowserBinding binding7 = this.binding;
+        if (binding7 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+        } else {
+            binding = binding7;
+        }
+        binding.bottomOperate.addOnClickListener(this);
+    }
+
+    @Override
+    public void onLayoutClick() {
+        TopBarView.TopBarListener.DefaultImpls.onLayoutClick(this);
+    }
+
+    @Override
+    public void onTitleChanged(String title) {
+        VideoListCallback.DefaultImpls.onTitleChanged(this, title);
+    }
+
+    @Override
+    public void onSelectSearchTextChanged(String title) {
+        Intrinsics.checkNotNullParameter(title, "title");
+        searchInFragment(title, this.searchFunction);
+    }
+
+    /**
+     * Does nothing when the view model's list is empty or no ad provider supplied an AdView2. The
+     * list is copied before the call, and the fragment is refreshed with that copy.
+     */
+    @Override
+    public void onManageClick() {
+        if (!getViewModel().getVideoList().isEmpty()) {
+            List list = new ArrayList();
+            list.addAll(getViewModel().getVideoList());
+            AdView2 adsManager = this.adsManager;
+            if (adsManager != null) {
+                adsManager.manageVideos(this, list, it -> notifyFragmentSelected(this, list, (List) it));
+            }
+        }
+    }
+
+    @Override
+    public void onRenameClick() {
+    }
+
+    /**
+     * In mode 5, back resets the search to an empty query and keeps the screen open. Other modes
+     * go through onBackPressed.
+     */
+    @Override
+    public void onBackClick() {
+        TopBarView.TopBarListener.DefaultImpls.onBackClick(this);
+        int searchFunction = this.searchFunction;
+        if (searchFunction == 5) {
+            searchInFragment("", 5);
+            return;
+        }
+        onBackPressed();
+    }
+
+    @Override
+    public void onInfoClick() {
+    }
+
+    @Override
+    public void onMenuClick() {
+        TopBarView.TopBarListener.DefaultImpls.onMenuClick(this);
+    }
+
+    /**
+     * Shares a copy of the view model list, and nothing when that list is empty.
+     */
+    @Override
+    public void onShareClick() {
+        if (!getViewModel().getVideoList().isEmpty()) {
+            List list = new ArrayList();
+            list.addAll(getViewModel().getVideoList());
+            ShareUtils.shareVideos(this, list);
+        }
+    }
+
+    @Override
+    public void onSearchStateChanged(boolean isSearch, boolean sort) {
+        VideoListCallback.DefaultImpls.onSearchStateChanged(this, isSearch, sort);
+    }
+
+    @Override
+    public void onRefresh() {
+        VideoListCallback.DefaultImpls.onRefresh(this);
+    }
+
+    @Override
+    public void onSelectAllClick() {
+        Fragment domainResult = getSupportFragmentManager().findFragmentByTag("search_tag");
+        if (domainResult != null) {
+            ((PlayListFragment) domainResult).selectAll();
+        }
+    }
+
+    /**
+     * Back is handled in priority order. In select mode it is consumed, and the fragment leaves
+     * select mode if present. Otherwise an open select-search layout is closed and its search
+     * reset to "". Only then does the default back run.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment domainResult;
+        if (this.selectMode) {
+            domainResult = getSupportFragmentManager().findFragmentByTag("search_tag");
+            if (domainResult != null && (domainResult instanceof PlayListFragment)) {
+                ((PlayListFragment) domainResult).exitSelectMode();
+                return;
+            }
+            return;
+        }
+        FragmentAudioBrowserBinding binding = this.binding;
+        if (binding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            binding = null;
+        }
+        if (binding.topBar.showLayoutSelectSearch()) {
+            FragmentAudioBrowserBinding binding2 = this.binding;
+            if (binding2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                binding2 = null;
+            }
+            binding2.topBar.hideLayoutSelectSearch();
+            searchInFragment("", 5);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * Only the confirm button acts here. It returns the whole view model list plus the title under
+     * the result code taken from the intent, then finishes.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v != null && v.getId() == ResourceIds.btn_confirm) {
+            ArrayList arrayList = new ArrayList();
+            arrayList.addAll(getViewModel().getVideoList());
+            Intent intent = new Intent();
+            intent.putParcelableArrayListExtra("video_list", arrayList);
+            intent.putExtra("playlist_title", this.title);
+            setResult(this.resultCode, intent);
+            finish();
+        }
+    }
+
+    /**
+     * Order matters. Extras are read first because setupViews and showSearchFragment use
+     * searchFunction, title and selectedVideos. The binding must exist before the banner is loaded
+     * and before setupViews. Missing extras fall back to mode 2, empty title and key, and result
+     * code 1116.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Log.d(this.TAG, "onCreate: ------------------------------");
+        Intent intent = getIntent();
+        if (intent != null) {
+            this.searchFunction = intent.getIntExtra("search_function", 2);
+            String stringExtra = intent.getStringExtra("search_title");
+            this.title = stringExtra == null ? "" : stringExtra;
+            this.resultCode = intent.getIntExtra("search_code", 1116);
+            String stringExtra2 = intent.getStringExtra("search_key");
+            this.searchKey = stringExtra2 == null ? "" : stringExtra2;
+            ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("select_playlist_list");
+            ArrayList list = parcelableArrayListExtra == null ? new ArrayList() : parcelableArrayListExtra;
+            // Clearing first makes selectedVideos hold exactly the intent's list, which is handed
+            // to the fragment when it is first created.
+            this.selectedVideos.clear();
+            this.selectedVideos.addAll(list);
+        }
+        FragmentAudioBrowserBinding inflate = FragmentAudioBrowserBinding.inflate(getLayoutInflater());
+        this.binding = inflate;
+        FragmentAudioBrowserBinding binding = null;
+        if (inflate == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            inflate = null;
+        }
+        setContentView(inflate.getRoot());
+
+        AdView2 adView2 = this.adsManager;
+        if (adView2 != null) {
+            FragmentAudioBrowserBinding binding2 = this.binding;
+            if (binding2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            } else {
+                binding = binding2;
+            }
+            FrameLayout frameLayout = binding.topContainer;
+            Intrinsics.checkNotNullExpressionValue(frameLayout, "layoutAds");
+            adView2.loadBanner(this, frameLayout);
+        }
+        setupViews();
+        loadSelectedVideos();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        getMenuInflater().inflate(MenuRes.search_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    /**
+     * The banner is released only if an ad view was obtained at construction.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AdView2 adsManager = this.adsManager;
+        if (adsManager != null) {
+            FragmentAudioBrowserBinding binding = this.binding;
+            if (binding == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+                binding = null;
+            }
+            FrameLayout frameLayout = binding.topContainer;
+            Intrinsics.checkNotNullExpressionValue(frameLayout, "layoutAds");
+            adsManager.destroyBanner(this, frameLayout);
+        }
+    }
+
+    /**
+     * The playback item follows the activity's start/stop, paired with onStop.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        FragmentAudioBrowserBinding binding = this.binding;
+        if (binding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            binding = null;
+        }
+        binding.playbackItem.onStart(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        FragmentAudioBrowserBinding binding = this.binding;
+        if (binding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            binding = null;
+        }
+        binding.playbackItem.onStop(this);
+    }
+
+    @Override
+    public void onSettingClick() {
+        TopBarView.TopBarListener.DefaultImpls.onSettingClick(this);
+    }
+
+    @Override
+    public void onGridChanged(boolean grid) {
+        VideoListCallback.DefaultImpls.onGridChanged(this, grid);
+    }
+
+    @Override
+    public void onSortChanged(int sortBy, String selection, String name) {
+        VideoListCallback.DefaultImpls.onSortChanged(this, sortBy, selection, name);
+    }
+
+    /**
+     * Example: selectedSize 3 builds "(3)" and formats confirm_count with the OK text and "(3)".
+     * Zero disables the button and shows plain OK.
+     */
+    @Override
+    public void onSelectCountChanged(int selectedSize, boolean selectAll) {
+        FragmentAudioBrowserBinding binding = this.binding;
+        FragmentAudioBrowserBinding binding2;
+        FragmentAudioBrowserBinding binding3;
+        FragmentAudioBrowserBinding binding4;
+        if (binding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            binding = null;
+        }
+        binding.bottomOperate.unSelectCount(selectedSize == 0);
+        binding2 = this.binding;
+        if (binding2 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            binding2 = null;
+        }
+        binding2.topBar.isSelectAll(selectAll);
+        binding3 = this.binding;
+        if (binding3 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            binding3 = null;
+        }
+        binding3.actionButton.setEnabled(selectedSize != 0);
+        binding4 = this.binding;
+        if (binding4 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            binding4 = null;
+        }
+        binding4.actionButton.setBackgroundTintList(ThemeColors.getIconColorStateList(this, binding4.actionButton.isEnabled()));
+        FragmentAudioBrowserBinding binding5 = null;
+        if (selectedSize == 0) {
+            FragmentAudioBrowserBinding binding6 = this.binding;
+            if (binding6 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            } else {
+                binding5 = binding6;
+            }
+            binding5.actionButton.setText(getString(android.R.string.ok));
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append('(');
+        sb.append(selectedSize);
+        sb.append(')');
+        String content = sb.toString();
+        FragmentAudioBrowserBinding binding7 = this.binding;
+        if (binding7 == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+        } else {
+            binding5 = binding7;
+        }
+        binding5.actionButton.setText(getString(StringRes.confirm_count, getString(android.R.string.ok), content));
+    }
+
+    @Override
+    public void onAddClick() {
+        TopBarView.TopBarListener.DefaultImpls.onAddClick(this);
+    }
+
+    @Override
+    public void onTitleClick() {
+        TopBarView.TopBarListener.DefaultImpls.onTitleClick(this);
+    }
+
+    public static final class IntentFactory {
+        private IntentFactory() {
+        }
+
+
+        public final Intent createIntent(Context context, String key, int function, String title, int resultCode, ArrayList selectVideoIds) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(key, "key");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(selectVideoIds, "selectVideoIds");
+            Intent intent = new Intent(context, SearchActivity.class);
+            intent.putExtra("search_key", key);
+            intent.putExtra("search_function", function);
+            intent.putExtra("search_title", title);
+            intent.putExtra("search_code", resultCode);
+            intent.putParcelableArrayListExtra("select_playlist_list", selectVideoIds);
+            return intent;
+        }
+
+        /**
+         * Bit i of i3 marks argument i as defaulted: bit 1 key "", bit 2 function 2, bit 3 title
+         * "", bit 4 resultCode 1116, bit 5 an empty list. Context (bit 0) has no default. Example:
+         * i3 = 6 (2|4) keeps the given title, code and list but uses key "" and function 2.
+         */
+        public static Intent createIntent$default(IntentFactory intentFactory, Context context, String key, int function, String title, int resultCode, ArrayList arrayList, int i3, Object marker) {
+            String str = (i3 & 2) != 0 ? "" : key;
+            int i7 = (i3 & 4) != 0 ? 2 : function;
+            String str2 = (i3 & 8) != 0 ? "" : title;
+            int i8 = (i3 & 16) != 0 ? 1116 : resultCode;
+            ArrayList arrayList2 = (i3 & 32) != 0 ? new ArrayList() : arrayList;
+            return intentFactory.createIntent(context, str, i7, str2, i8, arrayList2);
+        }
+
+        /**
+         * Unlike createIntent, this puts no "search_code" extra, so the activity falls back to
+         * 1116. It launches with startActivity, so the caller receives no result.
+         */
+        public final void startSearch(Context context, String key, int function, String title, ArrayList selectVideoIds) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(key, "key");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(selectVideoIds, "selectVideoIds");
+            Intent intent = new Intent(context, SearchActivity.class);
+            intent.putExtra("search_key", key);
+            intent.putExtra("search_function", function);
+            intent.putExtra("search_title", title);
+            intent.putParcelableArrayListExtra("select_playlist_list", selectVideoIds);
+            context.startActivity(intent);
+        }
+
+        /**
+         * Same masks as createIntent$default up to bit 3, but the list is bit 4 (16) here because
+         * this call takes no resultCode.
+         */
+        public static void startSearch$default(IntentFactory intentFactory, Context context, String key, int function, String title, ArrayList arrayList, int i3, Object marker) {
+            String str = (i3 & 2) != 0 ? "" : key;
+            int i7 = (i3 & 4) != 0 ? 2 : function;
+            String str2 = (i3 & 8) != 0 ? "" : title;
+            ArrayList arrayList2 = (i3 & 16) != 0 ? new ArrayList() : arrayList;
+            intentFactory.startSearch(context, str, i7, str2, arrayList2);
+        }
+
+        /**
+         * Lets the static field construct the otherwise private constructor; the marker argument
+         * is unused.
+         */
+        public IntentFactory(DefaultConstructorMarker $constructor_marker) {
+            this();
+        }
+    }
+}

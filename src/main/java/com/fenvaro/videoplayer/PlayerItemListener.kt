@@ -1,0 +1,37 @@
+package com.fenvaro.videoplayer
+
+import app.video.dialog.VideoListDialog
+
+class PlayerItemListener(private val activity: VideoPlayerActivity) :
+    VideoListDialog.OnVideoChosenListener {
+    override fun onVideoChosen(index: Int) {
+        // Negative indices mean no valid choice, so they are ignored before playback is stopped.
+        if (index < 0) return
+        activity.mPlayerHelper.stop()
+        // The old index is read before it is overwritten, because switchTo needs both indices.
+        val fromIndex: Int = activity.mPlayerHelper.currentIndex
+        activity.mPlayerHelper.currentIndex = index
+        activity.mPlayerHelper.switchTo(
+            fromIndex,
+            index,
+            !activity.mPlayerHelper.isPlaying
+        )
+        activity.videoListDialog?.selectVideo(index)
+        // If the list is empty after switching, nothing is left to play, so the player is released
+        // and the activity closed.
+        if(activity.mPlayerHelper.videoList().size == 0){
+            activity.releasePlayer()
+            activity.finish()
+        }
+    }
+
+    override fun onVideoPreview(index: Int) {
+        activity.mPlayerHelper.pause()
+        if (activity.mPlayerHelper.videoList().isNotEmpty()) {
+            if (index in 0..activity.mPlayerHelper.videoList().size - 1) {
+                activity.adView2?.show(activity.applicationContext, activity.mPlayerHelper.videoList()[index])
+            }
+        }
+        activity.mPlayerHelper.playAt(index, paused = !activity.mPlayerHelper.isPlaying)
+    }
+}

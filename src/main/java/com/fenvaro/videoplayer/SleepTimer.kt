@@ -1,0 +1,18 @@
+package com.fenvaro.videoplayer
+
+import android.os.CountDownTimer
+
+/**
+ * Ticks every 1000 ms, saving the remaining millis under "sleep_time" on each tick.
+ */
+class SleepTimer(millis: Long, private val activity: VideoPlayerActivity) : CountDownTimer(millis, 1000) {
+    override fun onTick(millisUntilFinished: Long) {
+        activity.mPlayerHelper.setSleepTime(millisUntilFinished)
+        activity.kvStore.preferences().putLong("sleep_time", millisUntilFinished)
+    }
+
+    override fun onFinish() {
+        activity.mPlayerHelper.pause()
+        activity.onSleepFinished()
+    }
+}
