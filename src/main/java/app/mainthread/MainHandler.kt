@@ -4,8 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
-import app.mainthread.d_2
-import app.mainthread.e_2
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 abstract class MainHandler {
     companion object {
@@ -44,8 +44,8 @@ abstract class MainHandler {
          * Any failure in the reflective setup leaves this null instead of failing class
          * initialisation.
          */
-        val mainDispatcher: e_2? =
-            runCatching { d_2(createMainHandler(Looper.getMainLooper(), true)) }
+        val mainDispatcher: HandlerDispatcher? =
+            runCatching { createMainHandler(Looper.getMainLooper(), true).asCoroutineDispatcher() }
                 .getOrNull()
 
         @Volatile

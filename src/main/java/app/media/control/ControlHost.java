@@ -1,6 +1,6 @@
 package app.media.control;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Host object that the static helpers take as their argument.
@@ -11,7 +11,7 @@ public interface ControlHost {
      */
     Boolean getEnabledFlag();
 
-    q_2 getFragmentHost();
+    Fragment getFragmentHost();
 
     boolean isVisible();
 

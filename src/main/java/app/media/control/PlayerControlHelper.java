@@ -1,12 +1,12 @@
 package app.media.control;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Every method here ignores the host and returns a fixed value.
  */
 public abstract class PlayerControlHelper {
-    public static q_2 getFragment(ControlHost host) {
+    public static Fragment getFragment(ControlHost host) {
         return null;
     }
 
