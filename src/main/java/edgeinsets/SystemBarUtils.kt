@@ -159,7 +159,9 @@ object SystemBarUtils {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // Lets content extend into the short-edge display cutout area.
-                window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+                window.attributes = window.attributes.apply {
+                    layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+                }
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -172,10 +174,6 @@ object SystemBarUtils {
             if (navigationBarColor != 0)
                 window.navigationBarColor = navigationBarColor
 
-            if (lightStatusBars)
-                window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
-                        View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-
             window.decorView.systemUiVisibility =
                     (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
@@ -185,6 +183,9 @@ object SystemBarUtils {
                         or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+            if (lightStatusBars)
+                window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
+                        View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 
         }
     }

@@ -120,8 +120,7 @@ public abstract class StatusBarUtils {
     }
 
     private static boolean isDarkSupported() {
-        RomUtils.isMiui();
-        return RomUtils.isOppo() || RomUtils.isVivo() || RomUtils.isSmartisan() || RomUtils.isEmui();
+        return RomUtils.isMiui() || RomUtils.isOppo() || RomUtils.isVivo() || RomUtils.isSmartisan() || RomUtils.isEmui();
     }
 
     /**

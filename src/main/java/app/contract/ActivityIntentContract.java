@@ -11,7 +11,7 @@ import android.content.Intent;
 /**
  * Launches a caller-built Intent as is and hands back the raw result.
  */
-public final class ActivityIntentContract extends ResultContract {
+public final class ActivityIntentContract extends ResultContract<Object, ActivityResult> {
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {

@@ -12,7 +12,7 @@ import android.content.Intent;
 /**
  * Launches an IntentSender wrapped in an IntentSenderRequest and hands back the raw result.
  */
-public final class IntentSenderContract extends ResultContract {
+public final class IntentSenderContract extends ResultContract<Object, ActivityResult> {
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {

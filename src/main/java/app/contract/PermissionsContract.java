@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Asks for several runtime permissions and returns each one with whether it was granted.
  */
-public final class PermissionsContract extends ResultContract {
+public final class PermissionsContract extends ResultContract<Object, Map<String, Boolean>> {
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
@@ -53,7 +53,7 @@ public final class PermissionsContract extends ResultContract {
     }
 
     @Override
-    public ResultContract.SyncResult getSynchronousResult(Context context, Object input) {
+    public SynchronousResult getSynchronousResult(Context context, Object input) {
         return getSynchronousResult(context, (String[]) input);
     }
 
@@ -67,13 +67,13 @@ public final class PermissionsContract extends ResultContract {
      * Returns an answer without launching only when nothing needs asking; null means the request
      * must be launched.
      */
-    public ResultContract.SyncResult getSynchronousResult(Context context, String[] input) {
-        ResultContract.SyncResult syncResult;
+    public SynchronousResult getSynchronousResult(Context context, String[] input) {
+        SynchronousResult syncResult;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(input, "input");
         // Empty input yields an empty map at once, since there is nothing to ask.
         if (input.length == 0) {
-            return new ResultContract.SyncResult(MapsKt.emptyMap());
+            return new SynchronousResult(MapsKt.emptyMap());
         }
         for (String str : input) {
             // 0 is PackageManager.PERMISSION_GRANTED; one permission not yet held forces a launch
@@ -90,7 +90,7 @@ public final class PermissionsContract extends ResultContract {
             Pair pair = TuplesKt.to(str2, Boolean.TRUE);
             linkedHashMap.put(pair.getFirst(), pair.getSecond());
         }
-        syncResult = new ResultContract.SyncResult(linkedHashMap);
+        syncResult = new SynchronousResult(linkedHashMap);
         return syncResult;
     }
 

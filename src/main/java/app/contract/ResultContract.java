@@ -2,38 +2,25 @@ package app.contract;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import androidx.activity.result.contract.ActivityResultContract;
+
 import android.content.Context;
 import android.content.Intent;
 
 /**
  * Maps a typed input to a launch Intent and maps the returned code and Intent back to a result.
  */
-public abstract class ResultContract {
-    public abstract Intent createIntent(Context context, Object input);
+public abstract class ResultContract<I, O> extends ActivityResultContract<I, O> {
+    public abstract Intent createIntent(Context context, I input);
 
     /**
      * Returns null by default, so a launch is needed; subclasses may return an answer without
      * launching.
      */
-    public SyncResult getSynchronousResult(Context context, Object input) {
+    public SynchronousResult<O> getSynchronousResult(Context context, I input) {
         Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 
-    public abstract Object parseResult(int resultCode, Intent intent);
-
-    /**
-     * Wraps a ready answer so that a null return can still mean "no answer yet".
-     */
-    public static final class SyncResult {
-        private final Object value;
-
-        public SyncResult(Object value) {
-            this.value = value;
-        }
-
-        public final Object getValue() {
-            return this.value;
-        }
-    }
+    public abstract O parseResult(int resultCode, Intent intent);
 }

@@ -1,6 +1,8 @@
 package app.tracker;
 
-import a1.j_2;
+import androidx.work.Logger;
+import androidx.work.impl.constraints.ConstraintListener;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import android.content.Context;
 
@@ -13,22 +15,22 @@ import java.util.Set;
  * Tracks one state value and tracks only while at least one listener is registered.
  */
 public abstract class ConstraintTracker {
-    private static final String TAG = j_2.f("ConstraintTracker");
+    private static final String TAG = Logger.tagWithPrefix("ConstraintTracker");
 
     protected final Context appContext;
     private final Set listeners = new LinkedHashSet();
     Object state;
 
     final private Object lock = new Object();
-    protected final k1.a_2 taskExecutor;
+    protected final TaskExecutor taskExecutor;
 
-    ConstraintTracker(Context context, k1.a_2 taskExecutor2) {
+    ConstraintTracker(Context context, TaskExecutor taskExecutor2) {
         // Keeps the application context, so the tracker never holds on to an Activity.
         this.appContext = context.getApplicationContext();
         this.taskExecutor = taskExecutor2;
     }
 
-    public void addListener(e1.a_2 listener) {
+    public void addListener(ConstraintListener listener) {
         synchronized (this.lock) {
             // A listener added twice is ignored and gets no second callback.
             if (this.listeners.add(listener)) {
@@ -38,18 +40,18 @@ public abstract class ConstraintTracker {
                 if (this.listeners.size() == 1) {
                     this.state = getInitialState();
 
-                    j_2.c().a(TAG, String.format("%s: initial state = %s", new Object[]{getClass().getSimpleName(), this.state}));
+                    Logger.get().debug(TAG, String.format("%s: initial state = %s", new Object[]{getClass().getSimpleName(), this.state}));
 
                     startTracking();
                 }
 
                 // A new listener gets the current state at once, while the lock is held.
-                listener.a(this.state);
+                listener.onConstraintChanged(this.state);
             }
         }
     }
 
-    public void removeListener(e1.a_2 listener) {
+    public void removeListener(ConstraintListener listener) {
         synchronized (this.lock) {
             // Tracking stops only when the last listener is removed; removing an unknown listener
             // does nothing.
@@ -69,13 +71,13 @@ public abstract class ConstraintTracker {
                     // Listeners are copied under the lock, so adding or removing one later does
                     // not change this dispatch.
                     final List listenersCopy = new ArrayList(this.listeners);
-                    this.taskExecutor.a().execute(new Runnable() {
+                    this.taskExecutor.getMainThreadExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
-                            for (e1.a_2 listener : (List<e1.a_2>) listenersCopy) {
+                            for (ConstraintListener listener : (List<ConstraintListener>) listenersCopy) {
                                 // Reads the field when the task runs, so a listener may see a
                                 // value newer than newState.
-                                listener.a(ConstraintTracker.this.state);
+                                listener.onConstraintChanged(ConstraintTracker.this.state);
                             }
                         }
                     });

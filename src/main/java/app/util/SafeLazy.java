@@ -1,15 +1,15 @@
 package app.util;
 
-import O7.l_2;
+import kotlin.jvm.functions.Function1;
 
-import P7.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SafeLazy {
    private volatile Object value;
-   private l_2 initializer;
+   private Function1 initializer;
 
-   public SafeLazy(l_2 creator) {
-      t_2.f(creator, "creator");
+   public SafeLazy(Function1 creator) {
+      Intrinsics.checkNotNullParameter(creator, "creator");
       this.initializer = creator;
    }
 
@@ -21,7 +21,7 @@ public final class SafeLazy {
          if (value != null) {
             return value;
          }
-         Object created = initializer.i(thisRef);
+         Object created = initializer.invoke(thisRef);
          value = created;
          initializer = null;
          return created;
