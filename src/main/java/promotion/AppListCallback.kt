@@ -1,0 +1,6 @@
+package promotion
+
+/** Receives the cross-promotion app list once it is read; returns true when it took the list. */
+interface AppListCallback {
+    fun onSelectionChanged(list: ArrayList<*>?): Boolean
+}
