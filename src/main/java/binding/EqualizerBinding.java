@@ -16,9 +16,8 @@ import com.fenvaro.videoplayer.weidget.view.TouchSwitchCompat;
 import com.fenvaro.videoplayer.weidget.view.seekbar.VerticalSeekBar;
 import com.fenvaro.videoplayer.weidget.view.seekbar.VerticalSeekBarWrapper;
 
-import res.Layouts;
-import res.ViewIds;
-
+import res.LayoutIds;
+import res.ResourceIds;
 /**
  * Holds the views of the equalizer layout. Unlike the other bindings, the root here is a
  * LinearLayout, so both a() and bind() depend on the layout's top element being that class.
@@ -238,7 +237,7 @@ public final class EqualizerBinding implements U0.a_2 {
         // Inflating without attaching returns the layout's own root instead of the parent. bind()
         // casts that root to LinearLayout, so attaching during inflation would hand it the parent
         // instead.
-        View root = inflater.inflate(Layouts.activity_equalizer, parent, false);
+        View root = inflater.inflate(LayoutIds.activity_equalizer, parent, false);
         if (attachToParent) parent.addView(root);
         return bind(root);
     }
@@ -254,104 +253,104 @@ public final class EqualizerBinding implements U0.a_2 {
 
         // Leaves the block with viewId set to the first view that is missing.
         missingId: {
-        viewId = ViewIds.repeat_icon;
+        viewId = ResourceIds.repeat_icon;
         AppCompatImageView logo = (AppCompatImageView) U0.b_2.a(rootView, viewId);
         if (logo == null) break missingId;
-        viewId = ViewIds.bottom_panel;
+        viewId = ResourceIds.bottom_panel;
         LinearLayout bottomPanel = (LinearLayout) U0.b_2.a(rootView, viewId);
         if (bottomPanel == null) break missingId;
-        viewId = ViewIds.preset_list;
+        viewId = ResourceIds.preset_list;
         RecyclerView presetList = (RecyclerView) U0.b_2.a(rootView, viewId);
         if (presetList == null) break missingId;
-        viewId = ViewIds.effect_list;
+        viewId = ResourceIds.effect_list;
         RecyclerView effectList = (RecyclerView) U0.b_2.a(rootView, viewId);
         if (effectList == null) break missingId;
         // The seven band sliders are looked up in order, 1 to 6, then arcSlider1, then band 7.
         // Moving these lines changes only which missing id is reported first, not the result when
         // all are present.
-        viewId = ViewIds.band1_slider;
+        viewId = ResourceIds.band1_slider;
         VerticalSeekBar band1Slider = (VerticalSeekBar) U0.b_2.a(rootView, viewId);
         if (band1Slider == null) break missingId;
-        viewId = ViewIds.band2_slider;
+        viewId = ResourceIds.band2_slider;
         VerticalSeekBar band2Slider = (VerticalSeekBar) U0.b_2.a(rootView, viewId);
         if (band2Slider == null) break missingId;
-        viewId = ViewIds.band3_slider;
+        viewId = ResourceIds.band3_slider;
         VerticalSeekBar band3Slider = (VerticalSeekBar) U0.b_2.a(rootView, viewId);
         if (band3Slider == null) break missingId;
-        viewId = ViewIds.band4_slider;
+        viewId = ResourceIds.band4_slider;
         VerticalSeekBar band4Slider = (VerticalSeekBar) U0.b_2.a(rootView, viewId);
         if (band4Slider == null) break missingId;
-        viewId = ViewIds.band5_slider;
+        viewId = ResourceIds.band5_slider;
         VerticalSeekBar band5Slider = (VerticalSeekBar) U0.b_2.a(rootView, viewId);
         if (band5Slider == null) break missingId;
-        viewId = ViewIds.band6_slider;
+        viewId = ResourceIds.band6_slider;
         VerticalSeekBar band6Slider = (VerticalSeekBar) U0.b_2.a(rootView, viewId);
         if (band6Slider == null) break missingId;
         // The cast requires an EqArcSeekbar. A VerticalSeekBar placed under this id would throw
         // ClassCastException here.
-        viewId = ViewIds.arc_slider_1;
+        viewId = ResourceIds.arc_slider_1;
         EqArcSeekbar arcSlider1 = (EqArcSeekbar) U0.b_2.a(rootView, viewId);
         if (arcSlider1 == null) break missingId;
-        viewId = ViewIds.band7_slider;
+        viewId = ResourceIds.band7_slider;
         VerticalSeekBar band7Slider = (VerticalSeekBar) U0.b_2.a(rootView, viewId);
         if (band7Slider == null) break missingId;
-        viewId = ViewIds.arc_slider_2;
+        viewId = ResourceIds.arc_slider_2;
         EqArcSeekbar arcSlider2 = (EqArcSeekbar) U0.b_2.a(rootView, viewId);
         if (arcSlider2 == null) break missingId;
         // Each wrapper is a separate required view. If bandWrapper4 is absent, for example, the
         // exception names band_wrapper_4, and bandWrapper5 through label9 are never looked up.
-        viewId = ViewIds.band_wrapper_1;
+        viewId = ResourceIds.band_wrapper_1;
         VerticalSeekBarWrapper bandWrapper1 = (VerticalSeekBarWrapper) U0.b_2.a(rootView, viewId);
         if (bandWrapper1 == null) break missingId;
-        viewId = ViewIds.band_wrapper_2;
+        viewId = ResourceIds.band_wrapper_2;
         VerticalSeekBarWrapper bandWrapper2 = (VerticalSeekBarWrapper) U0.b_2.a(rootView, viewId);
         if (bandWrapper2 == null) break missingId;
-        viewId = ViewIds.band_wrapper_3;
+        viewId = ResourceIds.band_wrapper_3;
         VerticalSeekBarWrapper bandWrapper3 = (VerticalSeekBarWrapper) U0.b_2.a(rootView, viewId);
         if (bandWrapper3 == null) break missingId;
-        viewId = ViewIds.band_wrapper_4;
+        viewId = ResourceIds.band_wrapper_4;
         VerticalSeekBarWrapper bandWrapper4 = (VerticalSeekBarWrapper) U0.b_2.a(rootView, viewId);
         if (bandWrapper4 == null) break missingId;
-        viewId = ViewIds.band_wrapper_5;
+        viewId = ResourceIds.band_wrapper_5;
         VerticalSeekBarWrapper bandWrapper5 = (VerticalSeekBarWrapper) U0.b_2.a(rootView, viewId);
         if (bandWrapper5 == null) break missingId;
-        viewId = ViewIds.band_wrapper_6;
+        viewId = ResourceIds.band_wrapper_6;
         VerticalSeekBarWrapper bandWrapper6 = (VerticalSeekBarWrapper) U0.b_2.a(rootView, viewId);
         if (bandWrapper6 == null) break missingId;
-        viewId = ViewIds.band_wrapper_7;
+        viewId = ResourceIds.band_wrapper_7;
         VerticalSeekBarWrapper bandWrapper7 = (VerticalSeekBarWrapper) U0.b_2.a(rootView, viewId);
         if (bandWrapper7 == null) break missingId;
         // The cast requires the view to be a TouchSwitchCompat or a subclass of it.
-        viewId = ViewIds.touch_switch;
+        viewId = ResourceIds.touch_switch;
         TouchSwitchCompat touchSwitch = (TouchSwitchCompat) U0.b_2.a(rootView, viewId);
         if (touchSwitch == null) break missingId;
         // There are nine labels, label_1 to label_9, all required. The first missing one in this
         // order is the one named in the exception.
-        viewId = ViewIds.label_1;
+        viewId = ResourceIds.label_1;
         AppCompatTextView label1 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
         if (label1 == null) break missingId;
-        viewId = ViewIds.label_2;
+        viewId = ResourceIds.label_2;
         AppCompatTextView label2 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
         if (label2 == null) break missingId;
-        viewId = ViewIds.label_3;
+        viewId = ResourceIds.label_3;
         AppCompatTextView label3 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
         if (label3 == null) break missingId;
-        viewId = ViewIds.label_4;
+        viewId = ResourceIds.label_4;
         AppCompatTextView label4 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
         if (label4 == null) break missingId;
-        viewId = ViewIds.label_5;
+        viewId = ResourceIds.label_5;
         AppCompatTextView label5 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
         if (label5 == null) break missingId;
-        viewId = ViewIds.label_6;
+        viewId = ResourceIds.label_6;
         AppCompatTextView label6 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
         if (label6 == null) break missingId;
-        viewId = ViewIds.label_7;
+        viewId = ResourceIds.label_7;
         AppCompatTextView label7 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
         if (label7 == null) break missingId;
-        viewId = ViewIds.label_8;
+        viewId = ResourceIds.label_8;
         AppCompatTextView label8 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
         if (label8 == null) break missingId;
-        viewId = ViewIds.label_9;
+        viewId = ResourceIds.label_9;
         AppCompatTextView label9 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
         if (label9 == null) break missingId;
 

@@ -13,9 +13,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import res.Layouts;
-import res.ViewIds;
-
+import res.LayoutIds;
+import res.ResourceIds;
 /**
  * Holds the views of the playback bar layout. Every public field is non-null because bind() builds
  * an instance only after each lookup has passed its null check.
@@ -107,7 +106,7 @@ public final class PlaybackBarBinding implements U0.a_2 {
         // Inflating with attachToParent=false makes the inflater return the inflated view itself,
         // not the parent, so bind() receives the layout root. The parent still supplies the layout
         // params.
-        View root = inflater.inflate(Layouts.activity_playback_bar, parent, false);
+        View root = inflater.inflate(LayoutIds.activity_playback_bar, parent, false);
         if (attachToParent) parent.addView(root);
         return bind(root);
     }
@@ -122,31 +121,31 @@ public final class PlaybackBarBinding implements U0.a_2 {
 
         // Leaves the block with viewId set to the first view that is missing.
         missingId: {
-        viewId = ViewIds.left_icon;
+        viewId = ResourceIds.left_icon;
         AppCompatImageView leftIcon = (AppCompatImageView) U0.b_2.a(rootView, viewId);
         if (leftIcon == null) break missingId;
-        viewId = ViewIds.right_icon;
+        viewId = ResourceIds.right_icon;
         AppCompatImageView rightIcon = (AppCompatImageView) U0.b_2.a(rootView, viewId);
         if (rightIcon == null) break missingId;
-        viewId = ViewIds.left_panel;
+        viewId = ResourceIds.left_panel;
         LinearLayout leftPanel = (LinearLayout) U0.b_2.a(rootView, viewId);
         if (leftPanel == null) break missingId;
-        viewId = ViewIds.right_panel;
+        viewId = ResourceIds.right_panel;
         LinearLayout rightPanel = (LinearLayout) U0.b_2.a(rootView, viewId);
         if (rightPanel == null) break missingId;
-        viewId = ViewIds.left_progress;
+        viewId = ResourceIds.left_progress;
         ProgressBar leftProgress = (ProgressBar) U0.b_2.a(rootView, viewId);
         if (leftProgress == null) break missingId;
-        viewId = ViewIds.right_progress;
+        viewId = ResourceIds.right_progress;
         ProgressBar rightProgress = (ProgressBar) U0.b_2.a(rootView, viewId);
         if (rightProgress == null) break missingId;
-        viewId = ViewIds.title;
+        viewId = ResourceIds.title;
         AppCompatTextView title = (AppCompatTextView) U0.b_2.a(rootView, viewId);
         if (title == null) break missingId;
-        viewId = ViewIds.subtitle;
+        viewId = ResourceIds.subtitle;
         AppCompatTextView subtitle = (AppCompatTextView) U0.b_2.a(rootView, viewId);
         if (subtitle == null) break missingId;
-        viewId = ViewIds.duration_text;
+        viewId = ResourceIds.duration_text;
         TextView durationText = (TextView) U0.b_2.a(rootView, viewId);
         if (durationText == null) break missingId;
 

@@ -14,9 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.fenvaro.videoplayer.weidget.view.preview.PreviewSeekBar;
 
-import res.Layouts;
-import res.ViewIds;
-
+import res.LayoutIds;
+import res.ResourceIds;
 /**
  * Holds the views of the video controls layout. No field is ever null, because the constructor is
  * private and is reached only through bind() after all checks pass.
@@ -127,7 +126,7 @@ public final class VideoControlsBinding implements U0.a_2 {
             boolean attachToParent) {
         // Passing the parent with false keeps the parent's layout params but returns the inflated
         // root, which bind() expects.
-        View root = inflater.inflate(Layouts.activity_video_controls, parent, false);
+        View root = inflater.inflate(LayoutIds.activity_video_controls, parent, false);
         if (attachToParent) parent.addView(root);
         return bind(root);
     }
@@ -142,42 +141,42 @@ public final class VideoControlsBinding implements U0.a_2 {
 
         // Leaves the block with viewId set to the first view that is missing.
         missingId: {
-        viewId = ViewIds.prev_button;
+        viewId = ResourceIds.prev_button;
         AppCompatButton prevButton = (AppCompatButton) U0.b_2.a(rootView, viewId);
         if (prevButton == null) break missingId;
-        viewId = ViewIds.next_button;
+        viewId = ResourceIds.next_button;
         AppCompatButton nextButton = (AppCompatButton) U0.b_2.a(rootView, viewId);
         if (nextButton == null) break missingId;
-        viewId = ViewIds.repeat_icon;
+        viewId = ResourceIds.repeat_icon;
         AppCompatImageView repeatIcon = (AppCompatImageView) U0.b_2.a(rootView, viewId);
         if (repeatIcon == null) break missingId;
-        viewId = ViewIds.shuffle_icon;
+        viewId = ResourceIds.shuffle_icon;
         AppCompatImageView shuffleIcon = (AppCompatImageView) U0.b_2.a(rootView, viewId);
         if (shuffleIcon == null) break missingId;
-        viewId = ViewIds.left_controls;
+        viewId = ResourceIds.left_controls;
         LinearLayout leftControls = (LinearLayout) U0.b_2.a(rootView, viewId);
         if (leftControls == null) break missingId;
-        viewId = ViewIds.right_controls;
+        viewId = ResourceIds.right_controls;
         LinearLayout rightControls = (LinearLayout) U0.b_2.a(rootView, viewId);
         if (rightControls == null) break missingId;
-        viewId = ViewIds.progress_seek_bar;
+        viewId = ResourceIds.progress_seek_bar;
         // The cast requires the view to be a PreviewSeekBar or a subclass. Any other class fails
         // with ClassCastException, not with the missing-view message.
         PreviewSeekBar progressSeekBar = (PreviewSeekBar) U0.b_2.a(rootView, viewId);
         if (progressSeekBar == null) break missingId;
-        viewId = ViewIds.current_time_text;
+        viewId = ResourceIds.current_time_text;
         AppCompatTextView currentTimeText = (AppCompatTextView) U0.b_2.a(rootView, viewId);
         if (currentTimeText == null) break missingId;
-        viewId = ViewIds.total_time_text;
+        viewId = ResourceIds.total_time_text;
         AppCompatTextView totalTimeText = (AppCompatTextView) U0.b_2.a(rootView, viewId);
         if (totalTimeText == null) break missingId;
-        viewId = ViewIds.title_text;
+        viewId = ResourceIds.title_text;
         AppCompatTextView titleText = (AppCompatTextView) U0.b_2.a(rootView, viewId);
         if (titleText == null) break missingId;
-        viewId = ViewIds.info_text;
+        viewId = ResourceIds.info_text;
         AppCompatTextView infoText = (AppCompatTextView) U0.b_2.a(rootView, viewId);
         if (infoText == null) break missingId;
-        viewId = ViewIds.divider;
+        viewId = ResourceIds.divider;
         // No cast is needed because the field is a plain View. Any view class found under this id
         // is accepted.
         View divider = U0.b_2.a(rootView, viewId);

@@ -26,7 +26,7 @@ import edgeinsets.SystemBarUtils
 import n7.b_2
 import n7.j_2
 import q7.c_2
-import res.ResourceUtil
+import resource.ResourceUtil
 import util.DateUtils
 import util.ThemeColors
 import videoplayer.R

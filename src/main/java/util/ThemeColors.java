@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 import res.ColorRes;
-import resutil.ResourceUtil;
+import resource.ResourceUtil;
 
 /**
  * All lookups are static and stateless; INSTANCE holds no data.

@@ -15,8 +15,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.fenvaro.videolibrary.ui.weiget.view.TopBarView;
 
-import app.resources.LayoutIds;
-import app.resources.ResourceIds;
+import res.LayoutIds;
+import res.ResourceIds;
 import skin.support.widget.SkinCompatImageView;
 
 /**

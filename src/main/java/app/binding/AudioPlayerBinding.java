@@ -21,8 +21,8 @@ import skin.support.widget.SkinCompatLinearLayout;
 import skin.support.widget.SkinCompatRelativeLayout;
 import skin.support.widget.SkinCompatTextView;
 
-import app.resource.ids.LayoutIds;
-import app.resource.ids.ResourceIds;
+import res.LayoutIds;
+import res.ResourceIds;
 
 /**
  * Typed holder for the views of the audio player layout. Every public field is filled by bind and

@@ -17,8 +17,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
-import app.resource.ids.LayoutIds;
-import app.resource.ids.ResourceIds;
+import res.LayoutIds;
+import res.ResourceIds;
 
 /**
  * Binding for a fast-scrolling list with an icon, a title row and an empty state made of
@@ -38,19 +38,19 @@ public final class FastScrollListBinding implements ViewBinding {
     public final FrameLayout container;
 
     @NonNull
-    public final LinearLayout listLayout;
+    public final LinearLayout layoutVideoEmpty;
 
     @NonNull
     public final FastScrollRecyclerView recyclerView;
 
     @NonNull
-    public final AppCompatTextView titleText;
+    public final AppCompatTextView tvSearchResult;
 
     @NonNull
-    public final AppCompatTextView subtitleText;
+    public final AppCompatTextView tvSearchEmpty;
 
     @NonNull
-    public final TextView emptyText;
+    public final TextView tvVideoInfo;
 
     private FastScrollListBinding(@NonNull FrameLayout rootView,
                                   @NonNull AppCompatImageView iconImage,
@@ -65,11 +65,11 @@ public final class FastScrollListBinding implements ViewBinding {
         this.iconImage = iconImage;
         this.emptyImage = emptyImage;
         this.container = container;
-        this.listLayout = listLayout;
+        this.layoutVideoEmpty = listLayout;
         this.recyclerView = recyclerView;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
-        this.emptyText = emptyText;
+        this.tvSearchResult = titleText;
+        this.tvSearchEmpty = subtitleText;
+        this.tvVideoInfo = emptyText;
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.fenvaro.videolibrary.ui.weiget.view.BottomOperateView;
 import com.fenvaro.videolibrary.ui.weiget.view.TopBarView;
 import com.fenvaro.videolibrary.ui.weiget.view.ViewPagerSwipeRefreshLayout;
 
-import app.resources.LayoutIds;
-import app.resources.ResourceIds;
+import res.LayoutIds;
+import res.ResourceIds;
 import skin.support.widget.SkinCompatButton;
 
 /**

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import app.resources.LayoutIds;
+import res.LayoutIds;
 
 /**
  * The framePanel layout is one FrameLayout. panel and getRoot() refer to the same view, so no

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import app.resources.LayoutIds;
+import res.LayoutIds;
 
 /**
  * The layout's only bound view is its root. container and getRoot() are the same FrameLayout, so

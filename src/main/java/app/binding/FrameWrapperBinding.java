@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import app.resources.LayoutIds;
+import res.LayoutIds;
 
 /**
  * Binding for a layout made of one FrameLayout. wrapper and getRoot() are the same view, so bind

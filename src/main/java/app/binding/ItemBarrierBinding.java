@@ -13,8 +13,8 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import skin.support.constraint.SkinCompatConstraintLayout;
 
-import U0.a_2;
-import U0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import res.LayoutIds;
 import res.ResourceIds;
@@ -23,7 +23,7 @@ import res.ResourceIds;
  * Holds the views of LayoutIds.item_barrier. The checkbox here is a plain AppCompatCheckBox, and a
  * Barrier is required as well.
  */
-public final class ItemBarrierBinding implements a_2 {
+public final class ItemBarrierBinding implements ViewBinding {
   private final SkinCompatConstraintLayout rootLayout;
 
   public final Barrier barrier;
@@ -59,7 +59,7 @@ public final class ItemBarrierBinding implements a_2 {
   }
 
   @Override
-  public SkinCompatConstraintLayout a() {
+  public SkinCompatConstraintLayout getRoot() {
     return rootLayout;
   }
 
@@ -86,30 +86,30 @@ public final class ItemBarrierBinding implements a_2 {
     // keeps that view's ID for the message.
     int id;
     id = ResourceIds.barrier;
-    Barrier barrier = (Barrier) b_2.a(view, id);
+    Barrier barrier = (Barrier) ViewBindings.findChildViewById(view, id);
     if (barrier != null) {
       id = ResourceIds.checkBox;
-      AppCompatCheckBox checkBox = (AppCompatCheckBox) b_2.a(view, id);
+      AppCompatCheckBox checkBox = (AppCompatCheckBox) ViewBindings.findChildViewById(view, id);
       if (checkBox != null) {
         id = ResourceIds.imageOne;
-        ShapeableImageView imageOne = (ShapeableImageView) b_2.a(view, id);
+        ShapeableImageView imageOne = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
         if (imageOne != null) {
           id = ResourceIds.iconView;
-          AppCompatImageView iconView = (AppCompatImageView) b_2.a(view, id);
+          AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
           if (iconView != null) {
             // imageTwo reads ResourceIds.imageThree and imageThree reads imageFour. textOne reads
             // textSixteen and textTwo reads textSeventeen.
             id = ResourceIds.imageThree;
-            ShapeableImageView imageTwo = (ShapeableImageView) b_2.a(view, id);
+            ShapeableImageView imageTwo = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
             if (imageTwo != null) {
               id = ResourceIds.imageFour;
-              ShapeableImageView imageThree = (ShapeableImageView) b_2.a(view, id);
+              ShapeableImageView imageThree = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
               if (imageThree != null) {
                 id = ResourceIds.textSixteen;
-                AppCompatTextView textOne = (AppCompatTextView) b_2.a(view, id);
+                AppCompatTextView textOne = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                 if (textOne != null) {
                   id = ResourceIds.textSeventeen;
-                  AppCompatTextView textTwo = (AppCompatTextView) b_2.a(view, id);
+                  AppCompatTextView textTwo = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                   if (textTwo != null) {
                     // The root cast requires view to be a SkinCompatConstraintLayout.
                     return new ItemBarrierBinding((SkinCompatConstraintLayout) view, barrier, checkBox, imageOne, iconView, imageTwo, imageThree, textOne, textTwo);

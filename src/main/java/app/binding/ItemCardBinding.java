@@ -9,45 +9,45 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import U0.a_2;
-import U0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import res.LayoutIds;
 import res.ResourceIds;
 
 /**
- * Holds the views of LayoutIds.item_card. a() returns the root ConstraintLayout.
+ * Holds the views of LayoutIds.item_card. getRoot() returns the root ConstraintLayout.
  */
-public final class ItemCardBinding implements a_2 {
+public final class ItemCardBinding implements ViewBinding {
   private final ConstraintLayout rootLayout;
 
-  public final ShapeableImageView imageOne;
+  public final ShapeableImageView ivThumbnail;
 
   public final ShapeableImageView imageTwo;
 
-  public final AppCompatTextView textOne;
+  public final AppCompatTextView tvTitle;
 
-  public final AppCompatTextView textTwo;
+  public final AppCompatTextView tvPlay;
 
-  public final AppCompatTextView textThree;
+  public final AppCompatTextView tvEdit;
 
-  public final AppCompatTextView textFour;
+  public final AppCompatTextView tvAddPlayList;
 
-  public final AppCompatTextView textFive;
+  public final AppCompatTextView tvRemovePlayList;
 
-  public final AppCompatTextView textSix;
+  public final AppCompatTextView tvEncrypted;
 
-  public final AppCompatTextView textSeven;
+  public final AppCompatTextView tvDecrypt;
 
-  public final AppCompatTextView textEight;
+  public final AppCompatTextView tvRename;
 
-  public final AppCompatTextView textNine;
+  public final AppCompatTextView tvCast;
 
-  public final AppCompatTextView textTen;
+  public final AppCompatTextView tvShare;
 
-  public final AppCompatTextView textEleven;
+  public final AppCompatTextView tvDownload;
 
-  public final AppCompatTextView textTwelve;
+  public final AppCompatTextView tvInfo;
 
   public final View divider;
 
@@ -61,25 +61,25 @@ public final class ItemCardBinding implements a_2 {
       AppCompatTextView textEleven, AppCompatTextView textTwelve,
       View divider) {
     this.rootLayout = rootLayout;
-    this.imageOne = imageOne;
+    this.ivThumbnail = imageOne;
     this.imageTwo = imageTwo;
-    this.textOne = textOne;
-    this.textTwo = textTwo;
-    this.textThree = textThree;
-    this.textFour = textFour;
-    this.textFive = textFive;
-    this.textSix = textSix;
-    this.textSeven = textSeven;
-    this.textEight = textEight;
-    this.textNine = textNine;
-    this.textTen = textTen;
-    this.textEleven = textEleven;
-    this.textTwelve = textTwelve;
+    this.tvTitle = textOne;
+    this.tvPlay = textTwo;
+    this.tvEdit = textThree;
+    this.tvAddPlayList = textFour;
+    this.tvRemovePlayList = textFive;
+    this.tvEncrypted = textSix;
+    this.tvDecrypt = textSeven;
+    this.tvRename = textEight;
+    this.tvCast = textNine;
+    this.tvShare = textTen;
+    this.tvDownload = textEleven;
+    this.tvInfo = textTwelve;
     this.divider = divider;
   }
 
   @Override
-  public ConstraintLayout a() {
+  public ConstraintLayout getRoot() {
     return rootLayout;
   }
 
@@ -107,52 +107,52 @@ public final class ItemCardBinding implements a_2 {
     // lookups are not tried.
     int id;
     id = ResourceIds.imageOne;
-    ShapeableImageView imageOne = (ShapeableImageView) b_2.a(view, id);
+    ShapeableImageView imageOne = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
     if (imageOne != null) {
       id = ResourceIds.imageTwo;
-      ShapeableImageView imageTwo = (ShapeableImageView) b_2.a(view, id);
+      ShapeableImageView imageTwo = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
       if (imageTwo != null) {
         id = ResourceIds.textOne;
-        AppCompatTextView textOne = (AppCompatTextView) b_2.a(view, id);
+        AppCompatTextView textOne = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
         if (textOne != null) {
           // Field names do not match resource IDs from here on: textTwo reads textThree, textFive
           // reads textSeven, and textTwelve reads textSeventeen. Keep this order in step with the
           // constructor arguments.
           id = ResourceIds.textThree;
-          AppCompatTextView textTwo = (AppCompatTextView) b_2.a(view, id);
+          AppCompatTextView textTwo = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
           if (textTwo != null) {
             id = ResourceIds.textFour;
-            AppCompatTextView textThree = (AppCompatTextView) b_2.a(view, id);
+            AppCompatTextView textThree = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
             if (textThree != null) {
               id = ResourceIds.textFive;
-              AppCompatTextView textFour = (AppCompatTextView) b_2.a(view, id);
+              AppCompatTextView textFour = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
               if (textFour != null) {
                 id = ResourceIds.textSeven;
-                AppCompatTextView textFive = (AppCompatTextView) b_2.a(view, id);
+                AppCompatTextView textFive = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                 if (textFive != null) {
                   id = ResourceIds.textEight;
-                  AppCompatTextView textSix = (AppCompatTextView) b_2.a(view, id);
+                  AppCompatTextView textSix = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                   if (textSix != null) {
                     id = ResourceIds.textNine;
-                    AppCompatTextView textSeven = (AppCompatTextView) b_2.a(view, id);
+                    AppCompatTextView textSeven = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                     if (textSeven != null) {
                       id = ResourceIds.textEleven;
-                      AppCompatTextView textEight = (AppCompatTextView) b_2.a(view, id);
+                      AppCompatTextView textEight = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                       if (textEight != null) {
                         id = ResourceIds.textTwelve;
-                        AppCompatTextView textNine = (AppCompatTextView) b_2.a(view, id);
+                        AppCompatTextView textNine = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                         if (textNine != null) {
                           id = ResourceIds.textThirteen;
-                          AppCompatTextView textTen = (AppCompatTextView) b_2.a(view, id);
+                          AppCompatTextView textTen = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                           if (textTen != null) {
                             id = ResourceIds.textFourteen;
-                            AppCompatTextView textEleven = (AppCompatTextView) b_2.a(view, id);
+                            AppCompatTextView textEleven = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                             if (textEleven != null) {
                               id = ResourceIds.textSeventeen;
-                              AppCompatTextView textTwelve = (AppCompatTextView) b_2.a(view, id);
+                              AppCompatTextView textTwelve = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                               if (textTwelve != null) {
                                 id = ResourceIds.divider;
-                                View divider = b_2.a(view, id);
+                                View divider = ViewBindings.findChildViewById(view, id);
                                 if (divider != null) {
                                   // view itself must be a ConstraintLayout. Any other root type
                                   // throws ClassCastException, even after every lookup has

@@ -13,8 +13,8 @@ import com.google.android.material.imageview.ShapeableImageView;
 import skin.support.constraint.SkinCompatConstraintLayout;
 import skin.support.widget.SkinCompatCheckBox;
 
-import U0.a_2;
-import U0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import res.LayoutIds;
 import res.ResourceIds;
@@ -23,7 +23,7 @@ import res.ResourceIds;
  * Holds the views of LayoutIds.item_check with a SkinCompatConstraintLayout root. The view passed
  * to bind must be that type, or the final cast fails.
  */
-public final class ItemCheckBinding implements a_2 {
+public final class ItemCheckBinding implements ViewBinding {
   private final SkinCompatConstraintLayout rootLayout;
 
   public final SkinCompatCheckBox checkBox;
@@ -59,7 +59,7 @@ public final class ItemCheckBinding implements a_2 {
   }
 
   @Override
-  public SkinCompatConstraintLayout a() {
+  public SkinCompatConstraintLayout getRoot() {
     return rootLayout;
   }
 
@@ -87,30 +87,30 @@ public final class ItemCheckBinding implements a_2 {
     // ClassCastException.
     int id;
     id = ResourceIds.checkBox;
-    SkinCompatCheckBox checkBox = (SkinCompatCheckBox) b_2.a(view, id);
+    SkinCompatCheckBox checkBox = (SkinCompatCheckBox) ViewBindings.findChildViewById(view, id);
     if (checkBox != null) {
       id = ResourceIds.imageOne;
-      ShapeableImageView imageOne = (ShapeableImageView) b_2.a(view, id);
+      ShapeableImageView imageOne = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
       if (imageOne != null) {
         id = ResourceIds.iconView;
-        AppCompatImageView iconView = (AppCompatImageView) b_2.a(view, id);
+        AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
         if (iconView != null) {
           // Names are offset from resource IDs: imageTwo reads imageThree, imageThree reads
           // imageFour, textOne reads textTen, and textTwo reads textSeventeen.
           id = ResourceIds.imageThree;
-          ShapeableImageView imageTwo = (ShapeableImageView) b_2.a(view, id);
+          ShapeableImageView imageTwo = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
           if (imageTwo != null) {
             id = ResourceIds.imageFour;
-            ShapeableImageView imageThree = (ShapeableImageView) b_2.a(view, id);
+            ShapeableImageView imageThree = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
             if (imageThree != null) {
               id = ResourceIds.container;
-              RelativeLayout container = (RelativeLayout) b_2.a(view, id);
+              RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(view, id);
               if (container != null) {
                 id = ResourceIds.textTen;
-                AppCompatTextView textOne = (AppCompatTextView) b_2.a(view, id);
+                AppCompatTextView textOne = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                 if (textOne != null) {
                   id = ResourceIds.textSeventeen;
-                  AppCompatTextView textTwo = (AppCompatTextView) b_2.a(view, id);
+                  AppCompatTextView textTwo = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                   if (textTwo != null) {
                     return new ItemCheckBinding((SkinCompatConstraintLayout) view, checkBox, imageOne, iconView, imageTwo, imageThree, container, textOne, textTwo);
                   }

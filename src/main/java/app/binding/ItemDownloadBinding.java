@@ -15,8 +15,8 @@ import com.google.android.material.imageview.ShapeableImageView;
 import skin.support.constraint.SkinCompatConstraintLayout;
 import skin.support.widget.SkinCompatTextView;
 
-import U0.a_2;
-import U0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import res.LayoutIds;
 import res.ResourceIds;
@@ -25,7 +25,7 @@ import res.ResourceIds;
  * Holds the views of LayoutIds.item_download. Only textOne is a SkinCompatTextView; the other text
  * fields are AppCompatTextView, and each lookup must match its cast.
  */
-public final class ItemDownloadBinding implements a_2 {
+public final class ItemDownloadBinding implements ViewBinding {
   private final SkinCompatConstraintLayout rootLayout;
 
   public final AppCompatCheckBox checkBox;
@@ -75,7 +75,7 @@ public final class ItemDownloadBinding implements a_2 {
   }
 
   @Override
-  public SkinCompatConstraintLayout a() {
+  public SkinCompatConstraintLayout getRoot() {
     return rootLayout;
   }
 
@@ -102,45 +102,45 @@ public final class ItemDownloadBinding implements a_2 {
     // view.
     int id;
     id = ResourceIds.checkBox;
-    AppCompatCheckBox checkBox = (AppCompatCheckBox) b_2.a(view, id);
+    AppCompatCheckBox checkBox = (AppCompatCheckBox) ViewBindings.findChildViewById(view, id);
     if (checkBox != null) {
       id = ResourceIds.imageOne;
-      ShapeableImageView imageOne = (ShapeableImageView) b_2.a(view, id);
+      ShapeableImageView imageOne = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
       if (imageOne != null) {
         id = ResourceIds.imageTwo;
-        ShapeableImageView imageTwo = (ShapeableImageView) b_2.a(view, id);
+        ShapeableImageView imageTwo = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
         if (imageTwo != null) {
           id = ResourceIds.iconView;
-          AppCompatImageView iconView = (AppCompatImageView) b_2.a(view, id);
+          AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
           if (iconView != null) {
             id = ResourceIds.imageThree;
-            ShapeableImageView imageThree = (ShapeableImageView) b_2.a(view, id);
+            ShapeableImageView imageThree = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
             if (imageThree != null) {
               // layout reads ResourceIds.layoutThree, not the layoutOne or layoutTwo IDs used by
               // other item bindings.
               id = ResourceIds.layoutThree;
-              LinearLayout layout = (LinearLayout) b_2.a(view, id);
+              LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(view, id);
               if (layout != null) {
                 id = ResourceIds.progressBar;
-                ProgressBar progressBar = (ProgressBar) b_2.a(view, id);
+                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, id);
                 if (progressBar != null) {
                   // Text fields map to unrelated IDs: textOne from textTwo, textTwo from textSix,
                   // textThree from textFifteen, textFour from textSeventeen, and textFive from
                   // textEighteen.
                   id = ResourceIds.textTwo;
-                  SkinCompatTextView textOne = (SkinCompatTextView) b_2.a(view, id);
+                  SkinCompatTextView textOne = (SkinCompatTextView) ViewBindings.findChildViewById(view, id);
                   if (textOne != null) {
                     id = ResourceIds.textSix;
-                    AppCompatTextView textTwo = (AppCompatTextView) b_2.a(view, id);
+                    AppCompatTextView textTwo = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                     if (textTwo != null) {
                       id = ResourceIds.textFifteen;
-                      AppCompatTextView textThree = (AppCompatTextView) b_2.a(view, id);
+                      AppCompatTextView textThree = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                       if (textThree != null) {
                         id = ResourceIds.textSeventeen;
-                        AppCompatTextView textFour = (AppCompatTextView) b_2.a(view, id);
+                        AppCompatTextView textFour = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                         if (textFour != null) {
                           id = ResourceIds.textEighteen;
-                          AppCompatTextView textFive = (AppCompatTextView) b_2.a(view, id);
+                          AppCompatTextView textFive = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                           if (textFive != null) {
                             // All twelve child views must be present, and the root cast then
                             // requires a SkinCompatConstraintLayout.

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import U0.a_2;
-import U0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import res.LayoutIds;
 import res.ResourceIds;
@@ -18,12 +18,12 @@ import res.ResourceIds;
  * Holds the views of LayoutIds.item_linear. The root is a LinearLayout, and the field layout is a
  * separate nested one read from ResourceIds.layoutOne.
  */
-public final class ItemLinearBinding implements a_2 {
+public final class ItemLinearBinding implements ViewBinding {
   private final LinearLayout rootLayout;
 
   public final AppCompatImageView icon;
 
-  public final LinearLayout layout;
+  public final LinearLayout llAddList;
 
   public final TextView label;
 
@@ -31,12 +31,12 @@ public final class ItemLinearBinding implements a_2 {
       LinearLayout layout, TextView label) {
     this.rootLayout = rootLayout;
     this.icon = icon;
-    this.layout = layout;
+    this.llAddList = layout;
     this.label = label;
   }
 
   @Override
-  public LinearLayout a() {
+  public LinearLayout getRoot() {
     return rootLayout;
   }
 
@@ -62,13 +62,13 @@ public final class ItemLinearBinding implements a_2 {
     // id tracks the current lookup, so the exception names the first view that came back null.
     int id;
     id = ResourceIds.icon;
-    AppCompatImageView icon = (AppCompatImageView) b_2.a(view, id);
+    AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
     if (icon != null) {
       id = ResourceIds.layoutOne;
-      LinearLayout layout = (LinearLayout) b_2.a(view, id);
+      LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(view, id);
       if (layout != null) {
         id = ResourceIds.label;
-        TextView label = (TextView) b_2.a(view, id);
+        TextView label = (TextView) ViewBindings.findChildViewById(view, id);
         if (label != null) {
           return new ItemLinearBinding((LinearLayout) view, icon, layout, label);
         }

@@ -12,8 +12,8 @@ import skin.support.widget.SkinCompatImageView;
 import skin.support.widget.SkinCompatLinearLayout;
 import skin.support.widget.SkinCompatTextView;
 
-import U0.a_2;
-import U0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import res.LayoutIds;
 import res.ResourceIds;
@@ -22,22 +22,22 @@ import res.ResourceIds;
  * Holds the views of LayoutIds.item_progress. Text fields, iconView and layout are skin-support
  * widgets, so each lookup must find that class or a subclass.
  */
-public final class ItemProgressBinding implements a_2 {
+public final class ItemProgressBinding implements ViewBinding {
   private final SkinCompatConstraintLayout rootLayout;
 
-  public final SkinCompatCheckBox checkBox;
+  public final SkinCompatCheckBox cbSelect;
 
-  public final ShapeableImageView imageOne;
+  public final ShapeableImageView ivCover;
 
-  public final SkinCompatImageView iconView;
+  public final SkinCompatImageView ivMore;
 
-  public final ShapeableImageView imageTwo;
+  public final ShapeableImageView ivNew;
 
   public final SkinCompatLinearLayout layout;
 
-  public final SkinCompatTextView textOne;
+  public final SkinCompatTextView tvTitle;
 
-  public final SkinCompatTextView textTwo;
+  public final SkinCompatTextView tvNum;
 
   private ItemProgressBinding(SkinCompatConstraintLayout rootLayout,
       SkinCompatCheckBox checkBox, ShapeableImageView imageOne,
@@ -45,17 +45,17 @@ public final class ItemProgressBinding implements a_2 {
       SkinCompatLinearLayout layout, SkinCompatTextView textOne,
       SkinCompatTextView textTwo) {
     this.rootLayout = rootLayout;
-    this.checkBox = checkBox;
-    this.imageOne = imageOne;
-    this.iconView = iconView;
-    this.imageTwo = imageTwo;
+    this.cbSelect = checkBox;
+    this.ivCover = imageOne;
+    this.ivMore = iconView;
+    this.ivNew = imageTwo;
     this.layout = layout;
-    this.textOne = textOne;
-    this.textTwo = textTwo;
+    this.tvTitle = textOne;
+    this.tvNum = textTwo;
   }
 
   @Override
-  public SkinCompatConstraintLayout a() {
+  public SkinCompatConstraintLayout getRoot() {
     return rootLayout;
   }
 
@@ -82,27 +82,27 @@ public final class ItemProgressBinding implements a_2 {
     // view.
     int id;
     id = ResourceIds.checkBox;
-    SkinCompatCheckBox checkBox = (SkinCompatCheckBox) b_2.a(view, id);
+    SkinCompatCheckBox checkBox = (SkinCompatCheckBox) ViewBindings.findChildViewById(view, id);
     if (checkBox != null) {
       id = ResourceIds.imageOne;
-      ShapeableImageView imageOne = (ShapeableImageView) b_2.a(view, id);
+      ShapeableImageView imageOne = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
       if (imageOne != null) {
         id = ResourceIds.iconView;
-        SkinCompatImageView iconView = (SkinCompatImageView) b_2.a(view, id);
+        SkinCompatImageView iconView = (SkinCompatImageView) ViewBindings.findChildViewById(view, id);
         if (iconView != null) {
           // imageTwo reads ResourceIds.imageThree, layout reads layoutTwo, and textOne reads
           // textTen.
           id = ResourceIds.imageThree;
-          ShapeableImageView imageTwo = (ShapeableImageView) b_2.a(view, id);
+          ShapeableImageView imageTwo = (ShapeableImageView) ViewBindings.findChildViewById(view, id);
           if (imageTwo != null) {
             id = ResourceIds.layoutTwo;
-            SkinCompatLinearLayout layout = (SkinCompatLinearLayout) b_2.a(view, id);
+            SkinCompatLinearLayout layout = (SkinCompatLinearLayout) ViewBindings.findChildViewById(view, id);
             if (layout != null) {
               id = ResourceIds.textTen;
-              SkinCompatTextView textOne = (SkinCompatTextView) b_2.a(view, id);
+              SkinCompatTextView textOne = (SkinCompatTextView) ViewBindings.findChildViewById(view, id);
               if (textOne != null) {
                 id = ResourceIds.textSeventeen;
-                SkinCompatTextView textTwo = (SkinCompatTextView) b_2.a(view, id);
+                SkinCompatTextView textTwo = (SkinCompatTextView) ViewBindings.findChildViewById(view, id);
                 if (textTwo != null) {
                   // The root cast requires view to be a SkinCompatConstraintLayout.
                   return new ItemProgressBinding((SkinCompatConstraintLayout) view, checkBox, imageOne, iconView, imageTwo, layout, textOne, textTwo);

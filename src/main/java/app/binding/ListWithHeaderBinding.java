@@ -13,8 +13,8 @@ import androidx.viewbinding.ViewBindings;
 
 import skin.support.widget.SkinCompatLinearLayout;
 
-import app.resource.ids.LayoutIds;
-import app.resource.ids.ResourceIds;
+import res.LayoutIds;
+import res.ResourceIds;
 
 /**
  * Binding for a list under an included header, with a bottom bar.
@@ -24,10 +24,10 @@ public final class ListWithHeaderBinding implements ViewBinding {
     private final RelativeLayout rootView;
 
     @NonNull
-    public final IncludedHeaderBinding headerBinding;
+    public final IncludedHeaderBinding layoutEmpty;
 
     @NonNull
-    public final SkinCompatLinearLayout bottomLayout;
+    public final SkinCompatLinearLayout btnClose;
 
     @NonNull
     public final RecyclerView recyclerView;
@@ -37,8 +37,8 @@ public final class ListWithHeaderBinding implements ViewBinding {
                                   @NonNull SkinCompatLinearLayout bottomLayout,
                                   @NonNull RecyclerView recyclerView) {
         this.rootView = rootView;
-        this.headerBinding = headerBinding;
-        this.bottomLayout = bottomLayout;
+        this.layoutEmpty = headerBinding;
+        this.btnClose = bottomLayout;
         this.recyclerView = recyclerView;
     }
 

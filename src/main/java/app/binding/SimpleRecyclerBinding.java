@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.resource.ids.LayoutIds;
-import app.resource.ids.ResourceIds;
+import res.LayoutIds;
+import res.ResourceIds;
 
 /**
  * Binding for a LinearLayout root whose only bound child is a RecyclerView.
@@ -22,12 +22,12 @@ public final class SimpleRecyclerBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final RecyclerView recyclerView;
+    public final RecyclerView rvList;
 
     private SimpleRecyclerBinding(@NonNull LinearLayout rootView,
                                   @NonNull RecyclerView recyclerView) {
         this.rootView = rootView;
-        this.recyclerView = recyclerView;
+        this.rvList = recyclerView;
     }
 
     @Override

@@ -14,8 +14,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import app.resource.ids.LayoutIds;
-import app.resource.ids.ResourceIds;
+import res.LayoutIds;
+import res.ResourceIds;
 
 /**
  * Binding for one video item: thumbnail, info area, title and duration.

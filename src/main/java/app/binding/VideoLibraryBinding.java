@@ -20,8 +20,8 @@ import com.fenvaro.videolibrary.ui.weiget.view.BottomOperateView;
 import com.fenvaro.videolibrary.ui.weiget.view.TopBarView;
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.resource.ids.LayoutIds;
-import app.resource.ids.ResourceIds;
+import res.LayoutIds;
+import res.ResourceIds;
 
 /**
  * Binding for the video library screen: app bar, back image, title, fragment container,
@@ -35,13 +35,13 @@ public final class VideoLibraryBinding implements ViewBinding {
     public final AppBarLayout appBarLayout;
 
     @NonNull
-    public final AppCompatImageView backImage;
+    public final AppCompatImageView btnClearRecent;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView tvRecentTitle;
 
     @NonNull
-    public final FrameLayout fragmentContainer;
+    public final FrameLayout layoutAds;
 
     @NonNull
     public final BottomOperateView bottomOperateView;
@@ -50,7 +50,7 @@ public final class VideoLibraryBinding implements ViewBinding {
     public final SwipeRefreshLayout swipeRefreshLayout;
 
     @NonNull
-    public final RecyclerView recyclerView;
+    public final RecyclerView rvRecent;
 
     @NonNull
     public final ConstraintLayout contentLayout;
@@ -74,12 +74,12 @@ public final class VideoLibraryBinding implements ViewBinding {
                                 @NonNull ViewPager2 viewPager) {
         this.rootView = rootView;
         this.appBarLayout = appBarLayout;
-        this.backImage = backImage;
-        this.titleText = titleText;
-        this.fragmentContainer = fragmentContainer;
+        this.btnClearRecent = backImage;
+        this.tvRecentTitle = titleText;
+        this.layoutAds = fragmentContainer;
         this.bottomOperateView = bottomOperateView;
         this.swipeRefreshLayout = swipeRefreshLayout;
-        this.recyclerView = recyclerView;
+        this.rvRecent = recyclerView;
         this.contentLayout = contentLayout;
         this.topBarView = topBarView;
         this.viewPager = viewPager;

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import app.resource.ids.LayoutIds;
-import app.resource.ids.ResourceIds;
+import res.LayoutIds;
+import res.ResourceIds;
 
 /**
  * Binding for the video list layout. The header is an included layout with its own binding object.

@@ -2,8 +2,7 @@ package app.util2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.res.StringRes;
-
+import res.StringRes;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;

@@ -9,11 +9,11 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.base.BaseFragment
+import base.BaseFragment
 import app.binding.ItemLinearBinding
 import app.listener.PickListener
 import app.playlist.ui.PlayListDialogs
-import app.res.StringRes
+import res.StringRes
 import app.video.PlayListViewModelFactory
 import app.video.Video
 import app.video.VideoViewModel

@@ -18,8 +18,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.encryption.R
 import app.encryption.databinding.FragmentPasscodeBinding
-import app.encryption.util.applyTouchEffect
-import app.encryption.util.playErrorAnimation
+import extensions.setOnTouchScale
+import extensions.shake
 import app.encryption.viewmodel.PlayListFragment
 import app.lock.AppLockSettings
 import com.fenvaro.notes.encryption.ui.activity.AppLockActivity
@@ -89,7 +89,7 @@ class PasscodeFragment : Fragment(), View.OnClickListener {
         drawable.let {
             binding.appIconIv.setImageDrawable(it)
         }
-        binding.forgotPasswordTv.applyTouchEffect()
+        binding.forgotPasswordTv.setOnTouchScale()
 
         if (AppLockSettings.isFingerprintUnlockEnabled) {
             binding.fingerprintLayout.visibility = View.VISIBLE
@@ -261,7 +261,7 @@ class PasscodeFragment : Fragment(), View.OnClickListener {
                 passwordBuilder.clear()
                 binding.numberTipTitleTv.text = getString(R.string.wrong_password_tip)
                 binding.numberTipTitleTv.visibility = View.VISIBLE
-                binding.numberTipTitleTv.playErrorAnimation()
+                binding.numberTipTitleTv.shake()
                 // The keys come back only after the 1000 ms error display, so a retry cannot start
                 // mid-animation.
                 delay(1000)
@@ -311,6 +311,6 @@ class PasscodeFragment : Fragment(), View.OnClickListener {
                 width / 2f / (this@PasscodeFragment.resources.displayMetrics.density * fontScale)
             )
         }
-        applyTouchEffect(magnetic = magnetic)
+        setOnTouchScale()
     }
 }

@@ -19,8 +19,8 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import databinding.IncludedControlsBinding
 import encryption.R
-import ext.animGoneFade
-import ext.setOnTouchScale
+import extensions.animGoneFade
+import extensions.setOnTouchScale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -95,7 +95,7 @@ public final class PasswordActionsFragment extends Fragment
 
         // Mask 7 makes all three optional arguments take their defaults; the view is animated even
         // if just made invisible.
-        ViewExtensionsKt.animateIn$default(otherPasswordTv, 0.0f, 0L, false, 7, null);
+        ViewExtensionsKt.animateIn(otherPasswordTv);
     }
 
     @Override

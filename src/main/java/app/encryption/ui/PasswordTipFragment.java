@@ -118,7 +118,7 @@ public final class PasswordTipFragment extends Fragment
             t_2.e(otherPasswordTv, "otherPasswordTv");
             // Mask 7 sets the bits of the first three optional parameters, so 0.0f, 0 and false
             // are ignored and defaults used.
-            ViewExtensionsKt.animateIn$default(otherPasswordTv, 0.0f, 0, false, 7, null);
+            ViewExtensionsKt.animateIn(otherPasswordTv);
         } catch (Throwable thrown) {
             // checked exceptions (e.g. from getApplicationIcon) are passed on unchanged
             throw sneakyThrow(thrown);

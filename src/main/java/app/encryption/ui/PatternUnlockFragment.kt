@@ -20,8 +20,8 @@ import androidx.lifecycle.lifecycleScope
 import app.databinding.FragmentPatternUnlockBinding
 import app.encryption.R
 import app.encryption.viewmodel.AppLockViewModel
-import app.ext.addTouchScaleEffect
-import app.ext.startShakeAnimation
+import extensions.setOnTouchScale
+import extensions.shake
 import app.lock.AppLockSettings
 import app.pattern.PatternHelper
 import app.pattern.listener.OnPatternChangeListener
@@ -79,8 +79,8 @@ class PatternUnlockFragment : Fragment(), View.OnClickListener {
                 R.color.pattern_dot_selected
             )
         )
-        binding.forgotPasswordTv.addTouchScaleEffect()
-        binding.useFingerprintTv.addTouchScaleEffect()
+        binding.forgotPasswordTv.setOnTouchScale()
+        binding.useFingerprintTv.setOnTouchScale()
     }
 
     private fun setupPatternListener() {
@@ -166,7 +166,7 @@ class PatternUnlockFragment : Fragment(), View.OnClickListener {
             binding.patternLockerView.clearPattern()
             binding.usePatternTipTitleTv.text = getString(R.string.pattern_error_tip)
             binding.usePatternTipTitleTv.isInvisible = false
-            binding.usePatternTipTitleTv.startShakeAnimation()
+            binding.usePatternTipTitleTv.shake()
             // The tip stays visible for 1000 ms unless a new gesture cancels this job first.
             delay(1000)
             binding.usePatternTipTitleTv.isInvisible = true

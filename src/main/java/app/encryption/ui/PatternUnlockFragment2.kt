@@ -12,8 +12,8 @@ import app.lock.AppLockSettings
 import com.fenvaro.notes.encryption.ui.activity.SendVerifyEmailActivity
 import com.fenvaro.tools.patternlocker.model.PatternUnlockMode
 import databinding.FragmentPatternUnlockBinding
-import extensions.onClick
-import extensions.shakeView
+import extensions.setOnTouchScale
+import extensions.shake
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -86,8 +86,8 @@ class PatternUnlockFragment : Fragment(), View.OnClickListener {
         binding.patternLockerView.updateUnlockMode(patternUnlockMode = PatternUnlockMode.RELEASE)
         binding.patternLockerView.updateDotSelectedStateColor(D.a_2.c(requireContext(), R.color.pattern_selected))
 
-        binding.forgotPasswordTv.onClick()
-        binding.useFingerprintTv.onClick()
+        binding.forgotPasswordTv.setOnTouchScale()
+        binding.useFingerprintTv.setOnTouchScale()
     }
     
     // Clears the pattern and shows the wrong-pattern tip for one second
@@ -97,7 +97,7 @@ class PatternUnlockFragment : Fragment(), View.OnClickListener {
             binding.patternLockerView.clearPattern()
             binding.usePatternTipTitleTv.text = r0(R.string.pattern_error_tip)
             binding.usePatternTipTitleTv.visibility = View.VISIBLE
-            binding.usePatternTipTitleTv.shakeView()
+            binding.usePatternTipTitleTv.shake()
             delay(1000)
             binding.usePatternTipTitleTv.visibility = View.INVISIBLE
         }

@@ -38,9 +38,8 @@ import com.fenvaro.videolibrary.ui.playlist.PlayListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.res.StringRes;
-import app.res.ThemeRes;
-
+import res.StringRes;
+import res.StyleRes;
 import app.model.Playlist;
 
 /**
@@ -146,7 +145,7 @@ public final class PlaylistListSheet extends DialogFragment {
             this.playlists.clear();
             this.playlists.addAll(playLists);
         }
-        setStyle(2, ThemeRes.list_sheet);
+        setStyle(2, StyleRes.list_sheet);
     }
 
     public final void setListener(ItemListener listener) {

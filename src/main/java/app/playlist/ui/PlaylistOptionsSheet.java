@@ -23,11 +23,9 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import app.common.DrawableRes;
-import app.common.StyleRes;
-
-import app.res.ColorRes;
-
+import res.DrawableRes;
+import res.StyleRes;
+import res.ColorRes;
 import app.model.Playlist;
 
 /**

@@ -18,11 +18,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import compat.Colors;
 
-import app.res.DrawableRes;
-import app.res.StyleRes;
-
-import app.theme.ColorRes;
-
+import res.DrawableRes;
+import res.StyleRes;
+import res.ColorRes;
 import app.model.VideoItem;
 
 /**

@@ -5,8 +5,7 @@ import compat.LayoutParamsCompat;
 import res.ColorRes;
 import res.PluralsRes;
 import res.StringRes;
-import res.ThemeRes;
-
+import res.StyleRes;
 import app.binding.VideoInfoBinding;
 
 import android.app.Dialog;
@@ -74,7 +73,7 @@ public final class VideoInfoDialog extends BottomSheetDialogFragment {
         }
 
         // Style 2 is STYLE_NO_FRAME, so the theme and the window settings below control the look.
-        this.setStyle(2, ThemeRes.videoInfoSheet);
+        this.setStyle(2, StyleRes.videoInfoSheet);
     }
 
     @Override

@@ -30,11 +30,10 @@ import java.util.TimeZone;
 
 import app.model.VideoItem;
 
-import app.res.ColorRes;
-import app.res.ImageRes;
-import app.res.StringRes;
-import app.res.ThemeRes;
-
+import res.ColorRes;
+import res.ImageRes;
+import res.StringRes;
+import res.StyleRes;
 /**
  * Read-only details sheet for one video. The item travels in the arguments under "video", the key
  * W0 reads.
@@ -91,7 +90,7 @@ public final class VideoInfoSheet extends BottomSheetDialogFragment {
         if (arguments != null) {
             this.video = (VideoItem) arguments.getParcelable("video");
         }
-        setStyle(2, ThemeRes.info_sheet);
+        setStyle(2, StyleRes.info_sheet);
     }
 
     @Override

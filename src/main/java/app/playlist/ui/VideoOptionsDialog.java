@@ -3,8 +3,7 @@ package app.playlist.ui;
 import compat.LayoutParamsCompat;
 
 import res.PluralsRes;
-import res.ThemeRes;
-
+import res.StyleRes;
 import app.binding.VideoOptionsBinding;
 
 import android.app.Dialog;
@@ -105,7 +104,7 @@ public final class VideoOptionsDialog extends BottomSheetDialogFragment {
         }
 
         // Style 2 is STYLE_NO_FRAME, so the window settings below control the look.
-        this.setStyle(2, ThemeRes.videoOptionsSheet);
+        this.setStyle(2, StyleRes.videoOptionsSheet);
     }
 
     @Override

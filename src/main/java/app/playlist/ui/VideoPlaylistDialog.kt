@@ -23,7 +23,7 @@ import edgeinsets.SystemBarUtils
 import model.VideoItem
 import res.ColorRes
 import res.DrawableRes
-import res.IdRes
+import res.ResourceIds
 import res.StringRes
 import res.StyleRes
 import resource.ResourceUtil
@@ -445,7 +445,7 @@ class VideoPlaylistDialog : DialogFragment() {
                 // window are ignored.
                 if (position == RecyclerView.NO_POSITION || videos.isEmpty() == true) return
 
-                if (v.id == IdRes.remove_button) {
+                if (v.id == ResourceIds.remove_button) {
                     listener?.onRemoveClick(videos[position], position)
                 } else {
                     listener?.onPlayClick(videos[position], position)

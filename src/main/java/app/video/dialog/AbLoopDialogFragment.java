@@ -37,8 +37,7 @@ import res.DrawableRes;
 import res.StringRes;
 import res.StyleRes;
 
-import ui.ResourceUtil;
-
+import resource.ResourceUtil;
 import util.DateUtils;
 import util.DimensionUtil;
 

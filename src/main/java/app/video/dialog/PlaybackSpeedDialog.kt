@@ -23,8 +23,8 @@ import com.fenvaro.video.videoplayercore.player.PlayerManager
 import decoration.SpaceItemDecoration
 import res.ArrayRes
 import res.DimenRes
-import res.IdRes
-import res.LayoutRes
+import res.ResourceIds
+import res.LayoutIds
 import res.StyleRes
 import util.ThemeColors
 
@@ -175,7 +175,7 @@ class PlaybackSpeedDialog : DialogFragment() {
         }
 
         override fun x(parent: ViewGroup, viewType: Int): SpeedViewHolder {
-            val view = LayoutInflater.from(context).inflate(LayoutRes.item_speed, parent, false)
+            val view = LayoutInflater.from(context).inflate(LayoutIds.item_speed, parent, false)
             return SpeedViewHolder(view)
         }
 
@@ -209,7 +209,7 @@ class PlaybackSpeedDialog : DialogFragment() {
         inner class SpeedViewHolder(itemView: View) :
             RecyclerView.ViewHolder(itemView),
             View.OnClickListener {
-            val textView: AppCompatTextView = itemView.findViewById(IdRes.tv_speed)
+            val textView: AppCompatTextView = itemView.findViewById(ResourceIds.tv_speed)
 
             init {
                 itemView.setOnClickListener(this)

@@ -30,7 +30,7 @@ import com.fenvaro.video.videoplayercore.player.PlayerManager;
 
 import res.ColorRes;
 import res.DrawableRes;
-import res.IdRes;
+import res.ResourceIds;
 import res.StringRes;
 import res.StyleRes;
 
@@ -39,8 +39,7 @@ import binding.ItemVideoBinding;
 
 import java.util.List;
 
-import support.ResourceUtil;
-
+import resource.ResourceUtil;
 import model.VideoItem;
 
 import util.DateUtils;
@@ -441,7 +440,7 @@ public final class VideoListDialog extends DialogFragment {
                 // Both branches move the highlight in the same way, and only the callback differs.
                 // The highlight is updated before the listener runs, so the tapped row is already
                 // selected when the caller reacts.
-                if (view.getId() == IdRes.PLAY) {
+                if (view.getId() == ResourceIds.PLAY) {
                     int oldPos = selectedIndex;
                     selectedIndex = getBindingAdapterPosition();
                     notifyItemChanged(oldPos);

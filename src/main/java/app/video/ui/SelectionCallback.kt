@@ -3,7 +3,7 @@ package app.video.ui
 import listener.MediaCallback
 import constant.ConflictStrategy
 import constant.MediaType
-import resource.StringRes
+import res.StringRes
 import callback.Callback
 import android.app.PendingIntent
 import android.widget.Toast

@@ -1,6 +1,6 @@
 package com.fenvaro.pinview.pin;
 
-import com.fenvaro.pinview.pin.ResourceIds;
+import res.ResourceIds;
 import com.fenvaro.pinview.pin.Styleable;
 
 import android.content.Context;

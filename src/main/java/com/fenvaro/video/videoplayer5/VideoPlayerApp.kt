@@ -1,11 +1,14 @@
 package com.fenvaro.video.videoplayer5
 
 import android.app.Application
+import skin.support.SkinCompatManager
 
 /** The app's Application: sets up what each part registers at start. */
 class VideoPlayerApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        // Skins: restores the one chosen last and reskins open screens on a change.
+        SkinCompatManager.withoutActivity(this)
     }
 }

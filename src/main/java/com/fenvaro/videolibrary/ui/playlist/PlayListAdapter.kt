@@ -25,7 +25,7 @@ import app.binding.ItemProgressBinding
 import ads.AdManager
 import ads.AdView2
 import res.ImageRes
-import res.PluralRes
+import res.PluralsRes
 import res.ResourceIds
 import model.Playlist
 
@@ -391,7 +391,7 @@ class PlayListAdapter(
 
         // The count both picks the plural form and fills the number placeholder.
         tvCount.text = mContext.resources.getQuantityString(
-            PluralRes.videoCount,
+            PluralsRes.videoCount,
             playlist.count,
             playlist.count
         )

@@ -36,7 +36,7 @@ import model.VideoItem
 import app.preferences.SelectionViewModelFactory
 import app.preferences.SettingsViewModel
 import res.ImageRes
-import res.PluralRes
+import res.PluralsRes
 import res.ResourceIds
 import res.StringRes
 import app.util2.FileSizeFormatter
@@ -166,7 +166,7 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
         mBinding.durationText.text = playList.name
         // The plural form follows playList.count, and the formatted size comes after three spaces.
         // For example, a count of 3 gives the "3 videos" form followed by the size text.
-        mBinding.titleText.text = "${resources.getQuantityString(PluralRes.videoCount, playList.count, playList.count)}   ${FileSizeFormatter.formatSize(playList.size)}"
+        mBinding.titleText.text = "${resources.getQuantityString(PluralsRes.videoCount, playList.count, playList.count)}   ${FileSizeFormatter.formatSize(playList.size)}"
     }
 
     private fun createSelectionViewModel(): SettingsViewModel {
@@ -446,7 +446,7 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
     override fun onRemoveFromPlayListClick() {
         val videos = selectionViewModel.getVideoList()
         if(videos.isNotEmpty()){
-            val playVideoCount = resources.getQuantityString(PluralRes.videoCount, videos.size, videos.size)
+            val playVideoCount = resources.getQuantityString(PluralsRes.videoCount, videos.size, videos.size)
             // With three selected videos this gives "<first title>...3 videos". With one selected
             // video it is just that video's title.
             val videoNameStr = if (videos.size > 1) {

@@ -60,7 +60,7 @@ import model.Playlist
 import model.VideoItem
 import permission.PermissionHelper
 import player.PlayListConfig
-import resources.ResourceUtil
+import resource.ResourceUtil
 import storage.MediaFileManager
 import storage.StorageAccessHelper
 import app.video.PlayListViewModelFactory

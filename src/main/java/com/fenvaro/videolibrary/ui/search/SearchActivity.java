@@ -55,8 +55,7 @@ import base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import support.ResourceUtil;
-
+import resource.ResourceUtil;
 import util.PermissionUtils;
 import util.ThemeColors;
 

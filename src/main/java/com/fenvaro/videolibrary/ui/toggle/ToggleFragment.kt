@@ -36,27 +36,27 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.PermissionUtils
-import p9.ResourceUtil
+import resource.ResourceUtil
 import r4.Playlist
 import r4.VideoItem
-import R3.ColorRes
-import R3.ImageRes
-import R3.ResourceIds
-import R3.StringRes
+import res.ColorRes
+import res.ImageRes
+import res.ResourceIds
+import res.StringRes
 import S3.VideoLibraryBinding
-import T3.BaseFragment
+import base.BaseFragment
 import T3.FunctionLoader
 import app.video.PlayListViewModelFactory
 import app.video.VideoViewModel
-import U3.DialogHelper
+import helper.DialogHelper
 import U3.PlaylistListSheet
-import y9.Skinnable
+import skin.support.widget.SkinCompatSupportable
 import Z3.OnBackFragmentListener
 import Z3.OnResultListener
 import Z3.OnUpdateUIListener
 import Q3.AdManager
 
-class ToggleFragment : BaseFragment(), Skinnable, OnUpdateUIListener, PlaylistListSheet.ItemListener,
+class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener, PlaylistListSheet.ItemListener,
     SwipeRefreshLayout.OnRefreshListener {
     private var binding: VideoLibraryBinding? = null
     /**

@@ -20,8 +20,7 @@ import android.view.View;
 import res.DrawableRes;
 import res.StyleableIds;
 
-import theme.ThemeConfig;
-
+import skin.ThemeConfig;
 /**
  * A round seekbar. Turning the thumb through 0 to 285 degrees maps to progress 0 to mMax. For
  * example, with mMax 100, 142.5 degrees gives progress 50.

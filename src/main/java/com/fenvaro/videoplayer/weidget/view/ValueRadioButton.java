@@ -8,9 +8,8 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 
 import res.StyleableIds;
 
-import skin.Skinnable;
-
-public class ValueRadioButton extends AppCompatRadioButton implements Skinnable {
+import skin.support.widget.SkinCompatSupportable;
+public class ValueRadioButton extends AppCompatRadioButton implements SkinCompatSupportable {
     private String value;
 
     public ValueRadioButton(Context context) {

@@ -12,15 +12,13 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import res.DrawableRes;
 
-import skin.Skinnable;
-
-import util.ResourceUtil;
-
+import skin.support.widget.SkinCompatSupportable;
+import resource.ResourceUtil;
 /**
  * A standard SeekBar drawn rotated by -90 degrees, with width and height swapped throughout so the
  * track runs bottom to top and the maximum is at the top.
  */
-public class VerticalSeekBar extends AppCompatSeekBar implements Skinnable {
+public class VerticalSeekBar extends AppCompatSeekBar implements SkinCompatSupportable {
     private static final float THUMB_SLOP = 25f;
     private OnSeekBarChangeListener mOnSeekBarChangeListener;
     private boolean mIsMovingThumb = false;

@@ -31,7 +31,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import services.ServiceLocator
 import settings.ThemeSettings
-import theme.ThemeHelper
+import resource.ResourceUtil
 import viewmodel.AppLockViewModel
 
 class AppLockActivity : AppCompatActivity() {
@@ -141,8 +141,8 @@ class AppLockActivity : AppCompatActivity() {
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
-        window.statusBarColor = ThemeHelper.getColor(this, R.color.app_lock_bar_color)
-        window.navigationBarColor = ThemeHelper.getColor(this, R.color.app_lock_bar_color)
+        window.statusBarColor = ResourceUtil.getColor(this, R.color.app_lock_bar_color)
+        window.navigationBarColor = ResourceUtil.getColor(this, R.color.app_lock_bar_color)
         val themeMode = ThemeSettings.instance.themeMode
         // "default" gives dark icons on light bars and "night" clears those light flags. Any other
         // mode leaves the icon appearance unchanged.

@@ -17,8 +17,7 @@ import databinding.ActivityEncryptionRegisterBinding
 import encryption.R
 import services.ServiceLocator
 import settings.ThemeSettings
-import theme.ThemeHelper
-
+import resource.ResourceUtil
 class EncryptionRegisterActivity : AppCompatActivity(), View.OnClickListener {
 
     private val binding by lazy { ActivityEncryptionRegisterBinding.inflate(layoutInflater) }
@@ -52,8 +51,8 @@ class EncryptionRegisterActivity : AppCompatActivity(), View.OnClickListener {
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
-        window.statusBarColor = ThemeHelper.getColor(this, R.color.register_bar_color)
-        window.navigationBarColor = ThemeHelper.getColor(this, R.color.register_bar_color)
+        window.statusBarColor = ResourceUtil.getColor(this, R.color.register_bar_color)
+        window.navigationBarColor = ResourceUtil.getColor(this, R.color.register_bar_color)
         val themeMode = ThemeSettings.instance.themeMode
         if (themeMode == "default") {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -45,7 +45,7 @@ import app.preferences.SettingsViewModel
 import playlist.PlayListFragment
 import app.video.PlayListViewModelFactory
 import app.video.VideoViewModel
-import theme.ThemeHelper
+import resource.ResourceUtil
 import util.PermissionUtils
 
 class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
@@ -91,7 +91,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
 
     /**
      * PinFragment takes its colours through ContextCompat and PlayListFragment through
-     * ThemeHelper. Both store them in the fields so onSaveInstanceState can persist them. Other
+     * ResourceUtil. Both store them in the fields so onSaveInstanceState can persist them. Other
      * fragment types change nothing.
      */
     private fun themeFragment(fragment: Fragment) {
@@ -109,12 +109,12 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
 
             is PlayListFragment -> {
                 topBarBackgroundColor =
-                    ThemeHelper.getColor(this, R.color.colorTopBar)
+                    ResourceUtil.getColor(this, R.color.colorTopBar)
                 mBinding.topBar.setBackgroundColor(topBarBackgroundColor)
-                statusBarColor = ThemeHelper.getColor(this, R.color.colorTopBar)
+                statusBarColor = ResourceUtil.getColor(this, R.color.colorTopBar)
                 window.statusBarColor = statusBarColor
                 navigationBarColor =
-                    ThemeHelper.getColor(this, R.color.colorNavigationBar)
+                    ResourceUtil.getColor(this, R.color.colorNavigationBar)
                 window.navigationBarColor = navigationBarColor
             }
         }
@@ -416,7 +416,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                     0 -> {
                         getListFragment()?.showListLayout()
                         mBinding.topBar.setLayoutImageDrawable(
-                            ThemeHelper.getDrawable(
+                            ResourceUtil.getDrawable(
                                 this@EncryptActivity2,
                                 R.drawable.layoutIconList
                             )
@@ -426,7 +426,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                     1 -> {
                         getListFragment()?.showGridLayout()
                         mBinding.topBar.setLayoutImageDrawable(
-                            ThemeHelper.getDrawable(
+                            ResourceUtil.getDrawable(
                                 this@EncryptActivity2,
                                 R.drawable.layoutIconGrid
                             )
@@ -535,7 +535,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         window.statusBarColor = statusBarColor
         window.navigationBarColor = navigationBarColor
         val refreshLayout = mBinding.refreshLayout
-        refreshLayout.setColorSchemeColors(ThemeHelper.getColor(this, R.color.colorRefresh))
+        refreshLayout.setColorSchemeColors(ResourceUtil.getColor(this, R.color.colorRefresh))
         refreshLayout.isRefreshing = false
         // Refresh stays off until a fragment callback or setRefreshEnabled turns it on.
         refreshLayout.isEnabled = false

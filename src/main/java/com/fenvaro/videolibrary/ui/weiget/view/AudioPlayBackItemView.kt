@@ -36,15 +36,15 @@ import model.VideoItem
 import app.playlist.ui.VideoPlaylistDialog
 import resource.ResourceUtil
 import skin.support.widget.SkinCompatSeekBar
-import skinning.BackgroundTintHelper
-import skinning.Skinnable
+import skin.support.widget.SkinCompatBackgroundHelper
+import skin.support.widget.SkinCompatSupportable
 import util.TimeFormatter
 
 /**
  * Bottom strip for background audio playback. It is visible only while AudioPlayService reports
  * audio mode, and the host drives it through onStart and onStop.
  */
-class AudioPlayBackItemView : RelativeLayout, Skinnable, VideoPlaylistDialog.PlaylistListener {
+class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlaylistDialog.PlaylistListener {
     private var TAG = "AudioPlayBackItemView"
 
     private var mRlItem: RelativeLayout? = null
@@ -93,7 +93,7 @@ class AudioPlayBackItemView : RelativeLayout, Skinnable, VideoPlaylistDialog.Pla
         mBackgroundTintHelper?.loadFromAttributes(attrs, defStyleAttr)
     }
 
-    private var mBackgroundTintHelper: BackgroundTintHelper? = null
+    private var mBackgroundTintHelper: SkinCompatBackgroundHelper? = null
 
     @SuppressLint("ClickableViewAccessibility")
     private fun init(context: Context) {

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
 import skin.support.widget.SkinCompatRelativeLayout;
 
@@ -119,18 +120,18 @@ public final class BottomOperateView extends SkinCompatRelativeLayout {
     public void unSelectCount(boolean isSelected) {
 
         if (mIvDelete != null) {
-            mIvDelete.setImageTintList(D.a_2.d(mContext, isSelected ? ColorRes.operate_icon_tint_on : ColorRes.operate_icon_tint_off));
+            mIvDelete.setImageTintList(ContextCompat.getColorStateList(mContext, isSelected ? ColorRes.operate_icon_tint_on : ColorRes.operate_icon_tint_off));
         }
 
         if (mIvShare != null) {
-            mIvShare.setImageTintList(D.a_2.d(mContext, isSelected ? ColorRes.operate_icon_tint_on : ColorRes.operate_icon_tint_off));
+            mIvShare.setImageTintList(ContextCompat.getColorStateList(mContext, isSelected ? ColorRes.operate_icon_tint_on : ColorRes.operate_icon_tint_off));
         }
 
         if (mIvAddToPlayList != null) {
-            mIvAddToPlayList.setImageTintList(D.a_2.d(mContext, isSelected ? ColorRes.operate_icon_tint_on : ColorRes.operate_icon_tint_off));
+            mIvAddToPlayList.setImageTintList(ContextCompat.getColorStateList(mContext, isSelected ? ColorRes.operate_icon_tint_on : ColorRes.operate_icon_tint_off));
         }
         if (mIvRemoveToPlayList != null) {
-            mIvRemoveToPlayList.setImageTintList(D.a_2.d(mContext, isSelected ? ColorRes.operate_icon_tint_on : ColorRes.operate_icon_tint_off));
+            mIvRemoveToPlayList.setImageTintList(ContextCompat.getColorStateList(mContext, isSelected ? ColorRes.operate_icon_tint_on : ColorRes.operate_icon_tint_off));
         }
 
     }

@@ -25,11 +25,11 @@ import app.util2.KeyboardUtils;
 
 import java.util.Locale;
 
-import resources.ResourceUtil;
+import resource.ResourceUtil;
 
 import skin.support.widget.SkinCompatRelativeLayout;
 
-import skinning.Skinnable;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * TopBarView 顶部栏控件，用于显示各种常用的功能按钮和输入框，提供给对应的监听器（addOnClickListener）去等待调用
@@ -53,7 +53,7 @@ import skinning.Skinnable;
  * 动态根据状态更新界面显示
  */
 
-public final class TopBarView extends SkinCompatRelativeLayout implements Skinnable {
+public final class TopBarView extends SkinCompatRelativeLayout implements SkinCompatSupportable {
     private Context mContext;
     private AppCompatImageView mIvBack;
     private AppCompatTextView mTvTitle;
@@ -715,49 +715,62 @@ public final class TopBarView extends SkinCompatRelativeLayout implements Skinna
     }
 
     public interface TopBarListener {
-        void onBackClick();
+        default void onBackClick() {
+        }
 
-        void onVideoChecked();
+        default void onVideoChecked() {
+        }
 
-        void onFolderChecked();
+        default void onFolderChecked() {
+        }
 
-        void onMoreClick();
+        default void onMoreClick() {
+        }
 
-        void onSelectAllClick();
+        default void onSelectAllClick() {
+        }
 
-        void onShareClick();
+        default void onShareClick() {
+        }
 
-        void onDeleteClick();
+        default void onDeleteClick() {
+        }
 
-        void onAddListClick();
+        default void onAddListClick() {
+        }
 
-        void onSortClick();
+        default void onSortClick() {
+        }
 
-        void onLayoutClick();
+        default void onLayoutClick() {
+        }
 
         /**
          * 匹配et搜索的文本改变监听
          *
          * @param title 文本
          */
-        void onSearchTextChanged(@NonNull String title);
+        default void onSearchTextChanged(@NonNull String title) {
+        }
 
         /**
          * 返回键监听
          */
-        void onNavigateBack();
+        default void onNavigateBack() {
+        }
 
         /**
          * 选择搜索文本改变监听
          *
          * @param title 文本
          */
-        void onSelectSearchTextChanged(@NonNull String title);
+        default void onSelectSearchTextChanged(@NonNull String title) {
+        }
 
         /**
          * Static no-ops taking the listener, one per callback. Nothing in this class calls them.
          */
-        abstract class TopBarListenerDefaults {
+        abstract class DefaultImpls {
             public static void onBackClick(TopBarListener listener) {
             }
 

@@ -12,9 +12,8 @@ import android.widget.FrameLayout
 
 import androidx.appcompat.widget.AppCompatSeekBar
 
-import resources.DrawableRes
-import resources.StyleableIds
-
+import res.DrawableRes
+import res.StyleableIds
 class PreviewSeekBar : AppCompatSeekBar {
     private val TAG = PreviewSeekBar::class.java.simpleName
 

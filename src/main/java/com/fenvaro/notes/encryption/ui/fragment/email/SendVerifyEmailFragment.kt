@@ -26,7 +26,7 @@ import app.listener.ListenerRegistry
 import app.lock.AppLockSettings
 import com.fenvaro.tools.btnloader.LoadingButton
 import helper.DialogHelper
-import theme.ThemeManager
+import skin.ThemeConfig
 import res.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -325,7 +325,7 @@ class SendVerifyEmailFragment : Fragment(), View.OnClickListener {
      * Only the "default" and "night" themes recolour the code input. Any other theme keeps the
      * colours from the layout.
      */
-    private fun applyTheme(theme: String = ThemeManager.instance.currentTheme()) {
+    private fun applyTheme(theme: String = ThemeConfig.getInstance().theme) {
         if (theme == "default") {
             getBinding().verifyEt.setTextColor(Color.BLACK)
             getBinding().verifyEt.setBlockColor(Color.parseColor("#F2F2F2"))

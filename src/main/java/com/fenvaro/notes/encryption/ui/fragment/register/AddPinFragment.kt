@@ -13,14 +13,13 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textview.MaterialTextView
 import databinding.FragmentAddPinBinding
 import encryption.R
-import extension.applyPressAnimation
-import extension.shake
+import extensions.setOnTouchScale
+import extensions.shake
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import prefs.PasswordPreferences
-import theme.ThemeManager
-
+import skin.ThemeConfig
 class AddPinFragment : Fragment(), View.OnClickListener {
 
     /**
@@ -120,7 +119,7 @@ class AddPinFragment : Fragment(), View.OnClickListener {
             }
         })
 
-        applyDotColor(ThemeManager.getThemeName())
+        applyDotColor(ThemeConfig.getInstance().theme)
     }
 
     private fun bindClickListeners() {
@@ -393,6 +392,6 @@ class AddPinFragment : Fragment(), View.OnClickListener {
             )
         }
 
-        card.applyPressAnimation(idempotent = true)
+        card.setOnTouchScale()
     }
 }

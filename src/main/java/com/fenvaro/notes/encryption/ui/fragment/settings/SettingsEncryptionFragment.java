@@ -17,8 +17,7 @@ import databinding.SettingsEncryptionBinding;
 import dialog.DialogResult;
 import dialog.MediaFileManager;
 
-import extension.DialogHelper;
-
+import helper.DialogHelper;
 import fingerprint.FingerprintHelper;
 
 import kotlin.Lazy;

@@ -1,0 +1,16 @@
+package res;
+
+import com.fenvaro.video.videoplayer5.R;
+
+/**
+ * Plurals under the names their callers use.
+ * Also imported as res.PluralRes.
+ */
+public final class PluralsRes {
+    private PluralsRes() {
+    }
+
+    public static final int itemCount = R.plurals.item_count;
+    public static final int playListCount = R.plurals.playlist_count;
+    public static final int videoCount = R.plurals.label;
+}

@@ -1,0 +1,32 @@
+package skin.support.constraint;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import skin.support.widget.SkinCompatBackgroundHelper;
+import skin.support.widget.SkinCompatSupportable;
+
+/** Stand-in for skin-support's SkinCompatConstraintLayout: its XML background follows the applied skin. */
+public class SkinCompatConstraintLayout extends ConstraintLayout implements SkinCompatSupportable {
+    private final SkinCompatBackgroundHelper backgroundHelper = new SkinCompatBackgroundHelper(this);
+
+    public SkinCompatConstraintLayout(Context context) {
+        this(context, null);
+    }
+
+    public SkinCompatConstraintLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SkinCompatConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        backgroundHelper.loadFromAttributes(attrs, defStyleAttr);
+    }
+
+    @Override
+    public void applySkin() {
+        backgroundHelper.applySkin();
+    }
+}
