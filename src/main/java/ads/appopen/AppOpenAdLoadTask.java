@@ -1,18 +1,18 @@
 package ads.appopen;
 
 import android.content.Context;
+import android.util.Log;
 
-import com.google.android.gms.ads.g_2;
-import com.google.android.gms.internal.ads.Jn;
-import com.google.android.gms.internal.ads.oc;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 public final class AppOpenAdLoadTask implements Runnable {
     public final Context context;
     public final String adUnitId;
-    public final g_2 adRequest;
-    public final AppOpenAds.LoadCallback loadCallback;
+    public final AdRequest adRequest;
+    public final AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
-    public AppOpenAdLoadTask(Context context, String adUnitId, g_2 adRequest, AppOpenAds.LoadCallback loadCallback) {
+    public AppOpenAdLoadTask(Context context, String adUnitId, AdRequest adRequest, AppOpenAd.AppOpenAdLoadCallback loadCallback) {
         this.context = context;
         this.adUnitId = adUnitId;
         this.adRequest = adRequest;
@@ -23,15 +23,14 @@ public final class AppOpenAdLoadTask implements Runnable {
     public final void run() {
         Context context = this.context;
         String adUnitId = this.adUnitId;
-        g_2 adRequest = this.adRequest;
-        AppOpenAds.LoadCallback loadCallback = this.loadCallback;
+        AdRequest adRequest = this.adRequest;
+        AppOpenAd.AppOpenAdLoadCallback loadCallback = this.loadCallback;
         try {
-            // adRequest.a() is evaluated here, so anything it throws falls under the catch below.
-            new oc(context, adUnitId, adRequest.a(), loadCallback).a();
+            AppOpenAd.load(context, adUnitId, adRequest, loadCallback);
         } catch (IllegalStateException illegalStateException) {
-            // Only IllegalStateException is caught and kept from leaving run(), tagged
+            // Only IllegalStateException is caught and kept from leaving run(), logged under
             // "AppOpenAd.load"; other exceptions propagate.
-            Jn.c(context).a(illegalStateException, "AppOpenAd.load");
+            Log.w("AppOpenAd.load", illegalStateException);
         }
     }
 }

@@ -5,9 +5,9 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.ads.AdManager;
-import app.ads.AdProvider;
-import app.ads.AdView2;
+import ads.AdManager;
+import ads.AdProvider;
+import ads.AdView2;
 
 import android.os.Build;
 

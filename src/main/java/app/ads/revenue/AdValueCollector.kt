@@ -8,13 +8,14 @@ import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.ResponseInfo
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.analytics.FirebaseAnalytics
-import e5.a_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
-import l5.c_2
 
 object AdValueCollector {
     /**
@@ -90,34 +91,34 @@ object AdValueCollector {
         ) { responseInfo }
     }
 
-    private fun U4.a_2.onLoadAppOpen(context: Context) {
-        e(
+    private fun AppOpenAd.onLoadAppOpen(context: Context) {
+        setOnPaidEventListener(
             PaidEventListener(
                 context,
                 "AppOpen",
-                a()
-            ) { b() }
+                adUnitId
+            ) { responseInfo }
         )
     }
 
 
-    private fun a_2.onLoadInt(context: Context) {
-        f(
+    private fun InterstitialAd.onLoadInt(context: Context) {
+        setOnPaidEventListener(
             PaidEventListener(
                 context,
                 "Interstitial",
-                a()
-            ) { b() }
+                adUnitId
+            ) { responseInfo }
         )
     }
 
-    private fun c_2.onLoadReward(context: Context) {
-        d(
+    private fun RewardedAd.onLoadReward(context: Context) {
+        setOnPaidEventListener(
             PaidEventListener(
                 context,
                 "Rewarded",
-                a()
-            ) { b() }
+                adUnitId
+            ) { responseInfo }
         )
     }
 
@@ -158,13 +159,13 @@ object AdValueCollector {
                         else -> "Invalid"
                     }
                 )
-                bundle.putString("ad_source", responseInfoProvider()?.loadedAdapterResponseInfo?.d())
+                bundle.putString("ad_source", responseInfoProvider()?.loadedAdapterResponseInfo?.adSourceName)
                 bundle.putString("ad_format", adType)
                 bundle.putString("ad_unit_name", adUnitId)
                 // Send ad revenue info to GA4
                 FirebaseAnalytics.getInstance(context).logEvent("Ad_Impression_Revenue", bundle)
 
-                synchronized(this) {
+                synchronized(AdValueCollector) {
                     // Non-USD amounts still appear in Ad_Impression_Revenue above but never reach
                     // a counter, since the counters sum micros of one currency.
                     if (currency == "USD") {
@@ -194,7 +195,7 @@ object AdValueCollector {
                 }
                 // Same pattern with a fixed 10_000 micros ($0.01) limit under its own key, so it
                 // keeps counting at that limit even when revenueLimit is changed.
-                synchronized(this) {
+                synchronized(AdValueCollector) {
                     if (currency == "USD") {
                         val newTotal = prefs.getLong("Ads_Revenue_Per001", 0L) + values
                         // Check if we've reached $0.01 threshold
@@ -219,7 +220,7 @@ object AdValueCollector {
                 }
                 // $0.05 counter with a limit of 50_000 micros. Each block keeps its own key, so
                 // one paid event can cross several thresholds and log several events.
-                synchronized(this) {
+                synchronized(AdValueCollector) {
                     if (currency == "USD") {
                         val newTotal = prefs.getLong("Ads_Revenue_Per005", 0L) + values
                         // Check if we've reached $0.05 threshold
@@ -242,7 +243,7 @@ object AdValueCollector {
                         }
                     }
                 }
-                synchronized(this) {
+                synchronized(AdValueCollector) {
                     if (currency == "USD") {
                         val newTotal = prefs.getLong("Ads_Revenue_Per010", 0L) + values
                         // Check if we've reached $0.10 threshold
@@ -267,7 +268,7 @@ object AdValueCollector {
                 }
                 // $0.50 counter with a limit of 500_000 micros. With the default revenueLimit, one
                 // 600_000 micro event trips all five counters and resets each to 0.
-                synchronized(this) {
+                synchronized(AdValueCollector) {
                     if (currency == "USD") {
                         val newTotal = prefs.getLong("Ads_Revenue_Per050", 0L) + values
                         // Check if we've reached $0.50 threshold

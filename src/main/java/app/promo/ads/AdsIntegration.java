@@ -2,7 +2,7 @@ package app.promo.ads;
 
 import adlistener.AdLoadListener;
 import adlistener.AdLoadListenerDefaults;
-import adlistener.InterstitialCallback;
+import adlistener.AdCallback;
 
 import function.Action;
 import function.Consumer;
@@ -11,7 +11,7 @@ import model.VideoItem;
 
 import nativead.NativeAdItem;
 
-import playerads.AdView2;
+import ads.AdView2;
 
 import android.app.Activity;
 import android.app.Application;
@@ -62,11 +62,11 @@ public final class AdsIntegration implements AdView2 {
         if (counter % 3 == 0) {
             com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
             Application application = activity.getApplication();
-            com.fenvaro.promotion.ads.helper.AdsHelper.showAlternateBanner$default(companion.getInstance(application), activity, viewGroup, null, 0, null, 28, null);
+            companion.getInstance(application).showAlternateBanner(activity, viewGroup);
         } else {
             com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
             Application application = activity.getApplication();
-            com.fenvaro.promotion.ads.helper.AdsHelper.showBanner$default(companion.getInstance(application), activity, viewGroup, null, 0, null, 28, null);
+            companion.getInstance(application).showBanner(activity, viewGroup);
         }
         
         
@@ -83,16 +83,16 @@ public final class AdsIntegration implements AdView2 {
         Application application = activity.getApplication();
 
         // runs the action right away when no interstitial could be shown
-        if(!com.fenvaro.promotion.ads.helper.AdsHelper.showInterstitial$default(companion.getInstance(application), activity, "", false, new InterstitialCallback() {
+        if(!companion.getInstance(application).showInterstitialAd(activity, "", false, new AdCallback() {
             @Override 
-            public void onAdShown() {}
+            public void onShown() {}
 
             @Override
-            public void onAdClosed() {
+            public void onClosed() {
                 showAd.invoke();
             }
-        }, 4, null)) {
-            // A false result means no interstitial is shown, so onAdClosed will not fire to
+        })) {
+            // A false result means no interstitial is shown, so onClosed will not fire to
             // continue the flow.
             showAd.invoke();
         }
@@ -104,7 +104,7 @@ public final class AdsIntegration implements AdView2 {
         com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
         Application application = activity.getApplication();
 
-        com.fenvaro.promotion.ads.helper.AdsHelper.showBanner$default(companion.getInstance(application), activity, viewGroup, null, 0, null, 28, null);
+        companion.getInstance(application).showBanner(activity, viewGroup);
     }
 
     
@@ -150,7 +150,7 @@ public final class AdsIntegration implements AdView2 {
 
         // The banner is requested first. The lifecycle binding below only applies when the
         // activity exposes a Lifecycle.
-        com.fenvaro.promotion.ads.helper.AdsHelper.showLifecycleBanner$default(companion.getInstance(application), activity, viewGroup, null, 0, null, 28, null);
+        companion.getInstance(application).showLifecycleBanner(activity, viewGroup);
 
         // Plain Activity instances get no lifecycle binding.
         if (activity instanceof AppCompatActivity) {
@@ -198,7 +198,7 @@ public final class AdsIntegration implements AdView2 {
         com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
         Application application = activity.getApplication();
 
-        com.fenvaro.promotion.ads.helper.AdsHelper.loadNativeAd$default(companion.getInstance(application), activity, viewGroup,
+        companion.getInstance(application).loadNativeAd(activity, viewGroup,
                 "", 0, true, new AdLoadListener() {
                     @Override
                     public void onAdClosed() {
@@ -246,7 +246,7 @@ public final class AdsIntegration implements AdView2 {
                             helper.bindNativeAd(ad, viewGroup);
                         }
                     }
-                }, 8, null);
+                });
     }
 
     

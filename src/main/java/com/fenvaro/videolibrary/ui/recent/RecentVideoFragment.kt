@@ -1,7 +1,7 @@
 package com.fenvaro.videolibrary.ui.recent
 
-import ad.AdConfig
-import ad.AdManager
+import ads.AdManager
+import ads.AdView2
 import android.app.Activity
 import android.app.PendingIntent
 import android.app.RecoverableSecurityException
@@ -93,7 +93,7 @@ class RecentVideoFragment : BaseFragment() {
     private lateinit var mVideoLibraryViewModel: SettingsViewModel
     private lateinit var mVideoAdapter: VideoAdapter
     private lateinit var mBinding: FastScrollListBinding
-    private val adHelper: AdManager? = AdConfig.getProvider()?.getAdManager()
+    private val adHelper: AdView2? = AdManager.getProvider()?.getAdManager()
     /**
      * Default order is date_modified, with the second value false. The pair is replaced whenever a
      * sort change arrives.
@@ -1511,7 +1511,7 @@ class RecentVideoFragment : BaseFragment() {
      * With no floating or audio playback, removal runs on IO because nothing on screen depends on
      * it. Otherwise it runs right away, so the current-video check below sees the new queue.
      */
-    private fun enqueuePlayback(activity: Activity, mode: Int, list: MutableList<VideoItem>, videoStoreViewModel: VideoViewModel, adHelper: AdManager?) {
+    private fun enqueuePlayback(activity: Activity, mode: Int, list: MutableList<VideoItem>, videoStoreViewModel: VideoViewModel, adHelper: AdView2?) {
         val player = VideoPlayerManager.getInstance(activity.applicationContext)
         if (!player.isFloatingPlaying() && !player.isAudioPlaying()) {
             MainScope().launch(Dispatchers.IO) {

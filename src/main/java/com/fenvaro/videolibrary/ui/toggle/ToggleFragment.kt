@@ -54,7 +54,7 @@ import y9.Skinnable
 import Z3.OnBackFragmentListener
 import Z3.OnResultListener
 import Z3.OnUpdateUIListener
-import Q3.AdManager
+import ads.AdManager
 
 class ToggleFragment : BaseFragment(), Skinnable, OnUpdateUIListener, PlaylistListSheet.ItemListener,
     SwipeRefreshLayout.OnRefreshListener {

@@ -1,8 +1,7 @@
 package com.fenvaro.video.videoplayer5.ui.guide
 
 import adapter.GuideAdapter
-import ads.AdListener
-import adtypes.AdResult
+import adlistener.AdLoadListener
 import android.content.Intent
 import android.graphics.Color
 import android.os.Build
@@ -15,9 +14,9 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import base.AdManager
+import app.promo.ads.AdsIntegration
+import ads.AdManager
 import com.fenvaro.video.videoplayer5.R
-import com.fenvaro.video.videoplayer5.VideoConfig
 import com.fenvaro.video.videoplayer5.ui.MainActivity
 import com.fenvaro.video.videoplayer5.ui.SkinActivity
 import databinding.ActivityGuideBinding
@@ -39,7 +38,7 @@ class GuideActivity : AppCompatActivity() {
     }
 
     private lateinit var binding: ActivityGuideBinding
-    private val adsIntegration: VideoConfig? = AdManager.getInstance()?.getConfig() as VideoConfig
+    private val adsIntegration: AdsIntegration? = AdManager.getInstance()?.getConfig() as? AdsIntegration
     private var adLoaded = false
     private val titleArray = arrayListOf(
         R.string.guide_1_title,
@@ -176,14 +175,14 @@ class GuideActivity : AppCompatActivity() {
     }
 
     private fun loadAd() {
-        adsIntegration?.loadBannerAd(this, binding.adLayout, object : AdListener<AdResult> {
-            override fun onAdLoaded(ad: AdResult) {
+        adsIntegration?.loadBannerAd(this, binding.adLayout, object : AdLoadListener {
+            override fun onAdLoaded(ad: Any) {
                 adLoaded = true
                 // This refreshes as page 0, the page shown on creation.
                 updateAdVisibility(0)
             }
 
-            override fun onAdError(errorMsg: String) {}
+            override fun onAdFailed(errorMsg: String) {}
         })
     }
 

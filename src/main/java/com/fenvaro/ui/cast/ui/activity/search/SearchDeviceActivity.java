@@ -50,7 +50,7 @@ import res.R;
 
 import subscribe.Subscribe;
 
-import utils.AdManager;
+import ads.AdManager;
 import utils.ListUtils;
 
 import model.SearchDeviceViewModel;
