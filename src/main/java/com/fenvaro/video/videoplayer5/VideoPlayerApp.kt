@@ -1,6 +1,8 @@
 package com.fenvaro.video.videoplayer5
 
 import android.app.Application
+import app.ads.revenue.AdValueCollector
+import net.fenvaro.android.collect.lifecycleCallbacks
 import skin.support.SkinCompatManager
 
 /** The app's Application: sets up what each part registers at start. */
@@ -10,5 +12,7 @@ class VideoPlayerApp : Application() {
         super.onCreate()
         // Skins: restores the one chosen last and reskins open screens on a change.
         SkinCompatManager.withoutActivity(this)
+        AdValueCollector.init(this)
+        registerActivityLifecycleCallbacks(lifecycleCallbacks)
     }
 }
