@@ -3,6 +3,7 @@ package com.fenvaro.video.videoplayer5
 import android.app.Application
 import app.ads.revenue.AdValueCollector
 import net.fenvaro.android.collect.lifecycleCallbacks
+import network.NetworkUtils
 import skin.support.SkinCompatManager
 
 /** The app's Application: sets up what each part registers at start. */
@@ -14,5 +15,7 @@ class VideoPlayerApp : Application() {
         SkinCompatManager.withoutActivity(this)
         AdValueCollector.init(this)
         registerActivityLifecycleCallbacks(lifecycleCallbacks)
+        // Network changes reach the screens that follow them (the cast search) on the bus.
+        NetworkUtils.watch(this)
     }
 }

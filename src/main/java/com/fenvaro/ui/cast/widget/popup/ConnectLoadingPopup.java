@@ -16,7 +16,7 @@ import com.google.android.material.card.MaterialCardView;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import x4.c_2;
+import com.fenvaro.xpopup.XPopup;
 
 /**
  * There is no (Context, AttributeSet) constructor, so this view cannot be inflated from XML and is
@@ -41,9 +41,9 @@ public final class ConnectLoadingPopup extends FullScreenAnimPopupView {
          * dismisses.
          */
         public final BasePopupView create(Context context, String deviceName, Function0 callback) {
-            BasePopupView popupView = new c_2.a_2()
-                    .b(Boolean.FALSE)
-                    .a(new ConnectLoadingPopup(context, deviceName, callback));
+            BasePopupView popupView = new XPopup.Builder()
+                    .dismissOnTouchOutside(Boolean.FALSE)
+                    .asCustom(new ConnectLoadingPopup(context, deviceName, callback));
             return popupView;
         }
 
@@ -111,7 +111,7 @@ public final class ConnectLoadingPopup extends FullScreenAnimPopupView {
         this.deviceNameTv = (AppCompatTextView) nameView;
         View closeView = findViewById(R.id.close_layout);
         this.closeLayout = (MaterialCardView) closeView;
-        if (this.popupInfo.E) {
+        if (this.popupInfo.isDarkTheme) {
             this.closeLayout.setCardBackgroundColor(0);
             return;
         }

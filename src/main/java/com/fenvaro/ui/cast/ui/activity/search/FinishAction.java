@@ -2,9 +2,9 @@ package com.fenvaro.ui.cast.ui.activity.search;
 
 import kotlin.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Completion passed to the interstitial call. It closes the screen with RESULT_OK.

@@ -3,13 +3,13 @@ package com.fenvaro.ui.cast.ui.activity.search;
 import kotlin.Lazy;
 import kotlin.Unit;
 
-import functions.Function1;
-import functions.Function3;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
-import internal.DefaultConstructorMarker;
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import android.app.Activity;
 import android.view.View;
@@ -30,7 +30,7 @@ import com.fenvaro.ui.cast.widget.popup.ConnectLoadingPopup;
 import com.fenvaro.xpopup.core.BasePopupView;
 import com.google.android.material.appbar.MaterialToolbar;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import cast.CastManager;
 
@@ -48,7 +48,7 @@ import base.DeviceAdapter;
 
 import res.R;
 
-import subscribe.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import ads.AdManager;
 import utils.ListUtils;
@@ -136,7 +136,7 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
         super.initObservers();
         // Paired with unregister in onDestroy. Without it, network events would keep reaching a
         // destroyed activity.
-        EventBus.Companion.getDefault().register(this);
+        EventBus.getDefault().register(this);
         wifiLayout.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
 
@@ -320,7 +320,10 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
                     showToastOf(SearchDeviceActivity.this, string);
                 } else if (state != null && state == 0) {
                     // The popup title is the name stored by the last row tap. Its cancel action
-                    // calls the ViewModel's cancelConnect.
+                    // calls the ViewModel's cancelConnect. A popup still showing is closed first.
+                    if (loadingPopup != null) {
+                        loadingPopup.dismiss();
+                    }
                     loadingPopup = ConnectLoadingPopup.Companion
                             .create(SearchDeviceActivity.this, deviceName, new CancelConnectAction(SearchDeviceActivity.this))
                             .show();
@@ -427,7 +430,7 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
             Intrinsics.throwUninitializedPropertyAccessException("connectDeviceAvailableListView");
             recyclerView = null;
         }
-        recyclerView.setLayoutManager(ListUtils.createLayoutManager(recyclerView, false, 1, null));
+        recyclerView.setLayoutManager(ListUtils.createLayoutManager(recyclerView));
         // Both lists share one row layout and differ only in their renderer. Only the available
         // list's renderer wires the disconnect overlay.
         int d1 = R.layout.item_search_device;
@@ -438,7 +441,7 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
             Intrinsics.throwUninitializedPropertyAccessException("connectDeviceMoreListView");
             recyclerView2 = null;
         }
-        recyclerView2.setLayoutManager(ListUtils.createLayoutManager(recyclerView2, false, 1, null));
+        recyclerView2.setLayoutManager(ListUtils.createLayoutManager(recyclerView2));
         recyclerView2.setAdapter(new DeviceAdapter(d1, new MoreItemRenderer()));
 
         // The banner container loaded here is the same one passed to destroyAd in onDestroy.
@@ -571,7 +574,7 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.Companion.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         AdManager.destroyAd(
                 getApplication(),
                 googleBottomAdFl
@@ -706,7 +709,7 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
             String name = device.getName();
             AppCompatTextView nameTv = itemView.findViewById(R.id.name_tv);
             nameTv.setText(name);
-            CastManager.Companion castManager = CastManager.instance;
+            CastManager castManager = CastManager.instance;
             Device currentDevice = castManager.getCurrentDevice();
 
             // Both branches set the overlay visibility because recycled rows keep whatever state
@@ -771,7 +774,7 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
             AppCompatTextView nameTv = itemView.findViewById(R.id.name_tv);
             nameTv.setText(name);
 
-            CastManager.Companion castManager = CastManager.instance;
+            CastManager castManager = CastManager.instance;
             Device currentDevice = castManager.getCurrentDevice();
             if (currentDevice != null) {
                 String identifier = device.getIdentifier();
