@@ -44,7 +44,7 @@ class SearchDeviceViewModel(application: Application) : AndroidViewModel(applica
 
     fun getDeviceListLiveData(): LiveData<Device> = deviceList
 
-    /** Emits once a search has ended. */
+    /** Emits when a search ends having found no device. */
     fun getWifiLiveData(): LiveData<Device?> = wifi
 
     fun getConnectStateLiveData(): LiveData<Int> = connectState
@@ -69,9 +69,11 @@ class SearchDeviceViewModel(application: Application) : AndroidViewModel(applica
 
     fun refreshDevices() {
         stopSearch?.invoke()
+        var count = 0
         stopSearch = CastManager.instance.search(getApplication(), { found, more ->
+            count++
             (if (more) moreDevice else device).setValue(found)
-        }) { wifi.setValue(CastManager.instance.currentDevice) }
+        }) { if (count == 0) wifi.setValue(null) }
     }
 
     fun connectDevice(device: Device, clearMediaData: Boolean) {
