@@ -10,14 +10,15 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import app.video.privatevault.SettingsRepository
+import app.util.SingleEventLiveData
+import app.video.privatevault.VideoRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import r4.VideoItem
-import v4.LiveEvent
+import model.VideoItem
+import storage.dataStore
 
 class SettingsViewModel(
     mApplication: Application
@@ -25,11 +26,11 @@ class SettingsViewModel(
 
     private val app = mApplication
 
-    private val repo = SettingsRepository.get(app)
+    private val repo = VideoRepository.getInstance(app)
 
     val eventLiveData = MutableLiveData<Any>()
 
-    private val clickEvent = LiveEvent<Any>()
+    private val clickEvent = SingleEventLiveData<Any>()
 
     private val _isGridMode = MutableLiveData<Boolean>()
 
@@ -45,7 +46,7 @@ class SettingsViewModel(
 
     val loadingLiveData = app.dataStore.data.map { it[intPreferencesKey("view_type")] ?: 0 }.asLiveData(Dispatchers.IO)
 
-    private val longClickEvent = LiveEvent<Any>()
+    private val longClickEvent = SingleEventLiveData<Any>()
 
     private val _viewType = MutableLiveData<Int>()
 
@@ -209,7 +210,7 @@ class SettingsViewModel(
     fun loadSortOptions() {
         viewModelScope.launch(Dispatchers.Main) {
             val sortOptions = withContext(Dispatchers.IO) {
-                repo.getSortOptions(5)
+                repo.loadVideoPage(5)
             }
             pendingLiveData.value = sortOptions
         }
@@ -218,7 +219,7 @@ class SettingsViewModel(
     fun clearSortCache() {
         viewModelScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.IO) {
-                repo.clearSortOptions()
+                repo.clearVideos()
             }
 
             pendingLiveData.value = arrayListOf()

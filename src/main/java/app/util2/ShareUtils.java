@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.model.VideoItem;
+import model.VideoItem;
 
 public abstract class ShareUtils {
     /**

@@ -7,16 +7,16 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
 import androidx.lifecycle.viewModelScope
-import app.video.model.Playlist
-import app.video.model.VideoItem
-import app.video.privatevault.PrivateVaultRepository
+import app.video.privatevault.VideoRepository
+import model.Playlist
+import model.VideoItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class VideoViewModel(application: Application) : AndroidViewModel(application) {
-    private val repository: PrivateVaultRepository =
-        PrivateVaultRepository.getInstance(application)
+    private val repository: VideoRepository =
+        VideoRepository.getInstance(application)
 
     private val scanVideoMutableLiveData = MutableLiveData<Unit>()
     /**
@@ -102,7 +102,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     ): LiveData<List<VideoItem>> {
         // Returns a new LiveData on every call, separate from videosInFolder, which is driven by
         // loadVideosInFolder.
-        return repository.getVideosInFolderSorted(
+        return repository.getFolderVideos(
             folderPath,
             sortPair.first,
             sortPair.second,
@@ -110,23 +110,23 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
         )
     }
 
-    suspend fun fetchAllVideos(): List<VideoItem> {
-        return repository.fetchAllVideos()
+    suspend fun fetchAllVideos(): List<Playlist> {
+        return repository.getAllPlaylists()
     }
 
     /**
      * LiveData Observe Section
      */
     private fun loadAllVideos(data: Pair<Pair<String, Boolean>, Boolean>): LiveData<List<VideoItem>> {
-        return repository.loadAllVideos(
+        return repository.getPrivateVideos(
             data.first.first,
             data.first.second,
             data.second
         )
     }
 
-    private fun scanVideos(data: Unit): LiveData<Boolean> {
-        return repository.scanVideos()
+    private fun scanVideos(data: Unit): LiveData<Exception?> {
+        return repository.scanVideoLibrary()
     }
 
     private fun searchVideos(data: Triple<String, Pair<String, Boolean>, Boolean>): LiveData<List<VideoItem>> {
@@ -136,14 +136,14 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     // The "Recent/add" path is served by the recent videos query instead of a folder query.
     private fun loadVideosInFolderSorted(data: Triple<String, Pair<String, Boolean>, Boolean>): LiveData<List<VideoItem>> {
         return if (data.first == "Recent/add") {
-            repository.getRecentVideos(
+            repository.getRecentVideosInFolder(
                 data.first,
                 data.second.first,
                 data.second.second,
                 data.third
             )
         } else {
-            repository.getVideosInFolderSorted(
+            repository.getFolderVideos(
                 data.first,
                 data.second.first,
                 data.second.second,
@@ -157,7 +157,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
      * than two throws IndexOutOfBoundsException when the trigger fires.
      */
     private fun loadFolderVideos(data: Pair<List<Pair<String, Boolean>>, Boolean>): LiveData<List<FolderItem>> {
-        return repository.loadFolderVideos(
+        return repository.getPrivateFolders(
             data.first[0].first,
             data.first[0].second,
             data.first[1].first,
@@ -167,69 +167,69 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     private fun deleteVideosInFolder(data: List<String>): LiveData<Boolean> {
-        return repository.deleteVideosInFolder(data)
+        return repository.hideFolders(data)
     }
 
-    private fun addVideosToPlayList(data: List<String>): LiveData<Boolean> {
-        return repository.addVideosToPlayList(data)
+    private fun addVideosToPlayList(data: List<String>): LiveData<List<VideoItem>> {
+        return repository.getVideosByFolderPaths(data)
     }
 
-    private fun getVideoByUri(uri: Uri): LiveData<VideoItem> {
+    private fun getVideoByUri(uri: Uri): LiveData<VideoItem?> {
         return repository.getVideoByUri(uri)
     }
 
-    private fun getVideoById(id: Long): LiveData<VideoItem> {
+    private fun getVideoById(id: Long): LiveData<VideoItem?> {
         return repository.getVideoById(id)
     }
 
     private fun renameVideoById(data: Pair<String, VideoItem>): LiveData<Boolean> {
         // The trigger stores Pair(title, video), but the repository takes the video first, so the
         // order is swapped here.
-        return repository.renameVideoById(data.second, data.first)
+        return repository.renameVideo(data.second, data.first)
     }
 
-    private fun deleteVideosAndThumbnails(data: List<VideoItem>): LiveData<Boolean> {
-        return repository.deleteVideosAndThumbnails(data)
+    private fun deleteVideosAndThumbnails(data: List<VideoItem>): LiveData<Int> {
+        return repository.deleteVideos(data)
     }
 
     private fun encryptVideos(data: Pair<List<VideoItem>, String>): LiveData<Boolean> {
         return repository.encryptVideos(data.first, data.second)
     }
 
-    private fun deleteFolders(data: List<String>): LiveData<Boolean> {
+    private fun deleteFolders(data: List<String>): LiveData<Int> {
         return repository.deleteFolders(data)
     }
 
-    private fun getAllPlayList(data: Unit): LiveData<MutableList<Playlist>> {
-        return repository.getAllPlayList()
+    private fun getAllPlayList(data: Unit): LiveData<List<Playlist>> {
+        return repository.getAllPlaylistsLive()
     }
 
-    private fun deletePlayList(data: Playlist): LiveData<Boolean> {
-        return repository.deletePlayList(data)
+    private fun deletePlayList(data: Playlist): LiveData<Exception?> {
+        return repository.deletePlaylist(data)
     }
 
-    private fun renamePlayListById(data: Pair<Long, String>): LiveData<Boolean> {
-        return repository.renamePlayListById(data.first, data.second)
+    private fun renamePlayListById(data: Pair<Long, String>): LiveData<Any?> {
+        return repository.updatePlaylistTitle(data.first, data.second)
     }
 
-    private fun addPlayList(data: String): LiveData<Long> {
-        return repository.addPlayList(data)
+    private fun addPlayList(data: String): LiveData<Any?> {
+        return repository.addPlaylist(data)
     }
 
-    private fun getVideosByPlayListId(id: Long): LiveData<MutableList<VideoItem>> {
-        return repository.getVideosByPlayListId(id)
+    private fun getVideosByPlayListId(id: Long): LiveData<List<VideoItem>> {
+        return repository.getPlaylistVideosFlow(id)
     }
 
-    private fun insertVideosIntoPlayList(data: Pair<Long, List<VideoItem>>): LiveData<Boolean> {
-        return repository.addVideosToPlayListById(data.first, data.second)
+    private fun insertVideosIntoPlayList(data: Pair<Long, List<VideoItem>>): LiveData<Pair<String, Int>> {
+        return repository.addVideosToPlaylistById(data.first, data.second)
     }
 
-    private fun loadPlayListData(data: Unit): LiveData<MutableList<Playlist>> {
-        return repository.loadPlayListData()
+    private fun loadPlayListData(data: Unit): LiveData<Unit> {
+        return repository.getPlaylistsWithStats()
     }
 
     private fun removeVideosFromPlayList(data: Pair<List<VideoItem>, Playlist>): LiveData<Boolean> {
-        return repository.removeVideosFromPlayList(data.first, data.second)
+        return repository.removeVideosFromPlaylist(data.first, data.second)
     }
 
     fun clearVideoList() {
@@ -262,12 +262,12 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    suspend fun fetchVideosPage(isPhoto: Boolean): List<VideoItem> {
+    suspend fun fetchVideosPage(isPhoto: Boolean): VideoItem? {
         return repository.fetchVideosPage(isPhoto)
     }
 
-    suspend fun fetchFolderInfo(path: String?): FolderItem? {
-        return repository.fetchFolderInfo(path)
+    suspend fun fetchFolderInfo(path: String): Playlist? {
+        return repository.getPlaylistByName(path)
     }
 
     suspend fun loadVideoPage(limit: Int): List<VideoItem> {
@@ -275,11 +275,11 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     suspend fun fetchPlayLists(): List<Playlist> {
-        return repository.fetchPlayLists()
+        return repository.getAllPlaylists()
     }
 
     suspend fun fetchPlayListVideos(playListId: Long): List<VideoItem> {
-        return repository.fetchPlayListVideos(playListId)
+        return repository.getVideosInPlaylist(playListId)
     }
 
     fun removePlaylistVideos(videoLists: List<VideoItem>, playList: Playlist) {
@@ -301,7 +301,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     fun deleteVideos(videos: List<VideoItem>) {
         // Unlike the trigger setters, this and the calls below go straight to the repository and
         // produce no LiveData result here.
-        repository.deleteVideos(videos)
+        repository.deleteVideosFromDb(videos)
     }
 
     fun deletePlayListEntry(playList: Playlist) {
@@ -309,22 +309,22 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun deletePlayLists(playLists: List<Playlist>) {
-        repository.deletePlayLists(playLists)
+        repository.deletePlaylists(playLists)
     }
 
     fun updateVideoThumbnail(
         video: VideoItem,
         uri: Uri
     ) {
-        repository.updateVideoThumbnail(video, uri)
+        repository.removeVideoFromLibrary(video, uri)
     }
 
     fun updateVideoInfo(id: Long, title: String, displayName: String, path: String) {
-        repository.updateVideoInfo(id, title, displayName, path)
+        repository.updateVideoRecord(id, title, displayName, path)
     }
 
     fun createPlayList(title: String, videoList: List<VideoItem>) {
-        repository.createPlayList(title, videoList)
+        repository.addVideosToPlaylistByTitle(title, videoList)
     }
 
     fun moveVideos(videoList: List<VideoItem>, path: String) {
@@ -338,7 +338,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     val videosInFolder: LiveData<List<VideoItem>>
         get() = folderInfoLiveData
 
-    val scanVideo: LiveData<Boolean>
+    val scanVideo: LiveData<Exception?>
         get() = scanVideoLiveData
 
     val allVideos: LiveData<List<VideoItem>>
@@ -357,16 +357,19 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     val folderVideos: LiveData<List<FolderItem>>
         get() = folderVideoLiveData
 
+    val deleteFolders: LiveData<Int>
+        get() = deleteFolderLiveData
+
     val deleteVideosInFolder: LiveData<Boolean>
         get() = deleteVideoListLiveData
 
-    val addToPlayList: LiveData<Boolean>
+    val addToPlayList: LiveData<List<VideoItem>>
         get() = addPlayListLiveData
 
-    val videoByUri: LiveData<VideoItem>
+    val videoByUri: LiveData<VideoItem?>
         get() = videoByUriLiveData
 
-    val refreshPlayList: LiveData<MutableList<Playlist>>
+    val refreshPlayList: LiveData<Unit>
         get() = playListRefreshLiveDataData
 
     val removeVideoFromPlayList: LiveData<Boolean>
@@ -375,28 +378,28 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     val renameVideo: LiveData<Boolean>
         get() = renameVideoLiveData
 
-    val deleteVideosAndThumbnail: LiveData<Boolean>
+    val deleteVideosAndThumbnail: LiveData<Int>
         get() = deleteVideoLiveData
 
     val encryptedDelete: LiveData<Boolean>
         get() = encryptedDeleteLiveData
 
-    val getAllPlayList: LiveData<MutableList<Playlist>>
+    val getAllPlayList: LiveData<List<Playlist>>
         get() = playListLiveData
 
-    val deletePlayList: LiveData<Boolean>
+    val deletePlayList: LiveData<Exception?>
         get() = deletePlayListLiveData
 
-    val renamePlayListResult: LiveData<Boolean>
+    val renamePlayListResult: LiveData<Any?>
         get() = renamePlayListLiveData
 
-    val addPlayList: LiveData<Long>
+    val addPlayList: LiveData<Any?>
         get() = addPlayListResultLiveData
 
-    val videoListByPlayList: LiveData<MutableList<VideoItem>>
+    val videoListByPlayList: LiveData<List<VideoItem>>
         get() = videoListPlayListLiveData
 
-    val addVideoToPlayList: LiveData<Boolean>
+    val addVideoToPlayList: LiveData<Pair<String, Int>>
         get() = addVideoListToPlayListData
 
 
@@ -428,7 +431,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun requestDeleteFolders(folderPathList: List<String>) {
-        addVideoPlayListMutableLiveData.value = folderPathList
+        deleteFolderMutableLiveData.value = folderPathList
     }
 
     fun loadVideosInFolder(
@@ -480,7 +483,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun saveAllVideoQuality(videoList: List<VideoItem>) {
-        repository.saveAllVideoQuality(videoList)
+        repository.hideVideos(videoList)
     }
 
 }

@@ -23,8 +23,8 @@ import androidx.sqlite.db.SimpleSQLiteQuery
 import callback.ScanCallback
 import com.fenvaro.videostore.db.VideoStoreDatabase
 import com.squareup.moshi.Moshi
-import entity.Playlist
-import entity.Video
+import model.Playlist
+import model.VideoItem as Video
 import entity.VideoPlayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -36,6 +36,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
 import media.MediaFileUtils
+import storage.dataStore
 import okio.buffer
 import okio.source
 import result.TitleExistsResult
@@ -146,12 +147,12 @@ class VideoRepository(mApplication: Application) {
                 val dateTakenIndex = query.getColumnIndex("datetaken")
                 val dateAddedIndex = query.getColumnIndex("date_added")
                 val dateModifiedIndex = query.getColumnIndex("date_modified")
+                val allVideos = LinkedHashMap<Long, Video>()
+                for (video in database.videoDao().getAll()) {
+                    allVideos[video.videoId] = video
+                }
+                Log.e("video", "getAllVideos:$allVideos")
                 if (query.moveToFirst()) {
-                    val allVideos = LinkedHashMap<Long, Video>()
-                    for (video in database.videoDao().getAll()) {
-                        allVideos[video.videoId] = video
-                    }
-                    Log.e("video", "getAllVideos:$allVideos")
                     do {
                         val mimeType: String = query.getString(mimeTypeIndex)
                         if (isUnsupportedMimeType(mimeType)) {
@@ -251,17 +252,17 @@ class VideoRepository(mApplication: Application) {
                             }
                         }
                     } while (query.moveToNext())
-                    // Videos no longer in the media store are dropped unless they are private
-                    if (!allVideos.isEmpty()) {
-                        for (video in allVideos.values) {
-                            val removed = database.videoDao().findById(video.videoId)
-                            if (removed != null && removed.isPrivateVideo != null && !removed.isPrivateVideo) {
-                                database.videoDao().delete(removed)
-                                if (!TextUtils.isEmpty(removed.thumbnail)) {
-                                    val file = File(removed.thumbnail)
-                                    if (file.exists()) {
-                                        file.delete()
-                                    }
+                }
+                // Videos no longer in the media store are dropped unless they are private
+                if (!allVideos.isEmpty()) {
+                    for (video in allVideos.values) {
+                        val removed = database.videoDao().findById(video.videoId)
+                        if (removed != null && removed.isPrivateVideo != null && !removed.isPrivateVideo) {
+                            database.videoDao().delete(removed)
+                            if (!TextUtils.isEmpty(removed.thumbnail)) {
+                                val file = File(removed.thumbnail)
+                                if (file.exists()) {
+                                    file.delete()
                                 }
                             }
                         }
@@ -447,7 +448,7 @@ class VideoRepository(mApplication: Application) {
             for (video in videoLists) {
                 if (database.videoPlayListDao().getByPlaylistAndVideo(playList.pId, video.videoId).isEmpty()) {
                     database.videoPlayListDao().insert(
-                        VideoPlayList(vId = video.videoId, pId = playList.pId, updateTime = System.currentTimeMillis())
+                        VideoPlayList(video.videoId, playList.pId, System.currentTimeMillis())
                     )
                     addedCount++
                 }
@@ -735,7 +736,7 @@ class VideoRepository(mApplication: Application) {
         ascending: Boolean,
         isPrivate: Boolean
     ): LiveData<List<Video>> {
-        return database.videoDao().rawQueryVideos(
+        return database.videoDao().queryVideos(
             SimpleSQLiteQuery(
                 "SELECT * FROM video WHERE date_taken >= ${getThirtyDaysAgoMillis()} " +
                 "and is_private_video = ${if (isPrivate) 1 else 0} ORDER BY $order ${if (ascending) "ASC" else "DESC"}"
@@ -831,7 +832,7 @@ class VideoRepository(mApplication: Application) {
 
     fun getVideoById(videoId: Long): LiveData<Video?> {
         return liveData(Dispatchers.IO) {
-            emit(database.videoDao().getById(videoId))
+            emit(database.videoDao().findById(videoId))
         }
     }
 
@@ -889,7 +890,7 @@ class VideoRepository(mApplication: Application) {
                         arrayOf(targetFile.path),
                         arrayOf("video/*")
                     ) { path, uri ->
-                        onRestoredFileScanned(restorePathSet, file, path, uri)
+                        onRestoredFileScanned(restorePathSet, restoreFlag, file, path, uri)
                     }
                 }
             }
@@ -908,11 +909,11 @@ class VideoRepository(mApplication: Application) {
         }
     }
 
-    private fun onRestoredFileScanned(restoreSet: HashSet<String>, file: File, path: String?, uri: Uri?) {
+    private fun onRestoredFileScanned(restoreSet: HashSet<String>, restoreFlag: String, file: File, path: String?, uri: Uri?) {
         CoroutineScope(Dispatchers.IO).launch {
             restoreSet.add(file.path)
             application.dataStore.edit {
-                it[stringSetPreferencesKey(PRIVATE_RESTORE_LIST)] = restoreSet
+                it[stringSetPreferencesKey(restoreFlag)] = restoreSet
             }
             if (uri == null) {
                 if (!TextUtils.isEmpty(path)) {
@@ -956,7 +957,7 @@ class VideoRepository(mApplication: Application) {
                     addedCount++
                     val currentTimeMillis = System.currentTimeMillis()
                     database.videoPlayListDao().insert(
-                        VideoPlayList(vId = video.videoId, pId = playlist.pId, updateTime = currentTimeMillis)
+                        VideoPlayList(video.videoId, playlist.pId, currentTimeMillis)
                     )
                 }
             }
@@ -977,7 +978,7 @@ class VideoRepository(mApplication: Application) {
                     var totalSize = 0L
                     var videoCount = 0
                     val currentTimeMillis = System.currentTimeMillis()
-                    val newPlaylist = Playlist(title = title, createTime = currentTimeMillis)
+                    val newPlaylist = Playlist(title, currentTimeMillis)
                     var playlist = database.playlistDao().getByName(title)
                     if (playlist == null) {
                         database.playlistDao().insert(newPlaylist)
@@ -997,11 +998,7 @@ class VideoRepository(mApplication: Application) {
                             totalSize = video.size + totalSize
                             videoCount++
                             database.videoPlayListDao().insert(
-                                VideoPlayList(
-                                    vId = video.videoId,
-                                    pId = playlist.pId,
-                                    updateTime = System.currentTimeMillis()
-                                )
+                                VideoPlayList(video.videoId, playlist.pId, System.currentTimeMillis())
                             )
                         }
                     }
@@ -1040,7 +1037,7 @@ class VideoRepository(mApplication: Application) {
         ascending: Boolean,
         isPrivate: Boolean
     ): LiveData<List<Video>> {
-        return database.videoDao().rawQueryVideos(
+        return database.videoDao().queryVideos(
             SimpleSQLiteQuery(
                 "SELECT * FROM video WHERE folder_path = ${DatabaseUtils.sqlEscapeString(folderPath)} and " +
                 "is_private_video = ${if (isPrivate) 1 else 0} ORDER BY $order ${if (ascending) "ASC" else "DESC"}"
@@ -1141,7 +1138,7 @@ class VideoRepository(mApplication: Application) {
         val direction = if (ascending) "ASC" else "DESC"
         val isPrivateValue = if (isPrivate) 1 else 0
         return try {
-            database.videoDao().searchVideos(
+            database.videoDao().queryVideos(
                 SimpleSQLiteQuery(
                     "SELECT * FROM video WHERE title LIKE ${DatabaseUtils.sqlEscapeString("%$query%")} and " +
                     "is_private_video = $isPrivateValue ORDER BY $order $direction"
@@ -1150,6 +1147,51 @@ class VideoRepository(mApplication: Application) {
         } catch (e: Exception) {
             e.printStackTrace()
             MutableLiveData()
+        }
+    }
+
+    /** The watch history, newest first: videos watched at least once and not private. */
+    fun loadVideoPage(limit: Int): List<Video> = database.videoDao().getWatched(Long.MIN_VALUE, limit)
+
+    fun clearVideos() = database.videoDao().clearWatched(Long.MIN_VALUE)
+
+    fun saveVideo(video: Video) = database.videoDao().update(video)
+
+    /** One video picked at random among the private or the other videos, or null when there is none. */
+    fun fetchVideosPage(isPrivate: Boolean): Video? = database.videoDao().getRandom(if (isPrivate) 1 else 0)
+
+    fun addPlaylist(title: String): LiveData<Any?> {
+        return liveData(Dispatchers.IO) {
+            if (database.playlistDao().getByName(title) != null) {
+                emit(TitleExistsResult())
+            } else {
+                database.playlistDao().insert(Playlist(title, System.currentTimeMillis()))
+                emit(null)
+            }
+        }
+    }
+
+    fun removeVideosFromPlaylist(videoList: List<Video>, playlist: Playlist): LiveData<Boolean> {
+        return liveData(Dispatchers.IO) {
+            for (video in videoList) {
+                database.videoPlayListDao().deleteAll(
+                    database.videoPlayListDao().getByPlaylistAndVideo(playlist.pId, video.videoId)
+                )
+            }
+            updatePlaylistStats(playlist)
+            emit(true)
+        }
+    }
+
+    /** The vault's move: each video now lives at the private path and is marked private. */
+    fun encryptVideos(videoList: List<Video>, path: String): LiveData<Boolean> {
+        return liveData(Dispatchers.IO) {
+            for (video in videoList) {
+                video.path = path
+                video.isPrivateVideo = true
+                database.videoDao().update(video)
+            }
+            emit(true)
         }
     }
 
