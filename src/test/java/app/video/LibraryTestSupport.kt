@@ -1,0 +1,104 @@
+package app.video
+
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.provider.MediaStore
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import app.video.privatevault.VideoRepository
+import com.fenvaro.videostore.db.VideoStoreDatabase
+import model.VideoItem
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayInputStream
+import java.io.File
+
+/** MediaStore rows a test makes: each row is a video file in the test's cache folder. */
+class FakeMediaStore : ContentProvider() {
+    companion object {
+        val rows = mutableListOf<Array<Any?>>()
+        val columns = arrayOf(
+            "_id", "_data", "_display_name", "title", "_size", "duration", "width", "height",
+            "mime_type", "datetaken", "date_added", "date_modified"
+        )
+
+        fun add(id: Long, path: String, mime: String = "video/mp4", dateTaken: Long = System.currentTimeMillis()) {
+            File(path).apply { parentFile?.mkdirs(); writeBytes(ByteArray(16)) }
+            val name = File(path).name
+            val uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)
+            shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(ByteArray(16)) }
+            rows.add(arrayOf(id, path, name, name.substringBeforeLast("."), 16L, 1000L, 640, 360, mime, dateTaken, dateTaken / 1000, dateTaken / 1000))
+        }
+    }
+
+    override fun onCreate() = true
+
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
+        val id = uri.lastPathSegment?.toLongOrNull()
+        val cursor = MatrixCursor(projection ?: columns)
+        for (row in rows.filter { id == null || it[0] == id }) {
+            cursor.addRow((projection ?: columns).map { row[columns.indexOf(it)] })
+        }
+        return cursor
+    }
+
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+}
+
+/** Drops the database and repository singletons a previous test made. */
+fun resetSingletons() {
+    VideoStoreDatabase::class.java.getDeclaredField("instance").apply {
+        isAccessible = true
+        (get(null) as VideoStoreDatabase?)?.close()
+        set(null, null)
+    }
+    util.SingletonHolder::class.java.getDeclaredField("instance").apply {
+        isAccessible = true
+        set(VideoRepository.Companion, null)
+    }
+    FakeMediaStore.rows.clear()
+}
+
+fun video(id: Long, folder: String, title: String = "v$id", private: Boolean = false, size: Long = 10L) = VideoItem().apply {
+    videoId = id
+    this.title = title
+    displayName = "$title.mp4"
+    path = "$folder/$title.mp4"
+    uri = "content://media/external/video/media/$id"
+    folderPath = folder
+    folderName = File(folder).name
+    this.size = size
+    isPrivateVideo = private
+    dateTaken = System.currentTimeMillis()
+    dateModified = id
+}
+
+/** Runs the main looper until the condition holds (work runs on background threads too). */
+fun eventually(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/** The next value the LiveData delivers: a value it held before is skipped. */
+@Suppress("UNCHECKED_CAST")
+fun <T> LiveData<T>.await(): T {
+    val stale = if (isInitialized) 1 else 0
+    val values = mutableListOf<Any?>()
+    val observer = Observer<T> { values.add(it) }
+    observeForever(observer)
+    eventually { values.size > stale }
+    removeObserver(observer)
+    return values[stale] as T
+}
