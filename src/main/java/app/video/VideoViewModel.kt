@@ -266,6 +266,11 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
         return repository.fetchVideosPage(isPhoto)
     }
 
+    /** The last video watched among the private or the other videos, or null. */
+    suspend fun fetchLastPlayedVideo(isPrivate: Boolean): VideoItem? {
+        return repository.fetchLastPlayedVideo(isPrivate)
+    }
+
     suspend fun fetchFolderInfo(path: String): Playlist? {
         return repository.getPlaylistByName(path)
     }

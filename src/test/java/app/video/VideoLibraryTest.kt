@@ -132,6 +132,7 @@ class VideoLibraryTest {
             vm.saveVideoAndReload(row(id)!!.apply { lastWatchTime = time })
         }
         eventually { vm.videoListResult.value?.size == 2 }
+        assertEquals(1L, io { vm.fetchLastPlayedVideo(false) }!!.videoId)
         assertEquals(listOf(1L, 2L), vm.videoListResult.value!!.map { it.videoId })
 
         vm.clearVideoList()

@@ -1160,6 +1160,9 @@ class VideoRepository(mApplication: Application) {
     /** One video picked at random among the private or the other videos, or null when there is none. */
     fun fetchVideosPage(isPrivate: Boolean): Video? = database.videoDao().getRandom(if (isPrivate) 1 else 0)
 
+    fun fetchLastPlayedVideo(isPrivate: Boolean): Video? =
+        database.videoDao().getLastWatched(Long.MIN_VALUE, if (isPrivate) 1 else 0)
+
     fun addPlaylist(title: String): LiveData<Any?> {
         return liveData(Dispatchers.IO) {
             if (database.playlistDao().getByName(title) != null) {

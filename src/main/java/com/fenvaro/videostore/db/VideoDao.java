@@ -59,6 +59,9 @@ public interface VideoDao {
     @Query("SELECT * FROM video WHERE last_watch_time != :never AND is_private_video = 0 ORDER BY last_watch_time DESC LIMIT :limit")
     List<VideoItem> getWatched(long never, int limit);
 
+    @Query("SELECT * FROM video WHERE last_watch_time != :never AND is_private_video = :isPrivate ORDER BY last_watch_time DESC LIMIT 1")
+    VideoItem getLastWatched(long never, int isPrivate);
+
     @Query("UPDATE video SET last_watch_time = :never")
     void clearWatched(long never);
 
