@@ -30,6 +30,8 @@ unpack() { # dir-of-aars classes-dir
     fi
     mkdir -p "$2"
     [ -f "$out/classes.jar" ] && unzip -qo "$out/classes.jar" -d "$2" -x 'META-INF/*' 2>/dev/null || true
+    # Kotlin's module files stay: without them the AARs' top-level functions (bundleOf, ...) are not found.
+    [ -f "$out/classes.jar" ] && unzip -qo "$out/classes.jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
     for j in "$out"/libs/*.jar; do [ -e "$j" ] && { unzip -qo "$j" -d "$2" -x 'META-INF/*' 2>/dev/null || true; }; done
     true
   done

@@ -8,13 +8,13 @@ import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
 import androidx.core.content.edit
-import biometric.FingerprintSupport
 import callback.AppStateListener
 import com.fenvaro.notes.encryption.model.Password
 import com.fenvaro.notes.encryption.ui.activity.AppLockActivity
-import h9.L_2
+import fingerprint.FingerprintHelper
 import monitor.AppStateMonitor
 import network.ApiProvider
+import retrofit2.Response
 import screen.SecureScreenHelper
 import java.lang.ref.WeakReference
 
@@ -45,7 +45,7 @@ object AppLockSettings {
                     lockPending = false
                     activityRef?.get()?.let { nowActivity ->
                         if (isAppLockActive() && !SecureScreenHelper.isSecureExempt(nowActivity)) {
-                            AppLockActivity.launch(nowActivity)
+                            AppLockActivity.start(nowActivity)
                         }
                     }
                 }
@@ -194,7 +194,7 @@ object AppLockSettings {
      */
     fun isFingerprintUnlockEnabled(): Boolean {
         return sharedPreferences.getBoolean(KEY_FINGERPRINT_UNLOCK_ENABLED, false)
-                && FingerprintSupport.isAvailable(application)
+                && FingerprintHelper.isAvailable(application)
     }
 
     fun setFingerprintUnlock(enabled: Boolean) {
@@ -250,7 +250,7 @@ object AppLockSettings {
     fun getBindEmail(): String? = sharedPreferences.getString(KEY_BIND_EMAIL, null)
 
     @Suppress("DEPRECATION")
-    suspend fun sendEmailCode(email: String?): L_2<Boolean?>? = try {
+    suspend fun sendEmailCode(email: String?): Response<Boolean?>? = try {
         // From N on, the first entry of the locale list is used. Only the language code is sent,
         // for example "en".
         val locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -268,7 +268,7 @@ object AppLockSettings {
     suspend fun checkRemotePassword(code: String?, email: String?): Boolean = try {
         val response = ApiProvider.api().checkCode(code, email)
         // Both checks must pass. Any exception counts as a failed check.
-        response.e() && response.b() == 200
+        response.isSuccessful && response.code() == 200
     } catch (e: Exception) {
         e.printStackTrace()
         false

@@ -20,7 +20,7 @@ import app.encryption.R
 import app.encryption.databinding.FragmentPasscodeBinding
 import extensions.setOnTouchScale
 import extensions.shake
-import app.encryption.viewmodel.PlayListFragment
+import viewmodel.AppLockViewModel
 import app.lock.AppLockSettings
 import com.fenvaro.notes.encryption.ui.activity.AppLockActivity
 import com.fenvaro.notes.encryption.ui.activity.SendVerifyEmailActivity
@@ -51,7 +51,7 @@ class PasscodeFragment : Fragment(), View.OnClickListener {
      * Scoped to the activity, so the fingerprint request reaches the same instance the activity
      * holds.
      */
-    private val viewModel by viewModels<PlayListFragment>(
+    private val viewModel by viewModels<AppLockViewModel>(
         ownerProducer = {
             requireActivity()
         }
@@ -91,7 +91,7 @@ class PasscodeFragment : Fragment(), View.OnClickListener {
         }
         binding.forgotPasswordTv.setOnTouchScale()
 
-        if (AppLockSettings.isFingerprintUnlockEnabled) {
+        if (AppLockSettings.isFingerprintUnlockEnabled()) {
             binding.fingerprintLayout.visibility = View.VISIBLE
         } else {
             // INVISIBLE rather than GONE keeps the fingerprint key's slot, so 0 and delete stay in
@@ -194,7 +194,7 @@ class PasscodeFragment : Fragment(), View.OnClickListener {
             }
 
             R.id.fingerprintLayout -> {
-                viewModel.requestFingerprintAuth()
+                viewModel.authenticate()
             }
 
             R.id.forgotPasswordTv -> {
@@ -250,7 +250,7 @@ class PasscodeFragment : Fragment(), View.OnClickListener {
             binding.fingerprintLayout.setOnClickListener(null)
             // On a match the keys stay detached; the screen is expected to be replaced once the
             // result is delivered.
-            if (passwordBuilder.toString() == AppLockSettings.storedPassword) {
+            if (passwordBuilder.toString() == AppLockSettings.getStoredPassword()) {
                 // A listener must use the "Authentication" request key and read the "result" entry
                 // to see this.
                 setFragmentResult(

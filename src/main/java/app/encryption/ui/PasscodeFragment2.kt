@@ -24,8 +24,8 @@ import extensions.setOnTouchScale
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import prefs.DefaultSp
-import viewmodel.PlayListFragment
+import skin.ThemeConfig
+import viewmodel.AppLockViewModel
 
 class PasscodeFragment2 : Fragment(), View.OnClickListener {
     private val binding by lazy { IncludedControlsBinding.inflate(layoutInflater) }
@@ -36,7 +36,7 @@ class PasscodeFragment2 : Fragment(), View.OnClickListener {
      * Scoped to the parent fragment, so the fingerprint request reaches the same view model the
      * parent holds.
      */
-    private val viewModel: PlayListFragment by viewModels(
+    private val viewModel: AppLockViewModel by viewModels(
         ownerProducer = { requireParentFragment() }
     )
 
@@ -59,7 +59,7 @@ class PasscodeFragment2 : Fragment(), View.OnClickListener {
     private fun setupKeypad() {
         binding.forgotPasswordTv.setOnTouchScale()
         // 显示指纹解锁按钮
-        if (AppLockSettings.isFingerprintUnlockEnabled) {
+        if (AppLockSettings.isFingerprintUnlockEnabled()) {
             binding.fingerprintLayout.isVisible = true
         } else {
             // Invisible rather than gone, so the space stays reserved and the 0 key keeps its grid
@@ -100,7 +100,7 @@ class PasscodeFragment2 : Fragment(), View.OnClickListener {
                 layoutKeyCard(binding.numberDeleteLayout, null, keyW, true)
             }
         })
-        applyDotColor(DefaultSp.getMScreenMode())
+        applyDotColor(ThemeConfig.getInstance().theme)
     }
 
     /**
@@ -165,7 +165,7 @@ class PasscodeFragment2 : Fragment(), View.OnClickListener {
             R.id.number8_layout -> appendDigit(8)
             R.id.number9_layout -> appendDigit(9)
             R.id.number0_layout -> appendDigit(0)
-            R.id.fingerprint_layout -> viewModel.requestFingerprint()
+            R.id.fingerprint_layout -> viewModel.authenticate()
         }
     }
 

@@ -1,20 +1,20 @@
 package app.encryption.ui;
 
-import A7.l_2;
+import kotlin.Lazy;
 
-import O7.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-public final class PasswordActionsFactorySupplier extends P7.u_2 implements a_2 {
+public final class PasswordActionsFactorySupplier extends Lambda implements Function0 {
     final Fragment fragment;
-    final l_2 ownerLazy;
+    final Lazy ownerLazy;
 
-    public PasswordActionsFactorySupplier(Fragment fragment, l_2 ownerLazy) {
+    public PasswordActionsFactorySupplier(Fragment fragment, Lazy ownerLazy) {
         super(0);
         this.fragment = fragment;
         this.ownerLazy = ownerLazy;
@@ -25,10 +25,10 @@ public final class PasswordActionsFactorySupplier extends P7.u_2 implements a_2 
      * it; only when the owner provides none, or returns null, is the fragment's own factory used.
      */
     @Override
-    public final ViewModelProvider.Factory c() {
+    public final ViewModelProvider.Factory invoke() {
         ViewModelProvider.Factory factory;
         resolve: {
-            ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(this.ownerLazy);
+            ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.ownerLazy.getValue());
             HasDefaultViewModelProviderFactory factoryOwner = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory)owner : null;
             if (factoryOwner != null) {
                 factory = factoryOwner.getDefaultViewModelProviderFactory();

@@ -1,14 +1,12 @@
 package app.encryption.ui;
 
-import A7.l_2;
-import A7.m_2;
-import A7.p_2;
-import A7.x_2;
-
-import O7.a_2;
-
-import P7.I_2;
-import P7.t_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.TuplesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.os.BundleKt;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -30,7 +29,7 @@ import databinding.FragmentPasswordActionsBinding;
 
 import extensions.ViewExtensionsKt;
 
-import viewmodel.PlayListFragment;
+import viewmodel.AppLockViewModel;
 
 /**
  * Displays a set of password actions inside a parent fragment and shares the parent's view model.
@@ -38,24 +37,24 @@ import viewmodel.PlayListFragment;
 public final class PasswordActionsFragment extends Fragment
         implements  View.OnClickListener {
 
-    private final l_2 binding$delegate = m_2.b(() -> FragmentPasswordActionsBinding.inflate(getLayoutInflater()));
+    private final Lazy binding$delegate = LazyKt.lazy(() -> FragmentPasswordActionsBinding.inflate(getLayoutInflater()));
 
     /**
      * Scoped to the parent fragment; requireParentFragment throws if this fragment is not nested,
      * so it must be added as a child fragment.
      */
-    private final l_2 viewModel$delegate;
+    private final Lazy viewModel$delegate;
 
     public PasswordActionsFragment() {
         // Kept in a producer because the parent is not known until the fragment is attached.
-        final a_2 objectCreator = new a_2() {
-            public final ViewModelStoreOwner c() {
+        final Function0<ViewModelStoreOwner> objectCreator = new Function0<ViewModelStoreOwner>() {
+            public final ViewModelStoreOwner invoke() {
                 return requireParentFragment();
             }
         };
-        final l_2 ownerProducer = m_2.a(p_2.NONE, new PasswordActionsOwnerSupplier(objectCreator));
+        final Lazy ownerProducer = LazyKt.lazy(LazyThreadSafetyMode.NONE, new PasswordActionsOwnerSupplier(objectCreator));
         this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this,
-                I_2.b(PlayListFragment.class),
+                Reflection.getOrCreateKotlinClass(AppLockViewModel.class),
                 new PasswordActionsStoreSupplier(ownerProducer),
                 new PasswordActionsExtrasSupplier(null, ownerProducer),
                 new PasswordActionsFactorySupplier(this, ownerProducer));
@@ -65,8 +64,8 @@ public final class PasswordActionsFragment extends Fragment
         return (FragmentPasswordActionsBinding) this.binding$delegate.getValue();
     }
 
-    private final PlayListFragment getViewModel() {
-        return (PlayListFragment) this.viewModel$delegate.getValue();
+    private final AppLockViewModel getViewModel() {
+        return (AppLockViewModel) this.viewModel$delegate.getValue();
     }
 
     private void bindClickListeners() {
@@ -80,18 +79,18 @@ public final class PasswordActionsFragment extends Fragment
      * icon to set up.
      */
     private void setupViews() {
-        final AppLockSettings s = AppLockSettings.instance;
+        final AppLockSettings s = AppLockSettings.INSTANCE;
 
         if (s.isPatternUnlockEnabled()) {
-            getBinding().otherPasswordTv.setText(r0(R.string.otherPasswordForPattern));
+            getBinding().otherPasswordTv.setText(getString(R.string.otherPasswordForPattern));
         } else if (s.isPinUnlockEnabled()) {
-            getBinding().otherPasswordTv.setText(r0(R.string.otherPasswordForPin));
+            getBinding().otherPasswordTv.setText(getString(R.string.otherPasswordForPin));
         } else {
             getBinding().otherPasswordTv.setVisibility(View.INVISIBLE);
         }
 
         MaterialTextView otherPasswordTv = getBinding().otherPasswordTv;
-        t_2.e(otherPasswordTv, "otherPasswordTv");
+        Intrinsics.checkNotNullExpressionValue(otherPasswordTv, "otherPasswordTv");
 
         // Mask 7 makes all three optional arguments take their defaults; the view is animated even
         // if just made invisible.
@@ -100,9 +99,9 @@ public final class PasswordActionsFragment extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        t_2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         LinearLayoutCompat root = getBinding().getRoot();
-        t_2.e(root, "getRoot(...)");
+        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
         return root;
     }
 
@@ -120,23 +119,23 @@ public final class PasswordActionsFragment extends Fragment
                 }
 
                 Password enabledEncryption;
-                final Password passwordType = AppLockSettings.instance.getPasswordType();
+                final Password passwordType = AppLockSettings.INSTANCE.getPasswordType();
 
                 // early return if null
                 if (passwordType == null)
                     return;
                 else enabledEncryption = passwordType;
 
-                c0().L1("changeEncryption", L.d_2.b(x_2.a("use", enabledEncryption.name())));
+                getParentFragmentManager().setFragmentResult("changeEncryption", BundleKt.bundleOf(TuplesKt.to("use", enabledEncryption.name())));
                 return;
             }
         }
-        getViewModel().requestUnlock();
+        getViewModel().authenticate();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        t_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // No unlock request is posted here, unlike PasswordTipFragment; an unlock only starts from
         // a click.

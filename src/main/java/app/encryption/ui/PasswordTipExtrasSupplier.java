@@ -1,18 +1,19 @@
 package app.encryption.ui;
 
-import A7.l_2;
+import kotlin.Lazy;
 
-import O7.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-public final class PasswordTipExtrasSupplier extends P7.u_2 implements a_2 {
-    final a_2 extrasProducer;
-    final l_2 ownerLazy;
+public final class PasswordTipExtrasSupplier extends Lambda implements Function0 {
+    final Function0 extrasProducer;
+    final Lazy ownerLazy;
 
-    public PasswordTipExtrasSupplier(a_2 extrasProducer, l_2 ownerLazy) {
+    public PasswordTipExtrasSupplier(Function0 extrasProducer, Lazy ownerLazy) {
         super(0);
         this.extrasProducer = extrasProducer;
         this.ownerLazy = ownerLazy;
@@ -24,24 +25,24 @@ public final class PasswordTipExtrasSupplier extends P7.u_2 implements a_2 {
      * the fragment passes, the owner is always consulted.
      */
     @Override
-    public final r0.a_2 c() {
-        r0.a_2 extras;
+    public final CreationExtras invoke() {
+        CreationExtras extras;
         resolve: {
-            a_2 producer = this.extrasProducer;
+            Function0 producer = this.extrasProducer;
             if (producer != null) {
-                extras = (r0.a_2)producer.c();
+                extras = (CreationExtras)producer.invoke();
                 if (extras != null) {
                     break resolve;
                 }
             }
 
             // fall back to the owner's default extras, or empty extras
-            ViewModelStoreOwner owner = FragmentViewModelLazyKt.a(this.ownerLazy);
+            ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.ownerLazy.getValue());
             HasDefaultViewModelProviderFactory factoryOwner = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory)owner : null;
             if (factoryOwner != null) {
                 extras = factoryOwner.getDefaultViewModelCreationExtras();
             } else {
-                extras = r0.a_2.b_2.c;
+                extras = CreationExtras.Empty.INSTANCE;
             }
         }
 

@@ -1,14 +1,12 @@
 package app.encryption.ui;
 
-import A7.l_2;
-import A7.m_2;
-import A7.p_2;
-import A7.x_2;
-
-import O7.a_2;
-
-import P7.I_2;
-import P7.t_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.TuplesKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -17,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.os.BundleKt;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentKt;
 import androidx.fragment.app.FragmentViewModelLazyKt;
@@ -32,7 +31,7 @@ import databinding.FragmentPasswordTipBinding;
 
 import extensions.ViewExtensionsKt;
 
-import viewmodel.PlayListFragment;
+import viewmodel.AppLockViewModel;
 
 /**
  * Shows the app icon and, depending on the enabled unlock method, an option to switch to the
@@ -41,25 +40,25 @@ import viewmodel.PlayListFragment;
 public final class PasswordTipFragment extends Fragment
         implements View.OnClickListener {
 
-    private final l_2 binding$delegate = m_2.b(() -> FragmentPasswordTipBinding.inflate(getLayoutInflater()));
+    private final Lazy binding$delegate = LazyKt.lazy(() -> FragmentPasswordTipBinding.inflate(getLayoutInflater()));
 
     /**
      * Scoped to the hosting activity, so every fragment scoped the same way shares this view model
      * instance.
      */
-    private final l_2 viewModel$delegate;
+    private final Lazy viewModel$delegate;
 
     public PasswordTipFragment() {
         // requireActivity sits in a producer because it throws while the fragment is not attached,
         // which is the case during construction.
-        final a_2 objectCreator = new a_2() {
-            public final ViewModelStoreOwner c() {
+        final Function0<ViewModelStoreOwner> objectCreator = new Function0<ViewModelStoreOwner>() {
+            public final ViewModelStoreOwner invoke() {
                 return requireActivity();
             }
         };
-        final l_2 ownerProducer = m_2.a(p_2.NONE, new PasswordTipOwnerSupplier(objectCreator));
+        final Lazy ownerProducer = LazyKt.lazy(LazyThreadSafetyMode.NONE, new PasswordTipOwnerSupplier(objectCreator));
         this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this,
-                I_2.b(PlayListFragment.class),
+                Reflection.getOrCreateKotlinClass(AppLockViewModel.class),
                 new PasswordTipStoreSupplier(ownerProducer),
                 new PasswordTipExtrasSupplier(null, ownerProducer),
                 new PasswordTipFactorySupplier(this, ownerProducer));
@@ -69,8 +68,8 @@ public final class PasswordTipFragment extends Fragment
         return (FragmentPasswordTipBinding) this.binding$delegate.getValue();
     }
 
-    private final PlayListFragment getViewModel() {
-        return (PlayListFragment) this.viewModel$delegate.getValue();
+    private final AppLockViewModel getViewModel() {
+        return (AppLockViewModel) this.viewModel$delegate.getValue();
     }
 
     /**
@@ -80,7 +79,7 @@ public final class PasswordTipFragment extends Fragment
     private void postRefresh() {
         getBinding().getRoot().post(new Runnable() {
             public final void run() {
-                getViewModel().requestUnlock();
+                getViewModel().authenticate();
             }
         });
     }
@@ -104,18 +103,18 @@ public final class PasswordTipFragment extends Fragment
                     .getApplicationIcon(requireContext().getPackageName()));
 
 
-            final AppLockSettings s = AppLockSettings.instance;
+            final AppLockSettings s = AppLockSettings.INSTANCE;
             if (s.isPatternUnlockEnabled()) {
                 getBinding().hintTv.setVisibility(View.INVISIBLE);
-                getBinding().otherPasswordTv.setText(r0(R.string.otherPasswordForPattern));
+                getBinding().otherPasswordTv.setText(getString(R.string.otherPasswordForPattern));
             } else if (s.isPinUnlockEnabled()){
                 getBinding().hintTv.setVisibility(View.INVISIBLE);
-                getBinding().otherPasswordTv.setText(r0(R.string.otherPasswordForPin));
+                getBinding().otherPasswordTv.setText(getString(R.string.otherPasswordForPin));
             } else {
                 getBinding().otherPasswordTv.setVisibility(View.INVISIBLE);
             }
             MaterialTextView otherPasswordTv = getBinding().otherPasswordTv;
-            t_2.e(otherPasswordTv, "otherPasswordTv");
+            Intrinsics.checkNotNullExpressionValue(otherPasswordTv, "otherPasswordTv");
             // Mask 7 sets the bits of the first three optional parameters, so 0.0f, 0 and false
             // are ignored and defaults used.
             ViewExtensionsKt.animateIn(otherPasswordTv);
@@ -127,11 +126,11 @@ public final class PasswordTipFragment extends Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        t_2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The passed inflater and container go unused; the root comes from the binding, which is
         // not attached to container.
         ConstraintLayout root = getBinding().getRoot();
-        t_2.e(root, "getRoot(...)");
+        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
         return root;
     }
 
@@ -149,7 +148,7 @@ public final class PasswordTipFragment extends Fragment
 
 
                 Password enabledEncryption;
-                final Password passwordType = AppLockSettings.instance.getPasswordType();
+                final Password passwordType = AppLockSettings.INSTANCE.getPasswordType();
 
                 // early return
                 if (passwordType == null)
@@ -159,16 +158,16 @@ public final class PasswordTipFragment extends Fragment
                 // The value is the Password constant name, so renaming a constant changes what the
                 // listener receives.
                 FragmentKt.setFragmentResult(this, "changeEncryption",
-                        L.d_2.b(x_2.a("use", enabledEncryption.name())));
+                        BundleKt.bundleOf(TuplesKt.to("use", enabledEncryption.name())));
                 return;
             }
         }
-        getViewModel().requestUnlock();
+        getViewModel().authenticate();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        t_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         setupViews();
         postRefresh();

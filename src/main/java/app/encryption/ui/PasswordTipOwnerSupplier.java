@@ -1,24 +1,25 @@
 package app.encryption.ui;
 
-import O7.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
  * Resolves the view model store owner from the given producer.
  */
-public final class PasswordTipOwnerSupplier extends P7.u_2 implements a_2 {
-    final a_2 owner;
+public final class PasswordTipOwnerSupplier extends Lambda implements Function0 {
+    final Function0 owner;
 
-    public PasswordTipOwnerSupplier(a_2 owner) {
+    public PasswordTipOwnerSupplier(Function0 owner) {
         super(0);
         this.owner = owner;
     }
 
     @Override
-    public final ViewModelStoreOwner c() {
+    public final ViewModelStoreOwner invoke() {
         // Returns whatever the wrapped producer yields; anything that is not a ViewModelStoreOwner
         // fails here with ClassCastException.
-        return (ViewModelStoreOwner)this.owner.c();
+        return (ViewModelStoreOwner)this.owner.invoke();
     }
 }

@@ -1,25 +1,26 @@
 package app.encryption.ui;
 
-import A7.l_2;
+import kotlin.Lazy;
 
-import O7.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
 
 /**
  * The view model lives in the resolved owner's store and is shared through it.
  */
-public final class PasswordTipStoreSupplier extends P7.u_2 implements a_2 {
-    final l_2 ownerLazy;
+public final class PasswordTipStoreSupplier extends Lambda implements Function0 {
+    final Lazy ownerLazy;
 
-    public PasswordTipStoreSupplier(l_2 ownerLazy) {
+    public PasswordTipStoreSupplier(Lazy ownerLazy) {
         super(0);
         this.ownerLazy = ownerLazy;
     }
 
     @Override
-    public final ViewModelStore c() {
-        return FragmentViewModelLazyKt.a(this.ownerLazy).getViewModelStore();
+    public final ViewModelStore invoke() {
+        return ((ViewModelStoreOwner) this.ownerLazy.getValue()).getViewModelStore();
     }
 }

@@ -19,12 +19,13 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.databinding.FragmentPatternUnlockBinding
 import app.encryption.R
-import app.encryption.viewmodel.AppLockViewModel
+import viewmodel.AppLockViewModel
 import extensions.setOnTouchScale
 import extensions.shake
 import app.lock.AppLockSettings
-import app.pattern.PatternHelper
-import app.pattern.listener.OnPatternChangeListener
+import h3.LockerPoint
+import h3.PatternLockerListener
+import i3.PatternStringUtils
 import com.fenvaro.notes.encryption.ui.activity.AppLockActivity
 import com.fenvaro.notes.encryption.ui.activity.SendVerifyEmailActivity
 import com.fenvaro.tools.patternlocker.model.PatternUnlockMode
@@ -86,7 +87,7 @@ class PatternUnlockFragment : Fragment(), View.OnClickListener {
     private fun setupPatternListener() {
         binding.useFingerprintTv.setOnClickListener(this)
         binding.forgotPasswordTv.setOnClickListener(this)
-        binding.patternLockerView.addPatternLockerListener(object : OnPatternChangeListener {
+        binding.patternLockerView.addPatternLockerListener(object : PatternLockerListener {
 
             override fun onStart() {
                 // Cancels a pending tip-hide from the last failed attempt so its delayed step
@@ -95,12 +96,12 @@ class PatternUnlockFragment : Fragment(), View.OnClickListener {
                 binding.usePatternTipTitleTv.isInvisible = true
             }
 
-            override fun onComplete(pattern: MutableList<Int>) {
+            override fun onComplete(pattern: List<LockerPoint>) {
                 // Patterns of fewer than 4 dots are rejected without a comparison and get the same
                 // error tip as a wrong pattern.
                 if (pattern.size >= 4) {
                     val inputPassword =
-                        PatternHelper.patternToString(binding.patternLockerView, pattern)
+                        PatternStringUtils.toPatternString(binding.patternLockerView, pattern)
                     // The encoded pattern must match the string format used when the password was
                     // stored.
                     if (AppLockSettings.getStoredPassword() == inputPassword) {
@@ -121,17 +122,17 @@ class PatternUnlockFragment : Fragment(), View.OnClickListener {
                 }
             }
 
-            override fun onChange(progressPattern: MutableList<Int>) {
+            override fun onProgress(progressPattern: List<LockerPoint>) {
             }
 
-            override fun onClear() {
+            override fun onCleared() {
             }
         })
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.use_fingerprint_tv -> viewModel.startFingerprintAuth()
+            R.id.use_fingerprint_tv -> viewModel.authenticate()
             R.id.forgot_password_tv -> {
                 launchForResult(
                     Intent(

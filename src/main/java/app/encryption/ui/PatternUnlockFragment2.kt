@@ -1,6 +1,7 @@
 package app.encryption.ui
 
-import L.d_2
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,43 +12,44 @@ import androidx.lifecycle.lifecycleScope
 import app.lock.AppLockSettings
 import com.fenvaro.notes.encryption.ui.activity.SendVerifyEmailActivity
 import com.fenvaro.tools.patternlocker.model.PatternUnlockMode
-import databinding.FragmentPatternUnlockBinding
+import app.databinding.FragmentPatternUnlockBinding
+import h3.LockerPoint
+import h3.PatternLockerListener
+import i3.PatternStringUtils
 import extensions.setOnTouchScale
 import extensions.shake
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import patternlistener.OnPatternChangeListener
-import patternutil.PatternUtil
 import resources.R
-import viewmodel.PlayListFragment
+import viewmodel.AppLockViewModel
 
-class PatternUnlockFragment : Fragment(), View.OnClickListener {
+class PatternUnlockFragment2 : Fragment(), View.OnClickListener {
     
     private var scheduledJob: Job? = null
     /**
      * Created on first access in onCreateView and then reused for the fragment's whole lifetime.
      */
-    private val binding by lazy { FragmentPatternUnlockBinding.inflate(W()) }
+    private val binding by lazy { FragmentPatternUnlockBinding.inflate(layoutInflater) }
     /**
      * Scoped to the parent fragment, so the state is shared with it. This throws if the fragment
      * has no parent fragment.
      */
-    private val viewModel by viewModels<PlayListFragment>(ownerProducer = { requireParentFragment() })
+    private val viewModel by viewModels<AppLockViewModel>(ownerProducer = { requireParentFragment() })
     
     private fun setupPatternListener() {
         binding.useFingerprintTv.setOnClickListener(this)
         binding.forgotPasswordTv.setOnClickListener(this)
-        binding.patternLockerView.addPatternLockerListener(object : OnPatternChangeListener() {
-            override fun onComplete(pattern: List<Int>) {
+        binding.patternLockerView.addPatternLockerListener(object : PatternLockerListener {
+            override fun onComplete(pattern: List<LockerPoint>) {
                 // Patterns of fewer than four dots are rejected without comparing, and they get
                 // the same tip as a wrong pattern.
                 if (pattern.size >= 4) {
-                    val patternStr = PatternUtil.patternToString(binding.patternLockerView, pattern)
+                    val patternStr = PatternStringUtils.toPatternString(binding.patternLockerView, pattern)
                     // The drawn pattern is turned into its string form and compared with the
                     // stored password. Only an exact match reports success.
-                    if (AppLockSettings.instance.storedPassword == patternStr) {
-                        c0().L1("Authentication", d_2.b("result" to "success"))
+                    if (AppLockSettings.getStoredPassword() == patternStr) {
+                        parentFragmentManager.setFragmentResult("Authentication", bundleOf("result" to "success"))
                     } else {
                         showWrongPatternTip()
                     }
@@ -56,11 +58,11 @@ class PatternUnlockFragment : Fragment(), View.OnClickListener {
                 }
             }
 
-            override fun onProgress(progressPattern: List<Int>) {
+            override fun onProgress(progressPattern: List<LockerPoint>) {
 
             }
 
-            override fun onClear() {
+            override fun onCleared() {
 
             }
 
@@ -75,7 +77,7 @@ class PatternUnlockFragment : Fragment(), View.OnClickListener {
     
     private fun setupViews() {
         binding.useFingerprintTv.let {
-            it.visibility = if (AppLockSettings.instance.isFingerprintUnlockEnabled) {
+            it.visibility = if (AppLockSettings.isFingerprintUnlockEnabled()) {
                 View.VISIBLE
             } else {
                 // GONE rather than INVISIBLE, so the hidden button takes no layout space.
@@ -84,7 +86,7 @@ class PatternUnlockFragment : Fragment(), View.OnClickListener {
         }
 
         binding.patternLockerView.updateUnlockMode(patternUnlockMode = PatternUnlockMode.RELEASE)
-        binding.patternLockerView.updateDotSelectedStateColor(D.a_2.c(requireContext(), R.color.pattern_selected))
+        binding.patternLockerView.updateDotSelectedStateColor(ContextCompat.getColor(requireContext(), R.color.pattern_dot_selected))
 
         binding.forgotPasswordTv.setOnTouchScale()
         binding.useFingerprintTv.setOnTouchScale()
@@ -95,7 +97,7 @@ class PatternUnlockFragment : Fragment(), View.OnClickListener {
         // The job is kept so that onStart can cancel it.
         scheduledJob = lifecycleScope.launch {
             binding.patternLockerView.clearPattern()
-            binding.usePatternTipTitleTv.text = r0(R.string.pattern_error_tip)
+            binding.usePatternTipTitleTv.text = getString(R.string.pattern_error_tip)
             binding.usePatternTipTitleTv.visibility = View.VISIBLE
             binding.usePatternTipTitleTv.shake()
             delay(1000)
@@ -114,12 +116,12 @@ class PatternUnlockFragment : Fragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         // Views whose id matches neither branch do nothing.
         when (v?.id) {
-            R.id.tv_fingerprint -> {
-                viewModel.useFingerprint()
+            R.id.use_fingerprint_tv -> {
+                viewModel.authenticate()
             }
-            R.id.tv_forgot -> {
-                SendVerifyEmailActivity.start(requireContext())
-                c0().L1("dismiss", d_2.a())
+            R.id.forgot_password_tv -> {
+                SendVerifyEmailActivity.instance(requireContext())
+                parentFragmentManager.setFragmentResult("dismiss", bundleOf())
             }
         }
     }

@@ -1,8 +1,10 @@
 package com.fenvaro.video.videoplayer5
 
+import ads.AdManager
 import android.app.Application
 import app.ads.revenue.AdValueCollector
 import net.fenvaro.android.collect.lifecycleCallbacks
+import services.ServiceLocator
 import skin.support.SkinCompatManager
 
 /** The app's Application: sets up what each part registers at start. */
@@ -13,6 +15,8 @@ class VideoPlayerApp : Application() {
         // Skins: restores the one chosen last and reskins open screens on a change.
         SkinCompatManager.withoutActivity(this)
         AdValueCollector.init(this)
+        // The lock screens find the ad layer here.
+        ServiceLocator.instance.register(AdManager::class.java, AdManager())
         registerActivityLifecycleCallbacks(lifecycleCallbacks)
     }
 }

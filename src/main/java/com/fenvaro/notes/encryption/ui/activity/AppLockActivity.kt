@@ -30,7 +30,7 @@ import fragments.show
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import services.ServiceLocator
-import settings.ThemeSettings
+import skin.ThemeConfig
 import resource.ResourceUtil
 import viewmodel.AppLockViewModel
 
@@ -143,7 +143,7 @@ class AppLockActivity : AppCompatActivity() {
         }
         window.statusBarColor = ResourceUtil.getColor(this, R.color.app_lock_bar_color)
         window.navigationBarColor = ResourceUtil.getColor(this, R.color.app_lock_bar_color)
-        val themeMode = ThemeSettings.instance.themeMode
+        val themeMode = ThemeConfig.getInstance().theme
         // "default" gives dark icons on light bars and "night" clears those light flags. Any other
         // mode leaves the icon appearance unchanged.
         if (themeMode == "default") {
@@ -237,12 +237,12 @@ class AppLockActivity : AppCompatActivity() {
      * Priority is fingerprint, then pattern, then PIN. If none is enabled, no fragment is shown.
      */
     fun selectAuthFragment() {
-        AppLockSettings.instance.let {
-            if (it.isFingerprintUnlockEnabled) {
+        AppLockSettings.let {
+            if (it.isFingerprintUnlockEnabled()) {
                 switchFragment("fragment_tag_fingerprint")
-            } else if (it.isPatternUnlockEnabled) {
+            } else if (it.isPatternUnlockEnabled()) {
                 switchFragment("fragment_tag_pattern")
-            } else if (it.isPinUnlockEnabled) {
+            } else if (it.isPinUnlockEnabled()) {
                 switchFragment("fragment_tag_pin")
             }
         }
@@ -277,8 +277,7 @@ class AppLockActivity : AppCompatActivity() {
     }
 
     private fun exitLockScreen() {
-        // Only a launcher source shows an interstitial. A missing or unknown source keeps the
-        // activity open even after a successful unlock.
+        // Only a launcher source shows an interstitial; any other source just closes the screen.
         when (intent.getStringExtra("open_source")) {
             "open_source_launcher" -> {
                 ServiceLocator.instance.get(AdManager::class.java)?.let {
@@ -288,12 +287,10 @@ class AppLockActivity : AppCompatActivity() {
                 overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit)
             }
 
-            "open_source_other" -> {
+            else -> {
                 finish()
                 overridePendingTransition(R.anim.anim_enter, R.anim.anim_exit)
             }
-
-            else -> {}
         }
     }
 

@@ -16,7 +16,7 @@ import ads.AdManager
 import databinding.ActivityEncryptionRegisterBinding
 import encryption.R
 import services.ServiceLocator
-import settings.ThemeSettings
+import skin.ThemeConfig
 import resource.ResourceUtil
 class EncryptionRegisterActivity : AppCompatActivity(), View.OnClickListener {
 
@@ -53,7 +53,7 @@ class EncryptionRegisterActivity : AppCompatActivity(), View.OnClickListener {
         }
         window.statusBarColor = ResourceUtil.getColor(this, R.color.register_bar_color)
         window.navigationBarColor = ResourceUtil.getColor(this, R.color.register_bar_color)
-        val themeMode = ThemeSettings.instance.themeMode
+        val themeMode = ThemeConfig.getInstance().theme
         if (themeMode == "default") {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 window.insetsController?.let { controller ->

@@ -61,7 +61,7 @@ class SendVerifyEmailFragment : Fragment(), View.OnClickListener {
             feedbackTv.setOnClickListener(this@SendVerifyEmailFragment)
         }
 
-        ListenerRegistry.addListener(keyboardListener)
+        ListenerRegistry.INSTANCE.addListener(keyboardListener)
 
         getBinding().run {
             verifyEt.addTextChangedListener(object : TextWatcher {
@@ -200,14 +200,14 @@ class SendVerifyEmailFragment : Fragment(), View.OnClickListener {
                     DialogHelper.show(EmailDialog(), this@SendVerifyEmailFragment) {
                         it.setOnConfirmListener {
                             lifecycleScope.launch {
-                                val bindEmail = AppLockSettings.instance.bindEmail
+                                val bindEmail = AppLockSettings.getBindEmail()
                                 // With no bound email, nothing is sent and the dialog just closes.
                                 if (bindEmail == null) {
                                     it.dismissDialog()
                                     return@launch
                                 }
                                 val result = withContext(Dispatchers.IO) {
-                                    AppLockSettings.instance.sendEmailCode(bindEmail)
+                                    AppLockSettings.sendEmailCode(bindEmail)
                                 }
 
                                 when {
@@ -350,7 +350,7 @@ class SendVerifyEmailFragment : Fragment(), View.OnClickListener {
         super.onDestroyView()
         // This pairs with the registration in setupListeners, which runs from onViewCreated, so
         // there is one registration per view lifecycle.
-        ListenerRegistry.removeListener(keyboardListener)
+        ListenerRegistry.INSTANCE.removeListener(keyboardListener)
     }
 
     override fun onClick(v: View?) {
@@ -371,10 +371,10 @@ class SendVerifyEmailFragment : Fragment(), View.OnClickListener {
                 lifecycleScope.launch {
                     // With no bound email the coroutine ends here, and the button, input and
                     // resend link remain in the disabled state set above.
-                    val bindEmail = AppLockSettings.instance.bindEmail ?: return@launch
+                    val bindEmail = AppLockSettings.getBindEmail() ?: return@launch
                     val verifyCode: String = getBinding().verifyEt.text.toString()
                     val result = withContext(Dispatchers.IO) {
-                        AppLockSettings.instance.checkRemotePassword(bindEmail, verifyCode)
+                        AppLockSettings.checkRemotePassword(verifyCode, bindEmail)
                     }
 
                     // The loading state lasts 1.5 s beyond the check's own duration before the

@@ -22,8 +22,8 @@ import androidx.navigation.fragment.findNavController
 import com.fenvaro.notes.encryption.R
 import com.fenvaro.notes.encryption.model.Password
 import com.fenvaro.notes.encryption.ui.activity.EncryptionSettingsActivity
-import compat.ContextColors
-import app.contract.ActivityIntentContract
+import androidx.core.content.ContextCompat
+import androidx.activity.result.contract.ActivityResultContracts
 import databinding.AddEmailBinding
 import extensions.center
 import app.listener.ListenerRegistry
@@ -31,7 +31,7 @@ import app.lock.AppLockSettings
 import kotlinx.coroutines.launch
 
 class AddEmailFragment : Fragment() ,View.OnClickListener{
-    private val binding by lazy { AddEmailBinding.inflate(W()) }
+    private val binding by lazy { AddEmailBinding.inflate(layoutInflater) }
     /**
      * Null until the apply or retype step submits an address. The confirm step compares against
      * it.
@@ -45,7 +45,7 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
      * the text fires afterTextChanged, which shows the next style. On cancel, the field is focused
      * and the keyboard opened instead.
      */
-    private val accountPickerLauncher = registerForActivityResult(ActivityIntentContract()) { result ->
+    private val accountPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             val emailAddress = result.data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME)
             if (emailAddress != null){
@@ -89,10 +89,10 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
         setupListeners()
     }
 
-    override fun d1() {
-        super.d1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Removes the listener added in setupListeners so the registry no longer holds it.
-        ListenerRegistry.removeListener(lifecycleObserver)
+        ListenerRegistry.INSTANCE.removeListener(lifecycleObserver)
     }
 
     override fun onClick(view: View?) {
@@ -104,7 +104,7 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
                 pickAccount()
             }
             com.fenvaro.notes.encryption.R.id.settings_encrypt_fragment_back_bt->{
-                Y1().l().l()
+                requireActivity().onBackPressedDispatcher.onBackPressed()
             }
             com.fenvaro.notes.encryption.R.id.settings_encrypt_fragment_next_bt->{
                 //判断输入框邮箱格式是否正确
@@ -116,54 +116,54 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
                     // which branch runs. A title matching none of them does nothing.
                     when(state) {
                         //先申请邮箱，这是没有该邮箱
-                        r0(R.string.fenvaro_encryption_email_apply)->{
+                        getString(R.string.fenvaro_encryption_email_apply)->{
                             lastEnteredEmail=binding.emailEt.text.toString()
                             if (addedEmails.contains(email)) {
                                 saveEmail(email)
                             }else{
                                 //文本改为发送验证按钮文本
-                                binding.titleTv.setText(r0(R.string.fenvaro_encryption_email_send_verification))
+                                binding.titleTv.setText(getString(R.string.fenvaro_encryption_email_send_verification))
                                 //清空
                                 binding.emailEt.setText("")
                                 //按这灰色不可用状态
-                                binding.applyBt.setText(r0(R.string.fenvaro_encryption_next))
+                                binding.applyBt.setText(getString(R.string.fenvaro_encryption_next))
                                 // Disabled until new text is typed. afterTextChanged then
                                 // re-enables it with the next style, because lastEnteredEmail is
                                 // now set.
                                 binding.applyBt.setTextColor(Color.WHITE)
-                                binding.applyBt.setBackgroundColor(ContextColors.getColor(Z1(), com.fenvaro.notes.encryption.R.color.fenvaro_encryption_forget_next_bg))
+                                binding.applyBt.setBackgroundColor(ContextCompat.getColor(requireContext(), com.fenvaro.notes.encryption.R.color.fenvaro_encryption_forget_next_bg))
                                 binding.applyBt.isEnabled=false
                                 binding.applyBt.alpha=0.6f
                             }
                         }
 
-                        r0(R.string.fenvaro_encryption_email_send_verification)->{
+                        getString(R.string.fenvaro_encryption_email_send_verification)->{
                             //相等则触发发送
                             if (lastEnteredEmail ==binding.emailEt.text.toString()){
-                                if (E()?.getString("type")=="update"){
-                                    AppLockSettings.bindEmail = email
-                                    Toast.makeText(Z1(), R.string.fenvaro_encryption_email_verification, Toast.LENGTH_SHORT).show()
-                                    Y1().finish()
+                                if (arguments?.getString("type")=="update"){
+                                    AppLockSettings.setBindEmail(email)
+                                    Toast.makeText(requireContext(), R.string.fenvaro_encryption_email_verification, Toast.LENGTH_SHORT).show()
+                                    requireActivity().finish()
                                 }else{
                                     saveEmail(email)
                                 }
                             }else{//如果不相等，提示验证不匹配
-                                Toast.makeText(Z1(), R.string.fenvaro_encryption_email_error_not_match, Toast.LENGTH_SHORT).show()
+                                Toast.makeText(requireContext(), R.string.fenvaro_encryption_email_error_not_match, Toast.LENGTH_SHORT).show()
                             }
                         }
 
                         // Retype step, reached when type is update. A picked account is bound and
                         // the activity closed. Otherwise it goes through the confirm step, whose
                         // update branch also binds without calling saveEmail.
-                        r0(R.string.fenvaro_encryption_email_retype_email)->{
+                        getString(R.string.fenvaro_encryption_email_retype_email)->{
                             lastEnteredEmail=binding.emailEt.text.toString()
                             if (addedEmails.contains(email)) {
-                                AppLockSettings.bindEmail = email
-                                Toast.makeText(Z1(), R.string.fenvaro_encryption_email_verification, Toast.LENGTH_SHORT).show()
-                                Y1().finish()
+                                AppLockSettings.setBindEmail(email)
+                                Toast.makeText(requireContext(), R.string.fenvaro_encryption_email_verification, Toast.LENGTH_SHORT).show()
+                                requireActivity().finish()
                             }else{
                                 //文本改为发送验证按钮文本
-                                binding.titleTv.setText(r0(R.string.fenvaro_encryption_email_send_verification))
+                                binding.titleTv.setText(getString(R.string.fenvaro_encryption_email_send_verification))
                                 //清空
                                 binding.emailEt.setText("")
                             }
@@ -179,8 +179,8 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
 
     private fun initViews() {
         //修改
-        if (E()?.getString("type")=="update"){
-            binding.titleTv.text=r0(R.string.fenvaro_encryption_email_retype_email)
+        if (arguments?.getString("type")=="update"){
+            binding.titleTv.text=getString(R.string.fenvaro_encryption_email_retype_email)
             binding.backBt.visibility=View.GONE
         }else{//添加
             //弹出邮箱账号选择对话框
@@ -199,7 +199,7 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
     }
 
     private fun setupListeners() {
-        ListenerRegistry.addListener(lifecycleObserver)
+        ListenerRegistry.INSTANCE.addListener(lifecycleObserver)
         binding.emailClearIv.setOnClickListener(this)
         binding.selectGmailEmailTv.setOnClickListener(this)
         binding.backBt.setOnClickListener(this)
@@ -222,16 +222,16 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
                     binding.emailClearIv.visibility=View.VISIBLE
                     //已记录过输入的邮箱或邮箱已申请时，申请按钮显示已申请状态
                     if (lastEnteredEmail!=null){
-                        binding.applyBt.text=r0(R.string.fenvaro_encryption_next)
+                        binding.applyBt.text=getString(R.string.fenvaro_encryption_next)
                         binding.applyBt.setTextColor(Color.WHITE)
-                        binding.applyBt.setBackgroundColor(ContextColors.getColor(Z1(), com.fenvaro.notes.encryption.R.color.fenvaro_encryption_forget_next_bg))
+                        binding.applyBt.setBackgroundColor(ContextCompat.getColor(requireContext(), com.fenvaro.notes.encryption.R.color.fenvaro_encryption_forget_next_bg))
                     }else if (addedEmails.contains(p0.toString())){
-                        binding.applyBt.text=r0(R.string.fenvaro_encryption_next)
+                        binding.applyBt.text=getString(R.string.fenvaro_encryption_next)
                         binding.applyBt.setTextColor(Color.WHITE)
-                        binding.applyBt.setBackgroundColor(ContextColors.getColor(Z1(), com.fenvaro.notes.encryption.R.color.fenvaro_encryption_forget_next_bg))
+                        binding.applyBt.setBackgroundColor(ContextCompat.getColor(requireContext(), com.fenvaro.notes.encryption.R.color.fenvaro_encryption_forget_next_bg))
                     } else{
                         //显示申请状态
-                        binding.applyBt.text=r0(R.string.fenvaro_encryption_email_apply_button)
+                        binding.applyBt.text=getString(R.string.fenvaro_encryption_email_apply_button)
                         binding.applyBt.setTextColor(Color.BLACK)
                         binding.applyBt.setBackgroundColor("#D9D9D9".toColorInt())
                     }
@@ -255,47 +255,46 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
     private fun saveEmail(email:String) {
         lifecycleScope.launch {
             //保存邮箱
-            AppLockSettings.bindEmail = email
+            AppLockSettings.setBindEmail(email)
             //根据密码类型设置解锁方式
-            when (AppLockSettings.passwordType) {
+            when (AppLockSettings.getPasswordType()) {
                 Password.PATTERN -> {
-                    AppLockSettings.patternUnlock = true
-                    AppLockSettings.pinUnlock = false
+                    AppLockSettings.setPatternUnlock(true)
+                    AppLockSettings.setPinUnlock(false)
                 }
 
                 Password.PIN -> {
-                    AppLockSettings.pinUnlock = true
-                    AppLockSettings.patternUnlock =
-                        false
+                    AppLockSettings.setPinUnlock(true)
+                    AppLockSettings.setPatternUnlock(false)
                 }
 
                 else -> {
-                    Y1().finish()
+                    requireActivity().finish()
                     return@launch
                 }
             }
             // Reached only for PATTERN or PIN, with exactly one of the two unlock flags on.
-            AppLockSettings.storedPassword = AppLockSettings.passwordCache
-            AppLockSettings.noteEncryptionEnabled = true
+            AppLockSettings.setStoredPassword(AppLockSettings.getPasswordCache())
+            AppLockSettings.setNoteEncryptionEnabled(true)
 
 
             // add pops back to the register start fragment and keeps it. Otherwise, a
             // register_callback extra equal to register_callback_other returns RESULT_OK. Any
             // other value of that extra leaves the activity open. Without the extra, encryption
             // settings open in its place.
-            if (E()?.getString("type")=="add"){
+            if (arguments?.getString("type")=="add"){
                 findNavController().popBackStack(R.id.encrypt_register_start_fragment,false)
             }else{
-                if (Y1().intent.hasExtra("register_callback")) {
-                    if (Y1().intent.getStringExtra("register_callback")=="register_callback_other") {
+                if (requireActivity().intent.hasExtra("register_callback")) {
+                    if (requireActivity().intent.getStringExtra("register_callback")=="register_callback_other") {
                         //告诉调用者所有流程已经完成
-                        Y1().setResult(Activity.RESULT_OK)
-                        Y1().finish()
+                        requireActivity().setResult(Activity.RESULT_OK)
+                        requireActivity().finish()
                     }
                 }else{
                     //打开加密设置界面
-                    startActivity(Intent(Z1(), EncryptionSettingsActivity::class.java))
-                    Y1().finish()
+                    startActivity(Intent(requireContext(), EncryptionSettingsActivity::class.java))
+                    requireActivity().finish()
                 }
             }
         }

@@ -7,45 +7,44 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import biometric.BiometricDialog
-import bundles.BundleFactory
+import androidx.biometric.BiometricPrompt
 import com.fenvaro.notes.encryption.R
 import databinding.SetFingerFragmentBinding
 import app.lock.AppLockSettings
-import viewmodel.FingerprintViewModel
+import viewmodel.AppLockViewModel
 import kotlinx.coroutines.launch
 
 class AddFingerprintFragment : Fragment() ,View.OnClickListener{
     /**
      * Inflated once per fragment instance. onCreateView returns this same root each time.
      */
-    private val binding by lazy { SetFingerFragmentBinding.inflate(W()) }
-    private val viewModel: FingerprintViewModel by viewModels()
+    private val binding by lazy { SetFingerFragmentBinding.inflate(layoutInflater) }
+    private val viewModel: AppLockViewModel by viewModels()
 
     private fun authenticate() {
         // Set up once per view creation. Both buttons reopen this same prompt.
-        viewModel.setupPrompt(this
-            , title = r0(R.string.fenvaro_encryption_unlock_secure_messages)
-            , callback = object : BiometricDialog.AuthCallback() {
+        viewModel.setupBiometricPrompt(this
+            , title = getString(R.string.fenvaro_encryption_unlock_secure_messages)
+            , callback = object : BiometricPrompt.AuthenticationCallback() {
                 // Errors and failures only call super. Nothing is saved, and the user retries with
                 // a button.
-                override fun onError(errCode: Int, errString: CharSequence) {
-                    super.onError(errCode, errString)
+                override fun onAuthenticationError(errCode: Int, errString: CharSequence) {
+                    super.onAuthenticationError(errCode, errString)
                 }
 
-                override fun onFailed() {
-                    super.onFailed()
+                override fun onAuthenticationFailed() {
+                    super.onAuthenticationFailed()
                 }
 
-                override fun onSucceeded(result: BiometricDialog.AuthResult) {
-                    super.onSucceeded(result)
+                override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
+                    super.onAuthenticationSucceeded(result)
                     // Both flags are set before L1 is called, and only on success.
                     this@AddFingerprintFragment.lifecycleScope.launch {
-                        AppLockSettings.fingerprintUnlock = true
-                        AppLockSettings.noteEncryptionEnabled = true
-                        c0().L1(
+                        AppLockSettings.setFingerprintUnlock(true)
+                        AppLockSettings.setNoteEncryptionEnabled(true)
+                        parentFragmentManager.setFragmentResult(
                             "open_encryption_settings",
-                            BundleFactory.create()
+                            Bundle()
                         )
                     }
                 }
@@ -54,7 +53,7 @@ class AddFingerprintFragment : Fragment() ,View.OnClickListener{
         // Posted so the first prompt is shown after the view is attached, not during
         // onViewCreated.
         binding.root.post {
-            viewModel.showPrompt()
+            viewModel.authenticate()
         }
     }
 
@@ -75,10 +74,10 @@ class AddFingerprintFragment : Fragment() ,View.OnClickListener{
     override fun onClick(v: View?) {
         when(v?.id){
             com.fenvaro.notes.encryption.R.id.settings_encrypt_fragment_fingerprint_auth_bt->{
-                viewModel.showPrompt()
+                viewModel.authenticate()
             }
             com.fenvaro.notes.encryption.R.id.settings_encrypt_fragment_fingerprint_fallback_bt->{
-                viewModel.showPrompt()
+                viewModel.authenticate()
             }
         }
     }

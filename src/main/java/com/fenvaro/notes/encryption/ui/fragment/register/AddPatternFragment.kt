@@ -20,7 +20,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import l2.AddPatternBinding
-import m2.showErrorEffect
+import extensions.shake
 import app.lock.AppLockSettings
 
 class AddPatternFragment : Fragment(), View.OnClickListener {
@@ -164,7 +164,7 @@ class AddPatternFragment : Fragment(), View.OnClickListener {
             if (isChanging) {
                 // 输入当前密码错误时，显示错误信息
                 binding.setPasswordTipTitleTv.text = getString(R.string.pattern_error_tip)
-                binding.setPasswordTipTitleTv.showErrorEffect()
+                binding.setPasswordTipTitleTv.shake()
             } else {
                 binding.setPasswordTipDescTv.text = getString(R.string.pattern_error_tip)
             }

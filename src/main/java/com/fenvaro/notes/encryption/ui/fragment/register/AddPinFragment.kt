@@ -18,7 +18,7 @@ import extensions.shake
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import prefs.PasswordPreferences
+import app.lock.AppLockSettings
 import skin.ThemeConfig
 class AddPinFragment : Fragment(), View.OnClickListener {
 
@@ -157,37 +157,37 @@ class AddPinFragment : Fragment(), View.OnClickListener {
             R.id.nextBt -> {
                 when (arguments?.getString("type")) {
                     "add", "change" -> {
-                        val p = PasswordPreferences.getSecurityQuestion()
-                        // Without a security question only the lock type is stored, and the flow
-                        // moves on to setPinFragment as "add". With one, the lock is enabled,
-                        // unlocked, and given the default mode before returning to home.
+                        val p = AppLockSettings.getBindEmail()
+                        // Without a bound e-mail only the lock type is stored, and the flow moves
+                        // on to the e-mail page as "add". With one, PIN unlock replaces pattern
+                        // unlock and the confirmed PIN becomes the password, back on the settings.
                         if (p == null) {
-                            lifecycleScope.launch { PasswordPreferences.setPasswordType(Password.PIN) }
-                            findNavController().navigate(R.id.setPinFragment, bundleOf("type" to "add"))
+                            lifecycleScope.launch { AppLockSettings.setPasswordType(Password.PIN) }
+                            findNavController().navigate(R.id.action_navigation_add_pattern_to_navigation_set_email, bundleOf("type" to "add"))
                         } else {
                             lifecycleScope.launch {
-                                PasswordPreferences.setPasswordType(Password.PIN)
-                                PasswordPreferences.setPasswordEnabled(true)
-                                PasswordPreferences.setLocked(false)
-                                PasswordPreferences.setLockMode(PasswordPreferences.getDefaultLockMode())
+                                AppLockSettings.setPasswordType(Password.PIN)
+                                AppLockSettings.setPinUnlock(true)
+                                AppLockSettings.setPatternUnlock(false)
+                                AppLockSettings.setStoredPassword(AppLockSettings.getPasswordCache())
                             }
-                            findNavController().popBackStack(R.id.homeFragment, false)
+                            findNavController().popBackStack(R.id.navigation_setting, false)
                         }
                     }
 
                     "reset" -> {
                         lifecycleScope.launch {
-                            PasswordPreferences.setPasswordType(Password.PIN)
-                            PasswordPreferences.setPasswordEnabled(true)
-                            PasswordPreferences.setLocked(false)
-                            PasswordPreferences.setLockMode(PasswordPreferences.getDefaultLockMode())
+                            AppLockSettings.setPasswordType(Password.PIN)
+                            AppLockSettings.setPinUnlock(true)
+                            AppLockSettings.setPatternUnlock(false)
+                            AppLockSettings.setStoredPassword(AppLockSettings.getPasswordCache())
                         }
                         // In "reset" and any other mode the result goes back to the parent through
                         // the "requestKey" fragment result.
                         parentFragmentManager.setFragmentResult("requestKey", bundleOf("value" to "data"))
                     }
                     else -> {
-                        lifecycleScope.launch { PasswordPreferences.setPasswordType(Password.PIN) }
+                        lifecycleScope.launch { AppLockSettings.setPasswordType(Password.PIN) }
                         parentFragmentManager.setFragmentResult("requestKey", bundleOf("value" to "data"))
                     }
                 }
@@ -206,7 +206,7 @@ class AddPinFragment : Fragment(), View.OnClickListener {
             // fourth slot.
             if (firstPinBuffer.length == 4) {
                 val entered = firstPinBuffer.toString()
-                if (PasswordPreferences.getPin() == entered) {
+                if (AppLockSettings.getStoredPassword() == entered) {
                     // A correct PIN switches this screen into set-new-PIN mode. resetInput then
                     // clears the buffer and restores the enter stage.
                     isVerifying = false
@@ -257,7 +257,7 @@ class AddPinFragment : Fragment(), View.OnClickListener {
                                 binding.nextBt.isEnabled = true
                                 // The PIN is stored only once both entries match, and the next
                                 // button is enabled only at that point.
-                                lifecycleScope.launch { PasswordPreferences.savePin(confirmed) }
+                                lifecycleScope.launch { AppLockSettings.setPasswordCache(confirmed) }
                             } else {
                                 resetAfterMismatch()
                             }

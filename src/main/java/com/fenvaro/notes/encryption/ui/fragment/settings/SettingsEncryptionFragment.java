@@ -27,7 +27,7 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import locator.ServiceLocator;
+import services.ServiceLocator;
 
 import lock.LockService;
 
@@ -35,7 +35,7 @@ import notes.R;
 
 import app.lock.AppLockSettings;
 
-import viewmodel.PlayListFragment;
+import viewmodel.AppLockViewModel;
 
 /**
  * 安全设置页。
@@ -81,7 +81,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
         return settingsEncryptionBinding;
     });
 
-    private final Lazy<PlayListFragment> viewModel;
+    private final Lazy<AppLockViewModel> viewModel;
 
     /**
      * Builds the view model lazily, scoped to this fragment.
@@ -92,7 +92,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
         // Nothing is created until getViewModel is first called.
         viewModel = FragmentViewModelLazyKt.createViewModelLazy( // 按 Fragment 作用域创建 ViewModel
                 this,
-                Reflection.getOrCreateKotlinClass(PlayListFragment.class),
+                Reflection.getOrCreateKotlinClass(AppLockViewModel.class),
                 new ViewModelStoreProvider(owner),
                 new CreationExtrasProvider(null, owner),
                 new DefaultFactoryProvider(this, owner)
@@ -103,7 +103,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
         return binding.getValue();
     }
 
-    private PlayListFragment getViewModel() {
+    private AppLockViewModel getViewModel() {
         return viewModel.getValue();
     }
 
@@ -133,7 +133,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
      */
     private void initSwitchStates() {
         // 预先配置生物识别提示
-        PlayListFragment.setupBiometricPrompt(getViewModel(), this, null, null, getString(R.string.biometric_title), null, authCallback, 22, null);
+        getViewModel().setupBiometricPrompt(this, getString(R.string.biometric_title), authCallback);
         // 同步 Switch 状态
         getBinding().fingerprintUnlockSwitch.setChecked(AppLockSettings.INSTANCE.isFingerprintUnlockEnabled());
         getBinding().noteEncryptionSwitch.setChecked(AppLockSettings.INSTANCE.isNoteEncryptionEnabled());
@@ -153,7 +153,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
         // The fingerprint row is hidden when the helper reports it unavailable, so its click
         // branch cannot be reached then.
         fingerprintUnlockLayout.setVisibility(FingerprintHelper.INSTANCE.isAvailable(requireContext()) ? View.VISIBLE : View.GONE);
-        LockService service = (LockService) ServiceLocator.INSTANCE.getService(LockService.class);
+        LockService service = (LockService) ServiceLocator.instance.get(LockService.class);
         // The usage views are hidden only when a LockService is registered and unlock is not set
         // up. With no service they stay visible.
         if (service == null || service.isUnlockSetup()) {
@@ -254,7 +254,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
         Intrinsics.checkNotNullParameter(it, "it");
         AppLockSettings.INSTANCE.setNoteEncryptionEnabled(false);
         fragment.getBinding().noteEncryptionSwitch.setChecked(false);
-        LockService service = (LockService) ServiceLocator.INSTANCE.getService(LockService.class);
+        LockService service = (LockService) ServiceLocator.instance.get(LockService.class);
         if (service != null) {
             service.onLockChanged();
         }
@@ -311,7 +311,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
         fragment.getBinding().fingerprintUnlockSwitch.setChecked(false);
         fragment.getBinding().noteEncryptionSwitch.setChecked(false);
         fragment.getBinding().appLockSwitch.setChecked(false);
-        LockService service = (LockService) ServiceLocator.INSTANCE.getService(LockService.class);
+        LockService service = (LockService) ServiceLocator.instance.get(LockService.class);
         if (service != null) {
             service.onLockChanged();
         }

@@ -15,7 +15,6 @@ import databinding.SettingsPasswordBinding
 import kotlinx.coroutines.launch
 import app.lock.AppLockSettings
 import resources.R
-import util.DrawableUtils
 
 class SettingsPasswordFragment : Fragment(), View.OnClickListener {
 
@@ -57,14 +56,14 @@ class SettingsPasswordFragment : Fragment(), View.OnClickListener {
                 if (settings.isPatternUnlockEnabled()) {
                     ContextCompat.getDrawable(requireContext(), R.drawable.ic_checked)
                 } else {
-                    DrawableUtils.getDrawable(requireContext(), R.drawable.ic_unchecked)
+                    ContextCompat.getDrawable(requireContext(), R.drawable.ic_unchecked)
                 }
             )
             secondPasswordIcon.setImageDrawable(
                 if (settings.isPinUnlockEnabled()) {
                     ContextCompat.getDrawable(requireContext(), R.drawable.ic_checked)
                 } else {
-                    DrawableUtils.getDrawable(requireContext(), R.drawable.ic_unchecked)
+                    ContextCompat.getDrawable(requireContext(), R.drawable.ic_unchecked)
                 }
             )
         }

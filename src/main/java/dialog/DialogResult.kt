@@ -1,0 +1,6 @@
+package dialog
+
+/** How a confirm dialog was answered. */
+enum class DialogResult {
+    CONFIRM
+}
