@@ -1,0 +1,98 @@
+package app.lock
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.WindowManager
+import com.fenvaro.notes.encryption.model.Password
+import com.fenvaro.notes.encryption.ui.activity.AppLockActivity
+import com.fenvaro.notes.encryption.ui.activity.EncryptionSettingsActivity
+import com.fenvaro.tools.patternlocker.PatternLockerView
+import com.fenvaro.video.videoplayer5.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class AppLockScreenTest {
+
+    @Before
+    fun setUp() {
+        startLockModule()
+    }
+
+    private fun lockWith(type: Password, secret: String) {
+        AppLockSettings.setPasswordType(type)
+        AppLockSettings.setStoredPassword(secret)
+        AppLockSettings.setPatternUnlock(type == Password.PATTERN)
+        AppLockSettings.setPinUnlock(type == Password.PIN)
+        AppLockSettings.setAppLockEnabled(true)
+    }
+
+    private fun openLockScreen(): Activity {
+        val controller = Robolectric.buildActivity(AppLockActivity::class.java).setup()
+        controller.get().onWindowFocusChanged(true)
+        idle(300)
+        return controller.get()
+    }
+
+    @Test
+    fun pinUnlocksTheLockScreenAndAWrongPinIsRefused() {
+        lockWith(Password.PIN, "1234")
+        val activity = openLockScreen()
+        val tip = activity.findViewById<View>(R.id.numberTipTitleTv)
+
+        typePin(activity, "1235")
+        idle(250)
+        assertEquals(View.VISIBLE, tip.visibility)
+        assertFalse(activity.isFinishing)
+
+        idle(1000)
+        typePin(activity, "1234")
+        idle(250)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun patternUnlocksTheLockScreenAndAWrongOneIsRefused() {
+        lockWith(Password.PATTERN, "0124")
+        val activity = openLockScreen()
+        val locker = activity.findViewById<PatternLockerView>(R.id.patternLockerView)
+
+        drawPattern(locker, 0, 1, 2, 5)
+        idle(100)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.usePatternTipTitleTv).visibility)
+        assertFalse(activity.isFinishing)
+
+        drawPattern(locker, 0, 1, 2, 4)
+        idle(100)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theLockScreenShowsWhenTheAppComesBackAndLockedScreensAreSecure() {
+        lockWith(Password.PIN, "1234")
+        val app = RuntimeEnvironment.getApplication()
+        val screen = Robolectric.buildActivity(EncryptionSettingsActivity::class.java).setup()
+        assertTrue(screen.get().window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+
+        screen.pause().stop()
+        screen.restart().start().resume()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(AppLockActivity::class.java.name, next?.component?.className)
+
+        val lock = Robolectric.buildActivity(AppLockActivity::class.java, Intent(next)).setup().get()
+        assertEquals(0, lock.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
+    }
+}
