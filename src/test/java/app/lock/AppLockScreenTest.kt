@@ -2,11 +2,11 @@ package app.lock
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
 import com.fenvaro.notes.encryption.model.Password
+import com.fenvaro.pinview.fragment.PinFragment
 import com.fenvaro.notes.encryption.ui.activity.AppLockActivity
 import com.fenvaro.notes.encryption.ui.activity.EncryptionSettingsActivity
 import com.fenvaro.tools.patternlocker.PatternLockerView
@@ -78,6 +78,24 @@ class AppLockScreenTest {
         drawPattern(locker, 0, 1, 2, 4)
         idle(100)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theVaultUnlockPageHandsAGoodPinToItsParent() {
+        lockWith(Password.PIN, "1234")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var result: String? = null
+        activity.supportFragmentManager.setFragmentResultListener("Authentication", activity) { _, bundle ->
+            result = bundle.getString("result")
+        }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PinFragment()).commitNow()
+        idle(100)
+
+        // This page's keys carry the snake-case ids of its own layout.
+        listOf(R.id.number1_layout, R.id.number2_layout, R.id.number3_layout, R.id.number4_layout)
+            .forEach { activity.findViewById<View>(it).performClick() }
+        idle(400)
+        assertEquals("success", result)
     }
 
     @Test

@@ -184,7 +184,10 @@ class AddPatternFragment : Fragment(), View.OnClickListener {
         // 恢复初始界面
         val type = arguments?.getString("type")
 
-        if (type == "change") {
+        if (isChanging) {
+            // The current pattern is still to be drawn.
+            binding.setPasswordTipTitleTv.text = getString(R.string.pattern_enter_current_title)
+        } else if (type == "change") {
             binding.setPasswordTipTitleTv.text = getString(R.string.pattern_set_new_title)
             binding.setPasswordTipDescTv.visibility = View.VISIBLE
             binding.nextBt.text = getString(R.string.pattern_done)
