@@ -1,9 +1,11 @@
 package com.fenvaro.video.videoplayer5
 
+import ads.AdManager
 import android.app.Application
 import app.ads.revenue.AdValueCollector
 import net.fenvaro.android.collect.lifecycleCallbacks
 import network.NetworkUtils
+import services.ServiceLocator
 import skin.support.SkinCompatManager
 
 /** The app's Application: sets up what each part registers at start. */
@@ -14,6 +16,8 @@ class VideoPlayerApp : Application() {
         // Skins: restores the one chosen last and reskins open screens on a change.
         SkinCompatManager.withoutActivity(this)
         AdValueCollector.init(this)
+        // The lock screens find the ad layer here.
+        ServiceLocator.instance.register(AdManager::class.java, AdManager())
         registerActivityLifecycleCallbacks(lifecycleCallbacks)
         // Network changes reach the screens that follow them (the cast search) on the bus.
         NetworkUtils.watch(this)

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import l2.AddPatternBinding
-import m2.showErrorEffect
+import extensions.shake
 import app.lock.AppLockSettings
 
 class AddPatternFragment : Fragment(), View.OnClickListener {
@@ -164,7 +164,7 @@ class AddPatternFragment : Fragment(), View.OnClickListener {
             if (isChanging) {
                 // 输入当前密码错误时，显示错误信息
                 binding.setPasswordTipTitleTv.text = getString(R.string.pattern_error_tip)
-                binding.setPasswordTipTitleTv.showErrorEffect()
+                binding.setPasswordTipTitleTv.shake()
             } else {
                 binding.setPasswordTipDescTv.text = getString(R.string.pattern_error_tip)
             }
@@ -184,7 +184,10 @@ class AddPatternFragment : Fragment(), View.OnClickListener {
         // 恢复初始界面
         val type = arguments?.getString("type")
 
-        if (type == "change") {
+        if (isChanging) {
+            // The current pattern is still to be drawn.
+            binding.setPasswordTipTitleTv.text = getString(R.string.pattern_enter_current_title)
+        } else if (type == "change") {
             binding.setPasswordTipTitleTv.text = getString(R.string.pattern_set_new_title)
             binding.setPasswordTipDescTv.visibility = View.VISIBLE
             binding.nextBt.text = getString(R.string.pattern_done)
