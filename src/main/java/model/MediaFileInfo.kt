@@ -11,7 +11,7 @@ class MediaFileInfo(
     var title: String? = null,
     var displayName: String? = null,
     var uri: Uri? = null,
-    var thumbnailPath: String? = null,
+    var thumbnailPath: String? = "",
     var isCached: Boolean = false,
     var needsPermission: Boolean = false,
     var isDocument: Boolean = false,

@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.Uri
 import android.provider.MediaStore
 import app.bean.DeleteInfo
-import app.callback.MediaCallback
-import app.constant.ConflictStrategy
+import callback.MediaCallback
+import constant.ConflictStrategy
 
 /**
  * MediaStore.createDeleteRequest exists only from API 30 (R).

@@ -9,12 +9,13 @@ import kotlinx.coroutines.withContext
 import model.MediaFileInfo
 import constant.MediaType
 import callback.MediaCallback
+import app.media.MediaFileManager.reportRenameEmpty
 import java.io.File
 
 /**
  * 匯入作業協程：依媒體類型執行 VIDEO 或 FOLDER 的匯入/重命名流程。
  *
- * 資料夾重新命名後，掃描到的項目透過 appendPickedItem 收集至 VideoFileUtils.pendingDeletes，
+ * 資料夾重新命名後，掃描到的項目透過 appendPickedItem 收集至 MediaFileManager.pendingDeletes，
  * 當收集數量等於資料夾內的檔案數量時回報結果。
  */
 @Suppress("NOTHING_TO_INLINE")
@@ -49,7 +50,7 @@ suspend inline fun ImportJob(
             }
         } else {
             val context = fragment.requireContext()
-            VideoFileUtils.restoreVideo(
+            MediaFileManager.restoreVideo(
                 context, type, size,
                 src.parent, name, src.nameWithoutExtension,
                 src.extension, callback
@@ -78,15 +79,14 @@ suspend inline fun ImportJob(
                     ReportErrorJob(callback)
                 }
             } else if (source.renameTo(target)) {
-                val arrayList = target.listFiles()
-                // This size shadows the parameter and counts entries in the renamed folder; a null
-                // listing counts as 0.
-                val size = arrayList?.size ?: 0
+                // This size shadows the parameter and counts the files in the renamed folder and
+                // its subfolders: the scan reports each of them once.
+                val size = target.walk().count { it.isFile }
                 // Cleared before scanning so items from an earlier run don't count toward the
                 // total.
-                VideoFileUtils.pendingDeletes.clear()
+                MediaFileManager.pendingDeletes.clear()
                 val context = fragment.requireContext()
-                VideoFileUtils.scanFiles(context, source, target) { destName, uri ->
+                MediaFileManager.scanFiles(context, source, target) { destName, uri ->
                     appendPickedItem(size, callback, destName, uri)
                 }
             } else {
@@ -101,16 +101,16 @@ suspend inline fun ImportJob(
 
 /** 每個掃描到的項目呼叫；當累計數等於資料夾內的檔案數量時回報結果。 */
 @PublishedApi
-internal inline fun appendPickedItem(size: Int, callback: MediaCallback?, destName: String?, uri: Uri) {
+internal inline fun appendPickedItem(size: Int, callback: MediaCallback?, destName: String?, uri: Uri?) {
     val pickedItem = MediaFileInfo()
     if (destName != null) {
         pickedItem.displayName = destName
     }
     pickedItem.uri = uri
-    VideoFileUtils.pendingDeletes.add(pickedItem)
+    MediaFileManager.pendingDeletes.add(pickedItem)
     // Reports only when the count equals size exactly; items arriving past that trigger no further
     // report.
-    if (size == VideoFileUtils.pendingDeletes.size) {
+    if (size == MediaFileManager.pendingDeletes.size) {
         MainScope().launch(Dispatchers.Main) {
             ReportResultsJob(callback)
         }

@@ -1,26 +1,42 @@
 package app.media
 
 import android.app.Application
+import android.content.ContentResolver
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Context
 import android.content.res.AssetFileDescriptor
+import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Build
+import android.os.Environment
+import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
 import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
 import app.callback.CopyCallback
-import app.callback.MediaCallback
-import app.enums.ImportMediaJob
-import app.enums.MediaType
+import callback.MediaCallback
+import callback.ProgressListener
+import constant.ConflictStrategy
+import constant.MediaType
 import app.media.PermissionHelper.PermissionCallback
-import app.model.MediaFileInfo
+import model.MediaFileInfo
+import java.io.BufferedInputStream
+import java.io.BufferedOutputStream
+import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.InputStream
+import java.io.OutputStream
+import java.nio.file.CopyOption
 import java.nio.file.Files
+import java.nio.file.Path
 import java.nio.file.Paths
 import java.nio.file.StandardCopyOption
+import java.nio.file.StandardOpenOption
+import java.util.Objects
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -31,6 +47,340 @@ import kotlinx.coroutines.withContext
  * through MediaCallback, keyed by a job id.
  */
 object MediaFileManager {
+    private const val TAG = "VideoFileUtils"
+    /**
+     * The most recent streams handed to a copy are kept in these fields so that release() and
+     * finishCopy() can close them. Each new copy overwrites the previous ones.
+     */
+    private var inputStream: BufferedInputStream? = null
+    private var outputStream: BufferedOutputStream? = null
+    private var copyOutput: BufferedOutputStream? = null
+    private var copyInput: BufferedInputStream? = null
+    private var insertedUri: Uri? = null
+    val pendingDeletes = mutableListOf<MediaFileInfo>()
+
+    private val externalFilesUri: Uri = MediaStore.Files.getContentUri("external")
+
+    // Copies srcIn into dstOut, reporting progress in percent; both streams are closed afterwards.
+    fun CopyJob(srcIn: BufferedInputStream, dstOut: BufferedOutputStream,cb: ProgressListener? = null): Boolean {
+        copyInput = srcIn
+        copyOutput = dstOut
+        try {
+            if(!(srcIn != null && dstOut != null)) return false
+            val len = 1024
+            var read = 0
+            val buffer = ByteArray(len)
+            // available() is taken once before the loop and used as the total for the percentage.
+            val a = srcIn.available()
+            var c:Int = 0
+            while(srcIn.read(buffer).also { read = it } != -1){
+                c+=read
+                copyOutput?.write(buffer,0,read)
+                // Example: 512 bytes copied of 2048 available gives 25.0. If available() was 0,
+                // the ratio becomes Infinity.
+                val progres = (c/a.toDouble())*100
+                cb?.onProgress(progres)
+            }
+        }catch (e:Exception){
+            e.printStackTrace()
+            return false
+        }finally {
+            // Both streams are closed on success and on failure, so callers must not reuse them.
+            CloseQuietly(srcIn).also { CloseQuietly(dstOut) }
+        }
+        return true
+    }
+
+    private fun CloseQuietly(c: Closeable?) {
+        if (c != null) try {
+            c.close()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun CopyWithProgess(input: BufferedInputStream, output: BufferedOutputStream, contentLen: Long, cb: ProgressListener?): Long {
+        // Inputs over 1,024,000 bytes get a 2048-byte buffer. For example, contentLen 2,000,000
+        // uses 2048 and 500,000 uses 1024.
+        val bSize = if ((contentLen > 1000 * 1024)) 2048 else 1024
+        val buff = ByteArray(bSize)
+        var n: Int
+        var len = 0
+        val available = input.available()
+        // The loop ends on any read result of 0 or less, not only -1.
+        while (input.read(buff).also { n = it } > 0) {
+            output.write(buff, 0, n)
+            len += n
+            output.flush()
+            // Example: 1024 of 4096 available bytes gives 25.0.
+            val progress = (len / available.toDouble() * 100).toDouble()
+            cb?.onProgress(progress)
+        }
+        // Both streams are always closed here, so the caller gets back only the byte count.
+        CloseQuietly(input)
+        CloseQuietly(output)
+        return len.toLong()
+    }
+
+    internal fun CopyStream(sIn: InputStream, dOut: OutputStream, cb: ProgressListener?, size: Long): Long {
+        // These are stored in the shared fields so that release() can close them.
+        inputStream = BufferedInputStream(sIn)
+        outputStream = BufferedOutputStream(dOut)
+        return inputStream?.let { CopyWithProgess(it, outputStream!!,size,cb) } ?: -1
+    }
+
+    private fun CopyToPath(inputStream: InputStream, target: Path?, size: Long,cb: ProgressListener?, vararg options: CopyOption?): Long {
+        var replaceExisting = false
+        Objects.requireNonNull(inputStream)
+        val bs = BufferedInputStream(inputStream)
+        // Only REPLACE_EXISTING is accepted. A null option throws NullPointerException and any
+        // other option throws UnsupportedOperationException.
+        for (opt in options) {
+            if (opt === StandardCopyOption.REPLACE_EXISTING) {
+                replaceExisting = true
+            } else {
+                if (opt == null) {
+                    throw NullPointerException("options contains 'null'")
+                } else {
+                    throw UnsupportedOperationException("$opt not supported")
+                }
+            }
+        }
+
+        // attempt to delete an existing file
+        if (replaceExisting) {
+            try {
+                // This must run before the open below, because CREATE_NEW fails if the target
+                // still exists. A SecurityException is ignored, which lets that open fail instead.
+                Files.deleteIfExists(target)
+            } catch (x: SecurityException) {
+            }
+        }
+        // create the output stream for the file
+        val out: OutputStream = Files.newOutputStream(target, StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE)
+        val o = BufferedOutputStream(out)
+
+        this.inputStream = bs
+        this.outputStream = o
+        val rs = CopyWithProgess(bs,o,size,cb)
+        return rs
+    }
+
+    fun insertVideo(
+        resolver: ContentResolver,
+        inputPath: String,
+        relativePath: String,
+        videoValues: ContentValues,
+        cb: ProgressListener? = null
+    ): Uri? {
+        // This mutates the caller's ContentValues.
+        videoValues.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath)
+
+        val videoFile = File(inputPath)
+        // The method returns before any MediaStore row is inserted, so nothing has to be cleaned
+        // up.
+        if (!videoFile.exists()) {
+            return null
+        }
+
+        val uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoValues)
+        if (uri == null) {
+            return null
+        }else{
+            // The uri is kept so that closeAndGetUri() can return it later.
+            this.insertedUri = uri
+        }
+        val inputStream = FileInputStream(videoFile)
+        val outputStream= resolver.openOutputStream(insertedUri!!)
+        val isCopied= CopyJob(BufferedInputStream(inputStream), BufferedOutputStream(outputStream),cb)
+        // CopyJob already closed its buffered wrappers; these extra closes are quiet.
+        CloseQuietly(inputStream)
+        CloseQuietly(outputStream)
+
+        // a failed copy leaves an incomplete entry behind, so it is removed
+        if(isCopied)return insertedUri else resolver.delete(insertedUri!!,null,null)
+        // This is reached only after the incomplete row has been deleted.
+        return null
+    }
+
+    fun scanFiles(
+        context: Context,
+        targetFile: File?,
+        originalFile: File,
+        callBack: (path:String?,uri:Uri?) -> Unit
+    ){
+        try{
+            // The recursion mirrors the directory tree, building each child's target as targetFile
+            // path + separator + child name. A null targetFile throws and is only logged by the
+            // catch.
+            if(originalFile.isDirectory) originalFile.listFiles()?.forEach {if(it!=null)scanFiles(context,File(targetFile!!.path+File.separator + it.name),it,callBack)}
+            else if(originalFile.isFile){
+                // The row whose DATA equals the target path is repointed to the original path and
+                // name.
+                context.contentResolver.update(externalFilesUri, ContentValues().apply {
+                    put(MediaStore.MediaColumns.DATA, originalFile.path)
+                    put(MediaStore.MediaColumns.DISPLAY_NAME, originalFile.name)
+                }, "${MediaStore.MediaColumns.DATA}=?", arrayOf(targetFile!!.path))
+                // Both paths are scanned (the old one drops a stale row), but each file is reported
+                // once, under its new path.
+                MediaScannerConnection.scanFile(context, arrayOf(originalFile.path, targetFile.path), arrayOf("video/*") ){path,uri-> if (path == originalFile.path) callBack(path,uri)}
+
+            }
+
+        }catch (e: Exception){
+            e.printStackTrace()
+        }
+    }
+
+
+    private fun referenceHandler(): Handler? = Handler(Looper.getMainLooper())
+
+    private fun closeCopyStreams(){
+        CloseQuietly(inputStream)
+        CloseQuietly(outputStream)
+    }
+
+    /**
+     * This closes the CopyJob streams. finishCopy() discards the returned uri.
+     */
+    private fun closeAndGetUri():Uri?{
+        CloseQuietly(copyInput)
+        CloseQuietly(copyOutput)
+        return insertedUri
+    }
+
+
+
+    fun saveToGallery(
+        application: Application,
+        mode: MediaType,
+        videoTitle: String,
+        videoDisplayName: String,
+        videoFileSize: Long,
+        width: Int,
+        height: Int,
+        videoPath: String,
+        videoLastCopyPath: String,
+        copyCB: ProgressListener?,
+        mediaCallback: MediaCallback?) {
+        MainScope().launch(Dispatchers.IO){
+            try {
+                // RELATIVE_PATH and IS_PENDING exist only from API 29 (Q). Older versions copy the
+                // file directly and then scan it.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    val values = ContentValues()
+                    values.put(MediaStore.Images.Media.TITLE, videoTitle)
+                    values.put(MediaStore.Images.Media.DISPLAY_NAME, videoDisplayName)
+                    values.put(MediaStore.Images.Media.SIZE, videoFileSize)
+                    values.put(MediaStore.Images.Media.WIDTH, width)
+                    values.put(MediaStore.Images.Media.HEIGHT, height)
+                    // With IS_PENDING set to 0, the entry is visible to other apps as soon as it
+                    // is inserted.
+                    values.put(MediaStore.Images.Media.IS_PENDING, 0)
+
+                    val resolver = application.contentResolver
+                    val uri = insertVideo(resolver, videoPath, Environment.DIRECTORY_MOVIES, values,copyCB)
+
+                    withContext(Dispatchers.Main){
+                        val media = MediaFileInfo()
+                        media.uri = uri
+                        // onFailure still receives a MediaFileInfo, but its uri is null.
+                        if(uri !=null) mediaCallback?.onSuccess(ConflictStrategy.DECRYPT,listOf(media)) else mediaCallback?.onFailure(ConflictStrategy.DECRYPT,listOf(media))
+                    }
+
+                    return@launch
+                } else {
+                    val cache = File(videoPath)
+                    // When the source file is missing, no callback fires.
+                    if(!cache.exists())return@launch
+                    val targetFile = File(videoLastCopyPath)
+                    if(targetFile.exists()) targetFile.delete()
+
+                    val inputStream = FileInputStream(cache)
+                    val outputStream=FileOutputStream(targetFile)
+                    val isCopied= CopyJob(BufferedInputStream(inputStream), BufferedOutputStream(outputStream),copyCB)
+                    if(isCopied){
+                        // The scanner's callback is not on the main thread, so the result is moved
+                        // to Main before callbacks run.
+                        MediaScannerConnection.scanFile(application, arrayOf(targetFile.path), arrayOf("video/*") ){path,uri-> MainScope().launch (Dispatchers.Main){
+                            val media = MediaFileInfo()
+                            // uri here holds the scanned file path, not a content Uri.
+                            media.uri = Uri.parse(path)
+                            if(uri==null) mediaCallback?.onFailure(ConflictStrategy.DECRYPT,listOf(media)) else mediaCallback?.onSuccess(ConflictStrategy.DECRYPT,listOf(media))
+                        } }
+
+                    }
+                }
+            }catch (e:Exception){
+                e.printStackTrace()
+            }
+        }
+
+    }
+
+    fun deleteVideos(context: Context, mode: MediaType, deleteFileBeans: List<MediaFileInfo>,mediaCallback: MediaCallback?){
+        MainScope().launch(Dispatchers.Default){
+            DeleteMediaJob.startDeletion(deleteFileBeans,mode,context,mediaCallback)
+        }
+    }
+
+    fun finishCopy(){
+        closeAndGetUri()
+    }
+
+    fun release(){
+        closeCopyStreams()
+    }
+    /** Copies the video into the vault folder with progress; the caller deletes the original. */
+    fun encryptVideo(
+        application: Application,
+        mode: MediaType,
+        videoUriString: String,
+        videPath: String,
+        videoFileSize: Long,
+        callback: ProgressListener?,
+        callbackUI: MediaCallback?,) {
+        MainScope().launch(Dispatchers.IO) {
+            EncryptVideoJob.encryptVideo(application,videoUriString,callback,videPath,videoFileSize,callbackUI)
+        }
+    }
+
+    /**
+     * The path always ends with a separator, so a file name can be appended directly.
+     */
+    fun getVideoDirectory(context: Context):String  = "${context.filesDir?.path}${File.separator}video${File.separator}"
+
+    fun clearVideoCache(context: Context) = PermissionHelper.clearCache(context)
+
+    fun isCachedVideo(path:String):Boolean=PermissionHelper.isCached(path)
+
+    fun restoreVideo(
+        context: Context,
+        mode: MediaType,
+        startBlock: Long,
+        cachedEncryptFilePath:String?,
+        finalDir:String?,
+        fileName:String?,
+        displayName:String?,
+        callbackUI: MediaCallback?,) {
+        MainScope().launch(Dispatchers.IO) {
+            renameMedia(mode,cachedEncryptFilePath,finalDir,fileName,displayName,startBlock,context,callbackUI)
+        }
+    }
+
+    /** Renames a video (MediaStore) or a folder; [fileSize] carries the video's MediaStore id. */
+    fun renameFile(
+        fragment:Fragment,
+        mode: MediaType,
+        fileSize:Long,
+        videoMP4Path:String?,
+        cachedEncryptPath:String?,
+        callbackUI: MediaCallback?,) {
+        MainScope().launch(Dispatchers.IO){
+            ImportJob(fragment,videoMP4Path,cachedEncryptPath,mode,fileSize,callbackUI)
+        }
+    }
+
     fun importVideo(
         fragment: Fragment,
         selectedUris: List<Uri>,
@@ -127,84 +477,60 @@ object MediaFileManager {
                 callback = copyCallback,
                 pinCode = pinCode
             )
-        ).startCopyFiles(fragment, arrayListOf(path.toUri()))
+        ).startCopyFiles(fragment, arrayListOf(File(path).toUri()))
     }
 
-    fun deleteVideo(context: Context, files: List<MediaFileInfo>, mediaCallback: MediaCallback?) = coroutineScope.launch {
-        DeleteMediaJob.startDeletion(files, MediaType.VIDEO, context, mediaCallback)
-    }
-
-
-    fun encryptVideo(
-        application: Application,
-        sourceUri: Uri,
+    /** Renames the video at [originalPath] to [newName], keeping its extension, through PermissionHelper. */
+    suspend fun RenameVideoJob(
+        newName: String?,
+        selectedFile: File,
+        originalPath: String,
+        fragment: Fragment,
         size: Long,
-        sourcePath: String?,
-        callback: MediaCallback?
-    ) = coroutineScope.launch {
-        // No CopyCallback is given, so the copy reports no progress. A null sourcePath becomes "",
-        // which only the pre-Android 8 branch reads.
-        EncryptVideoJob.encryptVideo(application, sourceUri.toString(), null, sourcePath.orEmpty(), size, callback)
-    }
+        mediaCallback: MediaCallback?
+    ) {
+        // An empty name fails at once without asking for rename permission.
+        if (newName.isNullOrEmpty()) {
+            reportRenameEmpty(mediaCallback)
+            return
+        }
 
-    fun renameVideo(mediaCallback: MediaCallback?, fragment: Fragment, fileName: String, selectedPath: String?, size: Long) = coroutineScope.launch {
-        // A null selectedPath becomes "", so the file, its extension and its parent all come from
-        // an empty path.
-        ImportJob.renameVideo(fileName, selectedPath.orEmpty().toFile(), selectedPath.orEmpty(), fragment, size, mediaCallback)
-    }
+        val originalFileExt = selectedFile.extension
+        // The original extension is kept, so "clip.mp4" renamed to "holiday" becomes
+        // "holiday.mp4".
+        val targetFileName = "$newName.$originalFileExt"
+        // The renamed file stays in the original file's directory.
+        val targetFile = File(File(originalPath).parent, targetFileName)
 
-    private object ImportJob {
-        suspend fun renameVideo(
-            newName: String,
-            selectedFile: File,
-            originalPath: String,
-            fragment: Fragment,
-            size: Long,
-            mediaCallback: MediaCallback?
-        ) {
-            // An empty name fails at once without asking for rename permission.
-            if (newName.isEmpty()) {
-                reportRenameEmpty(mediaCallback)
-                return
-            }
-
-            val originalFileExt = selectedFile.extension
-            // The original extension is kept, so "clip.mp4" renamed to "holiday" becomes
-            // "holiday.mp4".
-            val targetFileName = "$newName.$originalFileExt"
-            // The renamed file stays in the original file's directory.
-            val targetFile = File(File(originalPath).parent, targetFileName)
-
-            PermissionHelper.requestRename(
-                fragment.requireContext(),
-                originalPath,
-                targetFileName,
-                object : PermissionCallback {
-                    override fun onResult(isSuccess: Boolean, uri: Uri?) {
-                        // The permission result may arrive on any thread, so it is moved to Main
-                        // before the caller is notified.
-                        MainScope().launch(Dispatchers.Main) {
-                            if (isSuccess && uri != null) {
-                                val mediaFile = MediaFileInfo(
-                                    id = size,
-                                    path = targetFile.path,
-                                    title = newName,
-                                    name = targetFileName,
-                                    uri = uri
-                                )
-                                mediaCallback?.onSuccess(ImportMediaJob.RENAME, listOf(mediaFile))
-                            } else {
-                                mediaCallback?.onFailure(ImportMediaJob.RENAME, ArrayList())
-                            }
+        PermissionHelper.requestRename(
+            fragment.requireContext(),
+            originalPath,
+            targetFileName,
+            object : PermissionCallback {
+                override fun onResult(isSuccess: Boolean, uri: Uri?) {
+                    // The permission result may arrive on any thread, so it is moved to Main
+                    // before the caller is notified.
+                    MainScope().launch(Dispatchers.Main) {
+                        if (isSuccess && uri != null) {
+                            val mediaFile = MediaFileInfo(
+                                id = size,
+                                path = targetFile.path,
+                                title = newName,
+                                displayName = targetFileName,
+                                uri = uri
+                            )
+                            mediaCallback?.onSuccess(ConflictStrategy.RENAME, listOf(mediaFile))
+                        } else {
+                            mediaCallback?.onFailure(ConflictStrategy.RENAME, ArrayList())
                         }
                     }
                 }
-            )
-        }
+            }
+        )
+    }
 
-        suspend fun reportRenameEmpty(mediaCallback: MediaCallback?) {
-            mediaCallback?.onFailure(ImportMediaJob.RENAME, arrayListOf())
-        }
+    suspend fun reportRenameEmpty(mediaCallback: MediaCallback?) {
+        mediaCallback?.onFailure(ConflictStrategy.RENAME, arrayListOf())
     }
 
 
@@ -249,7 +575,7 @@ object MediaFileManager {
                     file.needsPermission -> inPrivatePath.add(file)
                     else -> {
                         mediaStoreFiles.add(file)
-                        pathUriList.add(file.path.toUri())
+                        pathUriList.add(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file.id))
                     }
                 }
             }
@@ -261,7 +587,7 @@ object MediaFileManager {
                     // and permission-gated files in the same batch are not processed in that call.
                     if (pathUriList.isNotEmpty()) {
                         withContext(Dispatchers.Main) {
-                            createDeleteRequest(context, pathUriList, callback)
+                            CreateDeleteRequestJob(context, pathUriList, callback)
                         }
                     } else {
                         privateFiles.forEach { file ->
@@ -281,7 +607,7 @@ object MediaFileManager {
                         if (inPrivatePath.isNotEmpty()) {
                             val needsPermissionPaths = arrayListOf<String>()
                             inPrivatePath.forEach {
-                                needsPermissionPaths.add(it.path)
+                                needsPermissionPaths.add(it.path.orEmpty())
                                 // Added before the permission result is known. On denial the
                                 // failure carries an empty list, so the caller gets none of these.
                                 deletedFiles.add(it)
@@ -294,9 +620,9 @@ object MediaFileManager {
                                 if (isSuccess) {
                                     // Called from the permission callback's thread. Unlike
                                     // notifyDeleted, it is not switched to Main here.
-                                    callback?.onSuccess(ImportMediaJob.DELETE, deletedFiles)
+                                    callback?.onSuccess(ConflictStrategy.DELETE, deletedFiles)
                                 } else {
-                                    callback?.onFailure(ImportMediaJob.DELETE, arrayListOf())
+                                    callback?.onFailure(ConflictStrategy.DELETE, arrayListOf())
                                 }
                             }
                         } else {
@@ -342,7 +668,7 @@ object MediaFileManager {
                     if (inPrivatePath.isNotEmpty()) {
                         val needsPermissionPaths = arrayListOf<String>()
                         inPrivatePath.forEach {
-                            needsPermissionPaths.add(it.path)
+                            needsPermissionPaths.add(it.path.orEmpty())
                             deletedFiles.add(it)
                         }
 
@@ -351,9 +677,9 @@ object MediaFileManager {
                             needsPermissionPaths
                         ) { isSuccess ->
                             if (isSuccess) {
-                                callback?.onSuccess(ImportMediaJob.DELETE, deletedFiles)
+                                callback?.onSuccess(ConflictStrategy.DELETE, deletedFiles)
                             } else {
-                                callback?.onFailure(ImportMediaJob.DELETE, arrayListOf())
+                                callback?.onFailure(ConflictStrategy.DELETE, arrayListOf())
                             }
                         }
                     } else {
@@ -365,7 +691,7 @@ object MediaFileManager {
 
         private suspend fun notifyDeleteEmpty(callback: MediaCallback?) {
             withContext(Dispatchers.Main) {
-                callback?.onFailure(ImportMediaJob.DELETE, arrayListOf())
+                NotifyDeleteEmptyJob(callback)
             }
         }
 
@@ -374,7 +700,7 @@ object MediaFileManager {
             deletedFiles: List<MediaFileInfo>
         ) {
             withContext(Dispatchers.Main) {
-                callback?.onSuccess(ImportMediaJob.DELETE, deletedFiles)
+                NotifyDeletedJob(callback, ArrayList(deletedFiles))
             }
         }
     }
@@ -386,7 +712,7 @@ object MediaFileManager {
         suspend fun encryptVideo(
             application: Application,
             sourceUri: String,
-            mediaCallback: CopyCallback?,
+            mediaCallback: ProgressListener?,
             sourcePath: String, size: Long,
             callback: MediaCallback?
         ) {
@@ -419,7 +745,7 @@ object MediaFileManager {
                         // AssetFileDescriptor reports UNKNOWN_LENGTH (-1) when the length is
                         // unknown; the equality check below then reports failure.
                         val totalSize = inputAsset.length
-                        val doneSize = copyStreamToPath(
+                        val doneSize = CopyToPath(
                             inputStream,
                             targetPrivateFile,
                             totalSize,
@@ -428,8 +754,8 @@ object MediaFileManager {
                         )
                         // Both handles are closed before switching to Main, so the caller never
                         // sees a result while the source is still open.
-                        closeQuietlyFor(inputStream)
-                        closeQuietlyFor(inputAsset)
+                        CloseQuietly(inputStream)
+                        CloseQuietly(inputAsset)
                         withContext(Dispatchers.Main) {
                             val mediaFile = MediaFileInfo().apply {
                                 path = targetPrivateFile.toString()
@@ -437,9 +763,9 @@ object MediaFileManager {
                             // Success needs every byte copied. A short copy still hands back the
                             // output path so the caller can find the partial file.
                             if (totalSize == doneSize) {
-                                callback?.onSuccess(ImportMediaJob.ENCRYPTED, listOf(mediaFile))
+                                callback?.onSuccess(ConflictStrategy.ENCRYPTED, listOf(mediaFile))
                             } else {
-                                callback?.onFailure(ImportMediaJob.ENCRYPTED, listOf(mediaFile))
+                                callback?.onFailure(ConflictStrategy.ENCRYPTED, listOf(mediaFile))
                             }
                         }
                     } catch (e: Exception) {
@@ -447,9 +773,9 @@ object MediaFileManager {
                         // removed.
                         e.printStackTrace()
                         outputPath?.let { Files.delete(it) }
-                        closeQuietlyFor(inputStream)
-                        closeQuietlyFor(inputAsset)
-                        closeQuietlyFor(null)
+                        CloseQuietly(inputStream)
+                        CloseQuietly(inputAsset)
+                        CloseQuietly(null)
                     }
                 }
 
@@ -486,25 +812,25 @@ object MediaFileManager {
                         val totalSize = srcFile.length()
                         // Progress uses the caller's size, while completion is judged against the
                         // source's length on disk.
-                        val doneSize = copyStreamProgress(inputStream, outputStream, mediaCallback, size)
-                        closeQuietlyFor(inputStream)
-                        closeQuietlyFor(outputStream)
+                        val doneSize = CopyStream(inputStream, outputStream, mediaCallback, size)
+                        CloseQuietly(inputStream)
+                        CloseQuietly(outputStream)
                         withContext(Dispatchers.Main) {
                             val mediaFile = MediaFileInfo().apply {
                                 path = outputFile.path
                             }
                             if (totalSize == doneSize) {
-                                callback?.onSuccess(ImportMediaJob.ENCRYPTED, listOf(mediaFile))
+                                callback?.onSuccess(ConflictStrategy.ENCRYPTED, listOf(mediaFile))
                             } else {
-                                callback?.onFailure(ImportMediaJob.ENCRYPTED, listOf(mediaFile))
+                                callback?.onFailure(ConflictStrategy.ENCRYPTED, listOf(mediaFile))
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                         targetPrivateFile?.delete()
-                        closeQuietlyFor(inputStream)
-                        closeQuietlyFor(null)
-                        closeQuietlyFor(outputStream)
+                        CloseQuietly(inputStream)
+                        CloseQuietly(null)
+                        CloseQuietly(outputStream)
                     }
                 }
             }

@@ -9,6 +9,10 @@ import android.provider.MediaStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
+import callback.MediaCallback
+import constant.ConflictStrategy
+import constant.MediaType
+import model.MediaFileInfo
 
 suspend fun renameMedia(
     mediaType: MediaType,
@@ -27,7 +31,7 @@ suspend fun renameMedia(
     try {
         if (folder.isNullOrEmpty() || newName.isNullOrEmpty() || name.isNullOrEmpty() || extension.isNullOrEmpty()) {
             withContext(Dispatchers.Main) {
-                FallbackMediaTask(callback)
+                NotifyEmptyJob(callback)
             }
             return
         }
@@ -51,7 +55,7 @@ suspend fun renameMedia(
         // No matching row means nothing on disk has been touched yet.
         if (updatedRows <= 0) {
             withContext(Dispatchers.Main) {
-                DeferredMediaTask(callback)
+                NotifyErrorJob(callback)
             }
             return
         }
@@ -59,14 +63,14 @@ suspend fun renameMedia(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val info = MediaFileInfo(mediaId, renamedFile.path, title = newName, displayName = renamedName)
             withContext(Dispatchers.Main) {
-                ScopedMediaScanTask(callback, info)
+                NotifyItemJob(callback, info)
             }
             return
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
             val info = MediaFileInfo(mediaId, renamedFile.path, title = newName, displayName = renamedName)
             withContext(Dispatchers.Main) {
-                LegacyMediaScanTask(callback, info)
+                NotifyItemRetryJob(callback, info)
             }
             return
         }
@@ -76,14 +80,14 @@ suspend fun renameMedia(
         val renamed = originalFile.renameTo(renamedFile)
         if (!renamed) {
             withContext(Dispatchers.Main) {
-                CopyFallbackTask(callback)
+                NotifyErrorRetryJob(callback)
             }
             return
         }
 
         val info = MediaFileInfo(mediaId, renamedFile.path, title = newName, displayName = renamedName)
         withContext(Dispatchers.Main) {
-            RenamedMediaScanTask(callback, info)
+            NotifyItemSkipJob(callback, info)
         }
     } catch (e: Exception) {
         e.printStackTrace()

@@ -1,10 +1,9 @@
 package app.media
 
-import android.net.Uri
-import app.callback.MediaCallback
-import app.constant.ConflictStrategy
+import callback.MediaCallback
+import constant.ConflictStrategy
 
 /**
  * Reports a DELETE failure with an empty list.
  */
-suspend fun NotifyDeleteEmptyJob(callback:MediaCallback?) = callback?.onFailure(ConflictStrategy.DELETE,ArrayList<Uri>())
+suspend fun NotifyDeleteEmptyJob(callback:MediaCallback?) = callback?.onFailure(ConflictStrategy.DELETE,ArrayList())

@@ -1,10 +1,10 @@
 package app.media
 
-import android.net.Uri
-import app.callback.MediaCallback
-import app.constant.ConflictStrategy
+import model.MediaFileInfo
+import callback.MediaCallback
+import constant.ConflictStrategy
 
 /**
  * The given list is reported as deleted, without any check.
  */
-suspend fun NotifyDeletedJob(callback:MediaCallback?, passUriList:ArrayList<Uri>) = callback?.onSuccess(ConflictStrategy.DELETE,passUriList)
+suspend fun NotifyDeletedJob(callback:MediaCallback?, passUriList:ArrayList<MediaFileInfo>) = callback?.onSuccess(ConflictStrategy.DELETE,passUriList)

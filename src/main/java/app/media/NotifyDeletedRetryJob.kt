@@ -1,10 +1,10 @@
 package app.media
 
-import android.net.Uri
-import app.callback.MediaCallback
-import app.constant.ConflictStrategy
+import model.MediaFileInfo
+import callback.MediaCallback
+import constant.ConflictStrategy
 
 /**
  * The result is reported the same way as NotifyDeletedJob, with the retry list as given.
  */
-suspend fun NotifyDeletedRetryJob(callback:MediaCallback?, deleteUriRe:ArrayList<Uri>) = callback?.onSuccess(ConflictStrategy.DELETE,deleteUriRe)
+suspend fun NotifyDeletedRetryJob(callback:MediaCallback?, deleteUriRe:ArrayList<MediaFileInfo>) = callback?.onSuccess(ConflictStrategy.DELETE,deleteUriRe)

@@ -11,7 +11,7 @@ import callback.MediaCallback
  * [MediaCallback]，並於主執行緒上處理結果。
  */
 class RenameCallback(private val callback: MediaCallback?) : PermissionHelper.PermissionCallback {
-    override fun onRenameResult(renamed: Boolean, uri: Uri?) {
+    override fun onResult(renamed: Boolean, uri: Uri?) {
         // Hops to the main thread so MediaCallback is invoked there, whatever thread delivers the
         // rename result.
         MainScope().launch(Dispatchers.Main) {

@@ -11,6 +11,6 @@ suspend inline fun ReportResultsJob(callback: MediaCallback?) {
     // Passes the shared pendingDeletes list by reference, so a later clear() also empties it.
     callback?.onResults(
         strategy = RENAME,
-        mediaList = VideoFileUtils.pendingDeletes
+        mediaList = MediaFileManager.pendingDeletes
     )
 }

@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import app.media.MediaFileManager.RenameVideoJob
 import callback.MediaCallback
 import java.io.File
 

@@ -35,13 +35,15 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newFixedThreadPoolContext
 import kotlinx.coroutines.withContext
-import media.MediaFileUtils
+import app.media.MediaFileManager
 import storage.dataStore
 import okio.buffer
 import okio.source
 import result.TitleExistsResult
 import util.DefaultValueAdapter
 import util.SingletonHolder
+import java.io.BufferedInputStream
+import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileFilter
 import java.io.FileInputStream
@@ -588,7 +590,7 @@ class VideoRepository(mApplication: Application) {
                         val contentResolver = application.contentResolver
                         val path = entryFile.path
                         val externalDir = Environment.DIRECTORY_MOVIES
-                        val copy = MediaFileUtils.copyToMediaStore(contentResolver, path, externalDir, cv)
+                        val copy = MediaFileManager.insertVideo(contentResolver, path, externalDir, cv)
                         if (copy != null) {
                             restorePathSet.add(entry.value)
                             application.dataStore.edit {
@@ -602,7 +604,7 @@ class VideoRepository(mApplication: Application) {
                 if (!isInsideDir(Environment.getExternalStorageDirectory(), entryKey)) {
                     continue
                 }
-                if (MediaFileUtils.copyFile(FileInputStream(entryFile), FileOutputStream(entryKey))) {
+                if (MediaFileManager.CopyJob(BufferedInputStream(FileInputStream(entryFile)), BufferedOutputStream(FileOutputStream(entryKey)))) {
                     MediaScannerConnection.scanFile(
                         application,
                         arrayOf(entryKey.path),
@@ -875,7 +877,7 @@ class VideoRepository(mApplication: Application) {
                         val contentResolver = application.contentResolver
                         val path = file.path
                         val externalDir = Environment.DIRECTORY_MOVIES
-                        val copy = MediaFileUtils.copyToMediaStore(contentResolver, path, externalDir, cv)
+                        val copy = MediaFileManager.insertVideo(contentResolver, path, externalDir, cv)
                         if (copy != null) {
                             restorePathSet.add(file.path)
                             application.dataStore.edit {
@@ -884,7 +886,7 @@ class VideoRepository(mApplication: Application) {
                             scanVideoUri(copy)
                         }
                     }
-                } else if (MediaFileUtils.copyFile(FileInputStream(file), FileOutputStream(targetFile))) {
+                } else if (MediaFileManager.CopyJob(BufferedInputStream(FileInputStream(file)), BufferedOutputStream(FileOutputStream(targetFile)))) {
                     MediaScannerConnection.scanFile(
                         application,
                         arrayOf(targetFile.path),

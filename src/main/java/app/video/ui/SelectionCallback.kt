@@ -1,13 +1,13 @@
 package app.video.ui
 
-import listener.MediaCallback
+import callback.MediaCallback
 import constant.ConflictStrategy
 import constant.MediaType
 import res.StringRes
 import callback.Callback
 import android.app.PendingIntent
 import android.widget.Toast
-import app.media.VideoFileUtils
+import app.media.MediaFileManager
 import bean.VideoItem
 
 class SelectionCallback(private val fragment: VideoListFragment, private val videos: List<VideoItem>, private val selected: List<VideoItem>) :
@@ -21,7 +21,7 @@ class SelectionCallback(private val fragment: VideoListFragment, private val vid
 
     fun showSelectionDialog(checkedIndex: Int) {
         // Files in videos are deleted, while the store and list cleanup in onDone act on selected.
-        VideoFileUtils.deleteVideos(
+        MediaFileManager.deleteVideos(
             fragment.requireContext(),
             MediaType.VIDEO,
             videos,

@@ -54,14 +54,14 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import library.R
-import media.ConflictStrategy
-import media.MediaType
+import constant.ConflictStrategy
+import constant.MediaType
 import model.Playlist
 import model.VideoItem
-import permission.PermissionHelper
+import app.media.PermissionHelper
 import player.PlayListConfig
 import resource.ResourceUtil
-import storage.MediaFileManager
+import app.media.MediaFileManager
 import storage.StorageAccessHelper
 import app.video.PlayListViewModelFactory
 import app.video.VideoViewModel
@@ -1161,9 +1161,9 @@ class RecentVideoFragment : BaseFragment() {
                     // otherwise. It also clears the flag so later progress values do not reopen
                     // the dialog.
                     if (this.function == 3) {
-                        MediaFileManager.cancelRecentTask()
+                        MediaFileManager.finishCopy()
                     } else {
-                        MediaFileManager.cancelTask()
+                        MediaFileManager.release()
                     }
                     this.mVideoLibraryViewModel.setProgressShowing(false)
                 }.setTitle(getString(R.string.tips))
@@ -1272,7 +1272,7 @@ class RecentVideoFragment : BaseFragment() {
     }
 
     private fun encryptVideo(b: VideoItem) {
-        MediaFileManager.encryptFile(
+        MediaFileManager.encryptVideo(
             requireActivity().application,
             MediaType.VIDEO,
             b.getUriString(),
