@@ -20,12 +20,14 @@ import android.widget.SeekBar
 import android.widget.Toast
 import ads.AdManager
 import binding.ControllerBinding
-import com.kk.taurus.playerbase.player.d_2
+import com.kk.taurus.playerbase.entity.DataSource
+import com.kk.taurus.playerbase.event.BundlePool
+import com.kk.taurus.playerbase.player.OnTimerUpdateListener
+import com.kk.taurus.playerbase.receiver.BaseCover
+import com.kk.taurus.playerbase.receiver.IReceiverGroup
 import com.kk.taurus.playerbase.render.AspectRatio
 import edgeinsets.SystemBarUtils
-import n7.b_2
-import n7.j_2
-import q7.c_2
+import com.kk.taurus.playerbase.touch.OnTouchGestureListener
 import resource.ResourceUtil
 import util.DateUtils
 import util.ThemeColors
@@ -34,8 +36,8 @@ import videoplayer.R
 /**
  * 关于播放器的UI控制层
  */
-class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
-    SeekBar.OnSeekBarChangeListener, d_2, c_2 {
+class ControllerCover(context: Context) : BaseCover(context), View.OnClickListener,
+    SeekBar.OnSeekBarChangeListener, OnTimerUpdateListener, OnTouchGestureListener {
     private lateinit var binding: ControllerBinding
     private val TAG = "ControllerCover"
 
@@ -61,24 +63,24 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
         override fun run() {
             // A negative position sends no seek. mSeekPosition starts at 0.
             if (mSeekPosition < 0) return
-            val bundle = j7.a_2.a()
+            val bundle = BundlePool.obtain()
             bundle.putInt("int_data", mSeekPosition)
-            I(bundle)
+            requestSeek(bundle)
 
         }
     }
     private val mProgressRunnable: Runnable = object : Runnable {
         override fun run() {
             if (mSleepMode == 1) {
-                // Remaining time is j()?.duration minus the value getCurrentPosition also reads,
+                // Remaining time is the duration minus the value getCurrentPosition also reads,
                 // with either missing counting as 0. With 600000 and 150000 the label shows
                 // 450000.
-                val currentPosition = (j()?.duration ?: 0) - (j()?.a() ?: 0)
+                val currentPosition = (playerStateGetter?.duration ?: 0) - (playerStateGetter?.currentPosition ?: 0)
                 updateTimingLabel(currentPosition.toLong())
             } else {
                 updateTimingLabel(mSleepTime)
             }
-            // Reschedules itself every second until removed by tvCancelTiming or C(). Callers
+            // Reschedules itself every second until removed by tvCancelTiming or onCoverDetachedToWindow. Callers
             // remove it before posting so the rate never doubles.
             mainHandler.postDelayed(this, 1000)
         }
@@ -118,13 +120,13 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
 
     private var mAspectRatio = AspectRatio.AspectRatio_FIT_PARENT
     /**
-     * setDataSource and getFrameAtTime run only on the touch thread (messages 15 and 14). C()
+     * setDataSource and getFrameAtTime run only on the touch thread (messages 15 and 14). onCoverDetachedToWindow()
      * releases it.
      */
     private val mRetriever = MediaMetadataRetriever()
     private var mSeekStartPosition = 0
     private var mAspectRatioText = ""
-    private var mDataSource: i7.a_2? = null
+    private var mDataSource: DataSource? = null
     /**
      * Written on the touch thread and read on the main thread in message 14. Set to null whenever
      * the source changes.
@@ -171,7 +173,7 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
     }
 
     private fun getCurrentPosition(): Int {
-        return j()?.a() ?: 0
+        return playerStateGetter?.currentPosition ?: 0
     }
 
     private fun captureFrame(position: Long) {
@@ -195,15 +197,15 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
             binding.ibPlayL.isSelected
         }
         if (playing) {
-            G(null)
+            requestResume(null)
         } else {
-            F(null)
+            requestPause(null)
         }
         binding.ibPlayP.isSelected = !playing
         binding.ibPlayL.isSelected = !playing
         // The stored value is the state before the toggle. The "playing" branch of dataListener
         // inverts it, so both paths leave the buttons selected as !playing.
-        p().j("playing", playing)
+        groupValue.putBoolean("playing", playing)
     }
 
     private fun updateTimingLabel(mTimingTime: Long) {
@@ -250,33 +252,33 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
         mFadeAnim.addListener(mFadeAnimListener)
         mFadeAnim.start()
         if (show) {
-            E()
+            requestNotifyTimer()
         } else {
-            J()
+            requestStopTimer()
         }
     }
 
-    private fun bindDataSource(dataSource: i7.a_2) {
+    private fun bindDataSource(dataSource: DataSource) {
         mDataSource = dataSource
         mFrameBitmap = null
-        // Message 15 points the retriever at the new source on the touch thread. Before B()
+        // Message 15 points the retriever at the new source on the touch thread. Before onCoverAttachedToWindow()
         // creates mTouchHandler, nothing is sent.
         mTouchHandler?.sendEmptyMessage(15)
         binding.ivPreview.visibility = View.GONE
         binding.ivPreviewFrame.visibility = View.GONE
     }
 
-    private fun updateTitle(dataSource: i7.a_2) {
+    private fun updateTitle(dataSource: DataSource) {
         try {
-            // Title priority: dataSource.j() text first, then from the uri. With no scheme it is
+            // Title priority: dataSource.title first, then from the uri. With no scheme it is
             // the path, for "file" the last segment, for "content" the _display_name column; other
             // schemes give nothing.
-            var title = dataSource.j() ?: ""
+            var title = dataSource.title ?: ""
             if (!TextUtils.isEmpty(title)) {
                 binding.tvTitle.text = title
                 return
             }
-            val uri = dataSource.k()
+            val uri = dataSource.uri
             uri?.let {
                 when (it.scheme) {
                     null -> {
@@ -286,7 +288,7 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
                         title = it.lastPathSegment ?: ""
                     }
                     "content" -> {
-                        val cursor = o().contentResolver.query(it, arrayOf("_display_name"), null, null, null)
+                        val cursor = context.contentResolver.query(it, arrayOf("_display_name"), null, null, null)
                         if (cursor != null && !cursor.isClosed && cursor.moveToFirst()) {
                             val columnIndex = cursor.getColumnIndex("_display_name")
                             if (columnIndex > -1) {
@@ -316,22 +318,22 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
             AspectRatio.AspectRatio_FIT_PARENT -> {
                 binding.ivEnlargeP.setImageResource(R.drawable.ic_ratio_fit)
                 binding.ivEnlargeL.setImageResource(R.drawable.ic_ratio_fit)
-                mAspectRatioText = o().getString(R.string.selected_ratio_fit_parent)
+                mAspectRatioText = context.getString(R.string.selected_ratio_fit_parent)
             }
             AspectRatio.AspectRatio_FILL_PARENT -> {
                 binding.ivEnlargeP.setImageResource(R.drawable.ic_ratio_fill)
                 binding.ivEnlargeL.setImageResource(R.drawable.ic_ratio_fill)
-                mAspectRatioText = o().getString(R.string.selected_ratio_fill_parent)
+                mAspectRatioText = context.getString(R.string.selected_ratio_fill_parent)
             }
             AspectRatio.AspectRatio_MATCH_PARENT -> {
                 binding.ivEnlargeP.setImageResource(R.drawable.ic_ratio_match)
                 binding.ivEnlargeL.setImageResource(R.drawable.ic_ratio_match)
-                mAspectRatioText = o().getString(R.string.selected_ratio_match_parent)
+                mAspectRatioText = context.getString(R.string.selected_ratio_match_parent)
             }
             AspectRatio.AspectRatio_ORIGIN -> {
                 binding.ivEnlargeP.setImageResource(R.drawable.ic_ratio_origin)
                 binding.ivEnlargeL.setImageResource(R.drawable.ic_ratio_origin)
-                mAspectRatioText = o().getString(R.string.selected_ratio_origin)
+                mAspectRatioText = context.getString(R.string.selected_ratio_origin)
             }
             AspectRatio.AspectRatio_4_3 -> {
                 binding.ivEnlargeP.setImageResource(R.drawable.ic_ratio_4_3)
@@ -346,7 +348,7 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
             else -> {
                 binding.ivEnlargeP.setImageResource(R.drawable.ic_ratio_fit)
                 binding.ivEnlargeL.setImageResource(R.drawable.ic_ratio_fit)
-                mAspectRatioText = o().getString(R.string.selected_ratio_fit_parent)
+                mAspectRatioText = context.getString(R.string.selected_ratio_fit_parent)
             }
         }
     }
@@ -395,8 +397,8 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
         binding.seekBar.secondaryProgress = secondProgress.toInt()
 
         // ab循环点
-        val aPoint = p().g("ab_cycle_a_progress", 0.0)
-        val bPoint = p().g("ab_cycle_b_progress", 0.0)
+        val aPoint = groupValue.getDouble("ab_cycle_a_progress", 0.0)
+        val bPoint = groupValue.getDouble("ab_cycle_b_progress", 0.0)
         binding.seekBar.isALoop(mABCycle, aPoint)
         binding.seekBar.isBLoop(mABCycle, bPoint)
 
@@ -444,8 +446,8 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
         mTouchHandler?.sendEmptyMessage(14)
     }
 
-    override fun B() {
-        super.B()
+    override fun onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow()
         mTouchThread = HandlerThread("mTouchTimingRun")
         mTouchThread!!.start()
         // 14: 截取预览帧, 15: 设置数据源
@@ -459,7 +461,7 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
                 } else if (msg.what == 15) {
                     try {
                         mDataSource?.let {
-                            mRetriever.setDataSource(o(), it.k())
+                            mRetriever.setDataSource(context, it.uri)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -469,15 +471,15 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
         }
         // Picks up a source already stored under "data_source" before this point. If none is
         // stored, title and retriever wait for a later event or listener call.
-        val dataSource = p().d("data_source") as i7.a_2?
+        val dataSource = groupValue.get("data_source") as DataSource?
         if (dataSource != null) {
             updateTitle(dataSource)
             bindDataSource(dataSource)
         }
     }
 
-    override fun C() {
-        super.C()
+    override fun onCoverDetachedToWindow() {
+        super.onCoverDetachedToWindow()
         binding.layoutController.visibility = View.GONE
         mainHandler.removeMessages(13)
         mainHandler.removeCallbacks(mProgressRunnable)
@@ -496,11 +498,11 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
         mTouchThread = null
     }
 
-    override fun h() {
-        super.h()
+    override fun onReceiverUnBind() {
+        super.onReceiverUnBind()
         if (::mFadeAnim.isInitialized) cancelFadeAnimation()
-        // Receives the same dataListener that l() passes to p().p.
-        p().q(dataListener)
+        // Receives the same dataListener that onReceiverBind passes to the group value.
+        groupValue.unregisterOnGroupValueUpdateListener(dataListener)
         mainHandler.removeMessages(13)
         mainHandler.removeCallbacks(mSeekRunnable)
         mainHandler.removeMessages(14)
@@ -511,14 +513,14 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
         mTouchThread = null
     }
 
-    override fun D(context: Context): View {
+    override fun onCreateCoverView(context: Context): View {
         binding = ControllerBinding.inflate(LayoutInflater.from(context), null, false)
         return binding.root
     }
 
-    override fun a(eventCode: Int, bundle: Bundle?) {}
+    override fun onErrorEvent(eventCode: Int, bundle: Bundle?) {}
 
-    override fun b(eventCode: Int, bundle: Bundle?) {
+    override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
         when (eventCode) {
             -99015 -> mTimingUpdateAble =
                 true
@@ -540,12 +542,12 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
             }
             -99001 -> {
                 // A new source resets progress to 0. The source is stored and applied only if the
-                // bundle carries an i7.a_2 under serializable_data.
+                // bundle carries an DataSource under serializable_data.
                 mBufferPercent = 0
                 updateProgress(0, 0)
                 val dataSource = bundle?.getSerializable("serializable_data")
-                if (dataSource is i7.a_2) {
-                    p().n("data_source", dataSource)
+                if (dataSource is DataSource) {
+                    groupValue.putObject("data_source", dataSource)
                     updateTitle(dataSource)
                     bindDataSource(dataSource)
                 }
@@ -555,9 +557,9 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
         }
     }
 
-    override fun e(eventCode: Int, bundle: Bundle?) {}
+    override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {}
 
-    override fun m(currentPosition: Int, duration: Int, bufferPercent: Int) {
+    override fun onTimerUpdate(currentPosition: Int, duration: Int, bufferPercent: Int) {
         // Progress from the player is ignored until a -99015/-99014 event or "enable_timer_update"
         // true. It is also ignored while dragging or in preview mode, so it cannot overwrite the
         // drag position.
@@ -567,7 +569,7 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
         updateProgress(currentPosition, duration)
     }
 
-    override fun n(event: Int, bundle: Bundle?): Bundle? {
+    override fun onPrivateEvent(event: Int, bundle: Bundle?): Bundle? {
         if (event == 2000) {
             if (bundle != null) {
                 // Missing keys read as 0, giving progress and max 0.
@@ -580,15 +582,15 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
             if (bundle != null) {
                 // The bundle is passed on unchanged with 1006.
                 bundle.getBoolean("check_mute")
-                r(1006, bundle)
+                notifyReceiverEvent(1006, bundle)
 
             }
         }
-        return super.n(event, bundle)
+        return super.onPrivateEvent(event, bundle)
     }
 
-    override fun l() {
-        super.l()
+    override fun onReceiverBind() {
+        super.onReceiverBind()
         binding.layoutController.visibility = View.GONE
         binding.ivBack.setOnClickListener(this)
         binding.ivPlayList.setOnClickListener(this)
@@ -617,14 +619,14 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
         binding.ivNextL.setOnClickListener(this)
         binding.tvCancelTiming.setOnClickListener(this)
 
-        binding.seekBar.progressDrawable = ResourceUtil.getDrawable(o(), R.drawable.seekbar_progress)
-        binding.ivAbCycle.imageTintList = ResourceUtil.getColorStateList(o(), R.color.ab_cycle_tint)
+        binding.seekBar.progressDrawable = ResourceUtil.getDrawable(context, R.drawable.seekbar_progress)
+        binding.ivAbCycle.imageTintList = ResourceUtil.getColorStateList(context, R.color.ab_cycle_tint)
 
         // 加载底部的广告贴片
         val adView = AdManager.getProvider()?.getAdView()
-        // o() must be an Activity here, or the cast throws. With no ad provider, nothing is shown.
-        adView?.show(o() as Activity, binding.layoutAds)
-        p().p(dataListener)
+        // The context must be an Activity here, or the cast throws. With no ad provider, nothing is shown.
+        adView?.show(context as Activity, binding.layoutAds)
+        groupValue.registerOnGroupValueUpdateListener(dataListener)
         // The controller starts GONE and this queues an immediate hide, so it stays hidden until
         // the first tap.
         mainHandler.sendEmptyMessage(13)
@@ -633,27 +635,27 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.ivBack -> {
-                r(1001, null)
+                notifyReceiverEvent(1001, null)
             }
             R.id.ivPlayList -> {
-                r(1003, null)
+                notifyReceiverEvent(1003, null)
                 showController(false)
 
             }
             R.id.ivMore -> {
-                r(1004, null)
+                notifyReceiverEvent(1004, null)
                 showController(false)
             }
             R.id.ivScreenshotL, R.id.ivScreenshotP -> {
-                r(1005, null)
+                notifyReceiverEvent(1005, null)
                 showController(false)
             }
             R.id.ivWindowsPlayL, R.id.ivWindowsPlayP -> {
-                r(1017, null)
+                notifyReceiverEvent(1017, null)
                 showController(false)
             }
             R.id.ivVideoCastL, R.id.ivVideoCastP -> {
-                r(1007, null)
+                notifyReceiverEvent(1007, null)
                 showController(false)
             }
             R.id.ivLock -> {
@@ -677,18 +679,18 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
                 binding.ivScreenshotP.visibility = if (isPortrait) View.VISIBLE else View.GONE
                 binding.ivWindowsPlayP.visibility = if (isPortrait && !mHideWindowBtn) View.VISIBLE else View.GONE
                 binding.ivVideoCastP.visibility = if (isPortrait && !mHideVideoCastBtn) View.VISIBLE else View.GONE
-                val bundle = j7.a_2.a()
+                val bundle = BundlePool.obtain()
                 bundle.putBoolean("locked", mLocked)
-                r(1008, bundle)
-                p().j("locked", mLocked)
+                notifyReceiverEvent(1008, bundle)
+                groupValue.putBoolean("locked", mLocked)
                 showController(true, 0)
             }
             R.id.ivEqualizer -> {
-                r(1009, null)
+                notifyReceiverEvent(1009, null)
                 showController(false)
             }
             R.id.ivPreviousL, R.id.ivPreviousP -> {
-                r(1011, null)
+                notifyReceiverEvent(1011, null)
                 showController(true, 0)
             }
             R.id.ibPlayL, R.id.ibPlayP -> {
@@ -696,15 +698,15 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
                 showController(true, 0)
             }
             R.id.ivNextL, R.id.ivNextP -> {
-                r(1012, null)
+                notifyReceiverEvent(1012, null)
                 showController(true, 0)
             }
             R.id.ivFastRewind -> {
-                r(1013, null)
+                notifyReceiverEvent(1013, null)
                 showController(true, 0)
             }
             R.id.ivFastForward -> {
-                r(1014, null)
+                notifyReceiverEvent(1014, null)
                 showController(true, 0)
             }
             R.id.ivOrientationL, R.id.ivOrientationP -> {
@@ -717,9 +719,9 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
                     2 -> 0
                     else -> 1
                 }
-                val bundle = j7.a_2.a()
+                val bundle = BundlePool.obtain()
                 bundle.putInt("int_data", screenOrientation)
-                r(1015, bundle)
+                notifyReceiverEvent(1015, bundle)
                 updateOrientationLayout(screenOrientation)
                 showController(true, 0)
             }
@@ -734,9 +736,9 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
                     AspectRatio.AspectRatio_16_9 -> AspectRatio.AspectRatio_4_3
                     else -> AspectRatio.AspectRatio_FIT_PARENT
                 }
-                val bundle = j7.a_2.a()
+                val bundle = BundlePool.obtain()
                 bundle.putSerializable("int_data", mAspectRatio)
-                r(1024, bundle)
+                notifyReceiverEvent(1024, bundle)
                 updateAspectRatioIcon(mAspectRatio)
                 // 延迟显示toast
                 mainHandler.removeCallbacks(mToastRunnable)
@@ -746,7 +748,7 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
                 showController(true, 0)
             }
             R.id.ivAbCycle -> {
-                r(1025, null)
+                notifyReceiverEvent(1025, null)
             }
             R.id.ivTiming -> {
                 // The cancel button and timing text show only while a sleep mode is set. The label
@@ -763,10 +765,10 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
                 mainHandler.removeCallbacks(mProgressRunnable)
                 binding.llTiming.visibility = if (mSleepMode != 0 && !binding.ivLock.isSelected) View.VISIBLE else View.GONE
                 binding.ivTiming.visibility = if (mSleepMode == 0) View.GONE else View.VISIBLE
-                r(1026, null)
+                notifyReceiverEvent(1026, null)
             }
             R.id.tvSpeed -> {
-                r(1027, null)
+                notifyReceiverEvent(1027, null)
                 showController(false)
             }
         }
@@ -847,11 +849,11 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
 
     }
 
-    private val dataListener = object : j_2.a_2 {
-        override fun a(key: String?, value: Any?) {
+    private val dataListener = object : IReceiverGroup.OnGroupValueUpdateListener {
+        override fun onValueUpdate(key: String?, value: Any?) {
             when {
                 TextUtils.equals(key, "data_source") -> {
-                    if (value != null && value is i7.a_2) {
+                    if (value != null && value is DataSource) {
                         updateTitle(value)
                         bindDataSource(value)
                     }
@@ -994,8 +996,8 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
             }
         }
 
-        // Holds exactly the 21 keys that a() branches on. Keep the two in step.
-        override fun b(): Array<String> {
+        // Holds exactly the 21 keys that onValueUpdate branches on. Keep the two in step.
+        override fun filterKeys(): Array<String> {
             return arrayOf(
                 "data_source",
                 "auto_orientation",
@@ -1035,7 +1037,7 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
      * One bundle is created per listener and reused for the start and end callbacks.
      */
     inner class ControllerFadeListener(private val show: Boolean) : AnimatorListenerAdapter() {
-        private val bundle = j7.a_2.a()
+        private val bundle = BundlePool.obtain()
         /**
          * A fade-out ends with the controller GONE, the timing texts and preview hidden, and the
          * false flag sent.
@@ -1048,7 +1050,7 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
                 binding.tvTextTiming.visibility = View.GONE
                 binding.layoutPreview.visibility = View.GONE
                 bundle.putBoolean("bool_data", false)
-                r(1016, bundle)
+                notifyReceiverEvent(1016, bundle)
             }
         }
 
@@ -1062,7 +1064,7 @@ class ControllerCover(context: Context) : b_2(context), View.OnClickListener,
                 binding.layoutController.visibility = View.VISIBLE
                 if (!binding.ivLock.isSelected) {
                     bundle.putBoolean("bool_data", true)
-                    r(1016, bundle)
+                    notifyReceiverEvent(1016, bundle)
                 }
                 updateControllerVisibility()
             }

@@ -9,6 +9,8 @@ import function.Consumer;
 
 import model.VideoItem;
 
+import player.PlaybackParams;
+
 import nativead.NativeAdItem;
 
 import ads.AdView2;
@@ -122,9 +124,12 @@ public final class AdsIntegration implements AdView2 {
     
     @Override
     public void playMedia(Context context, Parcelable parcelable) {
-        // Only VideoItem payloads start the player; any other Parcelable is ignored.
+        // A video or a play list starts the player at once (no ad stands before it); any other
+        // Parcelable is ignored.
         if (parcelable instanceof VideoItem) {
             VideoPlayerActivity.Companion.start(context, (VideoItem) parcelable);
+        } else if (parcelable instanceof PlaybackParams) {
+            VideoPlayerActivity.Companion.start(context, (PlaybackParams) parcelable);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.fenvaro.videoplayer
 
-import com.fenvaro.video.videoplayercore.player.PlayerHelper
+import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
 
 import com.google.gson.Gson
 
@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 
 import model.VideoItem
 
-class ParseClipsCoroutine(private val json: String, private val helper: PlayerHelper) {
+class ParseClipsCoroutine(private val json: String, private val helper: VideoPlayerManager) {
     suspend operator fun invoke(scope: CoroutineScope) {
         val type = ClipListTypeToken().type
         val clips = Gson().fromJson<List<VideoItem>>(json, type)

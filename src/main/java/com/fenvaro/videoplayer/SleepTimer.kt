@@ -8,7 +8,7 @@ import android.os.CountDownTimer
 class SleepTimer(millis: Long, private val activity: VideoPlayerActivity) : CountDownTimer(millis, 1000) {
     override fun onTick(millisUntilFinished: Long) {
         activity.mPlayerHelper.setSleepTime(millisUntilFinished)
-        activity.kvStore.preferences().putLong("sleep_time", millisUntilFinished)
+        activity.kvStore.groupValue.putLong("sleep_time", millisUntilFinished)
     }
 
     override fun onFinish() {

@@ -1,6 +1,8 @@
 package com.fenvaro.video.videoplayer5
 
 import android.app.Application
+import ads.AdManager
+import app.promo.ads.AdsIntegration
 import app.ads.revenue.AdValueCollector
 import net.fenvaro.android.collect.lifecycleCallbacks
 import network.NetworkUtils
@@ -17,5 +19,9 @@ class VideoPlayerApp : Application() {
         registerActivityLifecycleCallbacks(lifecycleCallbacks)
         // Network changes reach the screens that follow them (the cast search) on the bus.
         NetworkUtils.watch(this)
+        // The ad layer the screens reach through AdManager; it also opens the player.
+        val adView = AdsIntegration()
+        AdManager.setProvider { adView }
+        adView.onApplicationCreate(this)
     }
 }

@@ -1,0 +1,114 @@
+package com.fenvaro.video.videoplayercore.player
+
+import android.content.Context
+import com.kk.taurus.playerbase.entity.DataSource
+import com.kk.taurus.playerbase.widget.BaseVideoView
+import model.VideoItem
+import kotlin.random.Random
+
+/**
+ * The app's one player: the list being played, the current video, the play mode and the sleep
+ * time, over the video view of the player screen that is open (attach). Play modes: 0 in order,
+ * 1 repeat all, 2 repeat one, 3 shuffle.
+ */
+class VideoPlayerManager private constructor() {
+    private val videos = ArrayList<VideoItem>()
+    private var videoView: BaseVideoView? = null
+    private var sleepTime = 0L
+
+    var currentIndex = 0
+    var playMode = 0
+
+    /** The screen's video view plays from now on; null when the screen goes. */
+    fun attach(view: BaseVideoView?) {
+        videoView = view
+    }
+
+    fun setVideoList(list: List<VideoItem>, index: Int) {
+        videos.clear()
+        videos.addAll(list)
+        currentIndex = index.coerceIn(0, (videos.size - 1).coerceAtLeast(0))
+    }
+
+    fun videoList(): List<VideoItem> = videos
+
+    fun getCurrentVideo(): VideoItem? = videos.getOrNull(currentIndex)
+
+    /** The clips kept for the screen become the list, the current index kept where it fits. */
+    fun updateClips(clips: List<VideoItem>) = setVideoList(clips, currentIndex)
+
+    /** Plays the video at index from its start, or loads it paused. */
+    fun playAt(index: Int, paused: Boolean = false) {
+        val video = videos.getOrNull(index) ?: return
+        currentIndex = index
+        val view = videoView ?: return
+        view.setDataSource(DataSource(addressOf(video), video.title ?: video.displayName))
+        if (paused) view.pause() else view.start()
+    }
+
+    fun switchTo(from: Int, to: Int, paused: Boolean) = playAt(to, paused)
+
+    fun next() = playAt(currentIndex + 1)
+
+    fun previous() = playAt(currentIndex - 1)
+
+    /** After a video ends: plays the next one the play mode gives, or answers false at the end. */
+    fun playNextOnComplete(): Boolean {
+        if (videos.isEmpty()) return false
+        val next = when (playMode) {
+            1 -> (currentIndex + 1) % videos.size
+            2 -> currentIndex
+            3 -> Random.nextInt(videos.size)
+            else -> currentIndex + 1
+        }
+        if (next >= videos.size) return false
+        playAt(next)
+        return true
+    }
+
+    fun pause() {
+        videoView?.pause()
+    }
+
+    fun resume() {
+        videoView?.resume()
+    }
+
+    fun seekTo(position: Int) {
+        videoView?.seekTo(position)
+    }
+
+    fun stop() {
+        videoView?.stop()
+    }
+
+    fun release() {
+        videoView?.stopPlayback()
+        videoView = null
+    }
+
+    fun isPlaying() = videoView?.isPlaying() == true
+
+    fun getCurrentPosition() = videoView?.currentPosition ?: 0
+
+    fun getDuration() = videoView?.duration ?: 0
+
+    fun setSleepTime(millis: Long) {
+        sleepTime = millis
+    }
+
+    fun getSleepTime() = sleepTime
+
+    /** A network stream by its address; a private video by its file in the vault; else its uri. */
+    private fun addressOf(video: VideoItem): String? =
+        video.url ?: video.uri?.takeIf { video.isPrivateVideo != true } ?: video.path
+
+    companion object {
+        @Volatile
+        private var instance: VideoPlayerManager? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): VideoPlayerManager =
+            instance ?: synchronized(this) { instance ?: VideoPlayerManager().also { instance = it } }
+    }
+}
