@@ -261,8 +261,8 @@ class ControllerCover(context: Context) : BaseCover(context), View.OnClickListen
     private fun bindDataSource(dataSource: DataSource) {
         mDataSource = dataSource
         mFrameBitmap = null
-        // Message 15 points the retriever at the new source on the touch thread. Before onCoverAttachedToWindow()
-        // creates mTouchHandler, nothing is sent.
+        // Message 15 points the retriever at the new source on the touch thread. Before
+        // onCoverAttachedToWindow() creates mTouchHandler, nothing is sent.
         mTouchHandler?.sendEmptyMessage(15)
         binding.ivPreview.visibility = View.GONE
         binding.ivPreviewFrame.visibility = View.GONE
@@ -908,8 +908,7 @@ class ControllerCover(context: Context) : BaseCover(context), View.OnClickListen
                 }
                 TextUtils.equals(key, "hide_window_btn") -> {
                     mHideWindowBtn = value as Boolean
-                    binding.ivWindowsPlayL.visibility = if (!mHideWindowBtn) View.VISIBLE else View.GONE
-                    binding.ivWindowsPlayP.visibility = if (!mHideWindowBtn) View.VISIBLE else View.GONE
+                    updateOrientationLayout(screenOrientation)
                 }
                 TextUtils.equals(key, "enlarge") -> {
                     mAspectRatio = value as AspectRatio
@@ -921,8 +920,7 @@ class ControllerCover(context: Context) : BaseCover(context), View.OnClickListen
                 }
                 TextUtils.equals(key, "hide_video_cast_btn") -> {
                     mHideVideoCastBtn = value as Boolean
-                    binding.ivVideoCastP.visibility = if (mHideVideoCastBtn) View.GONE else View.VISIBLE
-                    binding.ivVideoCastL.visibility = if (mHideVideoCastBtn) View.GONE else View.VISIBLE
+                    updateOrientationLayout(screenOrientation)
                 }
                 TextUtils.equals(key, "ab_cycle_b_position") -> {
                     mABCycleBPosition = value as Int

@@ -305,22 +305,18 @@ class BaseVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
         val w = width
         val h = height
         if (w == 0 || h == 0) return
+        val ratio = when (aspectRatio) {
+            AspectRatio.AspectRatio_16_9 -> 16f / 9
+            AspectRatio.AspectRatio_4_3 -> 4f / 3
+            AspectRatio.AspectRatio_MATCH_PARENT -> null
+            else -> if (videoWidth > 0 && videoHeight > 0) videoWidth.toFloat() / videoHeight else null
+        }
         val size = when {
-            aspectRatio == AspectRatio.AspectRatio_MATCH_PARENT || videoWidth == 0 || videoHeight == 0 -> w to h
+            ratio == null -> w to h
             aspectRatio == AspectRatio.AspectRatio_ORIGIN -> videoWidth to videoHeight
-            else -> {
-                val ratio = when (aspectRatio) {
-                    AspectRatio.AspectRatio_16_9 -> 16f / 9
-                    AspectRatio.AspectRatio_4_3 -> 4f / 3
-                    else -> videoWidth.toFloat() / videoHeight
-                }
-                // FIT keeps the whole picture inside the view; FILL covers the view.
-                if ((w.toFloat() / h > ratio) != (aspectRatio == AspectRatio.AspectRatio_FILL_PARENT)) {
-                    (h * ratio).toInt() to h
-                } else {
-                    w to (w / ratio).toInt()
-                }
-            }
+            // FIT keeps the whole picture inside the view; FILL covers the view.
+            (w.toFloat() / h > ratio) != (aspectRatio == AspectRatio.AspectRatio_FILL_PARENT) -> (h * ratio).toInt() to h
+            else -> w to (w / ratio).toInt()
         }
         render.layoutParams = LayoutParams(size.first, size.second, Gravity.CENTER)
     }
