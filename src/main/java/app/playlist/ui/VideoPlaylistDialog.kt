@@ -107,15 +107,15 @@ class VideoPlaylistDialog : DialogFragment() {
         adapter?.setOnItemClickListener(object : PlaylistAdapter.OnItemActionListener {
 
             override fun onPlayClick(video: VideoItem, position: Int) {
-                val player = VideoPlayerManager.get(requireActivity().getApplicationContext())
+                val player = VideoPlayerManager.getInstance(requireActivity().getApplicationContext())
                 // The adapter position goes straight to the player, so the list shown must keep
                 // the player's playlist order.
-                player.playAt(position, restart = false)
+                player.playAt(position, paused = false)
                 listener?.onPlayChanged(video, position)
             }
 
             override fun onRemoveClick(video: VideoItem, position: Int) {
-                val player = VideoPlayerManager.get(requireActivity().getApplicationContext())
+                val player = VideoPlayerManager.getInstance(requireActivity().getApplicationContext())
                 // Captured before removal, so it can still be compared with the removed item
                 // afterwards.
                 val currentVideo = player.getCurrentVideo()
@@ -456,7 +456,7 @@ class VideoPlaylistDialog : DialogFragment() {
 
     // Advances the player's current play mode: 0 -> 1 -> 2 -> 3 -> 0.
     private fun cyclePlayMode() {
-        val player = VideoPlayerManager.get(
+        val player = VideoPlayerManager.getInstance(
             requireActivity().getApplicationContext()
         )
         // Cycling starts from the player's stored mode, not the local field. Any unknown value

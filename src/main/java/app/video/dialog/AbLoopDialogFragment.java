@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 
 import binding.VideoControlsBinding;
 
-import com.fenvaro.video.videoplayercore.player.PlayerHelper;
+import com.fenvaro.video.videoplayercore.player.VideoPlayerManager;
 import com.fenvaro.videoplayer.ABCycleHelper;
 
 import display.LayoutParamsCompat;
@@ -58,10 +58,10 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
     private final Runnable updateRunnable = new Runnable() {
         @Override // java.lang.Runnable
         public void run() {
-            PlayerHelper.Companion companion2 = PlayerHelper.Companion;
+            VideoPlayerManager.Companion companion2 = VideoPlayerManager.Companion;
             Context applicationContext = requireContext().getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-            PlayerHelper player = companion2.getInstance(applicationContext);
+            VideoPlayerManager player = companion2.getInstance(applicationContext);
             VideoItem currentVideo = player.getCurrentVideo();
             // The refresh is skipped while the user drags, so the thumb is not pulled back to the
             // playing position under the finger.
@@ -236,7 +236,7 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
     /**
      * Handles the A button. With B set, A must lie before it; without B, any position is accepted.
      */
-    private static final void onSetPointAClick$lambda$2(VideoControlsBinding videoControlsBinding, PlayerHelper playerHelper, AbLoopDialogFragment this$0, View view) {
+    private static final void onSetPointAClick$lambda$2(VideoControlsBinding videoControlsBinding, VideoPlayerManager playerHelper, AbLoopDialogFragment this$0, View view) {
         Intrinsics.checkNotNullParameter(videoControlsBinding, "$this_with");
         Intrinsics.checkNotNullParameter(playerHelper, "$playerHelper");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
@@ -386,7 +386,7 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
         // The seek happens only on release, so a drag does not issue one seek per progress step.
         this.seeking = false;
         if (seekBar != null) {
-            PlayerHelper.Companion companion2 = PlayerHelper.Companion;
+            VideoPlayerManager.Companion companion2 = VideoPlayerManager.Companion;
             Context applicationContext = requireContext().getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
             companion2.getInstance(applicationContext).seekTo(seekBar.getProgress());
@@ -425,10 +425,10 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        PlayerHelper.Companion companion2 = PlayerHelper.Companion;
+        VideoPlayerManager.Companion companion2 = VideoPlayerManager.Companion;
         Context applicationContext = requireContext().getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-        final PlayerHelper playerHelper = companion2.getInstance(applicationContext);
+        final VideoPlayerManager playerHelper = companion2.getInstance(applicationContext);
         // This starts the once-a-second refresh; the first run happens on a later main-loop pass.
         this.handler.post(this.updateRunnable);
         VideoControlsBinding videoControlsBinding = this.binding;

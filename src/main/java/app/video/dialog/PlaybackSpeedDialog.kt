@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.DialogSpeedBinding
-import com.fenvaro.video.videoplayercore.player.PlayerManager
+import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
 import decoration.SpaceItemDecoration
 import res.ArrayRes
 import res.DimenRes
@@ -121,7 +121,7 @@ class PlaybackSpeedDialog : DialogFragment() {
 
         // The speed is read once here. The highlight does not follow speed changes made while the
         // dialog is open.
-        val curSpeed = PlayerManager.getInstance(Z1().applicationContext).getPlaybackSpeed()
+        val curSpeed = VideoPlayerManager.getInstance(Z1().applicationContext).getPlaybackSpeed()
         val adapter = SpeedAdapter(Z1(), curSpeed)
         mBinding.recyclerView.adapter = adapter
         adapter.setOnSpeedSelectedListener(object : OnSpeedSelectedListener {

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.fenvaro.video.videoplayercore.player.PlayerManager;
+import com.fenvaro.video.videoplayercore.player.VideoPlayerManager;
 
 import res.ColorRes;
 import res.DrawableRes;
@@ -100,7 +100,7 @@ public final class VideoListDialog extends DialogFragment {
         // rebound so the highlight moves.
         adapter.notifyItemInserted(pos);
         
-        PlayerManager player = PlayerManager.Companion.getInstance(requireActivity().getApplication());
+        VideoPlayerManager player = VideoPlayerManager.Companion.getInstance(requireActivity().getApplication());
         int oldPos = adapter.getSelectedIndex();
         adapter.setSelectedIndex(player.getCurrentIndex());
         adapter.notifyItemChanged(oldPos);
@@ -113,7 +113,7 @@ public final class VideoListDialog extends DialogFragment {
      * Update the play mode text and icon
      */
     public void updateModeText() {
-        PlayerManager player = PlayerManager.Companion.getInstance(requireActivity().getApplication());
+        VideoPlayerManager player = VideoPlayerManager.Companion.getInstance(requireActivity().getApplication());
 
         // A mode outside 0..3 leaves the text and icon as they were.
         switch (player.getPlayMode()) {
@@ -141,7 +141,7 @@ public final class VideoListDialog extends DialogFragment {
      * looping and the label are still refreshed.
      */
     private void cycleMode() {
-        PlayerManager player = PlayerManager.Companion.getInstance(requireActivity().getApplication());
+        VideoPlayerManager player = VideoPlayerManager.Companion.getInstance(requireActivity().getApplication());
         switch (player.getPlayMode()) {
             case 0:
                 player.setPlayMode(1);
@@ -267,7 +267,7 @@ public final class VideoListDialog extends DialogFragment {
 
         binding.btnClose.setOnClickListener(v -> onCloseClicked(this, v));
 
-        PlayerManager player = PlayerManager.Companion.getInstance(requireActivity().getApplication());
+        VideoPlayerManager player = VideoPlayerManager.Companion.getInstance(requireActivity().getApplication());
 
         // Set title
         binding.tvTitle.setText(getString(StringRes.TITLE));

@@ -12,7 +12,7 @@ import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
 import dialog.VideoDialogs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import playback.PlayParams
+import player.PlaybackParams
 
 /**
  * Handles one action-sheet choice for the single video at position in the fragment's list.
@@ -58,11 +58,11 @@ class VideoActionListener(private val fragment: VideoListFragment, private val v
 
             adView.playVideo(
                 context = fragment.requireContext(),
-                params = PlayParams.Builder()
-                    .setList(list)
-                    .setStartIndex(if (fragment.isPrivateMode) VideoListHelper.mapIndex(position) else position)
+                params = PlaybackParams.Builder()
+                    .setVideoList(list)
+                    .setPosition(if (fragment.isPrivateMode) VideoListHelper.mapIndex(position) else position)
                     .setPrivate(video.isPrivateVideo)
-                    .setDelay(if (fragment.listMode == 3) 9000 else 0)
+                    .setRequestCode(if (fragment.listMode == 3) 9000 else 0)
                     .build()
             )
         }

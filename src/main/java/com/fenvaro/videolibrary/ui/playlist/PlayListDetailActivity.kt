@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
 import app.binding.AudioPlayerBinding
 import com.bumptech.glide.Glide
-import com.fenvaro.video.videoplayercore.player.PlayerManager
+import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
 import com.fenvaro.videolibrary.ui.search.SearchActivity
 import com.fenvaro.videolibrary.ui.weiget.view.BottomOperateView
 import com.fenvaro.videolibrary.ui.weiget.view.TopBarView
@@ -224,7 +224,7 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
         viewModel: VideoViewModel?,
         helper: AdView2?
     ) {
-        val player = PlayerManager.getInstance(activity.applicationContext)
+        val player = VideoPlayerManager.getInstance(activity.applicationContext)
         // If neither floating nor audio playback is active, only the stored last-played video is
         // checked against the removed ones. Otherwise the removed videos are taken out of the live
         // player queue.

@@ -21,7 +21,7 @@ import animator.InterpolatorItemAnimator
 import base.BaseFragment
 import com.fenvaro.videolibrary.ui.listener.OnResultListener
 import com.fenvaro.videolibrary.ui.listener.OnUpdateUIListener
-import config.PlayConfig
+import player.PlaybackParams
 import app.binding.SimpleRecyclerBinding
 import dialog.PlaylistDialogs
 import app.playlist.ui.PlaylistOptionsSheet
@@ -221,7 +221,7 @@ class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
                 // With no ad provider the callback is null, so the videos are fetched but nothing
                 // is played.
                 playListCallback?.playVideos(requireContext(),
-                    PlayConfig.Builder().setVideoList(fetchPlayListVideos)
+                    PlaybackParams.Builder().setVideoList(fetchPlayListVideos)
                         .build())
             }
         }

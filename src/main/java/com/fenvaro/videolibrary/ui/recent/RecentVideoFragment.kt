@@ -59,7 +59,7 @@ import media.MediaType
 import model.Playlist
 import model.VideoItem
 import permission.PermissionHelper
-import player.PlayListConfig
+import player.PlaybackParams
 import resource.ResourceUtil
 import storage.MediaFileManager
 import storage.StorageAccessHelper
@@ -160,7 +160,7 @@ class RecentVideoFragment : BaseFragment() {
                     }
                     videoUtil.setLastPlayTime(video, System.currentTimeMillis())
                     manager.onVideoClick(requireContext(), video)
-                    val builder = PlayListConfig.Builder()
+                    val builder = PlaybackParams.Builder()
                     // When showAd is set, the adapter list holds inserted ad rows. Remove them and
                     // map the adapter position to its index in the ad-free list. The list and the
                     // index must use the same basis, or the player opens a different video than
@@ -171,7 +171,7 @@ class RecentVideoFragment : BaseFragment() {
                         mVideoAdapter.currentList
                     }
                     val index = if (showAd) AdListHelper.getRealPosition(position) else position
-                    val playListData = builder.setVideos(videoList).setPosition(index)
+                    val playListData = builder.setVideoList(videoList).setPosition(index)
                         .setPrivate(video.getIsPrivateVideo())
                         .setRequestCode(if (function == 3) 9000 else 12306)
                         .build()

@@ -1,6 +1,6 @@
 package com.fenvaro.videolibrary.ui.recent
 
-import com.fenvaro.video.videoplayercore.player.PlayerController
+import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
 import video.VideoItem
 import app.video.VideoViewModel
 
@@ -8,7 +8,7 @@ class SyncPlaybackState(
     private val videoViewModel: VideoViewModel?,
     private val sortType: Int,
     private val list: List<VideoItem>,
-    private val player: PlayerController
+    private val player: VideoPlayerManager
 ) {
 
     suspend operator fun invoke() {

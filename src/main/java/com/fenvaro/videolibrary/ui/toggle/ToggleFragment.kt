@@ -31,7 +31,7 @@ import app.util2.ShareUtils
 import app.util2.createFragmentListener
 import app.preferences.SettingsViewModel
 import app.preferences.SelectionViewModelFactory
-import j4.VideoPlayParams
+import player.PlaybackParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -189,15 +189,15 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
                         player.setCurrent(video, System.currentTimeMillis())
                         showAd(requireContext(), video)
                         // The whole current list is passed along with the tapped position, so
-                        // playback can continue through the list. Tab 3 starts at seek time 9000
-                        // and every other tab starts at 0.
+                        // playback can continue through the list. Tab 3 opens the player for result
+                        // 9000; every other tab opens it with no result.
                         playVideo(
                             requireContext(),
-                            VideoPlayParams.Builder()
-                                .setVideos(adapter.currentList)
+                            PlaybackParams.Builder()
+                                .setVideoList(adapter.currentList)
                                 .setPosition(pos)
                                 .setPrivate(video.isPrivateVideo)
-                                .setSeekTime(if (tabIndex == 3) 9000 else 0)
+                                .setRequestCode(if (tabIndex == 3) 9000 else 0)
                                 .build()
                         )
                     }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 
 import com.fenvaro.pinview.fragment.PinFragment
-import com.fenvaro.video.videoplayercore.player.PlayerManager
+import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
 import com.fenvaro.video.videoplayercore.service.AudioPlayService
 import com.fenvaro.videolibrary.R
 import com.fenvaro.videolibrary.ui.weiget.view.BottomOperateView
@@ -502,8 +502,8 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         // Only request code 9000 with RESULT_OK is handled. Even then the activity closes only if
         // the player is playing or paused.
         if (requestCode == 9000 && resultCode == Activity.RESULT_OK) {
-            if (PlayerManager.getInstance(applicationContext).isPlaying() ||
-                PlayerManager.getInstance(applicationContext).isPaused()
+            if (VideoPlayerManager.getInstance(applicationContext).isPlaying() ||
+                VideoPlayerManager.getInstance(applicationContext).isPaused()
             ) {
                 finish()
             }

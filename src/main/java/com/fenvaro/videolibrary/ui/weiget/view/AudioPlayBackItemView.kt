@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.Glide
-import com.fenvaro.video.videoplayercore.player.PlayerManager
+import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
 import com.fenvaro.video.videoplayercore.service.AudioPlayService
 import com.fenvaro.videolibrary.ui.encrypted.renew.EncryptActivity2
 import com.fenvaro.videoplayer.VideoPlayerActivity
@@ -188,7 +188,7 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
             mIvPlay?.setOnClickListener {
                 // The action sent depends on the player's state at click time, not on the icon
                 // currently shown.
-                if (PlayerManager.getInstance(fragmentActivity.applicationContext).isPlaying()) {
+                if (VideoPlayerManager.getInstance(fragmentActivity.applicationContext).isPlaying()) {
                     service.sendBroadcast(Intent("com.fenvaro.videoconfig.CLICK_NOTIFICATION_PAUSE"))
                 } else {
                     service.sendBroadcast(Intent("com.fenvaro.videoconfig.CLICK_NOTIFICATION_START_OR_RESUME"))
@@ -322,12 +322,12 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
      * 播放暂停按钮
      */
     private fun changePlayBtn() {
-        // The icon reflects PlayerManager's playing state at the moment of the call.
+        // The icon reflects VideoPlayerManager's playing state at the moment of the call.
         context?.let {
             mIvPlay?.setImageDrawable(
                 ContextCompat.getDrawable(
                     it,
-                    if (PlayerManager.getInstance(it.applicationContext).isPlaying()) res.R.drawable.ic_pause else res.R.drawable.ic_play
+                    if (VideoPlayerManager.getInstance(it.applicationContext).isPlaying()) res.R.drawable.ic_pause else res.R.drawable.ic_play
                 )
             )
         }
