@@ -3,6 +3,7 @@ package com.fenvaro.video.videoplayer5
 import ads.AdManager
 import android.app.Application
 import app.ads.revenue.AdValueCollector
+import app.promo.ads.AdsIntegration
 import net.fenvaro.android.collect.lifecycleCallbacks
 import network.NetworkUtils
 import services.ServiceLocator
@@ -21,5 +22,9 @@ class VideoPlayerApp : Application() {
         registerActivityLifecycleCallbacks(lifecycleCallbacks)
         // Network changes reach the screens that follow them (the cast search) on the bus.
         NetworkUtils.watch(this)
+        // The ad layer the screens reach through AdManager; it also opens the player.
+        val adView = AdsIntegration()
+        AdManager.setProvider { adView }
+        adView.onApplicationCreate(this)
     }
 }
