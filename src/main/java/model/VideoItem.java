@@ -93,6 +93,7 @@ public class VideoItem implements Parcelable {
     }
 
     public long getVideoId() { return videoId; }
+    public long getId() { return videoId; }
     public void setVideoId(long videoId) { this.videoId = videoId; }
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
@@ -119,6 +120,8 @@ public class VideoItem implements Parcelable {
     public Boolean getIsPrivateVideo() { return isPrivateVideo; }
     public void setIsPrivateVideo(Boolean isPrivateVideo) { this.isPrivateVideo = isPrivateVideo; }
     public long getLastWatchTime() { return lastWatchTime; }
+    /** When it was last watched, as the recent list orders it. */
+    public long date() { return lastWatchTime; }
     public void setLastWatchTime(long lastWatchTime) { this.lastWatchTime = lastWatchTime; }
     public long getLastPlaybackTime() { return lastPlaybackTime; }
     public void setLastPlaybackTime(long lastPlaybackTime) { this.lastPlaybackTime = lastPlaybackTime; }

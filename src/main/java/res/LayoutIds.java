@@ -39,4 +39,5 @@ public final class LayoutIds {
     public static final int video_item = R.layout.video_item;
     public static final int video_library = R.layout.video_library;
     public static final int video_list = R.layout.video_list;
+    public static final int dialog_progress = R.layout.dialog_progress;
 }

@@ -141,6 +141,8 @@ public final class ResourceIds {
     public static final int prev_button = R.id.prev_button;
     public static final int progress = R.id.progress;
     public static final int progressBar = R.id.progressBar;
+    public static final int progress_bar = R.id.progress_bar;
+    public static final int tv_progress = R.id.tv_progress;
     public static final int progress_seek_bar = R.id.progress_seek_bar;
     public static final int recycler_view = R.id.recycler_view;
     public static final int refreshLayout = R.id.refreshLayout;

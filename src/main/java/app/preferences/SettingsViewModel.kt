@@ -207,6 +207,19 @@ class SettingsViewModel(
 
     var passwordCache = ""
 
+    /** The rename waiting for the user's write grant: the video, its new title and its list position. */
+    var pendingVideo: VideoItem? = null
+    var pendingTitle: String? = null
+    var pendingPosition = 0
+
+    var isScrollToTop = true
+    var isProgressShowing = false
+    val progress = MutableLiveData<Int>()
+    val restoredVideos = MutableLiveData<List<VideoItem>>()
+
+    /** (true, title): the library's top bar shows select mode with title; (false, _): the tab switch. */
+    val chooseModeLiveData = MutableLiveData<Pair<Boolean, String>>()
+
     fun loadSortOptions() {
         viewModelScope.launch(Dispatchers.Main) {
             val sortOptions = withContext(Dispatchers.IO) {

@@ -4,10 +4,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.util2.FragmentListener;
 
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentActivity;
 
 public abstract class FragmentListenerKt {
-    public static final FragmentListener createFragmentListener(v_2 fragmentActivity, FragmentListener.Listener listener) {
+    public static final FragmentListener createFragmentListener(FragmentActivity fragmentActivity, FragmentListener.Listener listener) {
         // The activity acts as the receiver, hence the "<this>" name in the null check.
         Intrinsics.checkNotNullParameter(fragmentActivity, "<this>");
         Intrinsics.checkNotNullParameter(listener, "listener");

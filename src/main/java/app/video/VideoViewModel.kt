@@ -487,6 +487,23 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
         playListAllMutableLiveData.value = Unit
     }
 
+    /** The videos of the folders given (by their videos), shown in the playlist sheet: addToPlayList. */
+    fun addToPlaylist(folderVideos: List<VideoItem>) {
+        addVideoPlayListMutableLiveData.value = folderVideos.map { it.folderPath }
+    }
+
+    val longClickedVideo = MutableLiveData<VideoItem>()
+
+    fun onVideoLongClick(video: VideoItem) {
+        longClickedVideo.value = video
+    }
+
+    /** Results of the selection actions: a rename error, a delete or move the system must confirm, a delete done. */
+    val renameError = MutableLiveData<Exception?>()
+    val deleteRequest = MutableLiveData<Any?>()
+    val encryptRequest = MutableLiveData<Any?>()
+    val deleteDone = MutableLiveData<Unit>()
+
     fun saveAllVideoQuality(videoList: List<VideoItem>) {
         repository.hideVideos(videoList)
     }

@@ -1,7 +1,7 @@
 package app.video.ui
 
 import app.video.VideoViewModel
-import bean.VideoItem
+import model.VideoItem
 import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
 
 suspend fun PlaybackSyncCoroutine(viewModel: VideoViewModel?, mode: Int, list: List<VideoItem>, player: VideoPlayerManager) {
@@ -12,7 +12,7 @@ suspend fun PlaybackSyncCoroutine(viewModel: VideoViewModel?, mode: Int, list: L
     if (page != null) {
         for (video in list) {
             if (page.id == video.id) {
-                player.setPlayingMode(isPlayingMode)
+                player.updatePlayState(isPlayingMode)
             }
         }
     }

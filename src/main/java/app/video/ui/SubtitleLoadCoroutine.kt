@@ -1,13 +1,14 @@
 package app.video.ui
 
-import bean.VideoItem
+import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment
+import model.VideoItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun SubtitleLoadCoroutine(fragment: VideoListFragment, list: List<VideoItem>) {
-    val albumTitle = fragment.formatTitle(list)
+suspend fun SubtitleLoadCoroutine(fragment: RecentVideoFragment, list: List<VideoItem>) {
+    val albumTitle = fragment.buildVideoInfo(list)
     // The view is touched only on Main; formatting happens before the switch.
     withContext(Dispatchers.Main) {
-        fragment.binding.emptyText.text = albumTitle
+        fragment.mBinding.tvVideoInfo.text = albumTitle
     }
 }

@@ -1,13 +1,14 @@
 package app.video.ui
 
-import bean.VideoItem
+import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment
+import model.VideoItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun TitleLoadCoroutine(fragment: VideoListFragment, files: List<VideoItem>) {
-    val displayTitle: String = fragment.formatTitle(files)
+suspend fun TitleLoadCoroutine(fragment: RecentVideoFragment, files: List<VideoItem>) {
+    val displayTitle: String = fragment.buildVideoInfo(files)
     // Only setting the text needs Main; formatTitle runs on the calling dispatcher.
     withContext(Dispatchers.Main) {
-       fragment.binding.emptyText.text = displayTitle
+       fragment.mBinding.tvVideoInfo.text = displayTitle
     }
 }

@@ -1,6 +1,6 @@
 package app.video.ui
 
-suspend fun VideoLoadCoroutine(fragment: VideoListFragment): Any? {
+suspend fun VideoLoadCoroutine(fragment: com.fenvaro.videolibrary.ui.recent.RecentVideoFragment): Any? {
     // Asks for a page of 50; the result is untyped, so callers must cast it.
-    return fragment.videoStoreViewModel.loadVideoPage(50)
+    return fragment.mVideoStoreViewModel.loadVideoPage(50)
 }

@@ -3,6 +3,11 @@ package com.fenvaro.video.videoplayercore.player
 import android.content.Context
 import com.kk.taurus.playerbase.entity.DataSource
 import com.kk.taurus.playerbase.widget.BaseVideoView
+import android.app.Application
+import app.video.privatevault.VideoRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import model.VideoItem
 import kotlin.random.Random
 
@@ -99,6 +104,37 @@ class VideoPlayerManager private constructor() {
 
     fun getSleepTime() = sleepTime
 
+    /** Playback going on in a floating window or as background audio, with private videos or not. */
+    private var floatingMode = false
+    private var audioMode = false
+    var isPrivatePlay = false
+        private set
+
+    fun setFloatingMode(on: Boolean) { floatingMode = on }
+    fun setAudioMode(on: Boolean) { audioMode = on }
+    fun isFloatingPlaying() = floatingMode
+    fun isAudioPlaying() = audioMode
+    fun dismissFloatingWindow() = setFloatingMode(false)
+    fun updatePlayState(isPrivate: Boolean) { isPrivatePlay = isPrivate }
+
+    /** Marks the video as watched at time: it heads the recent list from now on. */
+    fun setLastPlayTime(video: VideoItem, time: Long) {
+        video.lastWatchTime = time
+        val context = appContext ?: return
+        MainScope().launch(Dispatchers.IO) { VideoRepository.getInstance(context as Application).saveVideo(video) }
+    }
+
+    fun renameVideo(video: VideoItem, title: String) {
+        videos.filter { it.videoId == video.videoId }.forEach { it.title = title }
+    }
+
+    /** Takes the videos out of the list; when the current one goes there is no current video. */
+    fun removeVideos(list: List<VideoItem>, notify: Boolean) {
+        val current = getCurrentVideo()
+        videos.removeAll { v -> list.any { it.videoId == v.videoId } }
+        currentIndex = videos.indexOfFirst { it.videoId == current?.videoId }
+    }
+
     /** A network stream by its address; a private video by its file in the vault; else its uri. */
     private fun addressOf(video: VideoItem): String? =
         video.url ?: video.uri?.takeIf { video.isPrivateVideo != true } ?: video.path
@@ -107,8 +143,12 @@ class VideoPlayerManager private constructor() {
         @Volatile
         private var instance: VideoPlayerManager? = null
 
+        private var appContext: Context? = null
+
         @JvmStatic
-        fun getInstance(context: Context): VideoPlayerManager =
-            instance ?: synchronized(this) { instance ?: VideoPlayerManager().also { instance = it } }
+        fun getInstance(context: Context): VideoPlayerManager {
+            appContext = context.applicationContext
+            return instance ?: synchronized(this) { instance ?: VideoPlayerManager().also { instance = it } }
+        }
     }
 }

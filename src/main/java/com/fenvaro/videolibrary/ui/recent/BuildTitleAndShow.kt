@@ -2,7 +2,7 @@ package com.fenvaro.videolibrary.ui.recent
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import video.VideoItem
+import model.VideoItem
 
 class BuildTitleAndShow(
     private val fragment: RecentVideoFragment,
@@ -10,10 +10,10 @@ class BuildTitleAndShow(
 ) {
 
     suspend operator fun invoke() {
-        val string = fragment.getSummary(list)
+        val string = fragment.buildVideoInfo(list)
         // Views are only touched on the main thread; getSummary runs before the switch.
         withContext(Dispatchers.Main) {
-            fragment.mBinding.emptyText.text = string
+            fragment.mBinding.tvVideoInfo.text = string
         }
     }
 

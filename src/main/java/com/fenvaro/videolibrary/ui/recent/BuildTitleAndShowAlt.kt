@@ -2,7 +2,7 @@ package com.fenvaro.videolibrary.ui.recent
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import video.VideoItem
+import model.VideoItem
 
 class BuildTitleAndShowAlt(
     private val fragment: RecentVideoFragment,
@@ -10,10 +10,10 @@ class BuildTitleAndShowAlt(
 ) {
 
     suspend operator fun invoke() {
-        val summary = fragment.getSummary(list)
+        val summary = fragment.buildVideoInfo(list)
         // Views are only touched on the main thread; getSummary runs before the switch.
         withContext(Dispatchers.Main) {
-            fragment.mBinding.emptyText.text = summary
+            fragment.mBinding.tvVideoInfo.text = summary
         }
     }
 

@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionInflater
 import animator.ItemAnimator
 import base.BaseFragment
-import bean.MediaFileInfo
+import model.MediaFileInfo
 import callback.MediaCallback
 import callback.ProgressListener
 import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
@@ -65,7 +65,7 @@ import app.media.MediaFileManager
 import storage.StorageAccessHelper
 import app.video.PlayListViewModelFactory
 import app.video.VideoViewModel
-import transition.ContainerTransform
+import com.google.android.material.transition.MaterialContainerTransform
 import utils.AdListHelper
 import app.util2.FileSizeFormatter
 import app.preferences.SelectionViewModelFactory
@@ -75,9 +75,9 @@ import java.io.File
 class RecentVideoFragment : BaseFragment() {
     private var encryptedVideo: VideoItem? = null
     private var renameVideo: VideoItem? = null
-    private var progressDialog: AlertDialog? = null
+    internal var progressDialog: AlertDialog? = null
     private lateinit var mProgressBinding: ProgressBinding
-    private var topBarView: TopBarView? = null
+    internal var topBarView: TopBarView? = null
     /**
      * Mode read from the arguments. The values used are 0 to 3 and 5 to 7, and each picks a
      * different loader, back behaviour and action bar state.
@@ -89,10 +89,10 @@ class RecentVideoFragment : BaseFragment() {
     private var keyboardVisible = false
     private var playlist: Playlist? = null
     private var handler: Handler? = null
-    private lateinit var mVideoStoreViewModel: VideoViewModel
-    private lateinit var mVideoLibraryViewModel: SettingsViewModel
-    private lateinit var mVideoAdapter: VideoAdapter
-    private lateinit var mBinding: FastScrollListBinding
+    internal lateinit var mVideoStoreViewModel: VideoViewModel
+    internal lateinit var mVideoLibraryViewModel: SettingsViewModel
+    internal lateinit var mVideoAdapter: VideoAdapter
+    internal lateinit var mBinding: FastScrollListBinding
     private val adHelper: AdView2? = AdManager.getProvider()?.getAdManager()
     /**
      * Default order is date_modified, with the second value false. The pair is replaced whenever a
@@ -104,11 +104,11 @@ class RecentVideoFragment : BaseFragment() {
      * These lists and the rename and encrypt state are kept across recreation, so a system
      * confirmation dialog can finish the operation afterwards.
      */
-    private val deleteList = ArrayList<VideoItem>()
+    internal val deleteList = ArrayList<VideoItem>()
     private val encryptedList = ArrayList<VideoItem>()
     private val decryptList = ArrayList<VideoItem>()
 
-    private var encryptedPath = ""
+    internal var encryptedPath = ""
     private var renameTitle = ""
 
     private var key = ""
@@ -116,7 +116,7 @@ class RecentVideoFragment : BaseFragment() {
     private val playlistIds: MutableList<VideoItem> = ArrayList()
     private var showAd = true
 
-    private val fileBeans: MutableList<MediaFileInfo> = ArrayList()
+    internal val fileBeans: MutableList<MediaFileInfo> = ArrayList()
 
     /**
      * Launchers are registered as fields because registration must happen before the fragment is
@@ -159,7 +159,7 @@ class RecentVideoFragment : BaseFragment() {
                         requireActivity().sendBroadcast(Intent("com.fenvaro.videoconfig.MSG_EXIT_AUDIO_PLAY"))
                     }
                     videoUtil.setLastPlayTime(video, System.currentTimeMillis())
-                    manager.onVideoClick(requireContext(), video)
+                    manager.showAd(requireContext(), video)
                     val builder = PlaybackParams.Builder()
                     // When showAd is set, the adapter list holds inserted ad rows. Remove them and
                     // map the adapter position to its index in the ad-free list. The list and the
@@ -175,7 +175,7 @@ class RecentVideoFragment : BaseFragment() {
                         .setPrivate(video.getIsPrivateVideo())
                         .setRequestCode(if (function == 3) 9000 else 12306)
                         .build()
-                    manager.startPlayer(requireContext(), playListData)
+                    manager.play(requireContext(), playListData)
                 }
             }
         }
@@ -197,9 +197,9 @@ class RecentVideoFragment : BaseFragment() {
      */
     private val deleteLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result: ActivityResult ->
         if (result.resultCode == Activity.RESULT_OK) {
-            val video = mVideoLibraryViewModel.getPendingVideo()
-            val title = mVideoLibraryViewModel.getPendingTitle()
-            renameVideoFile(video, title, mVideoLibraryViewModel.getPendingPosition())
+            val video = mVideoLibraryViewModel.pendingVideo
+            val title = mVideoLibraryViewModel.pendingTitle
+            renameVideoFile(video, title, mVideoLibraryViewModel.pendingPosition)
         }
     }
 
@@ -226,7 +226,7 @@ class RecentVideoFragment : BaseFragment() {
         )
         this.enterTransition = transitionInflater.inflateTransition(R.transition.transition_enter)
         this.exitTransition = transitionInflater.inflateTransition(R.transition.transition_exit)
-        this.sharedElementEnterTransition = ContainerTransform()
+        this.sharedElementEnterTransition = MaterialContainerTransform()
         val args = arguments
         if (args != null) {
             this.key = args.getString("key", "")
@@ -271,17 +271,11 @@ class RecentVideoFragment : BaseFragment() {
             renameTitle = savedInstanceState.getString("rename_title", "")
             encryptedVideo = savedInstanceState.getParcelable("encrypted_video")
 
-            lifecycleScope.launch(Dispatchers.IO) {
-                val beans = savedInstanceState.getParcelableArrayList<MediaFileInfo>("mFileBeans")
-                if (beans != null) {
-                    fileBeans.clear()
-                    fileBeans.addAll(beans)
-                }
-            }
+            lifecycleScope.launch(Dispatchers.IO) { RestoreFileBeans(savedInstanceState, this@RecentVideoFragment)() }
 
             try {
-                this.mVideoLibraryViewModel.getRestoredVideos()
-                    .observe(viewLifecycleOwner) { videos: List<VideoItem> ->
+                ViewModelProvider(requireActivity(), SelectionViewModelFactory(requireActivity().application))[SettingsViewModel::class.java]
+                    .restoredVideos.observe(this) { videos: List<VideoItem> ->
                         this.onRestoredVideos(videos)
                     }
             } catch (e: Exception) {
@@ -335,7 +329,7 @@ class RecentVideoFragment : BaseFragment() {
         this.onVideoCountChanged()
         // The selection lives in the activity-scoped view model, so any selection left by an
         // earlier fragment is cleared here.
-        this.mVideoLibraryViewModel.getSelectedItems().clear()
+        this.mVideoLibraryViewModel.videoList.clear()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -375,7 +369,7 @@ class RecentVideoFragment : BaseFragment() {
         super.onDestroy()
         // Clears the progress flag in the shared view model, so a recreated fragment does not
         // reopen the dialog.
-        mVideoLibraryViewModel.setProgressShowing(false)
+        mVideoLibraryViewModel.isProgressShowing = false
         progressDialog?.dismiss()
         progressDialog = null
     }
@@ -438,15 +432,15 @@ class RecentVideoFragment : BaseFragment() {
         )[SettingsViewModel::class.java]
         // The scroll-to-top flag is set when view models are set up. Any scroll state change
         // clears it, so data updates after the user scrolls do not jump back to the top.
-        this.mVideoLibraryViewModel.setScrollToTop(true)
+        this.mVideoLibraryViewModel.isScrollToTop = true
 
         if (!TextUtils.isEmpty(this.key)) {
             when (this.function) {
                 1 -> {
-                    mVideoStoreViewModel.loadFolderVideos(
+                    mVideoStoreViewModel.loadVideosInFolder(
                         key, sortOption, false
                     )
-                    mVideoStoreViewModel.getFolderVideos()
+                    mVideoStoreViewModel.videosInFolder
                         .observe(viewLifecycleOwner) { videos: List<VideoItem> -> onFolderVideosLoaded(videos) }
                 }
 
@@ -457,8 +451,8 @@ class RecentVideoFragment : BaseFragment() {
                 6 -> {
                     // In function 6, key must hold a numeric playlist id. A non-numeric key throws
                     // NumberFormatException from toLong.
-                    mVideoStoreViewModel.loadPlaylistVideos(key.toLong())
-                    mVideoStoreViewModel.getPlaylistVideos()
+                    mVideoStoreViewModel.loadVideoListByPlayList(key.toLong())
+                    mVideoStoreViewModel.videoListByPlayList
                         .observe(viewLifecycleOwner) { videos: List<VideoItem> -> onVideosLoaded(videos) }
                 }
 
@@ -466,40 +460,40 @@ class RecentVideoFragment : BaseFragment() {
                     run {
                         CoroutineScope(Dispatchers.Main).launch {
                             // Loads at most the 50 most recent videos.
-                            mVideoStoreViewModel.loadLatestVideos(50)
-                            mVideoStoreViewModel.getLatestVideos().observe(
+                            mVideoStoreViewModel.loadRecentVideos(50)
+                            mVideoStoreViewModel.videoListResult.observe(
                                 viewLifecycleOwner
                             ) { videos: List<VideoItem> -> onFilteredVideos(videos) }
                         }
                     }
             }
         } else {
-            mVideoStoreViewModel.getAllVideos()
+            mVideoStoreViewModel.allVideos
                 .observe(viewLifecycleOwner) { videos: List<VideoItem> -> onVideosUpdatedForFunction(videos) }
         }
 
-        mVideoLibraryViewModel.getSortChanged()
+        mVideoLibraryViewModel.isGridModeLiveData
             .observe(viewLifecycleOwner) { b: Boolean -> onSortChanged(b) }
 
-        mVideoStoreViewModel.getRenameError()
+        mVideoStoreViewModel.renameError
             .observe(viewLifecycleOwner) { e: Exception? -> onDeleteError(e) }
 
-        mVideoStoreViewModel.getDeleteRequest()
+        mVideoStoreViewModel.deleteRequest
             .observe(viewLifecycleOwner) { o: Any? -> onRecoverableDelete(o) }
 
-        mVideoLibraryViewModel.getLayoutMode()
+        mVideoLibraryViewModel.loadingLiveData
             .observe(viewLifecycleOwner) { i: Int? -> onLayoutModeChanged(i) }
 
-        mVideoLibraryViewModel.getProgress()
+        mVideoLibraryViewModel.progress
             .observe(viewLifecycleOwner) { i: Int? -> onProgressChanged(i!!) }
 
-        mVideoStoreViewModel.getEncryptRequest()
+        mVideoStoreViewModel.encryptRequest
             .observe(viewLifecycleOwner) { o: Any? -> onRecoverableRename(o) }
 
-        mVideoStoreViewModel.getDeleteDone()
+        mVideoStoreViewModel.deleteDone
             .observe(viewLifecycleOwner) { unit: Unit -> onDeleteDone(unit) }
 
-        mVideoStoreViewModel.getMoveResult()
+        mVideoStoreViewModel.addVideoToPlayList
             .observe(viewLifecycleOwner) { result: Pair<String, Int> -> onDeleteResult(result) }
     }
 
@@ -589,14 +583,7 @@ class RecentVideoFragment : BaseFragment() {
         // Two-column grid. View types 2 and 3 take both spans, so they fill the full row, and all
         // other rows take one column.
         val layoutManager = GridLayoutManager(requireContext(), 2, GridLayoutManager.VERTICAL, false)
-        layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(position: Int): Int {
-                if (mVideoAdapter.getItemViewType(position) == 2 || mVideoAdapter.getItemViewType(position) == 3) {
-                    return 2
-                }
-                return 1
-            }
-        })
+        layoutManager.setSpanSizeLookup(VideoSpanSizeLookup(this))
         mBinding.recyclerView.layoutManager = layoutManager
 
         mVideoAdapter = VideoAdapter(requireActivity())
@@ -610,7 +597,7 @@ class RecentVideoFragment : BaseFragment() {
 
         mBinding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                mVideoLibraryViewModel.setScrollToTop(false)
+                mVideoLibraryViewModel.isScrollToTop = false
                 super.onScrollStateChanged(recyclerView, newState)
             }
 
@@ -635,15 +622,6 @@ class RecentVideoFragment : BaseFragment() {
         }
     }
 
-    private inner class VideoSpanSizeLookup : GridLayoutManager.SpanSizeLookup() {
-        override fun getSpanSize(position: Int): Int {
-            if (mVideoAdapter.getItemViewType(position) == 2 || mVideoAdapter.getItemViewType(position) == 3) {
-                return 2
-            }
-            return 1
-        }
-    }
-
     private fun onBackNavigation() {
         // With a key, back goes through the dispatcher so the registered callback can act. Without
         // one, the activity finishes directly.
@@ -658,16 +636,16 @@ class RecentVideoFragment : BaseFragment() {
         lifecycleScope.launch(Dispatchers.IO) {
             val layoutMode = getLayoutMode()
             withContext(Dispatchers.Main) {
-                topBarView?.setLayoutMode(layoutMode)
+                UpdateLayoutIcon(layoutMode, this@RecentVideoFragment)()
             }
         }
     }
 
     private fun restoreSearchState() {
         lifecycleScope.launch(Dispatchers.IO) {
-            val sort = mVideoLibraryViewModel.loadSortKey(false, this@RecentVideoFragment.function == 3)
+            val sort = mVideoLibraryViewModel.getSortByPreference(false, this@RecentVideoFragment.function == 3)
             withContext(Dispatchers.Main) {
-                updateSortIcon(sort, false)
+                ApplySortOrder(sort, this@RecentVideoFragment)()
             }
         }
     }
@@ -676,22 +654,22 @@ class RecentVideoFragment : BaseFragment() {
      * Sums the sizes of all videos. For example, sizes of 100, 200 and 300 bytes give a count of 3
      * and a total of 600 bytes before formatting.
      */
-    private fun buildVideoInfo(videos: List<VideoItem>): String {
+    internal fun buildVideoInfo(videos: List<VideoItem>): String {
         val count = videos.size
         var totalSize = 0L
         for (video in videos) {
             totalSize += video.getSize()
         }
-        val sizeText = FileSizeFormatter.format(totalSize)
+        val sizeText = FileSizeFormatter.formatSize(totalSize)
         return getString(R.string.video_count_size, count, sizeText)
     }
 
     private fun renameVideoFile(b: VideoItem?, s: String?, i: Int) {
         // The pending position, video and title are stored before the rename, and even when b is
         // null. This lets deleteLauncher retry the same rename after the user grants access.
-        this.mVideoLibraryViewModel.setPendingPosition(i)
-        this.mVideoLibraryViewModel.setPendingVideo(b)
-        this.mVideoLibraryViewModel.setPendingTitle(s)
+        this.mVideoLibraryViewModel.pendingPosition = i
+        this.mVideoLibraryViewModel.pendingVideo = b
+        this.mVideoLibraryViewModel.pendingTitle = s
         if (b != null) {
             MediaFileManager.renameFile(
                 this,
@@ -737,16 +715,16 @@ class RecentVideoFragment : BaseFragment() {
                         // title. fileBeans is replaced with the whole list whenever an entry is
                         // not done, so the pending list survives recreation.
                         for (info in list) {
-                            if (!info.isDone()) {
+                            if (!info.isDone) {
                                 fileBeans.clear()
                                 fileBeans.addAll(list)
                             }
-                            mVideoStoreViewModel.updateVideoFile(
-                                b.getId(), info.getTitle(), info.getPath(), info.getUri()
+                            mVideoStoreViewModel.updateVideoInfo(
+                                b.getId(), info.title.orEmpty(), info.displayName.orEmpty(), info.path.orEmpty()
                             )
                             // i is the adapter position, which includes any ad rows.
                             mVideoAdapter.notifyItemChanged(i)
-                            VideoPlayerManager.getInstance(requireActivity().applicationContext).renameVideo(b, info.getTitle())
+                            VideoPlayerManager.getInstance(requireActivity().applicationContext).renameVideo(b, info.title.orEmpty())
                         }
                     }
                 })
@@ -754,11 +732,11 @@ class RecentVideoFragment : BaseFragment() {
     }
 
     fun openSearch() {
-        SearchActivity.start(requireContext())
+        SearchActivity.factory.startSearch(requireContext(), "", 2, "", ArrayList<VideoItem>())
     }
 
     fun refreshVideos() {
-        mVideoStoreViewModel.refresh()
+        mVideoStoreViewModel.requestScanVideos()
     }
 
     /**
@@ -772,6 +750,28 @@ class RecentVideoFragment : BaseFragment() {
         }
         this.updateToolbarUi(this.normalMode, true, !this.normalMode, "")
         this.onVideoCountChanged()
+    }
+
+    /** Back may leave the list: no selection is going on. */
+    fun isBackable() = normalMode
+
+    fun resetSelection() = exitSelectMode()
+
+    /** Every video of the list becomes selected, as the host's select-all asks. */
+    fun selectAll() {
+        this.normalMode = false
+        mVideoAdapter.setSelectMode("un_select_mode")
+        mVideoAdapter.setSelectedVideos(mVideoAdapter.currentList)
+        mVideoLibraryViewModel.videoList.clear()
+        mVideoLibraryViewModel.videoList.addAll(AdListHelper.removeAds(mVideoAdapter.currentList))
+        this.updateToolbarUi(this.normalMode, true, !this.normalMode, "")
+        this.onVideoCountChanged(mVideoLibraryViewModel.videoList.size)
+    }
+
+    /** The selected videos to delete: kept until the system's confirmation comes back (1114). */
+    fun deleteSelected(videos: ArrayList<VideoItem>) {
+        deleteList.clear()
+        deleteList.addAll(videos)
     }
 
     /**
@@ -833,13 +833,13 @@ class RecentVideoFragment : BaseFragment() {
     }
 
     private fun loadVideos() {
-        this.mVideoStoreViewModel.loadVideosByKey(
+        this.mVideoStoreViewModel.requestSearchVideos(
             this.key, this.sortOption, this.function == 3
         )
         // loadVideos runs again on reload and on sort changes, so the observer is attached only
         // once to avoid duplicate callbacks.
-        if (!this.mVideoStoreViewModel.getKeyVideos().hasObservers()) {
-            this.mVideoStoreViewModel.getKeyVideos().observe(this.viewLifecycleOwner) { list: List<VideoItem> ->
+        if (!this.mVideoStoreViewModel.searchVideos.hasObservers()) {
+            this.mVideoStoreViewModel.searchVideos.observe(this.viewLifecycleOwner) { list: List<VideoItem> ->
                 this.onPlaylistLoaded(list)
             }
         }
@@ -866,12 +866,7 @@ class RecentVideoFragment : BaseFragment() {
         this.mVideoAdapter.submitList(videoList) { this.scheduleScrollTopForFolder(videos) }
         // The size text is built on IO and posted back. Visibility is set at once from the same
         // list.
-        lifecycleScope.launch(Dispatchers.IO) {
-            val info = buildVideoInfo(videos)
-            withContext(Dispatchers.Main) {
-                mBinding.tvVideoInfo.text = info
-            }
-        }
+        lifecycleScope.launch(Dispatchers.IO) { BuildTitleAndShow(this@RecentVideoFragment, videos)() }
         mBinding.tvVideoInfo.visibility = if (videos.isNotEmpty()) View.VISIBLE else View.GONE
     }
 
@@ -887,12 +882,7 @@ class RecentVideoFragment : BaseFragment() {
         val videoList = if (this.showAd) AdListHelper.insertAds(videos) else videos
 
         this.mVideoAdapter.submitList(videoList) { this.scheduleScrollTopForFilter(videos) }
-        lifecycleScope.launch(Dispatchers.IO) {
-            val info = buildVideoInfo(videos)
-            withContext(Dispatchers.Main) {
-                mBinding.tvVideoInfo.text = info
-            }
-        }
+        lifecycleScope.launch(Dispatchers.IO) { BuildTitleAndShowAlt(this@RecentVideoFragment, videos)() }
         mBinding.tvVideoInfo.visibility = if (videos.isNotEmpty()) View.VISIBLE else View.GONE
     }
 
@@ -900,12 +890,12 @@ class RecentVideoFragment : BaseFragment() {
         // Function 3 follows the recent-list sort option. Every other function follows the general
         // one.
         if (this.function == 3) {
-            this.mVideoLibraryViewModel.getRecentSortOption()
+            this.mVideoLibraryViewModel.encryptedVideoSortLiveData
                 .observe(viewLifecycleOwner) { newOption: Pair<String, Boolean> ->
                     this.onFirstLoad(b, newOption)
                 }
         } else {
-            this.mVideoLibraryViewModel.getSortOption()
+            this.mVideoLibraryViewModel.videoSortLiveData
                 .observe(viewLifecycleOwner) { newOption: Pair<String, Boolean> ->
                     this.onSearchSorted(b, newOption)
                 }
@@ -923,12 +913,7 @@ class RecentVideoFragment : BaseFragment() {
                 val videoList =
                     if (this.showAd) AdListHelper.insertAds(videos) else videos
                 mVideoAdapter.submitList(videoList) { this.scheduleScrollTopForGroup(videos) }
-                lifecycleScope.launch(Dispatchers.IO) {
-                    val info = buildVideoInfo(videos)
-                    withContext(Dispatchers.Main) {
-                        mBinding.tvVideoInfo.text = info
-                    }
-                }
+                lifecycleScope.launch(Dispatchers.IO) { UpdateTitleCoroutine(this@RecentVideoFragment, videos.toMutableList())() }
                 mBinding.tvVideoInfo.visibility =
                     if (videos.isNotEmpty()) View.VISIBLE else View.GONE
             }
@@ -945,7 +930,7 @@ class RecentVideoFragment : BaseFragment() {
     private fun onFirstLoad(b: Boolean, newOption: Pair<String, Boolean>) {
         this.sortOption = newOption
         if (b) {
-            this.mVideoStoreViewModel.sortAllVideos(
+            this.mVideoStoreViewModel.requestAllVideos(
                 newOption, this.function == 3
             )
         }
@@ -960,24 +945,24 @@ class RecentVideoFragment : BaseFragment() {
             if (!TextUtils.isEmpty(key)) {
                 when (function) {
                     1 -> {
-                        mVideoStoreViewModel.loadFolderVideos(
+                        mVideoStoreViewModel.loadVideosInFolder(
                             key, newOption, this@RecentVideoFragment.function == 3
                         )
                     }
 
                     2, 5 -> {
-                        mVideoStoreViewModel.loadVideosByKey(
+                        mVideoStoreViewModel.requestSearchVideos(
                             key, newOption, this@RecentVideoFragment.function == 3
                         )
                     }
 
                     6 -> {
                         // The playlist is reloaded without newOption.
-                        mVideoStoreViewModel.loadPlaylistVideos(key.toLong())
+                        mVideoStoreViewModel.loadVideoListByPlayList(key.toLong())
                     }
                 }
             } else if (function != 2) {
-                mVideoStoreViewModel.sortAllVideos(
+                mVideoStoreViewModel.requestAllVideos(
                     newOption, this@RecentVideoFragment.function == 3
                 )
             }
@@ -1093,19 +1078,19 @@ class RecentVideoFragment : BaseFragment() {
      * shown.
      */
     private fun onDeleteResult(result: Pair<String, Int>) {
-        if (mVideoLibraryViewModel.isMoving()) {
-            mVideoLibraryViewModel.setMoving(false)
+        if (mVideoLibraryViewModel.isLoading) {
+            mVideoLibraryViewModel.isLoading = false
             if (result.second == 0) {
                 Toast.makeText(
                     requireContext(),
-                    getString(R.string.rename_fail_detail, result.first),
+                    getString(R.string.add_to_playlist_none, result.first),
                     Toast.LENGTH_SHORT
                 ).show()
             } else {
-                mVideoStoreViewModel.reloadVideos()
+                mVideoStoreViewModel.requestScanVideos()
                 Toast.makeText(
                     requireContext(), getString(
-                        R.string.delete_fail_detail,
+                        R.string.add_to_playlist_result,
                         result.second, result.first
                     ),
                     Toast.LENGTH_SHORT
@@ -1124,17 +1109,17 @@ class RecentVideoFragment : BaseFragment() {
      */
     private fun onLayoutModeChanged(viewType: Int?) {
         val currentMode = getLayoutMode()
-        if (viewType == null || viewType != currentMode) {
-            if (viewType != null && viewType == 1) {
+        if (viewType != null && viewType != currentMode) {
+            if (viewType == 1) {
                 val layoutManager = GridLayoutManager(requireContext(), 2, GridLayoutManager.VERTICAL, false)
-                layoutManager.setSpanSizeLookup(VideoSpanSizeLookup())
+                layoutManager.setSpanSizeLookup(VideoSpanSizeLookup(this))
                 mBinding.recyclerView.layoutManager = layoutManager
-            } else if (viewType != null && viewType == 0) {
+            } else if (viewType == 0) {
                 mBinding.recyclerView.layoutManager =
                     LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
             }
 
-            mVideoAdapter.setLayoutMode(viewType!!)
+            mVideoAdapter.setLayoutMode(viewType)
         }
     }
 
@@ -1144,7 +1129,7 @@ class RecentVideoFragment : BaseFragment() {
      * text are updated.
      */
     private fun showProgressDialog(progress: Int) {
-        if (!this.mVideoLibraryViewModel.isProgressShowing()) {
+        if (!this.mVideoLibraryViewModel.isProgressShowing) {
             this.progressDialog?.dismiss()
             this.progressDialog = null
         } else if (this.progressDialog == null) {
@@ -1165,7 +1150,7 @@ class RecentVideoFragment : BaseFragment() {
                     } else {
                         MediaFileManager.release()
                     }
-                    this.mVideoLibraryViewModel.setProgressShowing(false)
+                    this.mVideoLibraryViewModel.isProgressShowing = false
                 }.setTitle(getString(R.string.tips))
                     .setCancelable(false)
                     .create()
@@ -1193,7 +1178,7 @@ class RecentVideoFragment : BaseFragment() {
             // Progress of 100 is past 99, so the dialog closes and the flag is cleared. A later
             // value then reaches the first branch and finds no dialog to close.
             if (progress > 99) {
-                mVideoLibraryViewModel.setProgressShowing(false)
+                mVideoLibraryViewModel.isProgressShowing = false
                 progressDialog?.dismiss()
                 progressDialog = null
             }
@@ -1275,14 +1260,14 @@ class RecentVideoFragment : BaseFragment() {
         MediaFileManager.encryptVideo(
             requireActivity().application,
             MediaType.VIDEO,
-            b.getUriString(),
+            b.getUri(),
             b.getPath(),
             b.getSize(),
             object : ProgressListener {
                 override fun onProgress(progress: Double) {
                     // postValue is used because LiveData accepts it from any thread. A fractional
                     // progress such as 42.7 is truncated to 42.
-                    mVideoLibraryViewModel.getProgress().postValue(progress.toInt())
+                    mVideoLibraryViewModel.progress.postValue(progress.toInt())
                 }
             },
             object : MediaCallback {
@@ -1363,7 +1348,7 @@ class RecentVideoFragment : BaseFragment() {
      * after the pending layout of the new items.
      */
     private fun scrollTopIfNeeded() {
-        if (mVideoLibraryViewModel.isScrollToTop()) {
+        if (mVideoLibraryViewModel.isScrollToTop) {
             try {
                 mBinding.recyclerView.post { scrollToTop() }
             } catch (e: Exception) {
@@ -1503,7 +1488,7 @@ class RecentVideoFragment : BaseFragment() {
         }
     }
 
-    private fun playVideoList(videos: List<VideoItem>) {
+    internal fun playVideoList(videos: List<VideoItem>) {
         this.enqueuePlayback(this.requireActivity(), function, videos.toMutableList(), mVideoStoreViewModel, adHelper)
     }
 

@@ -1,7 +1,7 @@
 package com.fenvaro.videolibrary.ui.recent
 
 import android.os.Bundle
-import android.os.Parcelable
+import model.MediaFileInfo
 
 class RestoreFileBeans(
     private val bundle: Bundle,
@@ -11,7 +11,7 @@ class RestoreFileBeans(
     suspend operator fun invoke() {
         // A missing "mFileBeans" entry leaves the current fileBeans untouched instead of emptying
         // them.
-        bundle.getParcelableArrayList<Parcelable>("mFileBeans")?.let {
+        bundle.getParcelableArrayList<MediaFileInfo>("mFileBeans")?.let {
             fragment.fileBeans.clear()
             fragment.fileBeans.addAll(it)
         }

@@ -1,7 +1,7 @@
 package com.fenvaro.videolibrary.ui.recent
 
 import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
-import video.VideoItem
+import model.VideoItem
 import app.video.VideoViewModel
 
 class SyncPlaybackState(

@@ -12,14 +12,14 @@ class UpdateLayoutIcon(
         // Modes other than 0 and 1 leave the icon unchanged; a null topBar skips the update.
         if (mode == 0) {
             // requireContext is only reached when topBar is not null.
-            fragment.topBar?.setLayoutImageDrawable(
+            fragment.topBarView?.setLayoutImageDrawable(
                 ContextCompat.getDrawable(
                     fragment.requireContext(),
                     ImageRes.layoutModeDefaultIcon
                 )
             )
         } else if (mode == 1) {
-            fragment.topBar?.setLayoutImageDrawable(
+            fragment.topBarView?.setLayoutImageDrawable(
                 ContextCompat.getDrawable(
                     fragment.requireContext(),
                     ImageRes.layoutModeAlternateIcon

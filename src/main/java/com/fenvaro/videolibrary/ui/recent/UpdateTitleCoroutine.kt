@@ -2,7 +2,7 @@ package com.fenvaro.videolibrary.ui.recent
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import video.VideoItem
+import model.VideoItem
 
 class UpdateTitleCoroutine(
     private val fragment: RecentVideoFragment,
@@ -12,9 +12,9 @@ class UpdateTitleCoroutine(
     suspend operator fun invoke(){
         // The summary is built on the caller's dispatcher; only the text assignment moves to the
         // main thread.
-        val string = fragment.getSummary(list)
+        val string = fragment.buildVideoInfo(list)
         withContext(Dispatchers.Main) {
-            fragment.mBinding.emptyText.text = string
+            fragment.mBinding.tvVideoInfo.text = string
         }
     }
 

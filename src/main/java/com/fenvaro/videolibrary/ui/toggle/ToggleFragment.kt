@@ -26,9 +26,8 @@ import com.fenvaro.videolibrary.ui.recent.RecentDetailActivity
 import com.fenvaro.videolibrary.ui.search.SearchActivity
 import com.fenvaro.videolibrary.ui.weiget.view.BottomOperateView
 import com.fenvaro.videolibrary.ui.weiget.view.TopBarView
-import app.video.ui.FolderVideoFragment
 import app.util2.ShareUtils
-import app.util2.createFragmentListener
+import app.util2.FragmentListener
 import app.preferences.SettingsViewModel
 import app.preferences.SelectionViewModelFactory
 import player.PlaybackParams
@@ -37,23 +36,22 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.PermissionUtils
 import resource.ResourceUtil
-import r4.Playlist
-import r4.VideoItem
+import model.Playlist
+import model.VideoItem
 import res.ColorRes
 import res.ImageRes
 import res.ResourceIds
 import res.StringRes
-import S3.VideoLibraryBinding
+import app.binding.VideoLibraryBinding
 import base.BaseFragment
-import T3.FunctionLoader
 import app.video.PlayListViewModelFactory
 import app.video.VideoViewModel
 import helper.DialogHelper
-import U3.PlaylistListSheet
+import app.playlist.ui.PlaylistListSheet
+import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment
 import skin.support.widget.SkinCompatSupportable
-import Z3.OnBackFragmentListener
-import Z3.OnResultListener
-import Z3.OnUpdateUIListener
+import listener.OnResultListener
+import com.fenvaro.videolibrary.ui.listener.OnUpdateUIListener
 import ads.AdManager
 
 class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener, PlaylistListSheet.ItemListener,
@@ -79,7 +77,7 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
     private var viewModelKey = ""
     /**
      * A non-empty value means a folder is open inside the folder tab. It is the tag used to find
-     * that FolderVideoFragment in parentFragmentManager.
+     * that RecentVideoFragment in parentFragmentManager.
      */
     private var folderTag = ""
     /**
@@ -101,7 +99,7 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
     private var adHelper = AdManager.getAdProvider()?.createBannerAd2()
 
     companion object {
-        private val TAG = ToggleFragment::class.java.simpleName
+        val TAG: String = ToggleFragment::class.java.simpleName
         fun getTag(): String {
             return TAG
         }
@@ -112,7 +110,7 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
 
     /**
      * Both child fragments are created once, in init. getFragment returns the same instances the
-     * pager hosts, so this fragment can call into them. Position 0 is FolderVideoFragment and
+     * pager hosts, so this fragment can call into them. Position 0 is RecentVideoFragment and
      * position 1 is FolderFragment. Any higher position throws.
      */
     inner class TabPagerAdapter(fragmentActivity: FragmentActivity) :
@@ -122,7 +120,7 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
 
         init {
             fragments.clear()
-            fragments.add(FolderVideoFragment.newInstance())
+            fragments.add(RecentVideoFragment.newInstance())
             fragments.add(FolderFragment.newInstance())
         }
 
@@ -160,11 +158,11 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
                     // starts. When it is not audio, a paused player is resumed through the
                     // broadcast and a playing one through resume(). In every case the method
                     // returns here.
-                    if (player.isPlaying() || player.isPaused()) {
-                        val current = player.getCurrent()
+                    if (player.isFloatingPlaying() || player.isAudioPlaying()) {
+                        val current = player.getCurrentVideo()
                         if (current != null && current.id == video.id) {
-                            if (!player.isPlayingAudio()) {
-                                if (player.isPaused()) {
+                            if (!player.isPlaying()) {
+                                if (player.isAudioPlaying()) {
                                     requireContext().sendBroadcast(
                                         Intent(
                                             "com.fenvaro.videoconfig.CLICK_NOTIFICATION_START_OR_RESUME"
@@ -183,10 +181,10 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
                         // On tab 2 the running player is stopped and the audio-exit broadcast is
                         // sent before the new item is made current.
                         if (tabIndex == 2 || tabIndex == 5) {
-                            player.stop(false)
+                            player.setAudioMode(false)
                             requireActivity().sendBroadcast(Intent("com.fenvaro.videoconfig.MSG_EXIT_AUDIO_PLAY"))
                         }
-                        player.setCurrent(video, System.currentTimeMillis())
+                        player.setLastPlayTime(video, System.currentTimeMillis())
                         showAd(requireContext(), video)
                         // The whole current list is passed along with the tapped position, so
                         // playback can continue through the list. Tab 3 opens the player for result
@@ -209,7 +207,7 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
             }
 
             override fun onSelectAll() {
-                RecentDetailActivity.start(requireContext())
+                RecentDetailActivity.launcher.start(requireContext())
             }
         })
         // Observing with viewLifecycleOwner stops updates once the view is destroyed.
@@ -235,7 +233,7 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
     }
 
     private fun confirmDelete(fragment: ToggleFragment, di: DialogInterface, i: Int) {
-        fragment.libraryViewModel.clearHistory()
+        fragment.libraryViewModel.clearSortCache()
         di.dismiss()
     }
     private fun cancelDelete(di: DialogInterface, i: Int) {
@@ -278,7 +276,7 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
         override fun onVideoChecked() {
             this@ToggleFragment.onBackClicked()
             this@ToggleFragment.tabIndex = 0
-            this@ToggleFragment.libraryViewModel.setCurrentFunction(this@ToggleFragment.tabIndex)
+            this@ToggleFragment.libraryViewModel.saveShowFunction(this@ToggleFragment.tabIndex)
             this@ToggleFragment.binding().viewPager.currentItem = 0
             this@ToggleFragment.loadVideoList()
             this@ToggleFragment.requireActivity().invalidateOptionsMenu()
@@ -287,13 +285,13 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
         override fun onFolderChecked() {
             this@ToggleFragment.onBackClicked()
             this@ToggleFragment.tabIndex = 1
-            this@ToggleFragment.libraryViewModel.setCurrentFunction(this@ToggleFragment.tabIndex)
+            this@ToggleFragment.libraryViewModel.saveShowFunction(this@ToggleFragment.tabIndex)
             this@ToggleFragment.binding().viewPager.currentItem = 1
             this@ToggleFragment.loadVideoList()
             this@ToggleFragment.requireActivity().invalidateOptionsMenu()
         }
 
-        override fun onPlayOrOpen() {
+        override fun onSelectAllClick() {
             this@ToggleFragment.onPlayOrOpen()
         }
 
@@ -301,22 +299,22 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
             this@ToggleFragment.onBackClicked()
         }
 
-        override fun onCancelSelect() {
+        override fun onBackClick() {
             this@ToggleFragment.onBackClicked()
         }
 
-        override fun onDeleteClicked() {
+        override fun onDeleteClick() {
             this@ToggleFragment.performSelectionAction()
         }
 
-        override fun onShareClicked() {
+        override fun onShareClick() {
             this@ToggleFragment.shareSelected()
         }
 
-        override fun onLayoutSwitch() {
+        override fun onLayoutClick() {
             this@ToggleFragment.switchLayoutMode()
         }
-        override fun onSortClicked() {
+        override fun onSortClick() {
             this@ToggleFragment.showSortDialog()
         }
     }
@@ -370,29 +368,29 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
         currentPlaylist = playList
         when (tabIndex) {
             0 -> {
-                if (libraryViewModel.allVideos().isNotEmpty()) {
+                if (libraryViewModel.videoList.isNotEmpty()) {
                     val videos = ArrayList<VideoItem>()
-                    videos.addAll(libraryViewModel.allVideos())
-                    videoViewModel.addVideosToPlayList(playList.id(), videos)
+                    videos.addAll(libraryViewModel.videoList)
+                    videoViewModel.addVideosToPlayListById(playList.pId, videos)
                     // The loading flag marks this add as pending, so onAddResult reports it
                     // exactly once and then clears the flag.
-                    libraryViewModel.setLoading(true)
+                    libraryViewModel.isLoading = true
                 }
             }
 
             1 -> {
                 if (folderTag.isEmpty()) {
-                    if (libraryViewModel.normalVideos().isNotEmpty()) {
+                    if (libraryViewModel.folderList.isNotEmpty()) {
                         val videos = ArrayList<VideoItem>()
                         videos.addAll(selectedVideos)
-                        videoViewModel.addVideosToPlayList(playList.id(), videos)
-                        libraryViewModel.setLoading(true)
+                        videoViewModel.addVideosToPlayListById(playList.pId, videos)
+                        libraryViewModel.isLoading = true
                     }
-                } else if (libraryViewModel.allVideos().isNotEmpty()) {
+                } else if (libraryViewModel.videoList.isNotEmpty()) {
                     val videos = ArrayList<VideoItem>()
-                    videos.addAll(libraryViewModel.allVideos())
-                    videoViewModel.addVideosToPlayList(playList.id(), videos)
-                    libraryViewModel.setLoading(true)
+                    videos.addAll(libraryViewModel.videoList)
+                    videoViewModel.addVideosToPlayListById(playList.pId, videos)
+                    libraryViewModel.isLoading = true
                 }
             }
 
@@ -407,7 +405,7 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
         DialogHelper.showCreatePlaylistDialog(parentFragmentManager, null, object : OnResultListener<String> {
             override fun onResult(result: String) {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    val playList = videoViewModel.findPlayList(result)
+                    val playList = videoViewModel.fetchFolderInfo(result)
                     withContext(Dispatchers.Main) {
                         showCreateResult(playList, dialog, result)
                     }
@@ -423,33 +421,33 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
             // instance state may already be saved.
             dialog.dismissAllowingStateLoss()
             if (tabIndex == 0) {
-                if (libraryViewModel.allVideos().isNotEmpty()) {
+                if (libraryViewModel.videoList.isNotEmpty()) {
                     val videos = ArrayList<VideoItem>()
-                    videos.addAll(libraryViewModel.allVideos())
+                    videos.addAll(libraryViewModel.videoList)
                     videoViewModel.createPlayList(name, videos)
-                    libraryViewModel.setLoading(true)
+                    libraryViewModel.isLoading = true
                 }
             } else if (tabIndex == 1 && folderTag.isEmpty()) {
-                if (libraryViewModel.normalVideos().isNotEmpty()) {
+                if (libraryViewModel.folderList.isNotEmpty()) {
                     val videos = ArrayList<VideoItem>()
                     videos.addAll(selectedVideos)
                     videoViewModel.createPlayList(name, videos)
-                    libraryViewModel.setLoading(true)
+                    libraryViewModel.isLoading = true
                 }
-            } else if (tabIndex == 1 && folderTag.isNotEmpty() && libraryViewModel.allVideos().isNotEmpty()) {
+            } else if (tabIndex == 1 && folderTag.isNotEmpty() && libraryViewModel.videoList.isNotEmpty()) {
                 val videos = ArrayList<VideoItem>()
-                videos.addAll(libraryViewModel.allVideos())
+                videos.addAll(libraryViewModel.videoList)
                 videoViewModel.createPlayList(name, videos)
-                libraryViewModel.setLoading(true)
+                libraryViewModel.isLoading = true
             }
             // Which child's selection is reset follows the same split as the add: the tab-0 page,
             // the folder-list page, or the opened folder found by its tag.
             if (tabIndex == 0) {
-                (pagerAdapter?.getFragment(binding().viewPager.currentItem) as? FolderVideoFragment)?.resetSelection()
+                (pagerAdapter?.getFragment(binding().viewPager.currentItem) as? RecentVideoFragment)?.resetSelection()
             } else if (tabIndex == 1 && folderTag.isEmpty()) {
                 (pagerAdapter?.getFragment(binding().viewPager.currentItem) as? FolderFragment)?.resetSelectionMode()
             } else if (tabIndex == 1 && folderTag.isNotEmpty()) {
-                (parentFragmentManager.findFragmentByTag(folderTag) as? FolderVideoFragment)?.resetSelection()
+                (parentFragmentManager.findFragmentByTag(folderTag) as? RecentVideoFragment)?.resetSelection()
             }
             Toast.makeText(requireContext(), StringRes.t4_ui_add_success, Toast.LENGTH_SHORT).show()
         } else {
@@ -494,32 +492,32 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
     fun performSelectionAction() {
         when (tabIndex) {
             0 -> {
-                if (libraryViewModel.allVideos().isNotEmpty()) {
+                if (libraryViewModel.videoList.isNotEmpty()) {
                     val videos = ArrayList<VideoItem>()
-                    videos.addAll(libraryViewModel.allVideos())
-                    (pagerAdapter?.getFragment(binding().viewPager.currentItem) as? FolderVideoFragment)?.deleteSelected(
+                    videos.addAll(libraryViewModel.videoList)
+                    (pagerAdapter?.getFragment(binding().viewPager.currentItem) as? RecentVideoFragment)?.deleteSelected(
                         videos
                     )
-                    videoViewModel.clearVideoList()
+                    libraryViewModel.videoList.clear()
                 }
             }
             1 -> {
                 if (folderTag.isEmpty()) {
-                    if (libraryViewModel.normalVideos().isNotEmpty()) {
+                    if (libraryViewModel.folderList.isNotEmpty()) {
                         val videos = ArrayList<VideoItem>()
-                        videos.addAll(libraryViewModel.normalVideos())
+                        videos.addAll(libraryViewModel.folderList)
                         (pagerAdapter?.getFragment(binding().viewPager.currentItem) as? FolderFragment)?.updateVideos(
                             videos
                         )
-                        videoViewModel.clearVideoList()
+                        libraryViewModel.folderList.clear()
                     }
-                } else if (libraryViewModel.allVideos().isNotEmpty()) {
+                } else if (libraryViewModel.videoList.isNotEmpty()) {
                     val videos = ArrayList<VideoItem>()
-                    videos.addAll(libraryViewModel.allVideos())
-                    (parentFragmentManager.findFragmentByTag(folderTag) as? FolderVideoFragment)?.deleteSelected(
+                    videos.addAll(libraryViewModel.videoList)
+                    (parentFragmentManager.findFragmentByTag(folderTag) as? RecentVideoFragment)?.deleteSelected(
                         videos
                     )
-                    videoViewModel.clearVideoList()
+                    libraryViewModel.videoList.clear()
                 }
             }
 
@@ -547,26 +545,26 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
 
     fun openSearch() {
         val context = requireContext()
-        SearchActivity.startSearch(context)
+        SearchActivity.factory.startSearch(context, "", 2, "", ArrayList<VideoItem>())
     }
 
     /**
      * folderTag is stored first so that loadVideoList picks the sort for the opened folder. Back
      * in the host is enabled only when no folder is open.
      */
-    override fun onFolderOpened(type: Int, title: String, fragmentTag: String) {
+    override fun updateFunctionTitle(type: Int, title: String, fragmentTag: String) {
         folderTag = fragmentTag
         if (type == 1) {
             if (fragmentTag.isNotEmpty()) {
                 binding().topBarView.setTitle(title)
-                videoViewModel.loadFolderVideos(fragmentTag, secondarySort, false)
+                videoViewModel.loadVideosInFolder(fragmentTag, secondarySort, false)
             } else {
                 binding().topBarView.setTitle(title)
             }
         }
         loadVideoList()
-        if (requireActivity() is OnBackFragmentListener) {
-            (requireActivity() as OnBackFragmentListener).setBackEnabled(fragmentTag.isEmpty())
+        if (requireActivity() is OnUpdateUIListener) {
+            (requireActivity() as OnUpdateUIListener).setBackEnabled(fragmentTag.isEmpty())
         }
     }
 
@@ -574,21 +572,21 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
      * Back in the host is disabled while edit mode is on. Inside an opened folder it stays
      * disabled whatever the mode.
      */
-    override fun onEditModeChanged(isSelected: Boolean, isEditMode: Boolean, title: String) {
+    override fun onSelectModeChanged(isSelected: Boolean, isEditMode: Boolean, title: String) {
         if (tabIndex == 0 || (tabIndex == 1 && folderTag.isEmpty())) {
-            if (requireActivity() is OnBackFragmentListener) {
-                (requireActivity() as OnBackFragmentListener).setBackEnabled(!isEditMode)
+            if (requireActivity() is OnUpdateUIListener) {
+                (requireActivity() as OnUpdateUIListener).setBackEnabled(!isEditMode)
             }
-        } else if (tabIndex == 1 && folderTag.isNotEmpty() && requireActivity() is OnBackFragmentListener) {
-            (requireActivity() as OnBackFragmentListener).setBackEnabled(false)
+        } else if (tabIndex == 1 && folderTag.isNotEmpty() && requireActivity() is OnUpdateUIListener) {
+            (requireActivity() as OnUpdateUIListener).setBackEnabled(false)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        createFragmentListener(
+        FragmentListener(
             requireActivity(),
-            object : FunctionLoader.FragmentListener {
+            object : FragmentListener.Listener {
                 override fun onTabChanged(type: Int, functionTitle: String) {
                     tabIndex = type
                     // The pager shows page 0 only for tab 0. Every other tab shows the folder
@@ -623,7 +621,7 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
                 requireContext()
             )
         )
-        libraryViewModel.setGridMode(true)
+        libraryViewModel.saveGridMode(true)
 
         activity?.let { act ->
             adHelper?.showAds(act, binding().layoutAds)
@@ -657,23 +655,23 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
     }
 
     override fun initObserver() {
-        videoViewModel.refreshEvent.observe(this) {
+        videoViewModel.scanVideo.observe(this) {
         }
         // The sort observers are registered only after sortLoadedLiveData emits.
-        libraryViewModel.sortLoadedLiveData.observe(viewLifecycleOwner) {
-            libraryViewModel.primarySortLiveData.observe(viewLifecycleOwner) { sort ->
+        libraryViewModel.allSortLiveData.observe(viewLifecycleOwner) {
+            libraryViewModel.videoSortLiveData.observe(viewLifecycleOwner) { sort ->
                 setPrimarySort(sort)
             }
-            libraryViewModel.secondarySortLiveData.observe(viewLifecycleOwner) { sort ->
+            libraryViewModel.folderSortLiveData.observe(viewLifecycleOwner) { sort ->
                 setSecondarySort(sort)
             }
         }
-        videoViewModel.addResultLiveData.observe(viewLifecycleOwner) { result ->
+        videoViewModel.addVideoToPlayList.observe(viewLifecycleOwner) { result ->
             onAddResult(result)
         }
         // The local copy is replaced as a whole on every emission, and each emission opens the
         // playlist sheet.
-        videoViewModel.selectedVideosLiveData.observe(viewLifecycleOwner) { list ->
+        videoViewModel.addToPlayList.observe(viewLifecycleOwner) { list ->
             selectedVideos.clear()
             selectedVideos.addAll(list)
             addSelectedToPlaylist()
@@ -696,8 +694,8 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
      * selection of the active child, clears the video list and shows the count.
      */
     private fun onAddResult(result: Pair<String, Int>) {
-        if (libraryViewModel.isLoading()) {
-            libraryViewModel.setLoading(false)
+        if (libraryViewModel.isLoading) {
+            libraryViewModel.isLoading = false
             if (result.second == 0) {
                 if (tabIndex == 0) {
                     Toast.makeText(requireContext(), getString(StringRes.add_to_playlist_none, result.first), Toast.LENGTH_SHORT).show()
@@ -708,16 +706,16 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
                 }
             } else {
                 if (tabIndex == 0) {
-                    (pagerAdapter?.getFragment(binding().viewPager.currentItem) as? FolderVideoFragment)?.resetSelection()
-                    videoViewModel.clearVideoList()
+                    (pagerAdapter?.getFragment(binding().viewPager.currentItem) as? RecentVideoFragment)?.resetSelection()
+                    libraryViewModel.videoList.clear()
                     Toast.makeText(requireContext(), getString(StringRes.add_to_playlist_count, result.second, result.first), Toast.LENGTH_SHORT).show()
                 } else if (tabIndex == 1 && folderTag.isEmpty()) {
                     (pagerAdapter?.getFragment(binding().viewPager.currentItem) as? FolderFragment)?.resetSelectionMode()
-                    videoViewModel.clearVideoList()
+                    libraryViewModel.folderList.clear()
                     Toast.makeText(requireContext(), getString(StringRes.add_to_playlist_count, result.second, result.first), Toast.LENGTH_SHORT).show()
                 } else if (tabIndex == 1 && folderTag.isNotEmpty()) {
-                    (parentFragmentManager.findFragmentByTag(folderTag) as? FolderVideoFragment)?.resetSelection()
-                    videoViewModel.clearVideoList()
+                    (parentFragmentManager.findFragmentByTag(folderTag) as? RecentVideoFragment)?.resetSelection()
+                    libraryViewModel.videoList.clear()
                     Toast.makeText(requireContext(), getString(StringRes.add_to_playlist_count, result.second, result.first), Toast.LENGTH_SHORT).show()
                 }
             }
@@ -753,7 +751,7 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
             sortFunction = 0
         }
         lifecycleScope.launch(Dispatchers.IO) {
-            val sortPrefer = libraryViewModel.loadShowFunction(sortFunction == 1, sortFunction == 3)
+            val sortPrefer = libraryViewModel.getSortByPreference(sortFunction == 1, sortFunction == 3)
             withContext(Dispatchers.Main) {
                 val sort = TextUtils.split(sortPrefer, "-")
                 if (sort.size == 2) {
@@ -764,9 +762,9 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
             }
         }
     }
-    private suspend fun fetchLayoutMode() = libraryViewModel.getLayoutMode()
+    private suspend fun fetchLayoutMode() = libraryViewModel.getViewType()
 
-    private suspend fun fetchSwitchBgMode() = libraryViewModel.getSwitchBgMode()
+    private suspend fun fetchSwitchBgMode() = libraryViewModel.getShowFunction()
 
     /**
      * Keys not listed leave the current icon in place. folder_name and display_name share the same
@@ -831,8 +829,8 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
         lifecycleScope.launch(Dispatchers.IO) {
             val layout = fetchLayoutMode()
             if (layout == 0) {
-                libraryViewModel.setGridMode(true)
-                libraryViewModel.setLayoutMode(1)
+                libraryViewModel.saveGridMode(true)
+                libraryViewModel.saveViewType(1)
                 withContext(Dispatchers.Main) {
                     binding().topBarView.setLayoutImageDrawable(
                         ContextCompat.getDrawable(
@@ -841,8 +839,8 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
                     )
                 }
             } else if (layout == 1) {
-                libraryViewModel.setGridMode(true)
-                libraryViewModel.setLayoutMode(0)
+                libraryViewModel.saveGridMode(true)
+                libraryViewModel.saveViewType(0)
                 withContext(Dispatchers.Main) {
                     binding().topBarView.setLayoutImageDrawable(
                         ContextCompat.getDrawable(
@@ -902,7 +900,7 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
      */
     private fun addSelectedToPlaylist() {
         lifecycleScope.launch(Dispatchers.IO) {
-            val list = videoViewModel.loadPlayLists()
+            val list = videoViewModel.fetchPlayLists()
             val playLists = ArrayList<Playlist>()
             playLists.addAll(list)
             withContext(Dispatchers.Main) {
@@ -931,7 +929,7 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
     private fun handleBack() {
         when (tabIndex) {
             0 -> {
-                (pagerAdapter?.getFragment(binding().viewPager.currentItem) as? FolderVideoFragment)?.let { fragment ->
+                (pagerAdapter?.getFragment(binding().viewPager.currentItem) as? RecentVideoFragment)?.let { fragment ->
                     if (fragment.isBackable()) {
                         parentFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     } else {
@@ -949,10 +947,10 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
                         }
                     }
                 } else {
-                    (parentFragmentManager.findFragmentByTag(folderTag) as? FolderVideoFragment)?.let { fragment ->
+                    (parentFragmentManager.findFragmentByTag(folderTag) as? RecentVideoFragment)?.let { fragment ->
                         if (fragment.isBackable()) {
-                            if (requireActivity() is OnBackFragmentListener) {
-                                (requireActivity() as OnBackFragmentListener).setBackEnabled(true)
+                            if (requireActivity() is OnUpdateUIListener) {
+                                (requireActivity() as OnUpdateUIListener).setBackEnabled(true)
                             }
                             (activity as? AppCompatActivity)?.supportActionBar?.hide()
                             parentFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
@@ -979,8 +977,8 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
             (if (sortFunction == 0) primarySort else secondarySort).second,
             object : OnResultListener<Pair<String, Boolean>> {
                 override fun onResult(result: Pair<String, Boolean>) {
-                    libraryViewModel.setGridMode(true)
-                    libraryViewModel.setSortType(
+                    libraryViewModel.saveGridMode(true)
+                    libraryViewModel.saveSortOption(
                         result.first,
                         result.second,
                         sortFunction == 1,
@@ -993,16 +991,16 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
             })
     }
     private fun refreshLibrary() {
-        libraryViewModel.refresh()
+        libraryViewModel.loadSortOptions()
     }
 
     /**
      * allVideos is shared whatever the tab. An empty list shares nothing.
      */
     fun shareSelected() {
-        if (libraryViewModel.allVideos().isNotEmpty()) {
+        if (libraryViewModel.videoList.isNotEmpty()) {
             val videos = ArrayList<VideoItem>()
-            videos.addAll(libraryViewModel.allVideos())
+            videos.addAll(libraryViewModel.videoList)
             ShareUtils.shareVideos(requireContext(), videos)
         }
     }
@@ -1018,7 +1016,7 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
     fun onPlayOrOpen() {
         when (tabIndex) {
             0 -> {
-                (pagerAdapter?.getFragment(binding().viewPager.currentItem) as? FolderVideoFragment)?.playOrOpen()
+                (pagerAdapter?.getFragment(binding().viewPager.currentItem) as? RecentVideoFragment)?.selectAll()
             }
             1 -> {
                 (pagerAdapter?.getFragment(binding().viewPager.currentItem) as? FolderFragment)?.openSelected()
@@ -1033,13 +1031,13 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
      * there are any, and otherwise opens the sheet if allVideos is not empty.
      */
     private fun loadSelectedVideos() {
-        if (tabIndex == 0 && libraryViewModel.allVideos().isNotEmpty()) {
+        if (tabIndex == 0 && libraryViewModel.videoList.isNotEmpty()) {
             addSelectedToPlaylist()
-        } else if (tabIndex == 1 && libraryViewModel.normalVideos().isNotEmpty()) {
+        } else if (tabIndex == 1 && libraryViewModel.folderList.isNotEmpty()) {
             val videos = ArrayList<VideoItem>()
-            videos.addAll(libraryViewModel.normalVideos())
+            videos.addAll(libraryViewModel.folderList)
             videoViewModel.addToPlaylist(videos)
-        } else if (tabIndex == 1 && libraryViewModel.allVideos().isNotEmpty()) {
+        } else if (tabIndex == 1 && libraryViewModel.videoList.isNotEmpty()) {
             addSelectedToPlaylist()
         }
     }
