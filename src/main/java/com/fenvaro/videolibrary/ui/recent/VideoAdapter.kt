@@ -32,7 +32,8 @@ class VideoAdapter(private val activity: FragmentActivity) : ListAdapter<VideoIt
     class ViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root)
 
     private var listener: OnItemClickListener? = null
-    private var layoutMode = 0
+    /** Grid to begin with, as the list's first layout manager is a grid. */
+    private var layoutMode = 1
     private var selectMode = "no_select_mode"
     private var searchKey = ""
     private var thumbnailSize: Pair<Float, Float>? = null
@@ -97,6 +98,7 @@ class VideoAdapter(private val activity: FragmentActivity) : ListAdapter<VideoIt
                 binding.title.text = title
                 binding.duration.text = duration
                 binding.size.text = "  " + FileSizeFormatter.formatSize(video.size)
+                binding.badge.visibility = if (video.isRecentAdded) View.VISIBLE else View.GONE
                 binding.selectBox.visibility = if (isSelecting()) View.VISIBLE else View.GONE
                 binding.selectBox.isChecked = video.videoId in selectedIds
                 binding.selectBox.isClickable = false

@@ -829,9 +829,9 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
         lifecycleScope.launch(Dispatchers.IO) {
             val layout = fetchLayoutMode()
             if (layout == 0) {
-                libraryViewModel.saveGridMode(true)
                 libraryViewModel.saveViewType(1)
                 withContext(Dispatchers.Main) {
+                    libraryViewModel.saveGridMode(true)
                     binding().topBarView.setLayoutImageDrawable(
                         ContextCompat.getDrawable(
                             requireContext(), ImageRes.t4_ui_icon_subtitle_list
@@ -839,9 +839,9 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
                     )
                 }
             } else if (layout == 1) {
-                libraryViewModel.saveGridMode(true)
                 libraryViewModel.saveViewType(0)
                 withContext(Dispatchers.Main) {
+                    libraryViewModel.saveGridMode(true)
                     binding().topBarView.setLayoutImageDrawable(
                         ContextCompat.getDrawable(
                             requireContext(), ImageRes.t4_ui_icon_subtitle_grid

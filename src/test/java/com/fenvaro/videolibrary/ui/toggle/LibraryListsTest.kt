@@ -1,0 +1,220 @@
+package com.fenvaro.videolibrary.ui.toggle
+
+import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Bundle
+import android.provider.MediaStore
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.VideoLibraryBinding
+import app.video.FakeMediaStore
+import app.video.eventually
+import app.video.resetSingletons
+import app.video.video
+import com.fenvaro.video.videoplayer5.R
+import com.fenvaro.videolibrary.ui.folder.FolderFragment
+import com.fenvaro.videolibrary.ui.folder.FolderVideoDetailActivity
+import com.fenvaro.videolibrary.ui.listener.OnUpdateUIListener
+import com.fenvaro.videolibrary.ui.recent.RecentDetailActivity
+import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment
+import com.fenvaro.videolibrary.ui.recent.VideoAdapter
+import com.fenvaro.videoplayer.VideoPlayerActivity
+import com.fenvaro.videostore.db.VideoStoreDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import model.VideoItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import player.PlaybackParams
+import util.PermissionUtils
+import storage.dataStore
+import androidx.datastore.preferences.core.edit
+import java.io.File
+
+/** Hosts the home library as MainActivity does: the library's calls to its host come back to it. */
+class LibraryHostActivity : AppCompatActivity(), OnUpdateUIListener {
+    val titles = mutableListOf<String>()
+    var updates = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setTheme(R.style.AppTheme)
+        super.onCreate(savedInstanceState)
+        setContentView(FrameLayout(this).apply { id = R.id.container })
+        supportFragmentManager.beginTransaction().add(R.id.container, ToggleFragment.newInstance(), ToggleFragment.TAG).commitNow()
+    }
+
+    fun library() = supportFragmentManager.findFragmentByTag(ToggleFragment.TAG) as ToggleFragment
+
+    override fun updateTitle(title: String) { titles.add(title) }
+    override fun onUpdateUI() { updates++ }
+    override fun onSelectModeChanged(normal: Boolean, selecting: Boolean, title: String) = library().onSelectModeChanged(normal, selecting, title)
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class LibraryListsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var db: VideoStoreDatabase
+    private lateinit var movies: String
+    private lateinit var camera: String
+
+    @Before
+    fun setUp() {
+        resetSingletons()
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+        shadowOf(app).grantPermissions(*PermissionUtils.requiredMediaPermissions())
+        db = VideoStoreDatabase.getInstance(app)
+        // The settings store outlives a test: each starts from no stored tab, sort or layout.
+        runBlocking { app.dataStore.edit { it.clear() } }
+        movies = app.cacheDir.path + "/Movies"
+        camera = app.cacheDir.path + "/Camera"
+        insert(video(1, movies, "beach", size = 300), video(2, movies, "alps", size = 100), video(3, camera, "cat", size = 200))
+    }
+
+    private fun insert(vararg videos: VideoItem) = runBlocking(Dispatchers.IO) { videos.forEach { db.videoDao().insert(it) } }
+
+    private fun open(count: Int = 3) = Robolectric.buildActivity(LibraryHostActivity::class.java).setup().get()
+        .also { eventually { videosList(it).adapter?.itemCount == count } }
+
+    private fun binding(host: LibraryHostActivity) = VideoLibraryBinding.bind(host.library().requireView())
+
+    private fun videosPage(host: LibraryHostActivity) =
+        host.supportFragmentManager.fragments.filterIsInstance<RecentVideoFragment>().first()
+
+    private fun videosList(host: LibraryHostActivity): RecyclerView =
+        host.supportFragmentManager.fragments.filterIsInstance<RecentVideoFragment>().firstOrNull()?.view
+            ?.findViewById(R.id.fast_scroll_recycler_view) ?: RecyclerView(host)
+
+    private fun titles(list: RecyclerView) = (list.adapter as VideoAdapter).currentList.map { it.title }
+
+    private fun click(host: LibraryHostActivity, id: Int) {
+        binding(host).topBarView.findViewById<View>(id).performClick()
+        eventually { true }
+    }
+
+    @Test
+    fun videosTabShowsTheStoredVideosNewestFirst() {
+        val host = open()
+        val list = videosList(host)
+        assertEquals(listOf("cat", "alps", "beach"), titles(list))
+        eventually { list.layoutManager is LinearLayoutManager && list.childCount == 3 }
+        assertEquals("cat", (list.getChildAt(0).findViewById<TextView>(R.id.title)).text.toString())
+        val root = host.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/screens").apply { mkdirs() }.resolve("ToggleFragment.png").outputStream()
+            .use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun sortByNameAscendingReordersTheVideos() {
+        val host = open()
+        click(host, R.id.btn_sort)
+        eventually { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(dialog.listView, 0, 0)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        eventually { titles(videosList(host)) == listOf("alps", "beach", "cat") }
+    }
+
+    @Test
+    fun layoutButtonSwitchesListAndGrid() {
+        val host = open()
+        val list = videosList(host)
+        eventually { list.layoutManager is LinearLayoutManager && list.layoutManager !is GridLayoutManager }
+        click(host, R.id.btn_layout)
+        eventually { list.layoutManager is GridLayoutManager && (list.adapter as VideoAdapter).getLayoutMode() == 1 }
+        click(host, R.id.btn_layout)
+        eventually { list.layoutManager !is GridLayoutManager && (list.adapter as VideoAdapter).getLayoutMode() == 0 }
+    }
+
+    @Test
+    fun foldersTabListsFoldersAndOpensOne() {
+        val host = open()
+        click(host, R.id.btn_switch_folder)
+        assertEquals(1, binding(host).viewPager.currentItem)
+        val folders = host.supportFragmentManager.fragments.filterIsInstance<FolderFragment>().first()
+        val list = folders.requireView().findViewById<RecyclerView>(R.id.fast_scroll_recycler_view)
+        eventually { list.childCount == 2 }
+        val rows = (0 until 2).map { list.getChildAt(it) }
+        val movieRow = rows.first { it.findViewById<TextView>(R.id.title).text == "Movies" }
+        assertEquals("2 videos", movieRow.findViewById<TextView>(R.id.subtitle).text.toString())
+        movieRow.performClick()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(FolderVideoDetailActivity::class.java.name, started.component!!.className)
+        assertEquals(movies, started.getStringExtra("folderPath"))
+    }
+
+    @Test
+    fun tapPlaysTheListFromTheTappedVideo() {
+        val host = open()
+        val list = videosList(host)
+        eventually { list.childCount == 3 }
+        list.getChildAt(1).performClick()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(VideoPlayerActivity::class.java.name, started.component!!.className)
+        val params = started.getParcelableExtra<PlaybackParams>(VideoPlayerActivity.EXTRA_PARAMS)!!
+        assertEquals(listOf("cat", "alps", "beach"), params.videoList.map { it.title })
+        assertEquals(1, params.position)
+        // The tapped video heads the recent list from now on.
+        eventually { runBlocking(Dispatchers.IO) { db.videoDao().findById(2).lastWatchTime } != Long.MIN_VALUE }
+    }
+
+    @Test
+    fun recentStripShowsTheLastPlayedAndClears() {
+        insert(*(1L..6L).map { id -> video(10 + id, movies, "seen$id").apply { lastWatchTime = id } }.toTypedArray())
+        val host = open(9)
+        val strip = binding(host).rvRecent
+        eventually { strip.adapter?.itemCount == 5 }
+        val shown = (strip.adapter as BaseAdapter).currentList
+        assertEquals(listOf("seen6", "seen5", "seen4", "seen3", "seen2"), shown.map { it.title })
+        strip.scrollToPosition(4)
+        eventually { strip.layoutManager!!.findViewByPosition(4) != null }
+        val more = strip.layoutManager!!.findViewByPosition(4)!!
+        assertEquals("More", more.findViewById<TextView>(R.id.item_title_text).text.toString())
+        more.performClick()
+        assertEquals(RecentDetailActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        binding(host).btnClearRecent.performClick()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        eventually { strip.visibility == View.GONE }
+        assertTrue(runBlocking(Dispatchers.IO) { db.videoDao().getAll() }.all { it.lastWatchTime == Long.MIN_VALUE })
+    }
+
+    @Test
+    fun selectAllThenBackLeavesSelection() {
+        val host = open()
+        host.library().onPlayOrOpen()
+        val page = videosPage(host)
+        val adapter = videosList(host).adapter as VideoAdapter
+        assertEquals(3, adapter.selectedIds.size)
+        assertTrue(!page.isBackable())
+        host.library().onBackClicked()
+        assertTrue(page.isBackable() && adapter.selectedIds.isEmpty())
+    }
+
+    @Test
+    fun pullToRefreshAsksTheHostToReadTheLibrary() {
+        val host = open()
+        assertTrue(binding(host).swipeRefreshLayout.isEnabled)
+        host.library().onRefresh()
+        assertEquals(1, host.updates)
+    }
+}
