@@ -10,19 +10,21 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.fenvaro.videoplayer.weidget.view.EqArcSeekbar;
 import com.fenvaro.videoplayer.weidget.view.TouchSwitchCompat;
-import com.fenvaro.videoplayer.weidget.view.seekbar.VerticalSeekBar;
+import com.fenvaro.videoplayer.weidget.view.VerticalSeekBar;
 import com.fenvaro.videoplayer.weidget.view.seekbar.VerticalSeekBarWrapper;
 
 import res.LayoutIds;
 import res.ResourceIds;
 /**
  * Holds the views of the equalizer layout. Unlike the other bindings, the root here is a
- * LinearLayout, so both a() and bind() depend on the layout's top element being that class.
+ * LinearLayout, so both getRoot() and bind() depend on the layout's top element being that class.
  */
-public final class EqualizerBinding implements U0.a_2 {
+public final class EqualizerBinding implements ViewBinding {
     private final LinearLayout root;
 
     @NonNull
@@ -222,7 +224,7 @@ public final class EqualizerBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public LinearLayout a() {
+    public LinearLayout getRoot() {
         return root;
     }
 
@@ -254,104 +256,104 @@ public final class EqualizerBinding implements U0.a_2 {
         // Leaves the block with viewId set to the first view that is missing.
         missingId: {
         viewId = ResourceIds.repeat_icon;
-        AppCompatImageView logo = (AppCompatImageView) U0.b_2.a(rootView, viewId);
+        AppCompatImageView logo = (AppCompatImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (logo == null) break missingId;
         viewId = ResourceIds.bottom_panel;
-        LinearLayout bottomPanel = (LinearLayout) U0.b_2.a(rootView, viewId);
+        LinearLayout bottomPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, viewId);
         if (bottomPanel == null) break missingId;
         viewId = ResourceIds.preset_list;
-        RecyclerView presetList = (RecyclerView) U0.b_2.a(rootView, viewId);
+        RecyclerView presetList = (RecyclerView) ViewBindings.findChildViewById(rootView, viewId);
         if (presetList == null) break missingId;
         viewId = ResourceIds.effect_list;
-        RecyclerView effectList = (RecyclerView) U0.b_2.a(rootView, viewId);
+        RecyclerView effectList = (RecyclerView) ViewBindings.findChildViewById(rootView, viewId);
         if (effectList == null) break missingId;
         // The seven band sliders are looked up in order, 1 to 6, then arcSlider1, then band 7.
         // Moving these lines changes only which missing id is reported first, not the result when
         // all are present.
         viewId = ResourceIds.band1_slider;
-        VerticalSeekBar band1Slider = (VerticalSeekBar) U0.b_2.a(rootView, viewId);
+        VerticalSeekBar band1Slider = (VerticalSeekBar) ViewBindings.findChildViewById(rootView, viewId);
         if (band1Slider == null) break missingId;
         viewId = ResourceIds.band2_slider;
-        VerticalSeekBar band2Slider = (VerticalSeekBar) U0.b_2.a(rootView, viewId);
+        VerticalSeekBar band2Slider = (VerticalSeekBar) ViewBindings.findChildViewById(rootView, viewId);
         if (band2Slider == null) break missingId;
         viewId = ResourceIds.band3_slider;
-        VerticalSeekBar band3Slider = (VerticalSeekBar) U0.b_2.a(rootView, viewId);
+        VerticalSeekBar band3Slider = (VerticalSeekBar) ViewBindings.findChildViewById(rootView, viewId);
         if (band3Slider == null) break missingId;
         viewId = ResourceIds.band4_slider;
-        VerticalSeekBar band4Slider = (VerticalSeekBar) U0.b_2.a(rootView, viewId);
+        VerticalSeekBar band4Slider = (VerticalSeekBar) ViewBindings.findChildViewById(rootView, viewId);
         if (band4Slider == null) break missingId;
         viewId = ResourceIds.band5_slider;
-        VerticalSeekBar band5Slider = (VerticalSeekBar) U0.b_2.a(rootView, viewId);
+        VerticalSeekBar band5Slider = (VerticalSeekBar) ViewBindings.findChildViewById(rootView, viewId);
         if (band5Slider == null) break missingId;
         viewId = ResourceIds.band6_slider;
-        VerticalSeekBar band6Slider = (VerticalSeekBar) U0.b_2.a(rootView, viewId);
+        VerticalSeekBar band6Slider = (VerticalSeekBar) ViewBindings.findChildViewById(rootView, viewId);
         if (band6Slider == null) break missingId;
         // The cast requires an EqArcSeekbar. A VerticalSeekBar placed under this id would throw
         // ClassCastException here.
         viewId = ResourceIds.arc_slider_1;
-        EqArcSeekbar arcSlider1 = (EqArcSeekbar) U0.b_2.a(rootView, viewId);
+        EqArcSeekbar arcSlider1 = (EqArcSeekbar) ViewBindings.findChildViewById(rootView, viewId);
         if (arcSlider1 == null) break missingId;
         viewId = ResourceIds.band7_slider;
-        VerticalSeekBar band7Slider = (VerticalSeekBar) U0.b_2.a(rootView, viewId);
+        VerticalSeekBar band7Slider = (VerticalSeekBar) ViewBindings.findChildViewById(rootView, viewId);
         if (band7Slider == null) break missingId;
         viewId = ResourceIds.arc_slider_2;
-        EqArcSeekbar arcSlider2 = (EqArcSeekbar) U0.b_2.a(rootView, viewId);
+        EqArcSeekbar arcSlider2 = (EqArcSeekbar) ViewBindings.findChildViewById(rootView, viewId);
         if (arcSlider2 == null) break missingId;
         // Each wrapper is a separate required view. If bandWrapper4 is absent, for example, the
         // exception names band_wrapper_4, and bandWrapper5 through label9 are never looked up.
         viewId = ResourceIds.band_wrapper_1;
-        VerticalSeekBarWrapper bandWrapper1 = (VerticalSeekBarWrapper) U0.b_2.a(rootView, viewId);
+        VerticalSeekBarWrapper bandWrapper1 = (VerticalSeekBarWrapper) ViewBindings.findChildViewById(rootView, viewId);
         if (bandWrapper1 == null) break missingId;
         viewId = ResourceIds.band_wrapper_2;
-        VerticalSeekBarWrapper bandWrapper2 = (VerticalSeekBarWrapper) U0.b_2.a(rootView, viewId);
+        VerticalSeekBarWrapper bandWrapper2 = (VerticalSeekBarWrapper) ViewBindings.findChildViewById(rootView, viewId);
         if (bandWrapper2 == null) break missingId;
         viewId = ResourceIds.band_wrapper_3;
-        VerticalSeekBarWrapper bandWrapper3 = (VerticalSeekBarWrapper) U0.b_2.a(rootView, viewId);
+        VerticalSeekBarWrapper bandWrapper3 = (VerticalSeekBarWrapper) ViewBindings.findChildViewById(rootView, viewId);
         if (bandWrapper3 == null) break missingId;
         viewId = ResourceIds.band_wrapper_4;
-        VerticalSeekBarWrapper bandWrapper4 = (VerticalSeekBarWrapper) U0.b_2.a(rootView, viewId);
+        VerticalSeekBarWrapper bandWrapper4 = (VerticalSeekBarWrapper) ViewBindings.findChildViewById(rootView, viewId);
         if (bandWrapper4 == null) break missingId;
         viewId = ResourceIds.band_wrapper_5;
-        VerticalSeekBarWrapper bandWrapper5 = (VerticalSeekBarWrapper) U0.b_2.a(rootView, viewId);
+        VerticalSeekBarWrapper bandWrapper5 = (VerticalSeekBarWrapper) ViewBindings.findChildViewById(rootView, viewId);
         if (bandWrapper5 == null) break missingId;
         viewId = ResourceIds.band_wrapper_6;
-        VerticalSeekBarWrapper bandWrapper6 = (VerticalSeekBarWrapper) U0.b_2.a(rootView, viewId);
+        VerticalSeekBarWrapper bandWrapper6 = (VerticalSeekBarWrapper) ViewBindings.findChildViewById(rootView, viewId);
         if (bandWrapper6 == null) break missingId;
         viewId = ResourceIds.band_wrapper_7;
-        VerticalSeekBarWrapper bandWrapper7 = (VerticalSeekBarWrapper) U0.b_2.a(rootView, viewId);
+        VerticalSeekBarWrapper bandWrapper7 = (VerticalSeekBarWrapper) ViewBindings.findChildViewById(rootView, viewId);
         if (bandWrapper7 == null) break missingId;
         // The cast requires the view to be a TouchSwitchCompat or a subclass of it.
         viewId = ResourceIds.touch_switch;
-        TouchSwitchCompat touchSwitch = (TouchSwitchCompat) U0.b_2.a(rootView, viewId);
+        TouchSwitchCompat touchSwitch = (TouchSwitchCompat) ViewBindings.findChildViewById(rootView, viewId);
         if (touchSwitch == null) break missingId;
         // There are nine labels, label_1 to label_9, all required. The first missing one in this
         // order is the one named in the exception.
         viewId = ResourceIds.label_1;
-        AppCompatTextView label1 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
+        AppCompatTextView label1 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, viewId);
         if (label1 == null) break missingId;
         viewId = ResourceIds.label_2;
-        AppCompatTextView label2 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
+        AppCompatTextView label2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, viewId);
         if (label2 == null) break missingId;
         viewId = ResourceIds.label_3;
-        AppCompatTextView label3 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
+        AppCompatTextView label3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, viewId);
         if (label3 == null) break missingId;
         viewId = ResourceIds.label_4;
-        AppCompatTextView label4 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
+        AppCompatTextView label4 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, viewId);
         if (label4 == null) break missingId;
         viewId = ResourceIds.label_5;
-        AppCompatTextView label5 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
+        AppCompatTextView label5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, viewId);
         if (label5 == null) break missingId;
         viewId = ResourceIds.label_6;
-        AppCompatTextView label6 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
+        AppCompatTextView label6 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, viewId);
         if (label6 == null) break missingId;
         viewId = ResourceIds.label_7;
-        AppCompatTextView label7 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
+        AppCompatTextView label7 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, viewId);
         if (label7 == null) break missingId;
         viewId = ResourceIds.label_8;
-        AppCompatTextView label8 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
+        AppCompatTextView label8 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, viewId);
         if (label8 == null) break missingId;
         viewId = ResourceIds.label_9;
-        AppCompatTextView label9 = (AppCompatTextView) U0.b_2.a(rootView, viewId);
+        AppCompatTextView label9 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, viewId);
         if (label9 == null) break missingId;
 
         // This cast is the only check that the root is a LinearLayout. It runs after all 30 child

@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import res.LayoutIds;
 import res.ResourceIds;
@@ -19,7 +21,7 @@ import res.ResourceIds;
  * Holds the views of the playback bar layout. Every public field is non-null because bind() builds
  * an instance only after each lookup has passed its null check.
  */
-public final class PlaybackBarBinding implements U0.a_2 {
+public final class PlaybackBarBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     @NonNull
@@ -90,7 +92,7 @@ public final class PlaybackBarBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 
@@ -122,31 +124,31 @@ public final class PlaybackBarBinding implements U0.a_2 {
         // Leaves the block with viewId set to the first view that is missing.
         missingId: {
         viewId = ResourceIds.left_icon;
-        AppCompatImageView leftIcon = (AppCompatImageView) U0.b_2.a(rootView, viewId);
+        AppCompatImageView leftIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (leftIcon == null) break missingId;
         viewId = ResourceIds.right_icon;
-        AppCompatImageView rightIcon = (AppCompatImageView) U0.b_2.a(rootView, viewId);
+        AppCompatImageView rightIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (rightIcon == null) break missingId;
         viewId = ResourceIds.left_panel;
-        LinearLayout leftPanel = (LinearLayout) U0.b_2.a(rootView, viewId);
+        LinearLayout leftPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, viewId);
         if (leftPanel == null) break missingId;
         viewId = ResourceIds.right_panel;
-        LinearLayout rightPanel = (LinearLayout) U0.b_2.a(rootView, viewId);
+        LinearLayout rightPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, viewId);
         if (rightPanel == null) break missingId;
         viewId = ResourceIds.left_progress;
-        ProgressBar leftProgress = (ProgressBar) U0.b_2.a(rootView, viewId);
+        ProgressBar leftProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, viewId);
         if (leftProgress == null) break missingId;
         viewId = ResourceIds.right_progress;
-        ProgressBar rightProgress = (ProgressBar) U0.b_2.a(rootView, viewId);
+        ProgressBar rightProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, viewId);
         if (rightProgress == null) break missingId;
         viewId = ResourceIds.title;
-        AppCompatTextView title = (AppCompatTextView) U0.b_2.a(rootView, viewId);
+        AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, viewId);
         if (title == null) break missingId;
         viewId = ResourceIds.subtitle;
-        AppCompatTextView subtitle = (AppCompatTextView) U0.b_2.a(rootView, viewId);
+        AppCompatTextView subtitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, viewId);
         if (subtitle == null) break missingId;
         viewId = ResourceIds.duration_text;
-        TextView durationText = (TextView) U0.b_2.a(rootView, viewId);
+        TextView durationText = (TextView) ViewBindings.findChildViewById(rootView, viewId);
         if (durationText == null) break missingId;
 
         // This cast needs rootView to be a ConstraintLayout. It runs only after every child lookup

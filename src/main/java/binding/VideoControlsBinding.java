@@ -11,6 +11,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.fenvaro.videoplayer.weidget.view.preview.PreviewSeekBar;
 
@@ -20,7 +22,7 @@ import res.ResourceIds;
  * Holds the views of the video controls layout. No field is ever null, because the constructor is
  * private and is reached only through bind() after all checks pass.
  */
-public final class VideoControlsBinding implements U0.a_2 {
+public final class VideoControlsBinding implements ViewBinding {
     private final ConstraintLayout root;
 
     @NonNull
@@ -111,7 +113,7 @@ public final class VideoControlsBinding implements U0.a_2 {
      */
     @Override
     @NonNull
-    public ConstraintLayout a() {
+    public ConstraintLayout getRoot() {
         return root;
     }
 
@@ -142,44 +144,44 @@ public final class VideoControlsBinding implements U0.a_2 {
         // Leaves the block with viewId set to the first view that is missing.
         missingId: {
         viewId = ResourceIds.prev_button;
-        AppCompatButton prevButton = (AppCompatButton) U0.b_2.a(rootView, viewId);
+        AppCompatButton prevButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, viewId);
         if (prevButton == null) break missingId;
         viewId = ResourceIds.next_button;
-        AppCompatButton nextButton = (AppCompatButton) U0.b_2.a(rootView, viewId);
+        AppCompatButton nextButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, viewId);
         if (nextButton == null) break missingId;
         viewId = ResourceIds.repeat_icon;
-        AppCompatImageView repeatIcon = (AppCompatImageView) U0.b_2.a(rootView, viewId);
+        AppCompatImageView repeatIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (repeatIcon == null) break missingId;
         viewId = ResourceIds.shuffle_icon;
-        AppCompatImageView shuffleIcon = (AppCompatImageView) U0.b_2.a(rootView, viewId);
+        AppCompatImageView shuffleIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (shuffleIcon == null) break missingId;
         viewId = ResourceIds.left_controls;
-        LinearLayout leftControls = (LinearLayout) U0.b_2.a(rootView, viewId);
+        LinearLayout leftControls = (LinearLayout) ViewBindings.findChildViewById(rootView, viewId);
         if (leftControls == null) break missingId;
         viewId = ResourceIds.right_controls;
-        LinearLayout rightControls = (LinearLayout) U0.b_2.a(rootView, viewId);
+        LinearLayout rightControls = (LinearLayout) ViewBindings.findChildViewById(rootView, viewId);
         if (rightControls == null) break missingId;
         viewId = ResourceIds.progress_seek_bar;
         // The cast requires the view to be a PreviewSeekBar or a subclass. Any other class fails
         // with ClassCastException, not with the missing-view message.
-        PreviewSeekBar progressSeekBar = (PreviewSeekBar) U0.b_2.a(rootView, viewId);
+        PreviewSeekBar progressSeekBar = (PreviewSeekBar) ViewBindings.findChildViewById(rootView, viewId);
         if (progressSeekBar == null) break missingId;
         viewId = ResourceIds.current_time_text;
-        AppCompatTextView currentTimeText = (AppCompatTextView) U0.b_2.a(rootView, viewId);
+        AppCompatTextView currentTimeText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, viewId);
         if (currentTimeText == null) break missingId;
         viewId = ResourceIds.total_time_text;
-        AppCompatTextView totalTimeText = (AppCompatTextView) U0.b_2.a(rootView, viewId);
+        AppCompatTextView totalTimeText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, viewId);
         if (totalTimeText == null) break missingId;
         viewId = ResourceIds.title_text;
-        AppCompatTextView titleText = (AppCompatTextView) U0.b_2.a(rootView, viewId);
+        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, viewId);
         if (titleText == null) break missingId;
         viewId = ResourceIds.info_text;
-        AppCompatTextView infoText = (AppCompatTextView) U0.b_2.a(rootView, viewId);
+        AppCompatTextView infoText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, viewId);
         if (infoText == null) break missingId;
         viewId = ResourceIds.divider;
         // No cast is needed because the field is a plain View. Any view class found under this id
         // is accepted.
-        View divider = U0.b_2.a(rootView, viewId);
+        View divider = ViewBindings.findChildViewById(rootView, viewId);
         if (divider == null) break missingId;
 
         // rootView must be a ConstraintLayout. Only this cast checks it, and it runs after all the

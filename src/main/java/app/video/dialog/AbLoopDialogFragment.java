@@ -209,7 +209,7 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
             videoControlsBinding.titleText.setText("A");
             videoControlsBinding.infoText.setText("B");
             // After the reset, the icon's tint and background again follow isSeeking.
-            videoControlsBinding.shuffleIcon.setImageTintList(ResourceUtil.getColor(this$0.requireContext(), bloop.isSeeking() ? ColorRes.ACTIVE : ColorRes.INACTIVE));
+            videoControlsBinding.shuffleIcon.setImageTintList(ResourceUtil.getColorStateList(this$0.requireContext(), bloop.isSeeking() ? ColorRes.ACTIVE : ColorRes.INACTIVE));
             videoControlsBinding.shuffleIcon.setBackground(ResourceUtil.getDrawable(this$0.requireContext(), bloop.isSeeking() ? DrawableRes.ACTIVE_BACKGROUND : DrawableRes.INACTIVE_BACKGROUND));
             OnLoopChangedListener loopChangedListener = this$0.listener;
             if (loopChangedListener != null) {
@@ -472,7 +472,7 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
                 videoControlsBinding.progressSeekBar.isBLoop(bloop.isBLoop(), bloop.getBProgress());
                 // Paused mirrors whether both points are already set when the dialog opens.
                 bloop.setPaused(bloop.isALoop() && bloop.isBLoop());
-                videoControlsBinding.shuffleIcon.setImageTintList(ResourceUtil.getColor(requireContext(), bloop.isSeeking() ? ColorRes.ACTIVE : ColorRes.INACTIVE));
+                videoControlsBinding.shuffleIcon.setImageTintList(ResourceUtil.getColorStateList(requireContext(), bloop.isSeeking() ? ColorRes.ACTIVE : ColorRes.INACTIVE));
                 videoControlsBinding.shuffleIcon.setBackground(ResourceUtil.getDrawable(requireContext(), bloop.isSeeking() ? DrawableRes.ACTIVE_BACKGROUND : DrawableRes.INACTIVE_BACKGROUND));
                 if (bloop.isSeeking()) {
                     // While the dialog is open, the helper's B position is pushed out to the full

@@ -1,8 +1,5 @@
 package app.video.dialog
 
-import P.B0_2
-import P.b0_2
-import P.b1_2
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.drawable.ColorDrawable
@@ -15,6 +12,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -32,26 +32,26 @@ class PlaybackSpeedDialog : DialogFragment() {
 
     private lateinit var mBinding: DialogSpeedBinding
     private var landscape: Boolean = false
-    private var insetsController: b1_2? = null
+    private var insetsController: WindowInsetsControllerCompat? = null
 
-    override fun W0(savedInstanceState: Bundle?) {
-        super.W0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The "landscape" argument comes from newInstance. If it is missing, the dialog is
         // portrait.
-        landscape = E()?.getBoolean("landscape", false) == true
-        O2(
+        landscape = arguments?.getBoolean("landscape", false) == true
+        setStyle(
             DialogFragment.STYLE_NO_FRAME,
             if (landscape) StyleRes.dialog_landscape else StyleRes.dialog_portrait
         )
     }
 
-    override fun a1(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
         //设置这个就可以进入全屏模式
-        F2()?.apply {
+        dialog?.apply {
             this.setCanceledOnTouchOutside(true)
             window?.apply {
                 // These flags let the dialog content lay out behind the status and navigation
@@ -75,24 +75,24 @@ class PlaybackSpeedDialog : DialogFragment() {
         return mBinding.root
     }
 
-    override fun d1() {
-        super.d1()
-        // Uses the same value passed in v1, after insetsController was created there. It stays
-        // null if v1 never ran.
-        insetsController?.g(B0_2.l_2.e())
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Uses the same value passed in onViewCreated, after insetsController was created there. It
+        // stays null if onViewCreated never ran.
+        insetsController?.show(WindowInsetsCompat.Type.systemBars())
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        D2()
+        dismiss()
     }
 
-    override fun t1() {
-        super.t1()
-        F2()?.window?.apply {
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.apply {
             val params = attributes
             params.dimAmount = 0.6f
-            val dm = k0().displayMetrics
+            val dm = resources.displayMetrics
             // Portrait shows a full-width sheet at the bottom, half the screen height; landscape
             // shows a full-height panel at the end side, half the width. For example, a 1080x2340
             // portrait screen gives 1080x1170.
@@ -109,29 +109,29 @@ class PlaybackSpeedDialog : DialogFragment() {
         }
     }
 
-    override fun v1(view: View, savedInstanceState: Bundle?) {
-        super.v1(view, savedInstanceState)
-        insetsController = b0_2.L(view)
-        insetsController?.b(B0_2.l_2.e())
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        insetsController = ViewCompat.getWindowInsetsController(view)
+        insetsController?.hide(WindowInsetsCompat.Type.systemBars())
         mBinding.recyclerView.apply {
             setHasFixedSize(true)
-            layoutManager = LinearLayoutManager(Z1(), RecyclerView.VERTICAL, false)
-            addItemDecoration(SpaceItemDecoration(k0().getDimensionPixelOffset(DimenRes.speed_item_space)))
+            layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+            addItemDecoration(SpaceItemDecoration(resources.getDimensionPixelOffset(DimenRes.speed_item_space)))
         }
 
         // The speed is read once here. The highlight does not follow speed changes made while the
         // dialog is open.
-        val curSpeed = VideoPlayerManager.getInstance(Z1().applicationContext).getPlaybackSpeed()
-        val adapter = SpeedAdapter(Z1(), curSpeed)
+        val curSpeed = VideoPlayerManager.getInstance(requireContext().applicationContext).getPlaybackSpeed()
+        val adapter = SpeedAdapter(requireContext(), curSpeed)
         mBinding.recyclerView.adapter = adapter
         adapter.setOnSpeedSelectedListener(object : OnSpeedSelectedListener {
             override fun onSpeedSelected(index: Int) {
-                // The choice is passed on, and the dialog dismissed, only when Y1() implements
+                // The choice is passed on, and the dialog dismissed, only when the activity implements
                 // MoreDialog.OnMoreListener.
-                val parent = Y1()
+                val parent = requireActivity()
                 if (parent is MoreDialog.OnMoreListener) {
                     parent.onPlaybackSpeedChanged(adapter.getSpeed(index))
-                    D2()
+                    dismiss()
                 }
             }
         })
@@ -154,7 +154,7 @@ class PlaybackSpeedDialog : DialogFragment() {
         private var listener: OnSpeedSelectedListener? = null
 
         init {
-            val values = k0().getStringArray(ArrayRes.playback_speeds)
+            val values = resources.getStringArray(ArrayRes.playback_speeds)
             speeds = listOf(*values)
             val count = speeds.size
             for (i in 0 until count) {
@@ -174,16 +174,16 @@ class PlaybackSpeedDialog : DialogFragment() {
             return speeds[index].toFloat()
         }
 
-        override fun x(parent: ViewGroup, viewType: Int): SpeedViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SpeedViewHolder {
             val view = LayoutInflater.from(context).inflate(LayoutIds.item_speed, parent, false)
             return SpeedViewHolder(view)
         }
 
-        override fun g(): Int {
+        override fun getItemCount(): Int {
             return speeds.size
         }
 
-        override fun v(holder: SpeedViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: SpeedViewHolder, position: Int) {
             bindItem(holder, position)
         }
 
@@ -218,9 +218,9 @@ class PlaybackSpeedDialog : DialogFragment() {
             override fun onClick(v: View) {
                 // oldIndex is -1 when nothing was highlighted before this click.
                 val oldIndex = selectedIndex
-                selectedIndex = l()
-                this@SpeedAdapter.m(oldIndex)
-                this@SpeedAdapter.m(selectedIndex)
+                selectedIndex = bindingAdapterPosition
+                this@SpeedAdapter.notifyItemChanged(oldIndex)
+                this@SpeedAdapter.notifyItemChanged(selectedIndex)
                 listener?.onSpeedSelected(selectedIndex)
             }
         }
@@ -238,8 +238,8 @@ class PlaybackSpeedDialog : DialogFragment() {
             val fragment = PlaybackSpeedDialog()
             val args = Bundle()
             args.putBoolean("landscape", landscape)
-            // The "landscape" key must match the one read in W0.
-            fragment.h2(args)
+            // The "landscape" key must match the one read in onCreate.
+            fragment.arguments = args
             return fragment
         }
 

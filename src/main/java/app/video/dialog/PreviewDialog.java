@@ -143,7 +143,7 @@ public final class PreviewDialog extends DialogFragment {
         private Companion() {}
 
         @NonNull
-        public PreviewDialog newInstance(@NonNull Bitmap imgSrc) {
+        public static PreviewDialog newInstance(@NonNull Bitmap imgSrc) {
             PreviewDialog dialog = new PreviewDialog();
             Bundle args = new Bundle();
             // The key must match the one read in onCreate.
@@ -152,7 +152,7 @@ public final class PreviewDialog extends DialogFragment {
             return dialog;
         }
 
-        public String getTag() {
+        public static String getTag() {
             return TAG;
         }
     }

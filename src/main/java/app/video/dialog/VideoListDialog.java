@@ -1,9 +1,5 @@
 package app.video.dialog;
 
-import P.B0_2;
-import P.b0_2;
-import P.b1_2;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -21,6 +17,9 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,7 +54,7 @@ public final class VideoListDialog extends DialogFragment {
     private DialogVideoListBinding binding;
     private VideoAdapter adapter;
     private OnVideoChosenListener listener;
-    private b1_2 adHelper;
+    private WindowInsetsControllerCompat adHelper;
 
     /**
      * Interface for video selection callbacks
@@ -95,18 +94,15 @@ public final class VideoListDialog extends DialogFragment {
      */
     public void selectVideo(int pos) {
         // Precondition: the view must have been created, because adapter and binding are only set
-        // in onViewCreated. The row at pos is announced as inserted, then the highlight is
-        // re-synced to the player's current index. Both the old and the new selected rows are
-        // rebound so the highlight moves.
-        adapter.notifyItemInserted(pos);
-        
+        // in onViewCreated. The highlight is re-synced to the player's current index. Both the
+        // old and the new selected rows are rebound so the highlight moves.
         VideoPlayerManager player = VideoPlayerManager.Companion.getInstance(requireActivity().getApplication());
         int oldPos = adapter.getSelectedIndex();
         adapter.setSelectedIndex(player.getCurrentIndex());
         adapter.notifyItemChanged(oldPos);
         adapter.notifyItemChanged(adapter.getSelectedIndex());
         
-        binding.tvCount.setText(String.valueOf(player.getVideoList().size()));
+        binding.tvCount.setText(String.valueOf(player.videoList().size()));
     }
 
     /**
@@ -205,7 +201,7 @@ public final class VideoListDialog extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (adHelper != null) adHelper.g(B0_2.l_2.e());
+        if (adHelper != null) adHelper.show(WindowInsetsCompat.Type.systemBars());
     }
 
     @Override
@@ -262,8 +258,8 @@ public final class VideoListDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // adHelper may be null. When present, its call here is paired with the one in
         // onDestroyView.
-        adHelper = b0_2.L(view);
-        if (adHelper != null) adHelper.b(B0_2.l_2.e());
+        adHelper = ViewCompat.getWindowInsetsController(view);
+        if (adHelper != null) adHelper.hide(WindowInsetsCompat.Type.systemBars());
 
         binding.btnClose.setOnClickListener(v -> onCloseClicked(this, v));
 
@@ -273,7 +269,7 @@ public final class VideoListDialog extends DialogFragment {
         binding.tvTitle.setText(getString(StringRes.TITLE));
 
         // Set video count
-        binding.tvCount.setText(String.valueOf(player.getVideoList().size()));
+        binding.tvCount.setText(String.valueOf(player.videoList().size()));
 
         // Initialize play mode text
         updateModeText();
@@ -283,7 +279,7 @@ public final class VideoListDialog extends DialogFragment {
         // Item changes never resize the RecyclerView itself, so a full relayout is skipped.
         mVideoList.setHasFixedSize(true);
         mVideoList.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
-        adapter = new VideoAdapter(requireContext(), player.getVideoList());
+        adapter = new VideoAdapter(requireContext(), player.videoList());
         // The selection is set before setAdapter so the first bind already highlights the current
         // video. The scroll then brings that video into view.
         adapter.setSelectedIndex(player.getCurrentIndex());
@@ -397,11 +393,11 @@ public final class VideoListDialog extends DialogFragment {
 
             // Load thumbnail
             Glide.with(context)
-                .q(video.getThumbnail())
-                .N0(0.1f)
-                .i(DrawableRes.PLACEHOLDER)
-                .c0(DrawableRes.PLACEHOLDER)
-                .D0(b.ivThumb);
+                .load(video.getThumbnail())
+                .thumbnail(0.1f)
+                .error(DrawableRes.PLACEHOLDER)
+                .placeholder(DrawableRes.PLACEHOLDER)
+                .into(b.ivThumb);
 
             // Update play icon visibility
             b.ivPlay.setVisibility(position == selectedIndex ? View.VISIBLE : View.GONE);
@@ -467,7 +463,7 @@ public final class VideoListDialog extends DialogFragment {
         private Companion() {}
 
         @NonNull
-        public VideoListDialog newInstance(boolean landscape) {
+        public static VideoListDialog newInstance(boolean landscape) {
             VideoListDialog dialog = new VideoListDialog();
             Bundle args = new Bundle();
             // The key must match the one read in onCreate, or the dialog falls back to portrait.
@@ -476,7 +472,7 @@ public final class VideoListDialog extends DialogFragment {
             return dialog;
         }
 
-        public String getTag() {
+        public static String getTag() {
             return TAG;
         }
     }

@@ -30,7 +30,7 @@ public final class ABCycleHelper {
          * This creates the instance lazily with a double check. Because instance is volatile,
          * other threads see the fully built object.
          */
-        public final ABCycleHelper getB() {
+        public static ABCycleHelper getInstance() {
             if (instance
                     == null) {
                 synchronized (ABCycleHelper.class) {

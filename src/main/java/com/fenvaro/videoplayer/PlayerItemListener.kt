@@ -7,6 +7,8 @@ class PlayerItemListener(private val activity: VideoPlayerActivity) :
     override fun onVideoChosen(index: Int) {
         // Negative indices mean no valid choice, so they are ignored before playback is stopped.
         if (index < 0) return
+        // Read before stop(), so the chosen video goes on playing or stays paused as before.
+        val wasPlaying = activity.mPlayerHelper.isPlaying()
         activity.mPlayerHelper.stop()
         // The old index is read before it is overwritten, because switchTo needs both indices.
         val fromIndex: Int = activity.mPlayerHelper.currentIndex
@@ -14,7 +16,7 @@ class PlayerItemListener(private val activity: VideoPlayerActivity) :
         activity.mPlayerHelper.switchTo(
             fromIndex,
             index,
-            !activity.mPlayerHelper.isPlaying
+            !wasPlaying
         )
         activity.videoListDialog?.selectVideo(index)
         // If the list is empty after switching, nothing is left to play, so the player is released
@@ -26,12 +28,13 @@ class PlayerItemListener(private val activity: VideoPlayerActivity) :
     }
 
     override fun onVideoPreview(index: Int) {
+        val wasPlaying = activity.mPlayerHelper.isPlaying()
         activity.mPlayerHelper.pause()
         if (activity.mPlayerHelper.videoList().isNotEmpty()) {
             if (index in 0..activity.mPlayerHelper.videoList().size - 1) {
-                activity.adView2?.show(activity.applicationContext, activity.mPlayerHelper.videoList()[index])
+                activity.adView2?.showMediaInfo(activity.applicationContext, activity.mPlayerHelper.videoList()[index])
             }
         }
-        activity.mPlayerHelper.playAt(index, paused = !activity.mPlayerHelper.isPlaying)
+        activity.mPlayerHelper.playAt(index, paused = !wasPlaying)
     }
 }

@@ -1,29 +1,42 @@
 package com.fenvaro.videoplayer
 
 import android.app.Activity
+import android.app.PictureInPictureParams
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.widget.Toast
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.lifecycleScope
 import ads.AdManager
 import ads.AdView2
+import app.video.dialog.AbLoopDialogFragment
+import app.video.dialog.MoreDialog
+import app.video.dialog.PlaybackSpeedDialog
+import app.video.dialog.PreviewDialog
+import app.video.dialog.VideoListDialog
 import base.BaseActivity
 import com.fenvaro.ui.cast.ui.activity.search.SearchDeviceActivity
 import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
 import com.google.gson.Gson
+import com.kk.taurus.playerbase.entity.DataSource
 import com.kk.taurus.playerbase.event.OnPlayerEventListener
 import com.kk.taurus.playerbase.receiver.OnReceiverEventListener
 import com.kk.taurus.playerbase.receiver.ReceiverGroup
 import com.kk.taurus.playerbase.render.AspectRatio
 import com.kk.taurus.playerbase.widget.BaseVideoView
 import cover.ControllerCover
+import cover.GestureCover
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import model.VideoItem
 import player.PlaybackParams
 import storage.dataStore
@@ -35,16 +48,28 @@ import java.io.File
  * controls (ControllerCover) over the picture, and does what the controls ask. Opened with no
  * list, it goes on with the player's list, or else the one kept in the data store (clips).
  */
-class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEventListener {
+class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEventListener,
+    MoreDialog.OnMoreListener, AbLoopDialogFragment.OnLoopChangedListener {
     lateinit var mPlayerHelper: VideoPlayerManager
 
     /** The covers and the values they share with this screen. */
     val kvStore = ReceiverGroup()
     var adView2: AdView2? = null
+    var videoListDialog: VideoListDialog? = null
     val clipsKey = "clips"
 
     private lateinit var videoView: BaseVideoView
     private var sleepTimer: SleepTimer? = null
+
+    /** While an A-B loop is on, playback past B goes back to A. */
+    private val abLoop = object : Runnable {
+        override fun run() {
+            val loop = ABCycleHelper.Companion.getInstance()
+            if (!loop.isSeeking) return
+            if (mPlayerHelper.getCurrentPosition() >= loop.bPlayingPosition) mPlayerHelper.seekTo(loop.aPlayingPosition)
+            videoView.postDelayed(this, 200)
+        }
+    }
 
     override fun getLayoutId() = R.layout.activity_video_player
 
@@ -55,6 +80,7 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
     override fun initData() {
         mPlayerHelper = VideoPlayerManager.getInstance(applicationContext)
         adView2 = AdManager.getProvider()?.getAdView()
+        kvStore.addReceiver(COVER_GESTURE, GestureCover(this))
         kvStore.addReceiver(COVER_CONTROLLER, ControllerCover(this))
         videoView.setReceiverGroup(kvStore)
         videoView.setOnReceiverEventListener(this)
@@ -74,6 +100,7 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
             putBoolean("auto_orientation", true)
             putInt("screen_orientation", orientationOf(resources.configuration))
             putInt("sleep_mode", 0)
+            putObject("play_multiple", speedText(mPlayerHelper.getPlaybackSpeed()))
         }
         if (mPlayerHelper.videoList().isNotEmpty()) {
             play()
@@ -93,6 +120,13 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
     override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {
         when (eventCode) {
             1001 -> finish()
+            1003 -> videoListDialog = VideoListDialog.Companion.newInstance(isLandscape()).also {
+                it.setListener(PlayerItemListener(this))
+                it.show(supportFragmentManager, VideoListDialog.Companion.getTag())
+            }
+            1004 -> MoreDialog.newInstance(mPlayerHelper.isMute()).show(supportFragmentManager, MoreDialog.getTag())
+            1005 -> takeScreenshot()
+            1006 -> mPlayerHelper.setMute(bundle?.getBoolean("check_mute") == true)
             1007 -> startActivityForResult(Intent(this, SearchDeviceActivity::class.java), REQUEST_CAST)
             1011 -> mPlayerHelper.previous()
             1012 -> mPlayerHelper.next()
@@ -110,7 +144,13 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
                 @Suppress("DEPRECATION")
                 (bundle?.getSerializable("int_data") as? AspectRatio)?.let { videoView.setAspectRatio(it) }
             }
+            1009 -> EqualizerDialog.newInstance(isLandscape()).show(supportFragmentManager, EqualizerDialog.getTag())
+            1017 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                enterPictureInPictureMode(PictureInPictureParams.Builder().build())
+            }
+            1025 -> onAbLoopClick()
             1026 -> cancelSleepTimer()
+            1027 -> PlaybackSpeedDialog.newInstance(isLandscape()).show(supportFragmentManager, PlaybackSpeedDialog.getTag())
         }
     }
 
@@ -124,6 +164,63 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
             finish()
         }
     }
+
+    override fun onPlaybackSpeedChanged(speed: Float) {
+        mPlayerHelper.setPlaybackSpeed(speed)
+        kvStore.groupValue.putObject("play_multiple", speedText(speed))
+    }
+
+    override fun onAbLoopClick() {
+        AbLoopDialogFragment.companion.newInstance(isLandscape()).also { it.setListener(this) }
+            .show(supportFragmentManager, AbLoopDialogFragment.companion.getTag())
+    }
+
+    override fun onSleepTimerSet(mode: Int, millis: Long) = setSleepTimer(mode, millis)
+
+    /** Goes the controls' way (private event 2001, back as 1006), as a mute from the video would. */
+    override fun onMuteChanged(mute: Boolean) {
+        kvStore.getReceiver(COVER_CONTROLLER)?.onPrivateEvent(2001, Bundle().apply { putBoolean("check_mute", mute) })
+    }
+
+    /** The loop points from the A-B editor go to the seek bar marks, and the loop runs while on. */
+    override fun onLoopChanged() {
+        val loop = ABCycleHelper.Companion.getInstance()
+        kvStore.groupValue.apply {
+            putObject("ab_cycle_a_progress", loop.aProgress)
+            putObject("ab_cycle_b_progress", loop.bProgress)
+            putInt("ab_cycle_a_position", loop.aPlayingPosition)
+            putInt("ab_cycle_b_position", loop.bPlayingPosition)
+            putBoolean("ab_cycle", loop.isSeeking)
+        }
+        videoView.removeCallbacks(abLoop)
+        if (loop.isSeeking) videoView.post(abLoop)
+    }
+
+    /** The frame at the playing position flashes on the screen and is saved as a picture. */
+    private fun takeScreenshot() {
+        val uri = (kvStore.groupValue.get("data_source") as? DataSource)?.uri ?: return
+        val position = mPlayerHelper.getCurrentPosition()
+        lifecycleScope.launch {
+            val frame = withContext(Dispatchers.IO) {
+                val retriever = MediaMetadataRetriever()
+                try {
+                    retriever.setDataSource(this@VideoPlayerActivity, uri)
+                    retriever.getFrameAtTime(position * 1000L, MediaMetadataRetriever.OPTION_CLOSEST)
+                } catch (e: RuntimeException) {
+                    null
+                } finally {
+                    retriever.release()
+                }
+            } ?: return@launch
+            PreviewDialog.Companion.newInstance(frame).show(supportFragmentManager, PreviewDialog.Companion.getTag())
+            withContext(Dispatchers.IO) { SaveThumbnailCoroutine(this@VideoPlayerActivity, frame)(this) }
+            Toast.makeText(this@VideoPlayerActivity, R.string.screenshot_saved, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    private fun isLandscape() = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+
+    private fun speedText(speed: Float) = "${speed}X"
 
     /**
      * The sleep timer: mode 0 off, 1 at the end of the video, else after millis; then the player
@@ -188,6 +285,7 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
     companion object {
         const val EXTRA_PARAMS = "params"
         private const val COVER_CONTROLLER = "controller"
+        private const val COVER_GESTURE = "gesture"
         private const val REQUEST_CAST = 1007
 
         /** Plays the list from its position; for a result when the params carry a request code. */

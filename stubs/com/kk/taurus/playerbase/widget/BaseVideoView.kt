@@ -2,7 +2,9 @@ package com.kk.taurus.playerbase.widget
 
 import android.content.Context
 import android.graphics.Color
+import android.media.AudioManager
 import android.media.MediaPlayer
+import android.media.PlaybackParams
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -48,6 +50,12 @@ class BaseVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
     private var playerEventListener: OnPlayerEventListener? = null
     private var receiverEventListener: OnReceiverEventListener? = null
     private var timerNotify = false
+    private var speed = 1f
+    private var volume = 1f
+    private var looping = false
+
+    /** One audio session for every video the view plays, so sound effects on it stay on. */
+    val audioSessionId = (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).generateAudioSessionId()
     private val timer = Handler(Looper.getMainLooper())
     private val tick = object : Runnable {
         override fun run() {
@@ -120,6 +128,9 @@ class BaseVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
             BundlePool.obtain().apply { putSerializable("serializable_data", dataSource) })
         val mp = MediaPlayer()
         player = mp
+        mp.audioSessionId = audioSessionId
+        mp.setVolume(volume, volume)
+        mp.isLooping = looping
         mp.setOnPreparedListener {
             prepared = true
             if (state != STATE_PAUSED) updateState(STATE_PREPARED)
@@ -200,6 +211,23 @@ class BaseVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun isPlaying() = prepared && player?.isPlaying == true
 
+    /** The playing speed (1 is normal); a paused video takes it when it plays again. */
+    fun setSpeed(speed: Float) {
+        this.speed = speed
+        if (isPlaying()) applySpeed()
+    }
+
+    fun setVolume(left: Float, right: Float) {
+        volume = left
+        player?.setVolume(left, right)
+    }
+
+    /** Plays the video again from its start when it ends, with no completion event. */
+    fun setLooping(looping: Boolean) {
+        this.looping = looping
+        player?.isLooping = looping
+    }
+
     fun setAspectRatio(ratio: AspectRatio) {
         aspectRatio = ratio
         applyAspectRatio()
@@ -258,7 +286,13 @@ class BaseVideoView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private fun startPlayer() {
         player?.start()
+        if (speed != 1f) applySpeed()
         updateState(STATE_STARTED)
+    }
+
+    // A speed set on a paused player would start it, so it is given only while playing.
+    private fun applySpeed() {
+        player?.playbackParams = PlaybackParams().setSpeed(speed)
     }
 
     private fun fail(what: Int, extra: Int) {

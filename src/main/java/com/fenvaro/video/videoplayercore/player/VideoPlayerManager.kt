@@ -15,6 +15,9 @@ class VideoPlayerManager private constructor() {
     private val videos = ArrayList<VideoItem>()
     private var videoView: BaseVideoView? = null
     private var sleepTime = 0L
+    private var playbackSpeed = 1f
+    private var muted = false
+    private var effects: AudioEffects? = null
 
     var currentIndex = 0
     var playMode = 0
@@ -22,6 +25,9 @@ class VideoPlayerManager private constructor() {
     /** The screen's video view plays from now on; null when the screen goes. */
     fun attach(view: BaseVideoView?) {
         videoView = view
+        view?.setSpeed(playbackSpeed)
+        view?.setLooping(playMode == 2)
+        setMute(muted)
     }
 
     fun setVideoList(list: List<VideoItem>, index: Int) {
@@ -83,6 +89,8 @@ class VideoPlayerManager private constructor() {
     }
 
     fun release() {
+        effects?.release()
+        effects = null
         videoView?.stopPlayback()
         videoView = null
     }
@@ -92,6 +100,31 @@ class VideoPlayerManager private constructor() {
     fun getCurrentPosition() = videoView?.currentPosition ?: 0
 
     fun getDuration() = videoView?.duration ?: 0
+
+    /** Plays at speed (1 is normal), this video and the next. */
+    fun setPlaybackSpeed(speed: Float) {
+        playbackSpeed = speed
+        videoView?.setSpeed(speed)
+    }
+
+    fun getPlaybackSpeed() = playbackSpeed
+
+    fun setMute(mute: Boolean) {
+        muted = mute
+        val volume = if (mute) 0f else 1f
+        videoView?.setVolume(volume, volume)
+    }
+
+    fun isMute() = muted
+
+    /** Mode 2 (repeat one) loops the video in the player itself. */
+    fun setLooping(looping: Boolean) {
+        videoView?.setLooping(looping)
+    }
+
+    /** The equalizer and the other sound effects on the player's audio session, made on first use. */
+    fun audioEffects(): AudioEffects? =
+        effects ?: videoView?.let { AudioEffects(it.audioSessionId).also { made -> effects = made } }
 
     fun setSleepTime(millis: Long) {
         sleepTime = millis
