@@ -16,11 +16,11 @@ public final class ColorRes {
     public static final int ICON_SECONDARY = R.color.icon_secondary;
     public static final int ICON_TINT = R.color.icon_tint;
     public static final int INACTIVE = R.color.icon_secondary;
-    public static final int ITEM_BACKGROUND = R.color.item_background;
+    public static final int ITEM_BACKGROUND = R.color.player_panel;
     public static final int PRIMARY = R.color.text_primary;
     public static final int PRIMARY_VARIANT = R.color.colorPrimary;
     public static final int SECONDARY = R.color.text_secondary;
-    public static final int SECONDARY_VARIANT = R.color.text_secondary;
+    public static final int SECONDARY_VARIANT = R.color.player_option_background;
     public static final int SELECTED_BACKGROUND = R.color.item_selected_background;
     public static final int SELECTED_TEXT = R.color.colorPrimary;
     public static final int TEXT_SECONDARY = R.color.text_secondary;
