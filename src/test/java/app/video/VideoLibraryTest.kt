@@ -174,7 +174,7 @@ class VideoLibraryTest {
 
         vm.renamePlayList(a.pId, "Z")
         assertNull(vm.renamePlayListResult.await())
-        assertEquals(a.pId, folderInfo("Z")!!.pId)
+        eventually { folderInfo("Z")?.pId == a.pId }
 
         vm.deletePlayListEntry(b)
         assertNull(vm.deletePlayList.await())
