@@ -119,6 +119,8 @@ public class VideoItem implements Parcelable {
     public void setThumbnail(String thumbnail) { this.thumbnail = thumbnail; }
     public Boolean getIsPrivateVideo() { return isPrivateVideo; }
     public void setIsPrivateVideo(Boolean isPrivateVideo) { this.isPrivateVideo = isPrivateVideo; }
+    /** A private video: its file is in the vault. */
+    public Boolean isEncrypted() { return Boolean.TRUE.equals(isPrivateVideo); }
     public long getLastWatchTime() { return lastWatchTime; }
     /** When it was last watched, as the recent list orders it. */
     public long date() { return lastWatchTime; }

@@ -18,7 +18,7 @@ import app.binding.ItemHeaderBinding
 import app.binding.ItemPlaylistBinding
 import com.bumptech.glide.Glide
 import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
-import D.a_2
+import androidx.core.content.ContextCompat
 import edgeinsets.SystemBarUtils
 import model.VideoItem
 import res.ColorRes
@@ -97,7 +97,7 @@ class VideoPlaylistDialog : DialogFragment() {
         // 1 is vertical orientation.
         binding.root.orientation = 1
         setupRecyclerView()
-        binding.titleText.setText(r0(StringRes.playlist_title))
+        binding.titleText.setText(getString(StringRes.playlist_title))
         val countSize = videoList.size
 
         binding.countText.setText(countSize.toString())
@@ -119,24 +119,21 @@ class VideoPlaylistDialog : DialogFragment() {
                 // Captured before removal, so it can still be compared with the removed item
                 // afterwards.
                 val currentVideo = player.getCurrentVideo()
-                // Everything up to endUpdate is one batch of playlist changes on the player.
-                player.beginUpdate()
-                player.removeVideo(video)
+                player.removeVideos(listOf(video), true)
 
                 // An emptied playlist ends playback through a broadcast. Otherwise, removing the
                 // item that is playing only stops playback.
-                if (player.getPlaylist().size == 0) {
+                if (player.videoList().size == 0) {
                     val intent = Intent("com.fenvaro.videoconfig.MSG_EXIT_AUDIO_PLAY")
                     requireActivity().sendBroadcast(intent)
                 } else {
                     if (currentVideo != null && currentVideo.id == video.id) {
-                        player.setPlaying(false)
+                        player.stop()
                     }
                 }
-                player.endUpdate()
                 // The count shown comes from the player's playlist after removal, not from the
                 // adapter.
-                removeVideoAt(position, player.getPlaylist().size)
+                removeVideoAt(position, player.videoList().size)
                 listener?.onPlayListRemoved(video, position)
             }
         })
@@ -226,7 +223,7 @@ class VideoPlaylistDialog : DialogFragment() {
             0 -> {
                 binding.subtitleText.setText(context.getString(StringRes.play_mode_0))
                 binding.thumbnail.setImageDrawable(
-                    a_2.e(
+                    ContextCompat.getDrawable(
                         context,
                         DrawableRes.ic_play_mode_0
                     )
@@ -236,7 +233,7 @@ class VideoPlaylistDialog : DialogFragment() {
             1 -> {
                 binding.subtitleText.setText(context.getString(StringRes.play_mode_1))
                 binding.thumbnail.setImageDrawable(
-                    a_2.e(
+                    ContextCompat.getDrawable(
                         context,
                         DrawableRes.ic_play_mode_1
                     )
@@ -246,7 +243,7 @@ class VideoPlaylistDialog : DialogFragment() {
             2 -> {
                 binding.subtitleText.setText(context.getString(StringRes.play_mode_2))
                 binding.thumbnail.setImageDrawable(
-                    a_2.e(
+                    ContextCompat.getDrawable(
                         context,
                         DrawableRes.ic_play_mode_2
                     )
@@ -256,7 +253,7 @@ class VideoPlaylistDialog : DialogFragment() {
             3 -> {
                 binding.subtitleText.setText(context.getString(StringRes.play_mode_3))
                 binding.thumbnail.setImageDrawable(
-                    a_2.e(
+                    ContextCompat.getDrawable(
                         context,
                         DrawableRes.ic_play_mode_3
                     )
@@ -284,7 +281,7 @@ class VideoPlaylistDialog : DialogFragment() {
     }
 
     fun removeVideoAt(positionToRemove: Int, newSize: Int) {
-        binding.titleText.setText(r0(StringRes.playlist_title))
+        binding.titleText.setText(getString(StringRes.playlist_title))
         binding.countText.setText(newSize.toString())
         adapter?.apply {
             notifyItemRemoved(positionToRemove)
@@ -417,20 +414,20 @@ class VideoPlaylistDialog : DialogFragment() {
                     )
                     binding.thumbnail.setVisibility(View.VISIBLE)
                     Glide.with(context)
-                        .q(video.thumbnailPath)
-                        .N0(0.1f)
-                        .i(DrawableRes.ic_video_placeholder)
-                        .c0(DrawableRes.ic_video_placeholder)
+                        .load(video.thumbnail)
+                        .thumbnail(0.1f)
+                        .error(DrawableRes.ic_video_placeholder)
+                        .placeholder(DrawableRes.ic_video_placeholder)
                         .into(binding.thumbnail)
                 } else {
                     binding.titleText.setTextColor(
-                        a_2.c(
+                        ContextCompat.getColor(
                             context,
                             ColorRes.playlist_text
                         )
                     )
                     binding.durationText.setTextColor(
-                        a_2.c(
+                        ContextCompat.getColor(
                             context,
                             ColorRes.playlist_text
                         )
@@ -440,7 +437,7 @@ class VideoPlaylistDialog : DialogFragment() {
             }
 
             override fun onClick(v: View) {
-                val position = l()
+                val position = bindingAdapterPosition
                 // NO_POSITION occurs while a row is being removed or laid out, so clicks in that
                 // window are ignored.
                 if (position == RecyclerView.NO_POSITION || videos.isEmpty() == true) return
@@ -461,7 +458,7 @@ class VideoPlaylistDialog : DialogFragment() {
         )
         // Cycling starts from the player's stored mode, not the local field. Any unknown value
         // restarts at 0.
-        playMode = player.getPlayMode()
+        playMode = player.playMode
         when (playMode) {
             0 -> playMode = 1
 
@@ -474,9 +471,8 @@ class VideoPlaylistDialog : DialogFragment() {
             else -> playMode = 0
         }
 
-        // Only mode 2 turns shuffle on; every other mode turns it off.
-        player.setShuffle(playMode == 2)
-        player.setPlayMode(playMode)
+        // The player shuffles in mode 3 itself.
+        player.playMode = playMode
     }
 
 }

@@ -163,7 +163,8 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
     fun releasePlayer() {
         sleepTimer?.cancel()
         sleepTimer = null
-        mPlayerHelper.release()
+        // Background audio (AudioPlayService) goes on with the player.
+        if (!mPlayerHelper.isAudioPlaying()) mPlayerHelper.release()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -173,7 +174,7 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
 
     override fun onStop() {
         super.onStop()
-        mPlayerHelper.pause()
+        if (!mPlayerHelper.isAudioPlaying()) mPlayerHelper.pause()
     }
 
     override fun onDestroy() {

@@ -94,6 +94,8 @@ class VideoPlayerManager private constructor() {
 
     fun isPlaying() = videoView?.isPlaying() == true
 
+    fun isPaused() = videoView?.state == BaseVideoView.STATE_PAUSED
+
     fun getCurrentPosition() = videoView?.currentPosition ?: 0
 
     fun getDuration() = videoView?.duration ?: 0

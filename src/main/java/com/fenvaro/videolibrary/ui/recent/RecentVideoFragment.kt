@@ -9,6 +9,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Build
+import android.os.Environment
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -48,6 +49,8 @@ import com.fenvaro.videolibrary.ui.weiget.view.TopBarView
 import app.binding.FastScrollListBinding
 import app.binding.ProgressBinding
 import helper.FragmentHelper
+import helper.DialogHelper
+import listener.OnResultListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -766,6 +769,55 @@ class RecentVideoFragment : BaseFragment() {
         mVideoLibraryViewModel.videoList.addAll(AdListHelper.removeAds(mVideoAdapter.currentList))
         this.updateToolbarUi(this.normalMode, true, !this.normalMode, "")
         this.onVideoCountChanged(mVideoLibraryViewModel.videoList.size)
+    }
+
+    /** The vault's sort icon: its sort dialog; the choice is stored as the private videos' sort. */
+    fun showSortDialog() {
+        DialogHelper.showSortDialog(parentFragmentManager, function, sortOption.first, sortOption.second,
+            object : OnResultListener<Pair<String, Boolean>> {
+                override fun onResult(result: Pair<String, Boolean>) {
+                    mVideoLibraryViewModel.saveSortOption(result.first, result.second, false, function == 3)
+                }
+            })
+    }
+
+    fun showListLayout() = mVideoLibraryViewModel.saveViewType(0)
+
+    fun showGridLayout() = mVideoLibraryViewModel.saveViewType(1)
+
+    /** The vault's delete: its files are the app's own, so they go at once, with their rows. */
+    fun deleteVideos(videos: List<VideoItem>) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            videos.forEach { File(it.path ?: "").delete() }
+            withContext(Dispatchers.Main) { onVaultChanged(videos) }
+        }
+    }
+
+    /** The vault's unlock: each selected video goes back to the gallery, then leaves the vault. */
+    fun unlockSelected() {
+        val app = requireActivity().application
+        for (video in ArrayList(mVideoLibraryViewModel.videoList)) {
+            val target = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), video.displayName ?: "").path
+            MediaFileManager.saveToGallery(app, MediaType.VIDEO, video.title ?: "", video.displayName ?: "", video.size,
+                video.width, video.height, video.path ?: "", target, null, object : MediaCallback {
+                    override fun onError(type: ConflictStrategy, e: Exception, intent: PendingIntent?, list: List<MediaFileInfo>?) {}
+                    override fun onFailed(type: ConflictStrategy, list: List<MediaFileInfo>) {}
+                    override fun onSuccess(type: ConflictStrategy, list: List<MediaFileInfo>) {
+                        File(video.path ?: "").delete()
+                        MainScope().launch { onVaultChanged(listOf(video)) }
+                    }
+                })
+        }
+    }
+
+    private fun onVaultChanged(videos: List<VideoItem>) {
+        mVideoStoreViewModel.deleteVideos(videos)
+        mVideoLibraryViewModel.videoList.removeAll(videos.toSet())
+        if (isAdded) {
+            exitSelectMode()
+            mVideoStoreViewModel.requestScanVideos()
+            mVideoStoreViewModel.requestAllVideos(sortOption, function == 3)
+        }
     }
 
     /** The selected videos to delete: kept until the system's confirmation comes back (1114). */

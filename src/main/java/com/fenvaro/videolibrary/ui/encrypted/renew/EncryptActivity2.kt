@@ -30,26 +30,25 @@ import com.fenvaro.pinview.fragment.PinFragment
 import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
 import com.fenvaro.video.videoplayercore.service.AudioPlayService
 import com.fenvaro.videolibrary.R
+import config.LibraryConfig
 import com.fenvaro.videolibrary.ui.weiget.view.BottomOperateView
 import com.fenvaro.videolibrary.ui.weiget.view.TopBarView
+import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment
 
 import ads.AdManager
 import base.BaseActivity
-import callback.VideoListCallback
-import config.LibraryConfig
-import app.media.control.ControlHost
-import app.media.control.PlayerControl
+import com.fenvaro.videolibrary.ui.listener.OnUpdateUIListener
 import app.binding.FragmentAudioBrowserBinding
 import app.preferences.SelectionViewModelFactory
 import app.preferences.SettingsViewModel
-import playlist.PlayListFragment
 import app.video.PlayListViewModelFactory
 import app.video.VideoViewModel
 import resource.ResourceUtil
 import util.PermissionUtils
+import encrypt.EncryptHelper
 
 class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
-    VideoListCallback, PlayerControl, ControlHost, TopBarView.TopBarListener,
+    OnUpdateUIListener, TopBarView.TopBarListener,
     BottomOperateView.OnOperateClickListener {
     private val adsHelper = AdManager.getProvider()?.createAdView()
     private lateinit var mBinding: FragmentAudioBrowserBinding
@@ -90,7 +89,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     /**
-     * PinFragment takes its colours through ContextCompat and PlayListFragment through
+     * PinFragment takes its colours through ContextCompat and RecentVideoFragment through
      * ResourceUtil. Both store them in the fields so onSaveInstanceState can persist them. Other
      * fragment types change nothing.
      */
@@ -107,7 +106,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                 window.navigationBarColor = navigationBarColor
             }
 
-            is PlayListFragment -> {
+            is RecentVideoFragment -> {
                 topBarBackgroundColor =
                     ResourceUtil.getColor(this, R.color.colorTopBar)
                 mBinding.topBar.setBackgroundColor(topBarBackgroundColor)
@@ -120,20 +119,40 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         }
     }
 
-    private fun getListFragment(): PlayListFragment? {
+    private fun getListFragment(): RecentVideoFragment? {
         val fragment: Fragment? =
-            supportFragmentManager.findFragmentByTag(PlayListFragment::class.java.simpleName)
-        return if (fragment is PlayListFragment) fragment else null
+            supportFragmentManager.findFragmentByTag(RecentVideoFragment::class.java.simpleName)
+        return if (fragment is RecentVideoFragment) fragment else null
     }
 
     private fun showListFragment() {
         // 显示新fragment
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.t(
+        fragmentTransaction.replace(
             mBinding.bottomContainer.id,
-            PlayListFragment.newInstance(type = 3),
-            PlayListFragment::class.java.simpleName
-        ).i()
+            RecentVideoFragment.newInstance(function = 3),
+            RecentVideoFragment::class.java.simpleName
+        ).commit()
+    }
+
+    /**
+     * The vault opens behind its unlock (PinFragment). Opened by the mini player bar for a private
+     * video (isAudio), it only answers RESULT_OK once unlocked; else the private videos show.
+     */
+    private fun registerUnlockListeners() {
+        supportFragmentManager.setFragmentResultListener("Authentication", this) { _, bundle ->
+            if (bundle.getString("result") == "success") onUnlocked()
+        }
+        supportFragmentManager.setFragmentResultListener("dismiss", this) { _, _ -> finish() }
+    }
+
+    private fun onUnlocked() {
+        if (isAudio) {
+            setResult(Activity.RESULT_OK)
+            finish()
+        } else {
+            showListFragment()
+        }
     }
 
     private fun setupTopBar() {
@@ -169,14 +188,14 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                 // Views are hidden only when the activity was started with isFirst, but the
                 // reverse branch below shows them again regardless of that flag.
                 if (isFirst) {
-                    mBinding.layoutAds.visibility = View.GONE
+                    mBinding.topContainer.visibility = View.GONE
                     mBinding.playbackItem.visibility = View.GONE
                 }
                 lastVisibleHeight = visibleHeight
                 return@addOnGlobalLayoutListener
             }
             if (visibleHeight - lastVisibleHeight > 200) {
-                mBinding.layoutAds.visibility = View.VISIBLE
+                mBinding.topContainer.visibility = View.VISIBLE
                 val audioPlayService: AudioPlayService? = AudioPlayService.getInstance()
                 // With no service instance, the playback bar keeps whatever visibility it already
                 // had. Only the ads layout is restored.
@@ -197,22 +216,22 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         // also reach these callbacks.
         supportFragmentManager.registerFragmentLifecycleCallbacks(
             object : FragmentManager.FragmentLifecycleCallbacks() {
-                override fun c(
+                override fun onFragmentCreated(
                     fm: FragmentManager,
                     f: Fragment,
                     savedInstanceState: Bundle?
                 ) {
-                    super.c(fm, f, savedInstanceState)
+                    super.onFragmentCreated(fm, f, savedInstanceState)
 
                     themeFragment(f)
                 }
 
-                override fun d(fm: FragmentManager, f: Fragment) {
-                    super.d(fm, f)
+                override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+                    super.onFragmentDestroyed(fm, f)
                     // Both known fragment types re-enable refresh, which onCreate disables. Any
                     // other fragment leaves the refresh state as it is.
                     when (f) {
-                        is PlayListFragment -> {
+                        is RecentVideoFragment -> {
                             mBinding.refreshLayout.isEnabled = true
                         }
 
@@ -250,10 +269,10 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         mVideoStoreViewModel.scanVideo.observe(this) {
             // Each scan result stops the refresh spinner and shows ads in the ads layout.
             mBinding.refreshLayout.isRefreshing = false
-            adsHelper?.showAds(this, mBinding.layoutAds)
+            adsHelper?.showAds(this, mBinding.topContainer)
         }
-        mVideoLibraryViewModel.gridModeLiveData.observe(this) {
-            mVideoLibraryViewModel.viewTypeLiveData.observe(
+        mVideoLibraryViewModel.isGridModeLiveData.observe(this) {
+            mVideoLibraryViewModel.loadingLiveData.observe(
                 this@EncryptActivity2
             ) {
                 loadFolders()
@@ -273,7 +292,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                         mBinding.topBar.setLayoutImageDrawable(
                             ContextCompat.getDrawable(
                                 this@EncryptActivity2,
-                                R.drawable.layoutIconGrid
+                                R.drawable.ic_layout_grid
                             )
                         )
                     }
@@ -282,7 +301,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                         mBinding.topBar.setLayoutImageDrawable(
                             ContextCompat.getDrawable(
                                 this@EncryptActivity2,
-                                R.drawable.layoutIconList
+                                R.drawable.ic_layout_list
                             )
                         )
                     }
@@ -295,7 +314,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         val mCoroutineScope = lifecycleScope
         mCoroutineScope.launch(Dispatchers.IO) {
             val f: String =
-                mVideoLibraryViewModel.loadSortByPreference(false, true)
+                mVideoLibraryViewModel.getSortByPreference(false, true)
             withContext(Dispatchers.Main) {
                 val sortOrder = TextUtils.split(f, "-")
                 // The stored value is expected as "key-flag". For example, "size-true" splits into
@@ -317,22 +336,22 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         var res = -1
         when (keyName) {
             "folder_name" -> res =
-                if (isAsc) R.drawable.nameAscending else R.drawable.nameDescending
+                if (isAsc) R.drawable.ic_title_asc else R.drawable.ic_title_desc
 
             "display_name" -> res =
-                if (isAsc) R.drawable.nameAscending else R.drawable.nameDescending
+                if (isAsc) R.drawable.ic_title_asc else R.drawable.ic_title_desc
 
             "date_modified" -> res =
-                if (isAsc) R.drawable.dateAscending else R.drawable.dateDescending
+                if (isAsc) R.drawable.ic_date_asc else R.drawable.ic_date_desc
 
             "video_count" -> res =
-                if (isAsc) R.drawable.countAscending else R.drawable.countDescending
+                if (isAsc) R.drawable.ic_count_asc else R.drawable.ic_count_desc
 
             "size" -> res =
-                if (isAsc) R.drawable.sizeAscending else R.drawable.sizeDescending
+                if (isAsc) R.drawable.ic_size_asc else R.drawable.ic_size_desc
 
             "duration" -> res =
-                if (isAsc) R.drawable.durationAscending else R.drawable.durationDescending
+                if (isAsc) R.drawable.ic_duration_asc else R.drawable.ic_duration_desc
         }
         if (res != -1) {
             mBinding.topBar.setSortImageDrawable(ContextCompat.getDrawable(this, res))
@@ -340,13 +359,13 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private suspend fun getVideoCount(): Int {
-        return mVideoLibraryViewModel.loadVideoSort()
+        return mVideoLibraryViewModel.getViewType()
     }
 
-    override fun isPlaying(): Boolean {
+    fun isPlaying(): Boolean {
         // Reads the stored dark flag, falling back to the current value
         runBlocking {
-            isDark = getDataStore(this@EncryptActivity2).data.map { prefs ->
+            isDark = EncryptedDataStoreKt.getDataStore(this@EncryptActivity2).data.map { prefs ->
                 prefs[booleanPreferencesKey("db_isDark")] ?: isDark
             }.first()
         }
@@ -358,7 +377,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         finish()
     }
 
-    override fun onChooseModeChanged(
+    override fun onSelectModeChanged(
         isPrimary: Boolean,
         confirm: Boolean,
         title: String
@@ -379,7 +398,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         mBinding.bottomOperate.isShowShareBtn(false)
     }
 
-    override fun onTitleChanged(title: String) {
+    override fun updateTitle(title: String) {
         mBinding.topBar.setTitle(title)
         mBinding.topBar.changeDefault()
     }
@@ -394,12 +413,13 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
 
     }
 
-    override fun onSearchTextChanged(key: String?) {
+
+    override fun onSearchTextChanged(key: String) {
         super.onSearchTextChanged(key)
 
     }
 
-    override fun onSelectSearchTextChanged(key: String?) {
+    override fun onSelectSearchTextChanged(key: String) {
         super.onSelectSearchTextChanged(key)
 
     }
@@ -418,7 +438,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                         mBinding.topBar.setLayoutImageDrawable(
                             ResourceUtil.getDrawable(
                                 this@EncryptActivity2,
-                                R.drawable.layoutIconList
+                                R.drawable.ic_layout_list
                             )
                         )
                     }
@@ -428,7 +448,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                         mBinding.topBar.setLayoutImageDrawable(
                             ResourceUtil.getDrawable(
                                 this@EncryptActivity2,
-                                R.drawable.layoutIconGrid
+                                R.drawable.ic_layout_grid
                             )
                         )
                     }
@@ -443,7 +463,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     override fun onRemoveFromPlayListClick() {
-
+        onUnlockClick()
     }
 
     override fun onVideoChecked() {
@@ -479,7 +499,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         getListFragment()?.selectAll()
     }
 
-    override fun onUnlockClick() {
+    fun onUnlockClick() {
         getListFragment()?.unlockSelected()
     }
 
@@ -487,7 +507,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         mBinding.refreshLayout.isEnabled = enabled
     }
 
-    override fun setSourcePath(value: String?) {
+    fun setSourcePath(value: String?) {
         saveFolderFilter(value)
     }
 
@@ -516,8 +536,8 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         setContentView(mBinding.root)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.w(true)
-            actionBar.s(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeButtonEnabled(true)
         }
         topBarBackgroundColor = ContextCompat.getColor(this, R.color.colorTopBar)
         statusBarColor = ContextCompat.getColor(this, R.color.colorTopBar)
@@ -549,7 +569,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         // The intent's isDark is written under "db_isDark". isPlaying reads the same key back and
         // keeps the field's value when the key is absent.
         lifecycleScope.launch(Dispatchers.Main) {
-            getDataStore(this@EncryptActivity2).edit { prefs ->
+            EncryptedDataStoreKt.getDataStore(this@EncryptActivity2).edit { prefs ->
                 prefs[booleanPreferencesKey("db_isDark")] = isDark
             }
         }
@@ -559,12 +579,20 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         setupTopBar()
         setupLayoutListener()
         registerFragmentCallbacks()
-        showListFragment()
+        registerUnlockListeners()
+        if (savedInstanceState == null) {
+            if (EncryptHelper.hasPassword()) {
+                supportFragmentManager.beginTransaction()
+                    .replace(mBinding.bottomContainer.id, PinFragment(), PinFragment::class.java.simpleName).commit()
+            } else {
+                onUnlocked()
+            }
+        }
         initViewModels()
         onRefresh()
         loadSortOrder()
         loadFolders()
-        adsHelper?.loadAds(this, mBinding.layoutAds)
+        adsHelper?.loadAds(this, mBinding.topContainer)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -591,7 +619,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     override fun onDestroy() {
         super.onDestroy()
         // The binding is assigned in onCreate, so it is available here for detaching the ads.
-        adsHelper?.detachAds(this, mBinding.layoutAds)
+        adsHelper?.detachAds(this, mBinding.topContainer)
     }
 
     override fun onStart() {
@@ -606,7 +634,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         mBinding.playbackItem.onStop(this)
     }
 
-    override fun onSelectCountChanged(size: Int, selectAll: Boolean) {
+    override fun onSelectionChanged(size: Int, selectAll: Boolean) {
         mBinding.topBar.isSelectAll(selectAll)
         // A size of 0 tells the bottom bar that nothing is selected.
         mBinding.bottomOperate.unSelectCount(size == 0)

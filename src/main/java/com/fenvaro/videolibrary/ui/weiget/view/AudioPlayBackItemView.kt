@@ -38,7 +38,7 @@ import resource.ResourceUtil
 import skin.support.widget.SkinCompatSeekBar
 import skin.support.widget.SkinCompatBackgroundHelper
 import skin.support.widget.SkinCompatSupportable
-import util.TimeFormatter
+import util.DateUtils
 
 /**
  * Bottom strip for background audio playback. It is visible only while AudioPlayService reports
@@ -77,7 +77,7 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         init(context)
 
-        mBackgroundTintHelper = BackgroundTintHelper(this)
+        mBackgroundTintHelper = SkinCompatBackgroundHelper(this)
         mBackgroundTintHelper?.loadFromAttributes(attrs, defStyleAttr)
     }
 
@@ -89,7 +89,7 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
     ) {
         init(context)
 
-        mBackgroundTintHelper = BackgroundTintHelper(this)
+        mBackgroundTintHelper = SkinCompatBackgroundHelper(this)
         mBackgroundTintHelper?.loadFromAttributes(attrs, defStyleAttr)
     }
 
@@ -108,7 +108,7 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
 
         // The seek bar is display only: disabled, and its touch listener returns false. Its
         // progress comes solely from the service through refreshAudioData and onAudioPlayTime.
-        mSeekBar?.progressDrawable = ResourceUtil.getDrawable(context, res.R.drawable.seekBarProgress)
+        mSeekBar?.progressDrawable = ResourceUtil.getDrawable(context, res.R.drawable.seekbar_progress)
         mSeekBar?.isEnabled = false
         mSeekBar?.isClickable = false
         mSeekBar?.setOnTouchListener { v, event -> false }
@@ -138,8 +138,8 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
         val showDialog =
             fragmentActivity?.supportFragmentManager?.findFragmentByTag(VideoPlaylistDialog.TAG) as? VideoPlaylistDialog
         showDialog?.let {
-            if (!it.M0()) {
-                it.C2()
+            if (!it.isStateSaved) {
+                it.dismiss()
             }
         }
         // Closes the exit dialog so it does not outlive the activity's stopped state.
@@ -174,8 +174,8 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
             // The null check registers the callback only once per onStart/onStop cycle.
             if (mOnPageChangeCallback == null) {
                 mOnPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
-                    override fun c(position: Int) {
-                        super.c(position)
+                    override fun onPageSelected(position: Int) {
+                        super.onPageSelected(position)
                         changePosition(position)
                     }
                 }
@@ -201,12 +201,12 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
                 service?.let {
                     val showDialog =
                         fragmentActivity.supportFragmentManager.findFragmentByTag(VideoPlaylistDialog.TAG) as? VideoPlaylistDialog
-                    showDialog?.C2()
+                    showDialog?.dismiss()
                     VideoPlaylistDialog.newInstance(
-                        it.getVideoList() as ArrayList<Parcelable>, null, it.getCurrentIndex(), it.getPlayMode()
+                        it.getVideoList() as ArrayList<VideoItem>, null, it.getCurrentIndex(), it.getPlayMode()
                     ).run {
                         setListener(this@AudioPlayBackItemView)
-                        Q2(fragmentActivity.supportFragmentManager, VideoPlaylistDialog.TAG)
+                        show(fragmentActivity.supportFragmentManager, VideoPlaylistDialog.TAG)
                     }
                 }
             }
@@ -215,16 +215,16 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
                         fragmentActivity,
                         res.R.style.dialogTheme
                     )
-                    .g(res.R.string.dialogTitle)
-                    .d(true)
-                    .l(res.R.string.confirm) { dialogInterface, i ->
+                    .setMessage(res.R.string.dialogTitle)
+                    .setCancelable(true)
+                    .setPositiveButton(res.R.string.confirm) { dialogInterface, i ->
                         service.sendBroadcast(Intent("com.fenvaro.videoconfig.MSG_EXIT_AUDIO_PLAY"))
                         dialogInterface.dismiss()
                     }
-                    .i(android.R.string.cancel) { dialogInterface, _ ->
+                    .setNegativeButton(android.R.string.cancel) { dialogInterface, _ ->
                         dialogInterface.dismiss()
                     }
-                    .a()
+                    .create()
                 // The button colours are set after show(), because AlertDialog creates its buttons
                 // only when shown and getButton returns null before that.
                 mCloseAlertDialog?.show()
@@ -260,7 +260,7 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
                 }
             }
             mMoveView?.let {
-                mMovePageAdapter?.m(it.currentItem)
+                mMovePageAdapter?.notifyItemChanged(it.currentItem)
             }
         }
     }
@@ -364,9 +364,8 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
      * 退出声音播放
      */
     private fun onExitAudioPlay() {
-        // Passing null leaves no activity to unregister the receiver from, but it still clears
-        // mItemBroadcastReceiver and mFragmentActivity.
-        onStop(null)
+        // The receiver is unregistered from the activity it was registered with.
+        onStop(mFragmentActivity)
         visibility = View.GONE
         mRlItem?.visibility = if (this.visibility == View.GONE) View.GONE else View.VISIBLE
     }
@@ -385,7 +384,7 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
                     // The adapter forwards the rename to its most recently created page, which
                     // ignores it unless the ids match.
                     mMovePageAdapter?.renameVideo(item,title)
-                    mMovePageAdapter?.m(it.currentItem)
+                    mMovePageAdapter?.notifyItemChanged(it.currentItem)
                 }
             }
 
@@ -535,7 +534,7 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
         }
 
         fun onVideoRemoved(video: VideoItem, position: Int) {
-            t(position)
+            notifyItemRemoved(position)
         }
 
     }
@@ -572,13 +571,13 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
                     putParcelable("video", video)
                     putInt("position", position)
                 }
-                fragment.h2(args)
+                fragment.arguments = args
                 return fragment
             }
         }
 
-        override fun W0(savedInstanceState: Bundle?) {
-            super.W0(savedInstanceState)
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
             arguments?.let {
                 video = it.getParcelable("video")
                 position = it.getInt("position", -1)
@@ -603,7 +602,7 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
                     // An encrypted video opened outside EncryptActivity2 goes through
                     // EncryptActivity2 first with request code 20212. The player starts only from
                     // onActivityResult with RESULT_OK.
-                    if (it.isEncrypted) {
+                    if (it.isEncrypted()) {
                         if (requireActivity() is EncryptActivity2) {
                             // Audio playback is stopped before the player activity starts, so the
                             // audio service and the player are not both running.
@@ -632,10 +631,10 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
             }
             val thumbnailView = binding!!.thumbnail //缩率图
             video?.let {
-                Glide.with(Z1()).load(it.thumbnailPath).thumbnail(0.1f)
-                    .j(ContextCompat.getDrawable(Z1(),res.R.drawable.ic_thumbnail))
+                Glide.with(requireContext()).load(it.thumbnail).thumbnail(0.1f)
+                    .error(ContextCompat.getDrawable(requireContext(),res.R.drawable.ic_thumbnail))
                     .override(thumbnailView.width,thumbnailView.height)
-                    .d0(ContextCompat.getDrawable(Z1(),res.R.drawable.ic_thumbnail))
+                    .placeholder(ContextCompat.getDrawable(requireContext(),res.R.drawable.ic_thumbnail))
                     .into(thumbnailView)
             }
             video?.let {
@@ -650,19 +649,19 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
                     binding!!.durationText.text = it.title
 
 
-                    val timeStr = TimeFormatter.formatTime(
-                        if (it.savedPosition == Long.MIN_VALUE) 0L else it.savedPosition,
-                        TimeFormatter.getTimeFormat(it.duration)
+                    val timeStr = DateUtils.formatTime(
+                        if (it.lastPlaybackTime == Long.MIN_VALUE) 0L else it.lastPlaybackTime,
+                        DateUtils.getTimePattern(it.duration)
                     )
                     val durationStr =
-                        TimeFormatter.formatTime(it.duration, TimeFormatter.getTimeFormat(it.duration))
+                        DateUtils.formatTime(it.duration, DateUtils.getTimePattern(it.duration))
                     binding!!.titleText.text = "$timeStr/$durationStr"
                 }
             }
         }
 
-        override fun d1() {
-            super.d1()
+        override fun onDestroyView() {
+            super.onDestroyView()
             // Stops this page's time loop; the handler would otherwise keep posting after the page
             // ends.
             timeHandler.removeMessages(msgChangeTime)
@@ -711,22 +710,22 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
             // Only the page whose video id matches the service's current video shows live
             // progress. The other pages show their saved position.
             if (video?.id == service.getCurrentVideo()?.id) {
-                val timeStr = TimeFormatter.formatTime(
+                val timeStr = DateUtils.formatTime(
                     service.getCurrentProgress().toLong(),
-                    TimeFormatter.getTimeFormat(service.getDuration())
+                    DateUtils.getTimePattern(service.getDuration())
                 )
                 val durationStr =
-                    TimeFormatter.formatTime(service.getDuration(), TimeFormatter.getTimeFormat(service.getDuration()))
+                    DateUtils.formatTime(service.getDuration(), DateUtils.getTimePattern(service.getDuration()))
                 binding?.titleText?.text = "$timeStr/$durationStr"
             } else {
                 video?.let {
                     // Show saved time if not currently playing
-                    val timeStr = TimeFormatter.formatTime(
-                        if (it.savedPosition == Long.MIN_VALUE) 0L else it.savedPosition,
-                        TimeFormatter.getTimeFormat(it.duration)
+                    val timeStr = DateUtils.formatTime(
+                        if (it.lastPlaybackTime == Long.MIN_VALUE) 0L else it.lastPlaybackTime,
+                        DateUtils.getTimePattern(it.duration)
                     )
                     val durationStr =
-                        TimeFormatter.formatTime(it.duration, TimeFormatter.getTimeFormat(it.duration))
+                        DateUtils.formatTime(it.duration, DateUtils.getTimePattern(it.duration))
                     binding?.titleText?.text = "$timeStr/$durationStr"
                 }
             }
