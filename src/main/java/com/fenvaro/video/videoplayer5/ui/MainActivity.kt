@@ -318,7 +318,7 @@ class MainActivity : BaseActivity(),
 
     // Launch Encrypt Activity
     private fun launchEncryptActivity() {
-        val intent = EncryptActivity2.createIntent(this, true, isFromHome = true)
+        val intent = EncryptActivity2.createIntent(this, true, isFirst = true)
         encryptLauncher.launch(intent)
     }
 

@@ -1,5 +1,6 @@
 package com.fenvaro.videolibrary.ui.encrypted
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -112,6 +113,22 @@ class VaultTest {
         typePin(vault, "1234")
         idle(400)
         eventually { titles(vault) == listOf("secret") }
+    }
+
+    @Test
+    fun openedByTheAudioBarTheVaultOnlyAnswersTheUnlock() {
+        AppLockSettings.setPasswordType(Password.PIN)
+        AppLockSettings.setStoredPassword("1234")
+        AppLockSettings.setPinUnlock(true)
+        val intent = EncryptActivity2.createIntent(app, true, false, true, null)
+        val vault = Robolectric.buildActivity(EncryptActivity2::class.java, intent).setup().get()
+        eventually { vault.findViewById<View>(R.id.number1_layout) != null }
+        assertFalse(vault.isFinishing)
+        typePin(vault, "1234")
+        idle(400)
+        assertTrue(vault.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(vault).resultCode)
+        assertNull(list(vault))
     }
 
     @Test
