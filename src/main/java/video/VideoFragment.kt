@@ -132,8 +132,8 @@ class VideoFragment : Fragment() {
             list.addAll(playLists)
             withContext(Dispatchers.Main) {
                 val sheet = PlaylistListSheet.newInstance(list)
-                sheet.setListener(object : PlaylistListSheet.Listener {
-                    override fun onPlayListClick(playList: Playlist, position: Int) {
+                sheet.setListener(object : PlaylistListSheet.ItemListener {
+                    override fun onItemSelect(playList: Playlist, position: Int) {
                         mSelectedPlayList = playList
                         mVideoStoreViewModel.addToPlayList(playList.id, mutableListOf(video))
                         mVideoLibraryViewModel.setPlayListChanged(true)

@@ -4,7 +4,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import edgeinsets.SystemBarUtils;
 
@@ -40,14 +39,13 @@ import java.util.List;
 
 import res.StringRes;
 import res.StyleRes;
-import app.model.Playlist;
+import model.Playlist;
 
 /**
  * Dialog listing playlists at the bottom of the screen. It first shows the list passed in the
  * arguments, then replaces it with whatever the view model publishes.
  */
 public final class PlaylistListSheet extends DialogFragment {
-    public static final Factory FACTORY = new Factory(null);
     private ListWithHeaderBinding binding;
     private PlayListAdapter adapter;
     private ItemListener listener;
@@ -59,43 +57,30 @@ public final class PlaylistListSheet extends DialogFragment {
     private final Lazy viewModel = LazyKt.lazy(() -> createViewModel(this));
     private final List<Playlist> playlists = new ArrayList();
 
-    public static final class Factory {
-        private Factory() {
-        }
-
-        /**
-         * The list is stored under "playlist_key", the key W0 reads.
-         */
-        public final PlaylistListSheet create(ArrayList<Playlist> playLists) {
-            PlaylistListSheet playlistListFragment = new PlaylistListSheet();
-            Bundle bundle = new Bundle();
-            bundle.putParcelableArrayList("playlist_key", playLists);
-            playlistListFragment.h2(bundle);
-            return playlistListFragment;
-        }
-
-        public Factory(DefaultConstructorMarker k) {
-            this();
-        }
+    /**
+     * The list is stored under "playlist_key", the key onCreate reads.
+     */
+    public static PlaylistListSheet newInstance(ArrayList<Playlist> playLists) {
+        PlaylistListSheet playlistListFragment = new PlaylistListSheet();
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("playlist_key", playLists);
+        playlistListFragment.setArguments(bundle);
+        return playlistListFragment;
     }
 
+    /** The header button asks for a new playlist; picking a row adds to that one. */
     public interface ItemListener {
-        void onClose(PlaylistListSheet fragment);
+        void onCreatePlayListClick(PlaylistListSheet fragment);
 
-        abstract class ItemListenerDefaults {
-
-            // By default a click on an item does nothing
-            public static void onItemClick(ItemListener listener, View view, Playlist playList, int i) {
-            }
+        // By default a click on an item does nothing
+        default void onItemClick(View view, Playlist playlist, int i) {
         }
-
-        void onItemClick(View view, Playlist playlist, int i);
 
         void onItemSelect(Playlist playlist, int i);
     }
 
     /**
-     * Static accessor used by the adapter callback in v1.
+     * Static accessor used by the adapter callback in onViewCreated.
      */
     public static final ItemListener getListener(PlaylistListSheet sheet) {
         return sheet.listener;
@@ -114,12 +99,12 @@ public final class PlaylistListSheet extends DialogFragment {
     private static final void onCloseClick(PlaylistListSheet playlistListFragment, View it) {
         ItemListener _listener = playlistListFragment.listener;
         if (_listener != null) {
-            _listener.onClose(playlistListFragment);
+            _listener.onCreatePlayListClick(playlistListFragment);
         }
     }
 
     /**
-     * Each published value replaces the whole adapter list. The adapter is assigned in v1 before
+     * Each published value replaces the whole adapter list. The adapter is assigned in onViewCreated before
      * the observer is added.
      */
     private static final Unit updateAdapter(PlaylistListSheet playlistListFragment, List list) {
@@ -129,13 +114,13 @@ public final class PlaylistListSheet extends DialogFragment {
     }
 
     @Override
-    public void W0(Bundle bundle) {
-        super.W0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Mask 30 keeps the defaults for every argument after the activity
-        SystemBarUtils.setupSystemBars(SystemBarUtils.INSTANCE, requireActivity(), false, 0, 0, false, 30, null);
+        SystemBarUtils.INSTANCE.setBarColorsAndAppearance(requireActivity(), false, 0, 0, false);
         // A missing or null list becomes empty. Clearing first keeps a repeat call from
         // duplicating entries.
-        Bundle extras = E();
+        Bundle extras = getArguments();
         if (extras != null) {
             ArrayList p02 = extras.getParcelableArrayList("playlist_key");
             ArrayList playLists = p02;
@@ -153,7 +138,7 @@ public final class PlaylistListSheet extends DialogFragment {
     }
 
     @Override
-    public View a1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         ListWithHeaderBinding inflated = ListWithHeaderBinding.inflate(layoutInflater, viewGroup, false);
         this.binding = inflated;
         RelativeLayout root = inflated.getRoot();
@@ -163,7 +148,7 @@ public final class PlaylistListSheet extends DialogFragment {
     @Override  // android.content.ComponentCallbacks
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        D2();
+        dismiss();
     }
 
     /**
@@ -171,15 +156,15 @@ public final class PlaylistListSheet extends DialogFragment {
      * 2400 gives 1344 px; the int cast truncates any fraction.
      */
     @Override
-    public void t1() {
-        super.t1();
-        Dialog dialog = F2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
                 layoutParams.dimAmount = 0.6f;
-                DisplayMetrics displayMetrics = k0().getDisplayMetrics();
+                DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                 double height = displayMetrics.heightPixels * 0.56d;
                 window.setGravity(Gravity.BOTTOM);
                 window.setLayout(displayMetrics.widthPixels, (int) height);
@@ -190,9 +175,9 @@ public final class PlaylistListSheet extends DialogFragment {
     }
 
     @Override
-    public void v1(View view, Bundle bundle) {
-        super.v1(view, bundle);
-        this.binding.layoutEmpty.tvEmpty.setText(r0(StringRes.no_playlist));
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.binding.layoutEmpty.tvEmpty.setText(getString(StringRes.no_playlist));
         View emptyView = this.binding.layoutEmpty.getRoot();
         // The empty view is decided from the argument list only. Results from the view model reach
         // the adapter but do not change it.
@@ -205,20 +190,20 @@ public final class PlaylistListSheet extends DialogFragment {
         recyclerView.setAdapter(this.adapter);
         this.binding.btnClose.setOnClickListener(v -> onCloseClick(PlaylistListSheet.this, v));
         PlayListAdapter playListAdapter = this.adapter;
-        // Selecting an item notifies onItemSelect and then runs D2. A click on an item's view only
+        // Selecting an item notifies onItemSelect and then dismisses the sheet. A click on an item's view only
         // forwards to onItemClick, without D2.
-        playListAdapter.setOnPlaylistItemListener(new PlayListAdapter.OnPlaylistItemListener() {
+        playListAdapter.setListener(new PlayListAdapter.OnPlaylistItemListener() {
             @Override
             public void onItemClick(Playlist item, int i) {
                 PlaylistListSheet.ItemListener _listener = PlaylistListSheet.getListener(PlaylistListSheet.this);
                 if (_listener != null) {
                     _listener.onItemSelect(item, i);
                 }
-                PlaylistListSheet.this.D2();
+                PlaylistListSheet.this.dismiss();
             }
 
             @Override
-            public void onItemViewClick(View view, Playlist item, int i) {
+            public void onMoreClick(View view, Playlist item, int i) {
                 PlaylistListSheet.ItemListener _listener = PlaylistListSheet.getListener(PlaylistListSheet.this);
                 if (_listener != null) {
                     _listener.onItemClick(view, item, i);
@@ -228,10 +213,10 @@ public final class PlaylistListSheet extends DialogFragment {
         // The argument list shows at once; loadPlaylists then refreshes it through the observer
         // below.
         this.adapter.submitList(this.playlists);
-        getViewModel().loadPlaylists();
+        getViewModel().loadAllPlayLists();
         Function1<Object, Unit> function = (it) -> updateAdapter(PlaylistListSheet.this, (List) it);
         // Bound to the view lifecycle, so updates stop once the view is destroyed and never reach
         // a binding from an earlier view.
-        getViewModel().getPlaylists().observe(getViewLifecycleOwner(), new FunctionObserver(function));
+        getViewModel().getGetAllPlayList().observe(getViewLifecycleOwner(), new FunctionObserver(function));
     }
 }

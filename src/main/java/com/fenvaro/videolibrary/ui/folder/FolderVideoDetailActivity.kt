@@ -154,7 +154,7 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
                     // Whatever sheet is already held is handled before being replaced, so the
                     // field keeps a single live reference.
                     dialog?.C2()
-                    dialog = PlaylistListSheet.FACTORY.newInstance(videoList)
+                    dialog = PlaylistListSheet.newInstance(videoList)
                     dialog?.setListener(this@FolderVideoDetailActivity)
                     dialog?.Q2(supportFragmentManager, "AddToPlayListDialog")
                 }
@@ -279,7 +279,7 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
         super.onDismiss()
     }
 
-    override fun onClose(dialog: PlaylistListSheet) {
+    override fun onCreatePlayListClick(dialog: PlaylistListSheet) {
         SavePlayListDialog.show(supportFragmentManager, null, object : ResultCallback {
             override fun onResult(value: Any) {
                 // The save dialog is expected to return a String; any other type throws

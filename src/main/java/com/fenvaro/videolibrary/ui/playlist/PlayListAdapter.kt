@@ -78,7 +78,7 @@ class PlayListAdapter(
             val item = getItem(position)
             // Rows with the ad slot's id ignore clicks, so listeners only ever receive real
             // playlists.
-            if (item.id == activeId) {
+            if (item.pId == activeId) {
                 return
             }
             if (v == null) {
@@ -183,7 +183,7 @@ class PlayListAdapter(
             // An item carrying NO_ID counts as the same item as any other. Swapping the ad slot
             // for a playlist at one position is then diffed as a change of that row, not a removal
             // plus an insertion.
-            return oldItem.id == NO_ID || newItem.id == NO_ID || oldItem.id == newItem.id
+            return oldItem.pId == NO_ID || newItem.pId == NO_ID || oldItem.pId == newItem.pId
         }
 
         override fun areContentsTheSame(
@@ -191,8 +191,8 @@ class PlayListAdapter(
             newItem: Playlist
         ): Boolean {
             return TextUtils.equals(oldItem.title, newItem.title)
-                    && oldItem.count == newItem.count
-                    && oldItem.version == newItem.version
+                    && oldItem.videoCount == newItem.videoCount
+                    && oldItem.thumbnail == newItem.thumbnail
         }
 
         override fun getChangePayload(
@@ -202,7 +202,7 @@ class PlayListAdapter(
 
             // Only title changes produce a Bundle. Count or version changes fall back to the
             // default payload, so the row is fully rebound.
-            if (oldItem.id != newItem.id) {
+            if (oldItem.pId != newItem.pId) {
                 return super.getChangePayload(oldItem, newItem)
             }
 
@@ -277,7 +277,7 @@ class PlayListAdapter(
     ): Int {
         val playlist = getItem(position)
         // The ad slot uses type 2 (3 in list mode); other items use the span count as their view type.
-        return if (playlist.id == activeId) {
+        return if (playlist.pId == activeId) {
             if (spanCount == 1) {
                 3
             } else {
@@ -372,7 +372,7 @@ class PlayListAdapter(
         // fails.
         val placeholderDrawableRes = ImageRes.placeholder
         Glide.with(mContext)
-            .load(playlist.cover)
+            .load(playlist.thumbnail)
             .placeholder(
                 ContextCompat.getDrawable(
                     mContext,
@@ -392,8 +392,8 @@ class PlayListAdapter(
         // The count both picks the plural form and fills the number placeholder.
         tvCount.text = mContext.resources.getQuantityString(
             PluralsRes.videoCount,
-            playlist.count,
-            playlist.count
+            playlist.videoCount,
+            playlist.videoCount
         )
 
         cbSelect.visibility =

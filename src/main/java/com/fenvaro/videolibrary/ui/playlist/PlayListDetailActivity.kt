@@ -424,7 +424,7 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
                         selectItems.addAll(allPlaylists)
                         // The sheet is built from fetchAllVideos results. Choosing an entry calls
                         // onItemSelect, and closing it calls onClose.
-                        PlaylistListSheet.FACTORY.newInstance(selectItems).run {
+                        PlaylistListSheet.newInstance(selectItems).run {
                             setListener(this@PlayListDetailActivity)
                             show(supportFragmentManager, "AddToPlayListDialog")
                         }
@@ -547,7 +547,7 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
         }
     }
 
-    override fun onClose(playlistListSheet: PlaylistListSheet) {
+    override fun onCreatePlayListClick(playlistListSheet: PlaylistListSheet) {
         PlaylistDialogs.showCreateDialog(supportFragmentManager, null, object : ResultCallback<String> {
             override fun onResult(result: String) {
                 onNewPlayListNamed(result, playlistListSheet)
