@@ -1,6 +1,10 @@
 package app.video
 
 import android.content.ContentProvider
+import android.os.Bundle
+import android.content.Intent
+import android.content.ClipData
+import android.app.PendingIntent
 import android.content.ContentUris
 import android.content.ContentValues
 import android.database.Cursor
@@ -22,6 +26,8 @@ import java.io.File
 class FakeMediaStore : ContentProvider() {
     companion object {
         val rows = mutableListOf<Array<Any?>>()
+        /** The uris of the delete requests asked for (Android 11+: the user confirms them). */
+        val deleteRequests = mutableListOf<Uri>()
         val columns = arrayOf(
             "_id", "_data", "_display_name", "title", "_size", "duration", "width", "height",
             "mime_type", "datetaken", "date_added", "date_modified"
@@ -51,6 +57,12 @@ class FakeMediaStore : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
+        val clip = extras!!.getParcelable<ClipData>("clip_data")!!
+        (0 until clip.itemCount).forEach { deleteRequests.add(clip.getItemAt(it).uri) }
+        return Bundle().apply { putParcelable("result", PendingIntent.getActivity(context, 0, Intent("confirm"), PendingIntent.FLAG_IMMUTABLE)) }
+    }
 }
 
 /** Drops the database and repository singletons a previous test made. */
@@ -65,6 +77,7 @@ fun resetSingletons() {
         set(VideoRepository.Companion, null)
     }
     FakeMediaStore.rows.clear()
+    FakeMediaStore.deleteRequests.clear()
 }
 
 fun video(id: Long, folder: String, title: String = "v$id", private: Boolean = false, size: Long = 10L) = VideoItem().apply {

@@ -4,6 +4,7 @@ import ads.AdManager
 import ads.AdView2
 import android.app.Activity
 import android.app.PendingIntent
+import android.net.Uri
 import android.app.RecoverableSecurityException
 import android.content.DialogInterface
 import android.content.Intent
@@ -768,10 +769,32 @@ class RecentVideoFragment : BaseFragment() {
         this.onVideoCountChanged(mVideoLibraryViewModel.videoList.size)
     }
 
-    /** The selected videos to delete: kept until the system's confirmation comes back (1114). */
+    /**
+     * The selected videos to delete: kept until the system's confirmation comes back (1114). From
+     * Android 11 MediaStore answers with that confirmation (deleteRequest); before, the files go at
+     * once and the store and the player's queue follow (deleteDone).
+     */
     fun deleteSelected(videos: ArrayList<VideoItem>) {
         deleteList.clear()
         deleteList.addAll(videos)
+        val files = videos.map { MediaFileInfo(it.id, it.path, it.title, it.displayName, Uri.parse(it.uri)) }
+        MediaFileManager.deleteVideos(requireContext().applicationContext, MediaType.VIDEO, files, object : MediaCallback {
+            override fun onError(type: ConflictStrategy, e: Exception, intent: PendingIntent?, list: List<MediaFileInfo>?) {
+                if (intent != null) mVideoStoreViewModel.deleteRequest.postValue(intent) else onFailed(type, list.orEmpty())
+            }
+
+            override fun onFailed(type: ConflictStrategy, list: List<MediaFileInfo>) {
+                MainScope().launch { Toast.makeText(requireContext(), R.string.delete_fail, Toast.LENGTH_SHORT).show() }
+            }
+
+            override fun onSuccess(type: ConflictStrategy, list: List<MediaFileInfo>) {
+                MainScope().launch {
+                    playVideoList(deleteList)
+                    mVideoStoreViewModel.deleteVideos(deleteList)
+                    mVideoStoreViewModel.deleteDone.value = Unit
+                }
+            }
+        })
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.fenvaro.videolibrary.ui.toggle
 
+import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -14,6 +17,7 @@ import app.video.eventually
 import app.video.resetSingletons
 import app.video.video
 import com.fenvaro.video.videoplayer5.R
+import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment
 import com.fenvaro.videostore.db.VideoStoreDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -104,6 +108,30 @@ class LibraryActionsTest {
         val id = db { db.playlistDao().getByName("Trip") }!!.pId
         eventually { db { db.videoPlayListDao().getByPlaylistId(id) }.size == 3 }
         eventually { ShadowToast.getTextOfLatestToast() == app.getString(R.string.add_to_playlist_result, "3", "Trip") }
+    }
+
+    @Test
+    fun shareSendsTheSelectedVideos() {
+        val host = selectAll()
+        bottomBar(host, R.id.iv_share)
+        val chooser = shadowOf(app).nextStartedActivity
+        val sent = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, sent.action)
+        assertEquals((1L..3L).map { "content://media/external/video/media/$it" }.toSet(),
+            sent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.map { it.toString() }.toSet())
+    }
+
+    @Test
+    fun deleteAsksTheSystemThenDropsTheVideos() {
+        val host = selectAll()
+        bottomBar(host, R.id.iv_delete)
+        eventually { FakeMediaStore.deleteRequests.size == 3 }
+        // The user confirms the system's request (1114).
+        val page = host.supportFragmentManager.fragments.filterIsInstance<RecentVideoFragment>().first()
+        eventually { page.deleteList.size == 3 }
+        page.onActivityResult(1114, Activity.RESULT_OK, null)
+        eventually { db { db.videoDao().getAll() }.isEmpty() }
+        assertEquals(app.getString(R.string.toast_delete), ShadowToast.getTextOfLatestToast())
     }
 }
 
