@@ -178,6 +178,11 @@ class RecentVideoFragment : BaseFragment() {
                         .build()
                     manager.play(requireContext(), playListData)
                 }
+            } else if (!normalMode) {
+                // A tap while selecting has toggled the row in the adapter: the selection follows.
+                mVideoLibraryViewModel.videoList.clear()
+                mVideoLibraryViewModel.videoList.addAll(mVideoAdapter.currentList.filter { it.videoId in mVideoAdapter.selectedIds })
+                onVideoCountChanged(mVideoLibraryViewModel.videoList.size)
             }
         }
 
@@ -1216,7 +1221,11 @@ class RecentVideoFragment : BaseFragment() {
         }
     }
 
+    /** The selection's count reaches the host's bars, the activity's and a parent fragment's. */
     private fun onVideoCountChanged(selectedCount: Int = 0) {
+        val isAll = selectedCount > 0 && selectedCount == AdListHelper.removeAds(mVideoAdapter.currentList).size
+        (activity as? OnUpdateUIListener)?.onSelectionChanged(selectedCount, isAll)
+        (parentFragment as? OnUpdateUIListener)?.onSelectionChanged(selectedCount, isAll)
     }
 
     fun getLayoutMode(): Int {

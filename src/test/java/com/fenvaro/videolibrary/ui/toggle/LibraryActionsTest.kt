@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.datastore.preferences.core.edit
@@ -23,6 +24,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import model.Playlist
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -108,6 +111,22 @@ class LibraryActionsTest {
         val id = db { db.playlistDao().getByName("Trip") }!!.pId
         eventually { db { db.videoPlayListDao().getByPlaylistId(id) }.size == 3 }
         eventually { ShadowToast.getTextOfLatestToast() == app.getString(R.string.add_to_playlist_result, "3", "Trip") }
+    }
+
+    @Test
+    fun selectAllChecksTheBarAndBackClearsIt() {
+        val host = selectAll()
+        val selectAll = VideoLibraryBinding.bind(host.library().requireView()).topBarView.findViewById<CheckBox>(R.id.iv_select_all)
+        assertTrue(selectAll.isChecked)
+        val rows = host.supportFragmentManager.fragments.filterIsInstance<RecentVideoFragment>().first().requireView()
+            .findViewById<RecyclerView>(R.id.fast_scroll_recycler_view)
+        eventually { rows.childCount == 3 && rows.getChildViewHolder(rows.getChildAt(0)).bindingAdapterPosition == 0 }
+        rows.getChildAt(0).performClick()
+        assertFalse(selectAll.isChecked)
+        rows.getChildAt(0).performClick()
+        assertTrue(selectAll.isChecked)
+        host.library().onBackClicked()
+        assertFalse(selectAll.isChecked)
     }
 
     @Test

@@ -65,6 +65,7 @@ class LibraryHostActivity : AppCompatActivity(), OnUpdateUIListener {
     override fun updateTitle(title: String) { titles.add(title) }
     override fun onUpdateUI() { updates++ }
     override fun onSelectModeChanged(normal: Boolean, selecting: Boolean, title: String) = library().onSelectModeChanged(normal, selecting, title)
+    override fun onSelectionChanged(count: Int, isAll: Boolean) = library().onSelectionChanged(count, isAll)
 }
 
 @RunWith(RobolectricTestRunner::class)
