@@ -753,6 +753,8 @@ class RecentVideoFragment : BaseFragment() {
         this.normalMode = true
         if (this.function != 5) {
             this.mVideoAdapter.setSelectMode("no_select_mode")
+            // Leaving the selection empties it, or the bars would still act on it.
+            mVideoLibraryViewModel.videoList.clear()
         }
         this.updateToolbarUi(this.normalMode, true, !this.normalMode, "")
         this.onVideoCountChanged()

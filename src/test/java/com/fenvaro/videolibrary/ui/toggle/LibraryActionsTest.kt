@@ -152,6 +152,17 @@ class LibraryActionsTest {
         eventually { db { db.videoDao().getAll() }.isEmpty() }
         assertEquals(app.getString(R.string.toast_delete), ShadowToast.getTextOfLatestToast())
     }
+
+    @Test
+    fun anEmptySelectionSharesAndAddsNothing() {
+        val host = selectAll()
+        host.library().onBackClicked()
+        bottomBar(host, R.id.iv_share)
+        bottomBar(host, R.id.iv_add_to_play_list)
+        eventually { true }
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        assertEquals(null, host.supportFragmentManager.findFragmentByTag("AddToPlayListDialog"))
+    }
 }
 
 private fun View.editText(): EditText? =
