@@ -4,6 +4,7 @@ import ads.AdManager
 import ads.AdView2
 import android.app.Activity
 import android.app.PendingIntent
+import android.net.Uri
 import android.app.RecoverableSecurityException
 import android.content.DialogInterface
 import android.content.Intent
@@ -180,6 +181,11 @@ class RecentVideoFragment : BaseFragment() {
                         .build()
                     manager.play(requireContext(), playListData)
                 }
+            } else if (!normalMode) {
+                // A tap while selecting has toggled the row in the adapter: the selection follows.
+                mVideoLibraryViewModel.videoList.clear()
+                mVideoLibraryViewModel.videoList.addAll(mVideoAdapter.currentList.filter { it.videoId in mVideoAdapter.selectedIds })
+                onVideoCountChanged(mVideoLibraryViewModel.videoList.size)
             }
         }
 
@@ -750,6 +756,8 @@ class RecentVideoFragment : BaseFragment() {
         this.normalMode = true
         if (this.function != 5) {
             this.mVideoAdapter.setSelectMode("no_select_mode")
+            // Leaving the selection empties it, or the bars would still act on it.
+            mVideoLibraryViewModel.videoList.clear()
         }
         this.updateToolbarUi(this.normalMode, true, !this.normalMode, "")
         this.onVideoCountChanged()
@@ -820,10 +828,32 @@ class RecentVideoFragment : BaseFragment() {
         }
     }
 
-    /** The selected videos to delete: kept until the system's confirmation comes back (1114). */
+    /**
+     * The selected videos to delete: kept until the system's confirmation comes back (1114). From
+     * Android 11 MediaStore answers with that confirmation (deleteRequest); before, the files go at
+     * once and the store and the player's queue follow (deleteDone).
+     */
     fun deleteSelected(videos: ArrayList<VideoItem>) {
         deleteList.clear()
         deleteList.addAll(videos)
+        val files = videos.map { MediaFileInfo(it.id, it.path, it.title, it.displayName, Uri.parse(it.uri)) }
+        MediaFileManager.deleteVideos(requireContext().applicationContext, MediaType.VIDEO, files, object : MediaCallback {
+            override fun onError(type: ConflictStrategy, e: Exception, intent: PendingIntent?, list: List<MediaFileInfo>?) {
+                if (intent != null) mVideoStoreViewModel.deleteRequest.postValue(intent) else onFailed(type, list.orEmpty())
+            }
+
+            override fun onFailed(type: ConflictStrategy, list: List<MediaFileInfo>) {
+                MainScope().launch { Toast.makeText(requireContext(), R.string.delete_fail, Toast.LENGTH_SHORT).show() }
+            }
+
+            override fun onSuccess(type: ConflictStrategy, list: List<MediaFileInfo>) {
+                MainScope().launch {
+                    playVideoList(deleteList)
+                    mVideoStoreViewModel.deleteVideos(deleteList)
+                    mVideoStoreViewModel.deleteDone.value = Unit
+                }
+            }
+        })
     }
 
     /**
@@ -1245,7 +1275,11 @@ class RecentVideoFragment : BaseFragment() {
         }
     }
 
+    /** The selection's count reaches the host's bars, the activity's and a parent fragment's. */
     private fun onVideoCountChanged(selectedCount: Int = 0) {
+        val isAll = selectedCount > 0 && selectedCount == AdListHelper.removeAds(mVideoAdapter.currentList).size
+        (activity as? OnUpdateUIListener)?.onSelectionChanged(selectedCount, isAll)
+        (parentFragment as? OnUpdateUIListener)?.onSelectionChanged(selectedCount, isAll)
     }
 
     fun getLayoutMode(): Int {
