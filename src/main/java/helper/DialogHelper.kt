@@ -35,8 +35,8 @@ object DialogHelper {
 
     /** Asks for a playlist name; a name that is not blank comes back. */
     @JvmStatic
-    fun showCreatePlaylistDialog(fm: FragmentManager, name: String?, listener: OnResultListener<String>) {
-        NameDialog().apply { this.name = name; this.listener = listener }.show(fm, "NameDialog")
+    fun showCreatePlaylistDialog(fm: FragmentManager, name: String?, listener: OnResultListener<String>, title: Int = R.string.playlist_create) {
+        NameDialog().apply { this.name = name; this.listener = listener; this.title = title }.show(fm, "NameDialog")
     }
 
     class SortDialog : DialogFragment() {
@@ -61,13 +61,14 @@ object DialogHelper {
 
     class NameDialog : DialogFragment() {
         var name: String? = null
+        var title = R.string.playlist_create
         var listener: OnResultListener<String>? = null
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val input = EditText(requireContext()).apply { setText(name); setHint(R.string.playlist_name) }
             if (listener == null) dismissAllowingStateLoss()
             return AlertDialog.Builder(requireContext())
-                .setTitle(R.string.playlist_create)
+                .setTitle(title)
                 .setView(input)
                 .setPositiveButton(android.R.string.ok) { _, _ ->
                     input.text.toString().trim().takeIf { it.isNotEmpty() }?.let { listener?.onResult(it) }

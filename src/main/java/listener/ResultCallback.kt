@@ -1,0 +1,4 @@
+package listener
+
+/** The name the playlist screens give [OnResultListener]. */
+typealias ResultCallback<T> = OnResultListener<T>
