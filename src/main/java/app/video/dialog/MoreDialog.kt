@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment
 import com.fenvaro.video.videoplayer5.R
 
 /**
- * The player's "more" menu: the A-B repeat editor, the sleep timer and mute. The choices go to the
+ * The player's "more" menu: the A-B repeat editor, the sleep timer, mute and play as audio. The choices go to the
  * activity, which implements OnMoreListener (the speed list reports there too).
  */
 class MoreDialog : DialogFragment() {
@@ -19,6 +19,9 @@ class MoreDialog : DialogFragment() {
         /** Mode 0 off, 1 at the end of the video, 2 after millis. */
         fun onSleepTimerSet(mode: Int, millis: Long)
         fun onMuteChanged(mute: Boolean)
+
+        /** The video goes on as background audio. */
+        fun onPlayAsAudio()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -27,7 +30,8 @@ class MoreDialog : DialogFragment() {
         val items = arrayOf(
             getString(R.string.more_ab_loop),
             getString(R.string.more_sleep_timer),
-            getString(if (muted) R.string.more_unmute else R.string.more_mute)
+            getString(if (muted) R.string.more_unmute else R.string.more_mute),
+            getString(R.string.more_play_as_audio)
         )
         return AlertDialog.Builder(requireContext())
             .setItems(items) { _, which ->
@@ -35,6 +39,7 @@ class MoreDialog : DialogFragment() {
                     0 -> listener.onAbLoopClick()
                     1 -> showSleepChoices(listener)
                     2 -> listener.onMuteChanged(!muted)
+                    3 -> listener.onPlayAsAudio()
                 }
             }
             .create()

@@ -24,6 +24,7 @@ import app.video.dialog.VideoListDialog
 import base.BaseActivity
 import com.fenvaro.ui.cast.ui.activity.search.SearchDeviceActivity
 import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
+import com.fenvaro.video.videoplayercore.service.AudioPlayService
 import com.google.gson.Gson
 import com.kk.taurus.playerbase.entity.DataSource
 import com.kk.taurus.playerbase.event.OnPlayerEventListener
@@ -180,6 +181,13 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
     /** Goes the controls' way (private event 2001, back as 1006), as a mute from the video would. */
     override fun onMuteChanged(mute: Boolean) {
         kvStore.getReceiver(COVER_CONTROLLER)?.onPrivateEvent(2001, Bundle().apply { putBoolean("check_mute", mute) })
+    }
+
+    /** AudioPlayService takes the player over at the same place; the screen closes. */
+    override fun onPlayAsAudio() {
+        mPlayerHelper.setAudioMode(true)
+        AudioPlayService.start(this)
+        finish()
     }
 
     /** The loop points from the A-B editor go to the seek bar marks, and the loop runs while on. */

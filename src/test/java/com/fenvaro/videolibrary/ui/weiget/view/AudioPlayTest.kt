@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.lock.AppLockSettings
 import app.lock.startLockModule
 import app.playlist.ui.VideoPlaylistDialog
+import app.video.dialog.MoreDialog
 import app.video.eventually
 import app.video.resetSingletons
 import app.video.video
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import android.net.Uri
+import player.PlaybackParams
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -72,7 +74,15 @@ class AudioPlayTest {
     private fun sent() = shadowOf(app).broadcastIntents.map { it.action }
 
     @Test
-    fun audioModeStartsTheServiceAndTheBarActsOnIt() {
+    fun playAsAudioFromThePlayerStartsTheServiceAndTheBarActsOnIt() {
+        val params = PlaybackParams.Builder().setVideoList(player.videoList()).setPosition(0).build()
+        val screen = Robolectric.buildActivity(VideoPlayerActivity::class.java,
+            Intent(app, VideoPlayerActivity::class.java).putExtra(VideoPlayerActivity.EXTRA_PARAMS, params)).setup().get()
+        screen.findViewById<View>(videoplayer.R.id.ivMore).performClick()
+        eventually { screen.supportFragmentManager.fragments.any { it is MoreDialog } }
+        val more = screen.supportFragmentManager.fragments.filterIsInstance<MoreDialog>().single().dialog as AlertDialog
+        more.listView.performItemClick(null, 3, 3L)
+        assertTrue(screen.isFinishing)
         val service = startAudio()
         assertTrue(service.isAudioMode())
         assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
