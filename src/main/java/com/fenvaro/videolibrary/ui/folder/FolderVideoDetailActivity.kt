@@ -14,10 +14,10 @@ import ads.AdManager
 import base.BaseActivity
 import app.binding.FragmentAudioBrowserBinding
 import listener.ResultCallback
-import listener.SelectionListener
+import com.fenvaro.videolibrary.ui.listener.OnUpdateUIListener
+import helper.DialogHelper
 import model.Playlist
 import app.playlist.ui.PlaylistListSheet
-import playlist.SavePlayListDialog
 import app.preferences.SelectionViewModelFactory
 import app.preferences.SettingsViewModel
 import res.ResourceIds
@@ -25,7 +25,8 @@ import res.StringRes
 import app.util2.ShareUtils
 import app.video.PlayListViewModelFactory
 import app.video.VideoViewModel
-import fragment.VideoListFragment
+import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment
+import model.VideoItem
 import com.fenvaro.videolibrary.ui.weiget.view.BottomOperateView
 import com.fenvaro.videolibrary.ui.weiget.view.TopBarView
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +35,7 @@ import kotlinx.coroutines.withContext
 import util.PermissionUtils
 
 class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
-    SelectionListener,
+    OnUpdateUIListener,
     BottomOperateView.OnOperateClickListener, PlaylistListSheet.ItemListener {
     /**
      * Lazy, because the owner's application is not yet available while fields are initialised
@@ -65,24 +66,24 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
         intent?.getStringExtra(FOLDER_PATH)?.let {
             folderPath = it
             supportFragmentManager.beginTransaction()
-                .t(
-                    ResourceIds.FRAGMENT_CONTAINER, VideoListFragment.newInstance(
+                .replace(
+                    ResourceIds.FRAGMENT_CONTAINER, RecentVideoFragment.newInstance(
                         it,
                         1
                     ), it
-                ).i()
+                ).commit()
         }
         intent?.getStringExtra(TITLE)?.let {
             requireBinding.topBar.setTitle(it)
         }
         // Grid mode is seeded from the current storage-permission state every time the activity is
         // created.
-        videoViewModel.saveGridMode(PermissionUtils.hasStoragePermission(context = this))
-        videoViewModel.gridModeLiveData.observe(this,
-            FunctionObserver { flag->
+        videoViewModel.saveGridMode(PermissionUtils.hasStoragePermission(this))
+        videoViewModel.isGridModeLiveData.observe(this,
+            FunctionObserver<Boolean> { flag->
                 observeSelection(flag)
                 })
-        adManager?.loadBanner(this, requireBinding.layoutAds)
+        adManager?.loadBanner(this, requireBinding.topContainer)
     }
 
     override fun onDestroy() {
@@ -92,7 +93,7 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
 
     override fun onPause() {
         super.onPause()
-        dialog?.C2()
+        dialog?.dismiss()
     }
 
     override fun onStart() {
@@ -109,8 +110,8 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
         super.onLayoutClick()
         intent?.getStringExtra(FOLDER_PATH)?.let {
             val videoListFragment =
-                supportFragmentManager.findFragmentByTag(it) as? VideoListFragment
-            videoListFragment?.toggleLayout()
+                supportFragmentManager.findFragmentByTag(it) as? RecentVideoFragment
+            videoListFragment?.run { if (getLayoutMode() == 1) showListLayout() else showGridLayout() }
         }
     }
 
@@ -122,7 +123,7 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
         super.onSortClick()
         intent?.getStringExtra(FOLDER_PATH)?.let {
             val videoListFragment =
-                supportFragmentManager.findFragmentByTag(it) as? VideoListFragment
+                supportFragmentManager.findFragmentByTag(it) as? RecentVideoFragment
             videoListFragment?.showSortDialog()
         }
     }
@@ -130,13 +131,9 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
     override fun onSelectAllClick() {
         intent?.getStringExtra(FOLDER_PATH)?.let {
             val videoListFragment =
-                supportFragmentManager.findFragmentByTag(it) as? VideoListFragment
-            videoListFragment?.selectAllItems()
+                supportFragmentManager.findFragmentByTag(it) as? RecentVideoFragment
+            videoListFragment?.selectAll()
         }
-    }
-
-    override fun onSelectAllChanged(isAllSelected: Boolean) {
-        super.onSelectAllChanged(isAllSelected)
     }
 
     override fun onAddToPlayListClick() {
@@ -145,7 +142,7 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
                 // The sheet receives every video from fetchAllVideos, not just the current
                 // selection. The empty-selection check above only decides whether the sheet opens.
                 val list = folderViewModel.fetchAllVideos()
-                val videoList = ArrayList<Any>().apply {
+                val videoList = ArrayList<Playlist>().apply {
                     addAll(list)
                 }
                 // The sheet must be created and shown on the main thread after the background
@@ -153,10 +150,10 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
                 withContext(Dispatchers.Main) {
                     // Whatever sheet is already held is handled before being replaced, so the
                     // field keeps a single live reference.
-                    dialog?.C2()
+                    dialog?.dismiss()
                     dialog = PlaylistListSheet.newInstance(videoList)
                     dialog?.setListener(this@FolderVideoDetailActivity)
-                    dialog?.Q2(supportFragmentManager, "AddToPlayListDialog")
+                    dialog?.show(supportFragmentManager, "AddToPlayListDialog")
                 }
             }
         }
@@ -168,7 +165,7 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
 
     override fun onShareClick() {
         if (videoViewModel.videoList.isNotEmpty()) {
-            val videoList = ArrayList<Any>().apply {
+            val videoList = ArrayList<VideoItem>().apply {
                 addAll(videoViewModel.videoList)
             }
             ShareUtils.shareVideos(this, videoList)
@@ -177,7 +174,7 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
 
     override fun onDeleteClick() {
         if (videoViewModel.videoList.isNotEmpty()) {
-            val videoList = ArrayList<Any>().apply {
+            val videoList = ArrayList<VideoItem>().apply {
                 addAll(videoViewModel.videoList)
             }
             // The list refresh and playlist refresh run only inside the interstitial's completion
@@ -185,8 +182,8 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
             adManager?.showInterstitial(this@FolderVideoDetailActivity, videoList) {
                 intent?.getStringExtra(FOLDER_PATH)?.let {
                     val videoListFragment =
-                        supportFragmentManager.findFragmentByTag(it) as? VideoListFragment
-                    videoListFragment?.submitItems(videoList)
+                        supportFragmentManager.findFragmentByTag(it) as? RecentVideoFragment
+                    videoListFragment?.deleteSelected(videoList)
                 }
                 folderViewModel.refreshPlayList()
             }
@@ -194,33 +191,29 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
     }
 
     /**
-     * The top bar's back action only refreshes the fragment's list. Leaving the screen goes
+     * The top bar's back action in select mode leaves the selection. Leaving the screen goes
      * through onNavigateBack.
      */
     override fun onBackClick() {
         intent?.getStringExtra(FOLDER_PATH)?.let {
             val videoListFragment =
-                supportFragmentManager.findFragmentByTag(it) as? VideoListFragment
-            videoListFragment?.refreshList()
+                supportFragmentManager.findFragmentByTag(it) as? RecentVideoFragment
+            videoListFragment?.resetSelection()
         }
     }
 
-    override fun onCheckChanged(isVideoSelected: Boolean, isFolderSelected: Boolean) {
-        super.onCheckChanged(isVideoSelected, isFolderSelected)
-    }
-
-    override fun onSelectionCountChanged(selectedCount: Int, isAllSelected: Boolean) {
+    override fun onSelectionChanged(selectedCount: Int, isAllSelected: Boolean) {
         // Passes true exactly when nothing is selected.
-        requireBinding.bottomBar.unSelectCount(selectedCount == 0)
+        requireBinding.bottomOperate.unSelectCount(selectedCount == 0)
         requireBinding.topBar.isSelectAll(isAllSelected)
     }
 
-    override fun onSelectionModeChanged(
+    override fun onSelectModeChanged(
         isAllSelected: Boolean,
         isSelectionMode: Boolean,
         title: String
     ) {
-        super.onSelectionModeChanged(isAllSelected, isSelectionMode, title)
+        super.onSelectModeChanged(isAllSelected, isSelectionMode, title)
         if (isSelectionMode) {
             requireBinding.topBar.changeChoose()
             requireBinding.topBar.setTitle(title)
@@ -232,10 +225,10 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
                 requireBinding.topBar.setTitle(it)
             }
         }
-        requireBinding.bottomBar.isVisible = isSelectionMode
+        requireBinding.bottomOperate.isVisible = isSelectionMode
         // Re-registered on every selection-mode change, whether entering or leaving it.
-        requireBinding.bottomBar.addOnClickListener(this)
-        requireBinding.bottomBar.isShowAddToPlayListBtn(isSelectionMode)
+        requireBinding.bottomOperate.addOnClickListener(this)
+        requireBinding.bottomOperate.isShowAddToPlayListBtn(isSelectionMode)
     }
 
     override fun onVideoChecked() {
@@ -258,33 +251,15 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
         super.onSelectSearchTextChanged(text)
     }
 
-    override fun onPathChanged(path: String) {
-        super.onPathChanged(path)
-    }
-
-    override fun onMoreClick2() {
-        super.onMoreClick2()
-    }
-
     override fun onNavigateBack() {
         super.onNavigateBack()
         onBackPressed()
     }
 
-    override fun onMenuAction(menuId: Int, sheetDataId: String, requestKey: String) {
-        super.onMenuAction(menuId, sheetDataId, requestKey)
-    }
-
-    override fun onDismiss() {
-        super.onDismiss()
-    }
-
     override fun onCreatePlayListClick(dialog: PlaylistListSheet) {
-        SavePlayListDialog.show(supportFragmentManager, null, object : ResultCallback {
-            override fun onResult(value: Any) {
-                // The save dialog is expected to return a String; any other type throws
-                // ClassCastException here.
-                saveResult(value as String)
+        DialogHelper.showCreatePlaylistDialog(supportFragmentManager, null, object : ResultCallback<String> {
+            override fun onResult(value: String) {
+                saveResult(value)
             }
 
             private fun saveResult(value: String) {
@@ -296,18 +271,18 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
                         if (playList == null) {
                             // This dialog is the onClose parameter, which shadows the activity's
                             // dialog field.
-                            dialog.D2()
+                            dialog.dismissAllowingStateLoss()
                             if (videoViewModel.videoList.isNotEmpty()) {
-                                val videoList = ArrayList<Any>().apply {
+                                val videoList = ArrayList<VideoItem>().apply {
                                     addAll(videoViewModel.videoList)
                                 }
                                 folderViewModel.createPlayList(value, videoList)
-                                videoViewModel.setGridMode(true)
+                                videoViewModel.saveGridMode(true)
                             }
                             intent?.getStringExtra(FOLDER_PATH)?.let {
                                 val videoListFragment =
-                                    supportFragmentManager.findFragmentByTag(it) as? VideoListFragment
-                                videoListFragment?.refreshList()
+                                    supportFragmentManager.findFragmentByTag(it) as? RecentVideoFragment
+                                videoListFragment?.resetSelection()
                             }
                             Toast.makeText(
                                 this@FolderVideoDetailActivity,
@@ -331,11 +306,11 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
 
     override fun onItemSelect(playList: Playlist, position: Int) {
         if (videoViewModel.videoList.isNotEmpty()) {
-            val videoList = ArrayList<Any>().apply {
+            val videoList = ArrayList<VideoItem>().apply {
                 addAll(videoViewModel.videoList)
             }
-            folderViewModel.addVideosToPlayListById(playList.id, videoList)
-            videoViewModel.setGridMode(true)
+            folderViewModel.addVideosToPlayListById(playList.pId, videoList)
+            videoViewModel.saveGridMode(true)
         }
     }
 
@@ -376,7 +351,7 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
     // Reads the saved "-"-separated value in the background and hands it to the list fragment
     private fun loadSelectionState() {
         lifecycleScope.launch(Dispatchers.IO) {
-             val saved=videoViewModel.loadSortByPreference(false, false)
+             val saved=videoViewModel.getSortByPreference(false, false)
             withContext(Dispatchers.Main) {
                 // An empty saved string splits to an empty array, which skips the call below. A
                 // non-empty value needs at least one "-": "date-true" gives ("date", true), but
@@ -384,11 +359,11 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
                 val datas = TextUtils.split(saved, "-")
                 intent?.getStringExtra(FOLDER_PATH)?.let { folderPath ->
                     val playListFragment =
-                        supportFragmentManager.findFragmentByTag(folderPath) as? VideoListFragment
+                        supportFragmentManager.findFragmentByTag(folderPath) as? RecentVideoFragment
                     if (datas.isNotEmpty() && playListFragment != null) {
                         // toBoolean() is true only for "true", ignoring case; any other text gives
                         // false.
-                        playListFragment.setSelectionState(datas[0], datas[1].toBoolean())
+                        playListFragment.updateSortIcon(datas[0], datas[1].toBoolean())
                     }
                 }
             }
@@ -399,7 +374,7 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
         // Each call creates a new lambda capturing this gridMode value, so every grid-mode
         // emission registers one more viewType observer. All of them stay attached for the
         // activity's lifecycle.
-        videoViewModel.viewTypeLiveData.observe(this, FunctionObserver {
+        videoViewModel.loadingLiveData.observe(this, FunctionObserver<Int> {
             if (gridMode) {
                 loadSelectionState()
             }

@@ -1,7 +1,9 @@
 package com.fenvaro.videolibrary.ui.recent;
 
-import P7.t_2;
-import P7.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
 
 import ads.AdManager;
 import ads.AdProvider;
@@ -44,31 +46,31 @@ public final class RecentDetailActivity extends BaseActivity {
         ActivityTopBarBinding activityTopBarBindingInflate = ActivityTopBarBinding.inflate(getLayoutInflater());
         this.binding = activityTopBarBindingInflate;
         if (activityTopBarBindingInflate == null) {
-            t_2.t("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityTopBarBindingInflate = null;
         }
         setContentView(activityTopBarBindingInflate.getRoot());
         // The fragment is created here, not in showFragment, because onActivityResult and the
         // clear dialog later reach this same instance.
-        this.recentDetailFragment = RecentVideoFragment.Companion.newInstance$default(RecentVideoFragment.companion, "recent", 7, null, false, null, 28, null);
+        this.recentDetailFragment = RecentVideoFragment.Companion.newInstance("recent", 7, new ArrayList<>(), true, null);
     }
 
     private final void showFragment() {
-        FragmentTransaction fragmentTransactionBeginTransaction = b1().s();
+        FragmentTransaction fragmentTransactionBeginTransaction = getSupportFragmentManager().beginTransaction();
         int i = ResourceIds.fragmentContainer;
         RecentVideoFragment recentVideoFragment = this.recentDetailFragment;
         if (recentVideoFragment == null) {
-            t_2.t("recentDetailFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("recentDetailFragment");
             recentVideoFragment = null;
         }
-        fragmentTransactionBeginTransaction.s(i, recentVideoFragment).i();
+        fragmentTransactionBeginTransaction.replace(i, recentVideoFragment).commit();
     }
 
     private final void setupClickListeners() {
         ActivityTopBarBinding activityTopBarBinding = this.binding;
         ActivityTopBarBinding activityTopBarBinding2 = null;
         if (activityTopBarBinding == null) {
-            t_2.t("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityTopBarBinding = null;
         }
         final RecentDetailActivity recentDetailActivity = this;
@@ -80,7 +82,7 @@ public final class RecentDetailActivity extends BaseActivity {
         });
         ActivityTopBarBinding activityTopBarBinding3 = this.binding;
         if (activityTopBarBinding3 == null) {
-            t_2.t("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             activityTopBarBinding2 = activityTopBarBinding3;
         }
@@ -93,7 +95,7 @@ public final class RecentDetailActivity extends BaseActivity {
     }
 
     private static final void setupClickListeners$lambda$2(RecentDetailActivity activity, View view) {
-        t_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
     }
 
@@ -101,7 +103,7 @@ public final class RecentDetailActivity extends BaseActivity {
      * Clearing asks for confirmation first; only the OK button changes anything.
      */
     private static final void setupClickListeners$lambda$5(final RecentDetailActivity activity, View view) {
-        t_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         new AlertDialog.Builder(activity).setMessage(StringRes.clearConfirm).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
@@ -116,13 +118,13 @@ public final class RecentDetailActivity extends BaseActivity {
     }
 
     /**
-     * Clears the selection in the fragment shown in the container, then closes the dialog.
+     * Clears the played-videos history through the fragment shown in the container, then closes the dialog.
      */
     private static final void setupClickListeners$lambda$5$lambda$3(RecentDetailActivity activity, DialogInterface dialogInterface, int i) {
-        t_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         RecentVideoFragment recentVideoFragment = activity.recentDetailFragment;
         if (recentVideoFragment == null) {
-            t_2.t("recentDetailFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("recentDetailFragment");
             recentVideoFragment = null;
         }
         recentVideoFragment.clearVideoSelection();
@@ -130,7 +132,7 @@ public final class RecentDetailActivity extends BaseActivity {
     }
 
     /**
-     * Cancel only closes the dialog and leaves the selection as it was.
+     * Cancel only closes the dialog and leaves the history as it was.
      */
     private static final void setupClickListeners$lambda$5$lambda$4(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
@@ -144,10 +146,10 @@ public final class RecentDetailActivity extends BaseActivity {
         if (i == 12306) {
             RecentVideoFragment recentVideoFragment = this.recentDetailFragment;
             if (recentVideoFragment == null) {
-                t_2.t("recentDetailFragment");
+                Intrinsics.throwUninitializedPropertyAccessException("recentDetailFragment");
                 recentVideoFragment = null;
             }
-            recentVideoFragment.reinitViewModels();
+            recentVideoFragment.reload();
         }
     }
 
@@ -169,7 +171,7 @@ public final class RecentDetailActivity extends BaseActivity {
         /**
          * The argument is ignored, so the static field can pass null.
          */
-        public Launcher(k_2 defaultConstructorMarker) {
+        public Launcher(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -177,7 +179,7 @@ public final class RecentDetailActivity extends BaseActivity {
          * The intent carries no extras or flags.
          */
         public final void start(Context context) {
-            t_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             context.startActivity(new Intent(context, RecentDetailActivity.class));
         }
     }

@@ -181,8 +181,8 @@ class RecentVideoFragment : BaseFragment() {
                         .build()
                     manager.play(requireContext(), playListData)
                 }
-            } else if (!normalMode) {
-                // A tap while selecting has toggled the row in the adapter: the selection follows.
+            } else if (!normalMode || function == 5) {
+                // A tap while selecting (or in the picker) has toggled the row in the adapter: the selection follows.
                 mVideoLibraryViewModel.videoList.clear()
                 mVideoLibraryViewModel.videoList.addAll(mVideoAdapter.currentList.filter { it.videoId in mVideoAdapter.selectedIds })
                 onVideoCountChanged(mVideoLibraryViewModel.videoList.size)
@@ -762,6 +762,15 @@ class RecentVideoFragment : BaseFragment() {
         this.updateToolbarUi(this.normalMode, true, !this.normalMode, "")
         this.onVideoCountChanged()
     }
+
+    /** The search screen's query: the videos whose title holds it; an empty one shows the picker all videos. */
+    fun search(keyword: String, function: Int) {
+        key = keyword
+        if (keyword.isEmpty() && function == 5) mVideoStoreViewModel.requestAllVideos(sortOption, false) else loadVideos()
+    }
+
+    /** The Recent screen's clear: the history of played videos is emptied, and the list with it. */
+    fun clearVideoSelection() = mVideoStoreViewModel.clearVideoList()
 
     /** Back may leave the list: no selection is going on. */
     fun isBackable() = normalMode

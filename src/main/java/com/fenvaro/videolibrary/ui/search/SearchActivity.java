@@ -17,7 +17,7 @@ import res.MenuRes;
 import res.ResourceIds;
 import res.StringRes;
 
-import callback.VideoListCallback;
+import com.fenvaro.videolibrary.ui.listener.OnUpdateUIListener;
 
 import android.app.Application;
 import android.content.Context;
@@ -45,7 +45,7 @@ import app.util2.KeyboardUtils;
 import app.util2.ShareUtils;
 import app.video.PlayListViewModelFactory;
 import app.video.VideoViewModel;
-import playlist.PlayListFragment;
+import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment;
 
 import com.fenvaro.videolibrary.ui.weiget.view.BottomOperateView;
 import com.fenvaro.videolibrary.ui.weiget.view.TopBarView;
@@ -60,11 +60,11 @@ import util.PermissionUtils;
 import util.ThemeColors;
 
 /**
- * Search screen built around one PlayListFragment tagged "search_tag" in bottomContainer.
+ * Search screen built around one RecentVideoFragment tagged "search_tag" in bottomContainer.
  * searchFunction 5 is the select-search mode: it shows a confirm button and returns the view
  * model's video list through setResult. Any other value runs a plain search.
  */
-public final class SearchActivity extends BaseActivity implements TopBarView.TopBarListener, VideoListCallback, BottomOperateView.OnOperateClickListener, View.OnClickListener {
+public final class SearchActivity extends BaseActivity implements TopBarView.TopBarListener, OnUpdateUIListener, BottomOperateView.OnOperateClickListener, View.OnClickListener {
 
 
     /**
@@ -154,6 +154,8 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
         // onSelectCountChanged repeats the same pair.
         p4.actionButton.setBackgroundTintList(ThemeColors.getIconColorStateList(this, p4.actionButton.isEnabled()));
         p4.actionButton.setOnClickListener(this);
+        p4.bottomOperate.isShowAddToPlayListBtn(false);
+        p4.bottomOperate.isSHowRemoveToPlayListBtn(false);
         if (this.searchFunction == 5) {
             p4.topBar.changeSelectSearch();
             TextView etSelectSearch = p4.topBar.getEtSelectSearch();
@@ -174,15 +176,15 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
         showSearchFragment("", this.searchFunction);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.z(getString(StringRes.search_title));
+            actionBar.setTitle(getString(StringRes.search_title));
         }
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.w(true);
+            supportActionBar.setHomeButtonEnabled(true);
         }
         ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null) {
-            supportActionBar2.t(true);
+            supportActionBar2.setDisplayShowHomeEnabled(true);
         }
         registerKeyboardListener();
     }
@@ -309,8 +311,8 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
     }
 
     /**
-     * The callback argument is ignored. The fragment is refreshed with the list captured when
-     * manage was clicked, and nothing happens if the fragment is not under "search_tag".
+     * The callback argument is ignored. The fragment deletes the list captured when manage was
+     * clicked, and nothing happens if the fragment is not under "search_tag".
      */
     private static final Unit notifyFragmentSelected(SearchActivity this$0, List list, List it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
@@ -318,9 +320,10 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
         Intrinsics.checkNotNullParameter(it, "it");
 
         Fragment domainResult = this$0.getSupportFragmentManager().findFragmentByTag("search_tag");
-        PlayListFragment playListFragment = domainResult instanceof PlayListFragment ? (PlayListFragment) domainResult : null;
+        RecentVideoFragment playListFragment = domainResult instanceof RecentVideoFragment ? (RecentVideoFragment) domainResult : null;
         if (playListFragment != null) {
-            playListFragment.refreshVideos(list);
+            // The ad layer's manage entry stands before the delete of the selection.
+            playListFragment.deleteSelected(new ArrayList(list));
         }
         return Unit.INSTANCE;
     }
@@ -344,27 +347,27 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
         if (domainResult == null) {
             // Mask 16 (bit 4) makes the fifth argument, passed as null, take its declared default.
             // The keyword, mode, selectedVideos and false are used as given.
-            PlayListFragment playListFragment = PlayListFragment.Companion.newInstance$default(PlayListFragment.Companion, this.keyword, searchFunction, this.selectedVideos, false, null, 16, null);
+            RecentVideoFragment playListFragment = RecentVideoFragment.Companion.newInstance(this.keyword, searchFunction, this.selectedVideos, false, null);
             FragmentAudioBrowserBinding binding = this.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                 binding = null;
             }
-            ft.c(binding.bottomContainer.getId(), playListFragment, "search_tag");
+            ft.add(binding.bottomContainer.getId(), playListFragment, "search_tag");
         } else {
-            ft.A(domainResult);
+            ft.show(domainResult);
         }
-        ft.i();
+        ft.commit();
     }
 
     /**
-     * Does nothing when no PlayListFragment is under the tag. In mode 2 an empty keyword is
+     * Does nothing when no RecentVideoFragment is under the tag. In mode 2 an empty keyword is
      * handled differently from a non-empty one. Mode 5 is handled the same for any keyword. Other
      * modes only run the search.
      */
     private void searchInFragment(String keyword, int searchFunction) {
         Fragment domainResult = getSupportFragmentManager().findFragmentByTag("search_tag");
-        PlayListFragment playListFragment = domainResult instanceof PlayListFragment ? (PlayListFragment) domainResult : null;
+        RecentVideoFragment playListFragment = domainResult instanceof RecentVideoFragment ? (RecentVideoFragment) domainResult : null;
         if (playListFragment != null) {
             playListFragment.search(keyword, searchFunction);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -372,18 +375,18 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
             switch (searchFunction) {
                 case 2:
                     if (keyword.length() == 0) {
-                        ft.p(playListFragment);
+                        ft.hide(playListFragment);
                         break;
                     } else {
-                        ft.A(playListFragment);
+                        ft.show(playListFragment);
                     }
                     break;
                 case 5: {
-                    ft.A(playListFragment);
+                    ft.show(playListFragment);
                     break;
                 }
             }
-            ft.i();
+            ft.commit();
         }
     }
 
@@ -479,8 +482,8 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
     }
 
     @Override
-    public void onTitleChanged(String title) {
-        VideoListCallback.DefaultImpls.onTitleChanged(this, title);
+    public void updateTitle(String title) {
+        OnUpdateUIListener.DefaultImpls.updateTitle(this, title);
     }
 
     @Override
@@ -491,7 +494,7 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
 
     /**
      * Does nothing when the view model's list is empty or no ad provider supplied an AdView2. The
-     * list is copied before the call, and the fragment is refreshed with that copy.
+     * list is copied before the call, and the fragment deletes that copy.
      */
     @Override
     public void onManageClick() {
@@ -546,20 +549,20 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
     }
 
     @Override
-    public void onSearchStateChanged(boolean isSearch, boolean sort) {
-        VideoListCallback.DefaultImpls.onSearchStateChanged(this, isSearch, sort);
+    public void refreshData(boolean isSearch, boolean sort) {
+        OnUpdateUIListener.DefaultImpls.refreshData(this, isSearch, sort);
     }
 
     @Override
     public void onRefresh() {
-        VideoListCallback.DefaultImpls.onRefresh(this);
+        OnUpdateUIListener.DefaultImpls.onRefresh(this);
     }
 
     @Override
     public void onSelectAllClick() {
         Fragment domainResult = getSupportFragmentManager().findFragmentByTag("search_tag");
         if (domainResult != null) {
-            ((PlayListFragment) domainResult).selectAll();
+            ((RecentVideoFragment) domainResult).selectAll();
         }
     }
 
@@ -573,8 +576,8 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
         Fragment domainResult;
         if (this.selectMode) {
             domainResult = getSupportFragmentManager().findFragmentByTag("search_tag");
-            if (domainResult != null && (domainResult instanceof PlayListFragment)) {
-                ((PlayListFragment) domainResult).exitSelectMode();
+            if (domainResult != null && (domainResult instanceof RecentVideoFragment)) {
+                ((RecentVideoFragment) domainResult).exitSelectMode();
                 return;
             }
             return;
@@ -721,13 +724,13 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
     }
 
     @Override
-    public void onGridChanged(boolean grid) {
-        VideoListCallback.DefaultImpls.onGridChanged(this, grid);
+    public void setRefreshEnabled(boolean grid) {
+        OnUpdateUIListener.DefaultImpls.setRefreshEnabled(this, grid);
     }
 
     @Override
-    public void onSortChanged(int sortBy, String selection, String name) {
-        VideoListCallback.DefaultImpls.onSortChanged(this, sortBy, selection, name);
+    public void updateFunctionTitle(int sortBy, String selection, String name) {
+        OnUpdateUIListener.DefaultImpls.updateFunctionTitle(this, sortBy, selection, name);
     }
 
     /**
@@ -735,7 +738,7 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
      * Zero disables the button and shows plain OK.
      */
     @Override
-    public void onSelectCountChanged(int selectedSize, boolean selectAll) {
+    public void onSelectionChanged(int selectedSize, boolean selectAll) {
         FragmentAudioBrowserBinding binding = this.binding;
         FragmentAudioBrowserBinding binding2;
         FragmentAudioBrowserBinding binding3;
@@ -786,6 +789,40 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
             binding5 = binding7;
         }
         binding5.actionButton.setText(getString(StringRes.confirm_count, getString(android.R.string.ok), content));
+    }
+
+    @Override
+    public void onUpdateUI() {
+        OnUpdateUIListener.DefaultImpls.onUpdateUI(this);
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+        OnUpdateUIListener.DefaultImpls.setRefreshing(this, refreshing);
+    }
+
+    @Override
+    public void onListScrolled() {
+        OnUpdateUIListener.DefaultImpls.onListScrolled(this);
+    }
+
+    @Override
+    public void setBackEnabled(boolean enabled) {
+        OnUpdateUIListener.DefaultImpls.setBackEnabled(this, enabled);
+    }
+
+    /** The bottom bar's delete goes through manage. */
+    @Override
+    public void onDeleteClick() {
+        onManageClick();
+    }
+
+    @Override
+    public void onAddToPlayListClick() {
+    }
+
+    @Override
+    public void onRemoveFromPlayListClick() {
     }
 
     @Override

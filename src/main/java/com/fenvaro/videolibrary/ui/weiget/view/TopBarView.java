@@ -421,6 +421,11 @@ public final class TopBarView extends SkinCompatRelativeLayout implements SkinCo
                     if (mOnClickListener != null) {
                         mOnClickListener.onBackClick();
                     }
+                } else if (isSearch) {
+                    // Search mode: back cancels the search.
+                    if (mOnClickListener != null) {
+                        mOnClickListener.onCancelSearchClick();
+                    }
                 } else {
                     if (mOnClickListener != null) {
                         mOnClickListener.onNavigateBack();
@@ -767,6 +772,35 @@ public final class TopBarView extends SkinCompatRelativeLayout implements SkinCo
         default void onSelectSearchTextChanged(@NonNull String title) {
         }
 
+        /** Back in search mode; a screen that does not cancel a search goes back. */
+        default void onCancelSearchClick() {
+            onNavigateBack();
+        }
+
+        default void onCloseKeyboard() {
+        }
+
+        default void onManageClick() {
+        }
+
+        default void onRenameClick() {
+        }
+
+        default void onInfoClick() {
+        }
+
+        default void onMenuClick() {
+        }
+
+        default void onSettingClick() {
+        }
+
+        default void onAddClick() {
+        }
+
+        default void onTitleClick() {
+        }
+
         /**
          * Static no-ops taking the listener, one per callback. Nothing in this class calls them.
          */
@@ -808,6 +842,18 @@ public final class TopBarView extends SkinCompatRelativeLayout implements SkinCo
             }
 
             public static void onSelectSearchTextChanged(@NonNull TopBarListener listener, @NonNull String title) {
+            }
+
+            public static void onMenuClick(TopBarListener listener) {
+            }
+
+            public static void onSettingClick(TopBarListener listener) {
+            }
+
+            public static void onAddClick(TopBarListener listener) {
+            }
+
+            public static void onTitleClick(TopBarListener listener) {
             }
         }
     }
