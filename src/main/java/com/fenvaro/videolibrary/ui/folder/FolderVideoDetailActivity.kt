@@ -139,9 +139,9 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
     override fun onAddToPlayListClick() {
         if (videoViewModel.videoList.isNotEmpty()) {
             lifecycleScope.launch(Dispatchers.IO) {
-                // The sheet receives every video from fetchAllVideos, not just the current
-                // selection. The empty-selection check above only decides whether the sheet opens.
-                val list = folderViewModel.fetchAllVideos()
+                // The sheet lists the playlists; the empty-selection check above decides whether
+                // it opens.
+                val list = folderViewModel.fetchPlayLists()
                 val videoList = ArrayList<Playlist>().apply {
                     addAll(list)
                 }
