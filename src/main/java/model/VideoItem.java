@@ -140,6 +140,12 @@ public class VideoItem implements Parcelable {
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
     public boolean isChecked() { return checked; }
+    /** The item's details as the info and options sheets name them: one video, its file name, its size, its date in seconds. */
+    public String getName() { return displayName; }
+    public int getCount() { return 1; }
+    public long getSizeBytes() { return size; }
+    public long getTimestamp() { return dateModified; }
+    public long getDateAdded() { return dateModified; }
     public void setChecked(boolean checked) { this.checked = checked; }
 
     @Override

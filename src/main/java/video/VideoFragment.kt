@@ -4,27 +4,61 @@ import android.os.Build
 import android.text.TextUtils
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
-import callback.ResultCallback
+import listener.ResultCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
-import media.MediaFileInfo
+import model.MediaFileInfo
 import model.Playlist
 import model.VideoItem
 import app.playlist.ui.PlaylistListSheet
-import playlist.PlaylistNameDialog
+import dialog.PlaylistDialogs as PlaylistNameDialog
+import app.preferences.SettingsViewModel
+import app.video.VideoViewModel
+import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment
 import res.ImageRes
 import res.StringRes
 
 /**
  * Displays all videos found on the device with options to play, share,
- * delete, encrypt, and add them to playlists.
+ * delete, encrypt, and add them to playlists. The list is RecentVideoFragment's: these are its
+ * per-video helpers, on its views and view models.
  */
-class VideoFragment : Fragment() {
+class VideoFragment(private val page: RecentVideoFragment) {
+    private val lifecycleScope get() = page.lifecycleScope
+    private val parentFragmentManager get() = page.parentFragmentManager
+    private fun requireContext() = page.requireContext()
+    private val mBinding get() = page.mBinding
+    private val mTopBarView get() = page.topBarView
+    internal val mVideoAdapter get() = page.mVideoAdapter
+    private val mVideoStoreViewModel get() = page.mVideoStoreViewModel
+    private val mVideoLibraryViewModel get() = page.mVideoLibraryViewModel
+    private var mLoadingDialog: AlertDialog?
+        get() = page.progressDialog
+        set(value) { page.progressDialog = value }
+    private val mMovingVideos = ArrayList<VideoItem>()
+    private val mUpdatingVideos = ArrayList<VideoItem>()
+    private var mDestinationPath = ""
+    private var mSelectedPlayList: Playlist? = null
+
+    private fun getSelectionTitle(videos: List<VideoItem>) = page.buildVideoInfo(videos)
+    private fun sortVideos(key: String, ascending: Boolean) = page.updateSortIcon(key, ascending)
+    private fun removeVideos(videos: List<VideoItem>) = page.removeVideosFromList(videos)
+    private fun refreshVideos() = page.refreshVideos()
+    private val MediaFileInfo.output get() = path.orEmpty()
+    private val MediaFileInfo.destination get() = path.orEmpty()
+    // The moving flag asks the list for the playlist result's toast.
+    private fun SettingsViewModel.setLoading(loading: Boolean) { isLoading = loading }
+    private fun SettingsViewModel.setPlayListChanged(changed: Boolean) { isLoading = changed }
+    private suspend fun VideoViewModel.getPlayLists() = fetchPlayLists()
+    private suspend fun VideoViewModel.findPlayList(name: String) = fetchFolderInfo(name)
+    private fun VideoViewModel.addToPlayList(id: Long, videos: List<VideoItem>) = addVideosToPlayListById(id, videos)
+    private fun VideoViewModel.saveVideo(video: VideoItem, path: String) = updateVideoInfo(video.id, video.title.orEmpty(), File(path).name, path)
+    private fun VideoViewModel.updateVideos(videos: List<VideoItem>, path: String) = encryptVideos(videos, path)
 
     /** Builds the title for the given videos off the main thread and shows it. */
     private fun showSelectionTitle(videos: List<VideoItem>?) {
@@ -34,7 +68,7 @@ class VideoFragment : Fragment() {
             withContext(Dispatchers.Main) {
                 // Views are only touched on the main thread, so the title is built on IO and set
                 // here.
-                mBinding.titleText.text = title
+                mBinding.tvVideoInfo.text = title
             }
         }
     }
@@ -125,7 +159,7 @@ class VideoFragment : Fragment() {
     }
 
     /** Loads all playlists and lets the user add the video to one of them or to a new one. */
-    private fun showAddToPlayListDialog(video: VideoItem) {
+    fun showAddToPlayListDialog(video: VideoItem) {
         lifecycleScope.launch(Dispatchers.IO) {
             val playLists = mVideoStoreViewModel.getPlayLists()
             val list = ArrayList<Playlist>()
@@ -135,7 +169,7 @@ class VideoFragment : Fragment() {
                 sheet.setListener(object : PlaylistListSheet.ItemListener {
                     override fun onItemSelect(playList: Playlist, position: Int) {
                         mSelectedPlayList = playList
-                        mVideoStoreViewModel.addToPlayList(playList.id, mutableListOf(video))
+                        mVideoStoreViewModel.addToPlayList(playList.pId, mutableListOf(video))
                         mVideoLibraryViewModel.setPlayListChanged(true)
                     }
 

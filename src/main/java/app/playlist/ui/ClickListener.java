@@ -1,7 +1,6 @@
 package app.playlist.ui;
 
-import P7.E_2;
-import P7.H_2;
+import kotlin.jvm.internal.Ref;
 
 import itemrow.ItemRowBinding;
 
@@ -16,13 +15,13 @@ import androidx.appcompat.app.AlertDialog;
  */
 public final class ClickListener implements View.OnClickListener {
     public final ItemRowBinding binding;
-    public final H_2 holder;
-    public final E_2 listener;
-    public final H_2 target;
+    public final Ref.ObjectRef holder;
+    public final Ref.IntRef listener;
+    public final Ref.ObjectRef target;
     public final Context context;
-    public final H_2 view;
+    public final Ref.ObjectRef view;
     public final AlertDialog dialog;
-    public ClickListener(ItemRowBinding binding, H_2 holder, E_2 listener, H_2 target, Context context, H_2 view, AlertDialog dialog) {
+    public ClickListener(ItemRowBinding binding, Ref.ObjectRef holder, Ref.IntRef listener, Ref.ObjectRef target, Context context, Ref.ObjectRef view, AlertDialog dialog) {
         this.binding = binding;
         this.holder = holder;
         this.listener = listener;

@@ -1,7 +1,6 @@
 package app.playlist.ui;
 
-import P7.E_2;
-import P7.H_2;
+import kotlin.jvm.internal.Ref;
 
 import app.binding.RadioListBinding;
 
@@ -13,14 +12,14 @@ import android.widget.RadioGroup;
  * ItemActions.onRadioChecked. It adds no logic of its own.
  */
 public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
-    public final H_2 state;
+    public final Ref.ObjectRef state;
     public final int position;
-    public final H_2 adapter;
+    public final Ref.ObjectRef adapter;
     public final RadioListBinding binding;
-    public final E_2 listener;
-    public final H_2 holder;
+    public final Ref.IntRef listener;
+    public final Ref.ObjectRef holder;
     public final Context context;
-    public RadioCheckListener(H_2 state, int pos, H_2 adapter, RadioListBinding binding, E_2 listener, H_2 holder, Context ctx) {
+    public RadioCheckListener(Ref.ObjectRef state, int pos, Ref.ObjectRef adapter, RadioListBinding binding, Ref.IntRef listener, Ref.ObjectRef holder, Context ctx) {
         this.state = state;
         this.position = pos;
         this.adapter = adapter;

@@ -54,11 +54,11 @@ public final class SizedDialogFragment extends DialogFragment {
         }
 
         /**
-         * Either provider may be null; H2 and r1 then fall back to the default behaviour.
+         * Either provider may be null; onCreateDialog and onResume then fall back to the default behaviour.
          */
         public final SizedDialogFragment create(DialogFactory dialogFactory, Callback callback, boolean cancelable, SizeProvider sizeProvider) {
             SizedDialogFragment dialogFragment = new SizedDialogFragment();
-            dialogFragment.M2(cancelable);
+            dialogFragment.setCancelable(cancelable);
             SizedDialogFragment.setCallback(dialogFragment, callback);
             SizedDialogFragment.setDialogFactory(dialogFragment, dialogFactory);
             SizedDialogFragment.setSizeProvider(dialogFragment, sizeProvider);
@@ -79,12 +79,11 @@ public final class SizedDialogFragment extends DialogFragment {
      * from requireContext.
      */
     @Override
-    public Dialog H2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog createDialog;
-        s2(true);
         DialogFactory dialogFactory = this.dialogFactory;
         if (dialogFactory == null) {
-            createDialog = super.H2(savedInstanceState);
+            createDialog = super.onCreateDialog(savedInstanceState);
         } else {
             Context context = requireContext();
             createDialog = dialogFactory.createDialog(context);
@@ -98,15 +97,15 @@ public final class SizedDialogFragment extends DialogFragment {
     }
 
     /**
-     * Sizing is applied on every r1 call, but only when a provider, a dialog and its window all
+     * Sizing is applied on every onResume call, but only when a provider, a dialog and its window all
      * exist. Width and height are read separately, each with its own requireContext call.
      */
     @Override
-    public void r1() {
-        super.r1();
+    public void onResume() {
+        super.onResume();
         SizeProvider sizeProvider = this.sizeProvider;
         if (sizeProvider != null) {
-            Dialog dialog = F2();
+            Dialog dialog = getDialog();
             if (dialog != null) {
                 Window window = dialog.getWindow();
                 if (window != null) {

@@ -16,12 +16,12 @@ import android.view.WindowManager;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import compat.Colors;
+import androidx.core.content.ContextCompat;
 
 import res.DrawableRes;
 import res.StyleRes;
 import res.ColorRes;
-import app.model.VideoItem;
+import model.VideoItem;
 
 /**
  * Bottom sheet displaying video actions with binding to pre-defined layout.
@@ -60,9 +60,9 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
     }
     
     @Override
-    public void W0(Bundle savedInstanceState) {
-        super.W0(savedInstanceState);
-        Bundle args = E();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // Without arguments, mVideo stays null and mFunction stays 0, which skips the thumbnail,
         // title and visibility setup in onViewCreated.
         if (args != null) {
@@ -70,20 +70,20 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
             mFunction = args.getInt("function", 0);
         }
         // Runs after the arguments are read.
-        O2(2, StyleRes.sheetTheme);
+        setStyle(2, StyleRes.sheetTheme);
     }
     
     @Override
     public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Dialog dialog = F2();
+        Dialog dialog = getDialog();
         if (null != dialog) {
             dialog.setCanceledOnTouchOutside(true);
         }
         
         android.view.Window window = null == dialog ? null : dialog.getWindow();
         if (null != window) {
-            window.setStatusBarColor(Colors.getColor(Z1(), ColorRes.systemBar));
-            window.setNavigationBarColor(Colors.getColor(Z1(), ColorRes.systemBar));
+            window.setStatusBarColor(ContextCompat.getColor(requireContext(), ColorRes.systemBar));
+            window.setNavigationBarColor(ContextCompat.getColor(requireContext(), ColorRes.systemBar));
             // These flags let the sheet's window lay out behind the status and navigation bars.
             window.getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -104,9 +104,9 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
     }
     
     @Override
-    public void d1() {
-        super.d1();
-        // Clicks after this point still run their D2() call but notify no one.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clicks after this point still dismiss the sheet but notify no one.
         listener = null;
     }
     
@@ -117,20 +117,20 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
     @Override
     public void onConfigurationChanged(android.content.res.Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        C2();
+        dismiss();
     }
     
     @Override
-    public void t1() {
-        super.t1();
-        Dialog dialog = F2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (null != dialog) {
             android.view.Window window = dialog.getWindow();
             if (null != window) {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 // The value is set on lp here and applied by setAttributes below.
                 lp.dimAmount = 0.6f;
-                android.util.DisplayMetrics d = k0().getDisplayMetrics();
+                android.util.DisplayMetrics d = getResources().getDisplayMetrics();
                 window.setGravity(Gravity.BOTTOM);
                 // Sizes the window to the full display (for example 1080x2340), with the sheet
                 // anchored at the bottom.
@@ -149,12 +149,12 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
         // Thumbnail and metadata
         VideoItem video = mVideo;
         if (video != null) {
-            Glide.u(Z1())
-                .q(video.getPath())
-                .N0(0.1f)
-                .i(DrawableRes.videoPlaceholder)
-                .c0(DrawableRes.videoPlaceholder)
-                .D0(mBinding.ivThumbnail);
+            Glide.with(requireContext())
+                .load(video.getPath())
+                .thumbnail(0.1f)
+                .error(DrawableRes.videoPlaceholder)
+                .placeholder(DrawableRes.videoPlaceholder)
+                .into(mBinding.ivThumbnail);
             
             mBinding.tvTitle.setText(video.getTitle());
             
@@ -178,10 +178,10 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
         mBinding.tvPlay.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
-                // Every row notifies the listener, if set, and then calls D2() whether or not a
+                // Every row notifies the listener, if set, and then dismisses the sheet whether or not a
                 // listener exists.
                 if (listener != null) listener.onPlay();
-                D2();
+                dismissAllowingStateLoss();
             }
         });
         
@@ -189,7 +189,7 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(android.view.View view) {
                 if (listener != null) listener.onEdit();
-                D2();
+                dismissAllowingStateLoss();
             }
         });
         
@@ -197,7 +197,7 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(android.view.View view) {
                 if (listener != null) listener.onAddToPlaylist();
-                D2();
+                dismissAllowingStateLoss();
             }
         });
         
@@ -205,7 +205,7 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(android.view.View view) {
                 if (listener != null) listener.onRemoveFromPlaylist();
-                D2();
+                dismissAllowingStateLoss();
             }
         });
         
@@ -213,7 +213,7 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(android.view.View view) {
                 if (listener != null) listener.onEncrypt();
-                D2();
+                dismissAllowingStateLoss();
             }
         });
         
@@ -221,7 +221,7 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(android.view.View view) {
                 if (listener != null) listener.onDecrypt();
-                D2();
+                dismissAllowingStateLoss();
             }
         });
         
@@ -229,7 +229,7 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(android.view.View view) {
                 if (listener != null) listener.onRename();
-                D2();
+                dismissAllowingStateLoss();
             }
         });
         
@@ -237,7 +237,7 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(android.view.View view) {
                 if (listener != null) listener.onCast();
-                D2();
+                dismissAllowingStateLoss();
             }
         });
         
@@ -245,7 +245,7 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(android.view.View view) {
                 if (listener != null) listener.onShare();
-                D2();
+                dismissAllowingStateLoss();
             }
         });
         
@@ -253,7 +253,7 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(android.view.View view) {
                 if (listener != null) listener.onDownload();
-                D2();
+                dismissAllowingStateLoss();
             }
         });
         
@@ -261,7 +261,7 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(android.view.View view) {
                 if (listener != null) listener.onInfo();
-                D2();
+                dismissAllowingStateLoss();
             }
         });
     }
@@ -273,11 +273,11 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
         public final VideoActionsSheet newInstance(VideoItem video, int function) {
             VideoActionsSheet sheet = new VideoActionsSheet();
             Bundle args = new Bundle();
-            // Keys must match the ones read in W0, or the sheet opens with no video and function
+            // Keys must match the ones read in onCreate, or the sheet opens with no video and function
             // 0.
             args.putParcelable("video", video);
             args.putInt("function", function);
-            sheet.h2(args);
+            sheet.setArguments(args);
             return sheet;
         }
         

@@ -1,6 +1,6 @@
 package app.playlist.ui;
 
-import compat.LayoutParamsCompat;
+import display.LayoutParamsCompat;
 
 import res.ColorRes;
 import res.PluralsRes;
@@ -37,7 +37,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
 
-import media.VideoItem;
+import model.VideoItem;
 
 /**
  * A read-only bottom sheet with a video's name, count, size, date and path. Create it with

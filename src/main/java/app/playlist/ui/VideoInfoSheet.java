@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.model.VideoItem;
+import model.VideoItem;
 
 import res.ColorRes;
 import res.ImageRes;
@@ -36,7 +36,7 @@ import res.StringRes;
 import res.StyleRes;
 /**
  * Read-only details sheet for one video. The item travels in the arguments under "video", the key
- * W0 reads.
+ * onCreate reads.
  */
 public final class VideoInfoSheet extends BottomSheetDialogFragment {
     private static String TAG = VideoInfoSheet.class.getSimpleName();
@@ -53,13 +53,13 @@ public final class VideoInfoSheet extends BottomSheetDialogFragment {
         }
 
         /**
-         * Use this so the video is stored under the key W0 expects.
+         * Use this so the video is stored under the key onCreate expects.
          */
         public final VideoInfoSheet create(VideoItem videoItem) {
             VideoInfoSheet videoInfoFragment = new VideoInfoSheet();
             Bundle bundle = new Bundle();
             bundle.putParcelable("video", videoItem);
-            videoInfoFragment.h2(bundle);
+            videoInfoFragment.setArguments(bundle);
             return videoInfoFragment;
         }
 
@@ -73,20 +73,20 @@ public final class VideoInfoSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * The close button does nothing but run C2.
+     * The close button does nothing but dismiss the sheet.
      */
     private static final void onCloseClick(VideoInfoSheet videoInfoFragment, View it) {
-        videoInfoFragment.C2();
+        videoInfoFragment.dismiss();
     }
 
     /**
-     * Without arguments the video stays null, and v1 leaves every field unbound, including the
+     * Without arguments the video stays null, and onViewCreated leaves every field unbound, including the
      * close button.
      */
     @Override
-    public void W0(Bundle bundle) {
-        super.W0(bundle);
-        Bundle arguments = E();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             this.video = (VideoItem) arguments.getParcelable("video");
         }
@@ -94,8 +94,8 @@ public final class VideoInfoSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public View a1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Dialog dialog = F2();
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(true);
             Window window = dialog.getWindow();
@@ -123,7 +123,7 @@ public final class VideoInfoSheet extends BottomSheetDialogFragment {
     @Override // android.content.ComponentCallbacks
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        C2();
+        dismiss();
     }
 
     /**
@@ -131,15 +131,15 @@ public final class VideoInfoSheet extends BottomSheetDialogFragment {
      * same as the playlist options sheet.
      */
     @Override
-    public void t1() {
-        super.t1();
-        Dialog dialog = F2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 attributes.dimAmount = 0.6f;
-                DisplayMetrics displayMetrics = k0().getDisplayMetrics();
+                DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                 window.setGravity(Gravity.BOTTOM);
                 window.setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels);
                 window.setAttributes(attributes);
@@ -149,12 +149,12 @@ public final class VideoInfoSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void v1(View view, Bundle bundle) {
-        super.v1(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         VideoItem item = this.video;
         if (item != null) {
             VideoInfoBinding itemBinding = this.binding;
-            Glide.u(requireContext()).q(item.getUri()).N0(0.1f).i(ImageRes.video_placeholder).c0(ImageRes.video_placeholder).into(itemBinding.ivThumbnail);
+            Glide.with(requireContext()).load(item.getUri()).thumbnail(0.1f).error(ImageRes.video_placeholder).placeholder(ImageRes.video_placeholder).into(itemBinding.ivThumbnail);
             itemBinding.tvTitle.setText(item.getTitle());
             // isEncrypted() is unboxed here and again for the path, so it must not return null.
             if (item.isEncrypted().booleanValue()) {
@@ -180,7 +180,7 @@ public final class VideoInfoSheet extends BottomSheetDialogFragment {
             // is formatted in the device's default zone.
             itemBinding.tvDate.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(item.getDateAdded() * 1000)));
             // Encrypted items show a fixed string instead of their path.
-            itemBinding.tvPath.setText(item.isEncrypted().booleanValue() ? r0(StringRes.encrypted) : item.getPath());
+            itemBinding.tvPath.setText(item.isEncrypted().booleanValue() ? getString(StringRes.encrypted) : item.getPath());
             itemBinding.btnClose.setOnClickListener(view1 -> onCloseClick(VideoInfoSheet.this, view1));
         }
     }

@@ -1,6 +1,6 @@
 package app.playlist.ui;
 
-import compat.LayoutParamsCompat;
+import display.LayoutParamsCompat;
 
 import res.PluralsRes;
 import res.StyleRes;
@@ -27,7 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import media.VideoItem;
+import model.VideoItem;
 
 /**
  * A bottom sheet of actions for one video. Each tap is passed to the OptionsListener.

@@ -8,9 +8,12 @@ import callback.Callback
 import android.app.PendingIntent
 import android.widget.Toast
 import app.media.MediaFileManager
-import bean.VideoItem
+import android.net.Uri
+import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment
+import model.MediaFileInfo
+import model.VideoItem
 
-class SelectionCallback(private val fragment: VideoListFragment, private val videos: List<VideoItem>, private val selected: List<VideoItem>) :
+class SelectionCallback(private val fragment: RecentVideoFragment, private val videos: List<VideoItem>, private val selected: List<VideoItem>) :
     Callback {
 
     override fun onResult(resultValue: Any?) {
@@ -20,15 +23,15 @@ class SelectionCallback(private val fragment: VideoListFragment, private val vid
     }
 
     fun showSelectionDialog(checkedIndex: Int) {
-        // Files in videos are deleted, while the store and list cleanup in onDone act on selected.
+        // Files in videos are deleted, while the store and list cleanup in onSuccess act on selected.
         MediaFileManager.deleteVideos(
             fragment.requireContext(),
             MediaType.VIDEO,
-            videos,
+            videos.map { MediaFileInfo(it.id, it.path, it.title, it.displayName, Uri.parse(it.uri)) },
             object : MediaCallback {
                 override fun onError(enum: ConflictStrategy, e: Exception,
                                      intentSender: PendingIntent?
-                                     , deletedPaths: List<String>?
+                                     , deletedPaths: List<MediaFileInfo>?
                 ) {
 
                     Toast.makeText(fragment.requireContext(),
@@ -37,7 +40,7 @@ class SelectionCallback(private val fragment: VideoListFragment, private val vid
 
                 }
 
-                override fun onSuccess(enum: ConflictStrategy, fileBeans: MutableList<*>) {
+                override fun onFailed(enum: ConflictStrategy, fileBeans: List<MediaFileInfo>) {
                     Toast.makeText(
                         fragment.requireContext(),
                         StringRes.failedMessage,
@@ -46,9 +49,9 @@ class SelectionCallback(private val fragment: VideoListFragment, private val vid
 
                 }
 
-                // Only onDone updates the store and the list; onError and onSuccess only show a
+                // Only onSuccess updates the store and the list; onError and onFailed only show a
                 // toast.
-                override fun onDone(enum: ConflictStrategy, fileBeans: MutableList<*>) {
+                override fun onSuccess(enum: ConflictStrategy, fileBeans: List<MediaFileInfo>) {
                     Toast.makeText(
                         fragment.requireContext(),
                         StringRes.successMessage,
@@ -57,7 +60,7 @@ class SelectionCallback(private val fragment: VideoListFragment, private val vid
 
                     // The refresh runs after both the store and the visible list have dropped the
                     // items.
-                    fragment.videoStoreViewModel.deleteVideos(selected)
+                    fragment.mVideoStoreViewModel.deleteVideos(selected)
                     fragment.removeVideosFromList(selected)
 
                     fragment.refreshAfterDelete()

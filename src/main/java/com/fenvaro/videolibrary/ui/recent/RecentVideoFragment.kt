@@ -49,6 +49,9 @@ import com.fenvaro.videolibrary.ui.search.SearchActivity
 import com.fenvaro.videolibrary.ui.weiget.view.TopBarView
 import app.binding.FastScrollListBinding
 import app.binding.ProgressBinding
+import app.playlist.ui.VideoActionsSheet
+import app.video.ui.ResultCallback
+import app.video.ui.VideoActionListener
 import helper.FragmentHelper
 import helper.DialogHelper
 import listener.OnResultListener
@@ -86,18 +89,18 @@ class RecentVideoFragment : BaseFragment() {
      * Mode read from the arguments. The values used are 0 to 3 and 5 to 7, and each picks a
      * different loader, back behaviour and action bar state.
      */
-    private var function: Int = 0
+    internal var function: Int = 0
     private var actionBarHidden = false
     private var selectMode = false
     private var lastWindowHeight = 0
     private var keyboardVisible = false
-    private var playlist: Playlist? = null
+    internal var playlist: Playlist? = null
     private var handler: Handler? = null
     internal lateinit var mVideoStoreViewModel: VideoViewModel
     internal lateinit var mVideoLibraryViewModel: SettingsViewModel
     internal lateinit var mVideoAdapter: VideoAdapter
     internal lateinit var mBinding: FastScrollListBinding
-    private val adHelper: AdView2? = AdManager.getProvider()?.getAdManager()
+    internal val adHelper: AdView2? = AdManager.getProvider()?.getAdManager()
     /**
      * Default order is date_modified, with the second value false. The pair is replaced whenever a
      * sort change arrives.
@@ -118,7 +121,7 @@ class RecentVideoFragment : BaseFragment() {
     private var key = ""
     private var normalMode = true
     private val playlistIds: MutableList<VideoItem> = ArrayList()
-    private var showAd = true
+    internal var showAd = true
 
     internal val fileBeans: MutableList<MediaFileInfo> = ArrayList()
 
@@ -191,6 +194,10 @@ class RecentVideoFragment : BaseFragment() {
 
         override fun onItemLongClick(view: View, video: VideoItem, position: Int) {
             mVideoStoreViewModel.onVideoLongClick(video)
+            // The per-video actions: play, playlists, vault, rename, cast, share, info.
+            val sheet = VideoActionsSheet.FACTORY.newInstance(video, function)
+            sheet.setListener(VideoActionListener(this@RecentVideoFragment, video, position))
+            sheet.show(parentFragmentManager, VideoActionsSheet.FACTORY.tag)
         }
     }
 
@@ -198,19 +205,6 @@ class RecentVideoFragment : BaseFragment() {
      * Added in addLayoutListener and removed in onDestroyView, so it never outlives the view.
      */
     private val globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { updateKeyboardState() }
-
-    /**
-     * Runs when the user grants write access after a RecoverableSecurityException during rename.
-     * It retries renameVideoFile with the video, title and position that renameVideoFile stored in
-     * the view model before the first attempt.
-     */
-    private val deleteLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { result: ActivityResult ->
-        if (result.resultCode == Activity.RESULT_OK) {
-            val video = mVideoLibraryViewModel.pendingVideo
-            val title = mVideoLibraryViewModel.pendingTitle
-            renameVideoFile(video, title, mVideoLibraryViewModel.pendingPosition)
-        }
-    }
 
     /**
      * A single Runnable instance lets removeCallbacks cancel a scroll that was posted but has not
@@ -502,6 +496,9 @@ class RecentVideoFragment : BaseFragment() {
         mVideoStoreViewModel.deleteDone
             .observe(viewLifecycleOwner) { unit: Unit -> onDeleteDone(unit) }
 
+        // The move into the vault and the rows' update run while this is observed.
+        mVideoStoreViewModel.encryptedDelete.observe(viewLifecycleOwner) { }
+
         mVideoStoreViewModel.addVideoToPlayList
             .observe(viewLifecycleOwner) { result: Pair<String, Int> -> onDeleteResult(result) }
     }
@@ -675,7 +672,7 @@ class RecentVideoFragment : BaseFragment() {
 
     private fun renameVideoFile(b: VideoItem?, s: String?, i: Int) {
         // The pending position, video and title are stored before the rename, and even when b is
-        // null. This lets deleteLauncher retry the same rename after the user grants access.
+        // null. This lets the 1113 result retry the same rename after the user grants access.
         this.mVideoLibraryViewModel.pendingPosition = i
         this.mVideoLibraryViewModel.pendingVideo = b
         this.mVideoLibraryViewModel.pendingTitle = s
@@ -689,13 +686,13 @@ class RecentVideoFragment : BaseFragment() {
                 object : MediaCallback {
                     override fun onError(type: ConflictStrategy, e: Exception, intent: PendingIntent?, list: List<MediaFileInfo>?) {
                         // On Q and up, a RecoverableSecurityException carries a user action that
-                        // can grant access. It is launched through deleteLauncher, whose RESULT_OK
-                        // retries this rename. Any other error only shows a toast.
+                        // can grant access. It is asked for under 1113, whose RESULT_OK retries
+                        // this rename. Any other error only shows a toast.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             if (e is RecoverableSecurityException) {
                                 try {
                                     val intentSender = e.userAction.actionIntent.intentSender
-                                    deleteLauncher.launch(IntentSenderRequest.Builder(intentSender).build())
+                                    startIntentSenderForResult(intentSender, 1113, null, 0, 0, 0, null)
                                 } catch (ex: Exception) {
                                     ex.printStackTrace()
                                 }
@@ -802,9 +799,9 @@ class RecentVideoFragment : BaseFragment() {
     }
 
     /** The vault's unlock: each selected video goes back to the gallery, then leaves the vault. */
-    fun unlockSelected() {
+    fun unlockSelected(videos: List<VideoItem> = ArrayList(mVideoLibraryViewModel.videoList)) {
         val app = requireActivity().application
-        for (video in ArrayList(mVideoLibraryViewModel.videoList)) {
+        for (video in videos) {
             val target = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), video.displayName ?: "").path
             MediaFileManager.saveToGallery(app, MediaType.VIDEO, video.title ?: "", video.displayName ?: "", video.size,
                 video.width, video.height, video.path ?: "", target, null, object : MediaCallback {
@@ -890,7 +887,7 @@ class RecentVideoFragment : BaseFragment() {
      * Only function 5 submits the given videos here. Function 2 gets an empty list, so the empty
      * views and count use the empty list.
      */
-    private fun updateVideoList(videos: List<VideoItem>) {
+    internal fun updateVideoList(videos: List<VideoItem>) {
         val list: MutableList<VideoItem> = ArrayList()
         if (function == 5) {
             list.addAll(videos)
@@ -1295,9 +1292,7 @@ class RecentVideoFragment : BaseFragment() {
             if (resultCode == Activity.RESULT_OK) {
                 val video = this.renameVideo
                 if (video != null) {
-                    this.mVideoStoreViewModel.renameVideo(
-                        video, this.renameTitle
-                    )
+                    renameVideoFile(video, this.renameTitle, mVideoLibraryViewModel.pendingPosition)
                 }
             }
         } else if (requestCode == 1114 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -1336,11 +1331,45 @@ class RecentVideoFragment : BaseFragment() {
         } else if (resultCode == 10055) {
             val video = encryptedVideo
             if (video != null) {
-                showProgressDialog(0)
-                encryptVideo(video)
+                moveToVault(video)
             }
         }
     }
+
+    /**
+     * The sheet's move to the vault: the copy starts at once under a progress dialog whose Cancel
+     * stops it; the original then leaves the gallery (1115 from Android 11).
+     */
+    fun moveToVault(video: VideoItem) {
+        encryptedVideo = video
+        mVideoLibraryViewModel.isProgressShowing = true
+        showProgressDialog(0)
+        encryptVideo(video)
+    }
+
+    /** The rename the sheet asks for: kept for the write-permission retry (1113), then started. */
+    fun renameVideo(video: VideoItem, title: String, position: Int) {
+        renameVideo = video
+        renameTitle = title
+        renameVideoFile(video, title, position)
+    }
+
+    fun showRenameDialog(video: VideoItem, position: Int) {
+        DialogHelper.showCreatePlaylistDialog(parentFragmentManager, video.title, object : OnResultListener<String> {
+            override fun onResult(result: String) = ResultCallback(this@RecentVideoFragment, video, position).onResult(result)
+        }, R.string.rename_video)
+    }
+
+    /** The videos an action of the per-video sheet hands on. */
+    internal val videoList = ArrayList<VideoItem>()
+
+    internal fun removeVideosFromList(videos: List<VideoItem>) {
+        mVideoAdapter.submitList(mVideoAdapter.currentList - videos.toSet())
+    }
+
+    internal fun refreshAfterDelete() = refreshSelectionUi()
+
+    fun decryptVideo(video: VideoItem) = unlockSelected(listOf(video))
 
     private fun encryptVideo(b: VideoItem) {
         MediaFileManager.encryptVideo(
@@ -1361,19 +1390,50 @@ class RecentVideoFragment : BaseFragment() {
                 }
 
                 override fun onFailed(type: ConflictStrategy, list: List<MediaFileInfo>) {
+                    mVideoLibraryViewModel.isProgressShowing = false
+                    progressDialog?.dismiss()
+                    progressDialog = null
+                    list.forEach { File(it.path ?: "").delete() }
+                    Toast.makeText(requireContext(), R.string.operation_failed, Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onSuccess(type: ConflictStrategy, list: List<MediaFileInfo>) {
                     // Dialog and UI work is moved to the main thread inside lifecycleScope, so it
                     // is dropped if the fragment's lifecycle has ended.
                     lifecycleScope.launch(Dispatchers.Main) {
+                        mVideoLibraryViewModel.isProgressShowing = false
                         progressDialog?.dismiss()
                         progressDialog = null
                         playVideoList(arrayListOf(b))
-                        refreshSelectionUi()
+                        encryptedPath = list.first().path.orEmpty()
+                        encryptedList.clear()
+                        encryptedList.add(b)
+                        deleteOriginal(b)
                     }
                 }
             })
+    }
+
+    /**
+     * The original of a video copied into the vault leaves the gallery: from Android 11 the user
+     * confirms it (encryptRequest, 1115); before, it goes at once and the row becomes private.
+     */
+    private fun deleteOriginal(b: VideoItem) {
+        val file = MediaFileInfo(b.id, b.path, b.title, b.displayName, Uri.parse(b.uri))
+        MediaFileManager.deleteVideos(requireContext().applicationContext, MediaType.VIDEO, listOf(file), object : MediaCallback {
+            override fun onError(type: ConflictStrategy, e: Exception, intent: PendingIntent?, list: List<MediaFileInfo>?) {
+                if (intent != null) mVideoStoreViewModel.encryptRequest.postValue(intent)
+            }
+
+            override fun onFailed(type: ConflictStrategy, list: List<MediaFileInfo>) {}
+
+            override fun onSuccess(type: ConflictStrategy, list: List<MediaFileInfo>) {
+                MainScope().launch {
+                    mVideoStoreViewModel.encryptVideos(encryptedList, encryptedPath)
+                    refreshSelectionUi()
+                }
+            }
+        })
     }
 
     /**
