@@ -1,6 +1,11 @@
 package app.video
 
 import android.content.ContentProvider
+import android.app.RecoverableSecurityException
+import android.app.RemoteAction
+import android.content.res.AssetFileDescriptor
+import android.graphics.drawable.Icon
+import android.os.ParcelFileDescriptor
 import android.os.Bundle
 import android.content.Intent
 import android.content.ClipData
@@ -28,6 +33,10 @@ class FakeMediaStore : ContentProvider() {
         val rows = mutableListOf<Array<Any?>>()
         /** The uris of the delete requests asked for (Android 11+: the user confirms them). */
         val deleteRequests = mutableListOf<Uri>()
+        /** The next write is refused until the user grants it, as MediaStore does for another app's file. */
+        var refuseNextWrite = false
+        /** A row whose file is read from this pipe (a FIFO the test writes), so a copy waits mid-way. */
+        var pipe: Pair<Long, File>? = null
         val columns = arrayOf(
             "_id", "_data", "_display_name", "title", "_size", "duration", "width", "height",
             "mime_type", "datetaken", "date_added", "date_modified"
@@ -56,7 +65,31 @@ class FakeMediaStore : ContentProvider() {
     override fun getType(uri: Uri): String? = null
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    /** A new display name moves the row's file in its folder, as MediaStore does from Android 11. */
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?): Int {
+        if (refuseNextWrite) {
+            refuseNextWrite = false
+            val grant = PendingIntent.getActivity(context, 0, Intent("grant"), PendingIntent.FLAG_IMMUTABLE)
+            throw RecoverableSecurityException(SecurityException("not the owner"), "grant",
+                RemoteAction(Icon.createWithResource(context, android.R.drawable.ic_delete), "grant", "grant", grant))
+        }
+        val row = rows.firstOrNull { it[0] == uri.lastPathSegment?.toLongOrNull() } ?: return 0
+        val name = values?.getAsString("_display_name") ?: return 0
+        val target = File(File(row[1] as String).parent, name)
+        File(row[1] as String).renameTo(target)
+        row[1] = target.path
+        row[2] = name
+        return 1
+    }
+
+    override fun openAssetFile(uri: Uri, mode: String): AssetFileDescriptor {
+        val id = uri.lastPathSegment!!.toLong()
+        pipe?.takeIf { it.first == id }?.let {
+            return AssetFileDescriptor(ParcelFileDescriptor.open(it.second, ParcelFileDescriptor.MODE_READ_ONLY), 0, AssetFileDescriptor.UNKNOWN_LENGTH)
+        }
+        val file = File(rows.first { it[0] == id }[1] as String)
+        return AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, file.length())
+    }
 
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
         val clip = extras!!.getParcelable<ClipData>("clip_data")!!
@@ -78,6 +111,8 @@ fun resetSingletons() {
     }
     FakeMediaStore.rows.clear()
     FakeMediaStore.deleteRequests.clear()
+    FakeMediaStore.refuseNextWrite = false
+    FakeMediaStore.pipe = null
 }
 
 fun video(id: Long, folder: String, title: String = "v$id", private: Boolean = false, size: Long = 10L) = VideoItem().apply {
