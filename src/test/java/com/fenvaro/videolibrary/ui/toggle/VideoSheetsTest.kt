@@ -28,6 +28,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import storage.dataStore
@@ -70,8 +72,16 @@ class VideoSheetsTest {
 
     private fun vault() = File(MediaFileManager.getVideoDirectory(app)).listFiles().orEmpty().filter { it.isFile }
 
+    private var controller: ActivityController<LibraryHostActivity>? = null
+
+    /** The host goes, so no window of it outlives the test. */
+    @After
+    fun tearDown() {
+        controller?.destroy()
+    }
+
     private fun page(): RecentVideoFragment {
-        val host = Robolectric.buildActivity(LibraryHostActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(LibraryHostActivity::class.java).setup().also { controller = it }.get()
         eventually { host.supportFragmentManager.fragments.any { it.view?.findViewById<RecyclerView>(R.id.fast_scroll_recycler_view)?.adapter?.itemCount == 2 } }
         return host.supportFragmentManager.fragments.filterIsInstance<RecentVideoFragment>().first()
     }
