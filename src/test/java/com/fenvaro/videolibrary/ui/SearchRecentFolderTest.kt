@@ -74,6 +74,9 @@ class SearchRecentFolderTest {
         search.onSelectAllClick()
         search.onBackPressed()
         assertTrue(!search.isFinishing && (list(search).adapter as VideoAdapter).selectedIds.isEmpty())
+        // The back arrow then cancels the search.
+        bar.findViewById<View>(R.id.iv_back).performClick()
+        assertTrue(search.isFinishing)
     }
 
     @Test

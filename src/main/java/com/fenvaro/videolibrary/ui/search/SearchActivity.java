@@ -527,6 +527,12 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
         onBackPressed();
     }
 
+    /** The picker's back arrow (its search field closed) leaves like the system back. */
+    @Override
+    public void onNavigateBack() {
+        onBackPressed();
+    }
+
     @Override
     public void onInfoClick() {
     }
