@@ -121,6 +121,7 @@ class SearchRecentFolderTest {
         val folder = Robolectric.buildActivity(FolderVideoDetailActivity::class.java, intent).setup().get()
         eventually { titles(folder).toSet() == setOf("beach", "alps") }
         folder.onSelectAllClick()
+        assertEquals(View.VISIBLE, folder.findViewById<View>(R.id.bottomOperate).visibility)
         folder.findViewById<View>(R.id.iv_delete).performClick()
         eventually { FakeMediaStore.deleteRequests.map { it.lastPathSegment }.toSet() == setOf("1", "2") }
     }

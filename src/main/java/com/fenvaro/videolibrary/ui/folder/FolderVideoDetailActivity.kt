@@ -59,6 +59,8 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
         requireBinding.topBar.isVisible = true
         requireBinding.topBar.changeDefault()
         requireBinding.topBar.addOnClickListener(this)
+        // A folder is no playlist: nothing to remove from.
+        requireBinding.bottomOperate.isSHowRemoveToPlayListBtn(false)
 
         // The fragment's tag is the folder path. The click handlers below find it again by
         // re-reading this same extra; without the extra, no fragment is added and those lookups
