@@ -141,8 +141,8 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
     override fun onAddToPlayListClick() {
         if (videoViewModel.videoList.isNotEmpty()) {
             lifecycleScope.launch(Dispatchers.IO) {
-                // The sheet receives every video from fetchAllVideos, not just the current
-                // selection. The empty-selection check above only decides whether the sheet opens.
+                // The sheet lists every playlist (fetchAllVideos); the selection is added to the
+                // one picked. The empty-selection check above only decides whether the sheet opens.
                 val list = folderViewModel.fetchAllVideos()
                 val videoList = ArrayList<Playlist>().apply {
                     addAll(list)
