@@ -74,6 +74,9 @@ class SearchRecentFolderTest {
         search.onSelectAllClick()
         search.onBackPressed()
         assertTrue(!search.isFinishing && (list(search).adapter as VideoAdapter).selectedIds.isEmpty())
+        // The back arrow then cancels the search.
+        bar.findViewById<View>(R.id.iv_back).performClick()
+        assertTrue(search.isFinishing)
     }
 
     @Test
@@ -118,6 +121,7 @@ class SearchRecentFolderTest {
         val folder = Robolectric.buildActivity(FolderVideoDetailActivity::class.java, intent).setup().get()
         eventually { titles(folder).toSet() == setOf("beach", "alps") }
         folder.onSelectAllClick()
+        assertEquals(View.VISIBLE, folder.findViewById<View>(R.id.bottomOperate).visibility)
         folder.findViewById<View>(R.id.iv_delete).performClick()
         eventually { FakeMediaStore.deleteRequests.map { it.lastPathSegment }.toSet() == setOf("1", "2") }
     }
