@@ -197,6 +197,8 @@ class SettingsViewModel(
 
     var isGridMode = false
     val folderList = mutableListOf<VideoItem>()
+    /** The playlists selected on the playlists screen. */
+    val playLists = mutableListOf<model.Playlist>()
     val videoList = mutableListOf<VideoItem>()
     val encryptedVideoList = mutableListOf<VideoItem>()
 

@@ -2,12 +2,14 @@ package app.util2;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import androidx.fragment.app.K_2;
-import androidx.fragment.app.V_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import java.util.ArrayList;
 
 import app.videolist.AddToListFragment;
-import app.video.ui.VideoDetailFragment;
+import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment;
 
 import com.fenvaro.videolibrary.ui.folder.FolderFragment;
 import com.fenvaro.videolibrary.ui.playlist.PlayListFragment;
@@ -15,42 +17,42 @@ import com.fenvaro.videolibrary.ui.playlist.PlayListFragment;
 public abstract class FragmentTransactionsKt {
     /**
      * Does nothing unless type is 4. Both fragments share one container, and showFirst picks which
-     * of the two goes to A or is newly added.
+     * of the two is shown or newly added.
      */
-    public static final void showPlaylistOrEmpty(K_2 fragmentManager, int containerId, int type, boolean showFirst, String emptyMessage) {
+    public static final void showPlaylistOrEmpty(FragmentManager fragmentManager, int containerId, int type, boolean showFirst, String emptyMessage) {
         Intrinsics.checkNotNullParameter(fragmentManager, "<this>");
         Intrinsics.checkNotNullParameter(emptyMessage, "emptyMessage");
         if (type == 4) {
-            AddToListFragment.Factory factory = AddToListFragment.FACTORY;
-            q_2 findFragmentByTag = fragmentManager.o0(factory.getTag());
-            q_2 findFragmentByTag2 = fragmentManager.o0(PlayListFragment.Companion.getTag());
-            V_2 beginTransaction = fragmentManager.s();
+            AddToListFragment.Companion factory = AddToListFragment.Companion;
+            Fragment findFragmentByTag = fragmentManager.findFragmentByTag(factory.getTag());
+            Fragment findFragmentByTag2 = fragmentManager.findFragmentByTag(PlayListFragment.Companion.getTag());
+            FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
             Intrinsics.checkNotNullExpressionValue(beginTransaction, "beginTransaction(...)");
             if (showFirst) {
                 if (findFragmentByTag == null) {
                     // A new instance is built only when the add-to-list tag lookup finds nothing,
                     // so type and emptyMessage apply only to that first creation.
-                    beginTransaction.c(containerId, factory.newInstance(type, emptyMessage), factory.getTag());
+                    beginTransaction.add(containerId, factory.newInstance(type, emptyMessage), factory.getTag());
                 } else {
-                    beginTransaction.A(findFragmentByTag);
+                    beginTransaction.show(findFragmentByTag);
                 }
-                // The other fragment is passed to p only when its lookup found one; both changes
+                // The other fragment is hidden only when its lookup found one; both changes
                 // go in one transaction.
                 if (findFragmentByTag2 != null) {
-                    beginTransaction.p(findFragmentByTag2);
+                    beginTransaction.hide(findFragmentByTag2);
                 }
-                beginTransaction.i();
+                beginTransaction.commit();
                 return;
             }
             if (findFragmentByTag2 == null) {
-                beginTransaction.c(containerId, new PlayListFragment(), PlayListFragment.Companion.getTag());
+                beginTransaction.add(containerId, new PlayListFragment(), PlayListFragment.Companion.getTag());
             } else {
-                beginTransaction.A(findFragmentByTag2);
+                beginTransaction.show(findFragmentByTag2);
             }
             if (findFragmentByTag != null) {
-                beginTransaction.p(findFragmentByTag);
+                beginTransaction.hide(findFragmentByTag);
             }
-            beginTransaction.i();
+            beginTransaction.commit();
         }
     }
 
@@ -58,38 +60,37 @@ public abstract class FragmentTransactionsKt {
      * Type 1 selects the folder fragment; any other value, including unexpected ones, selects the
      * details fragment.
      */
-    public static final void showFolderOrDetails(K_2 fragmentManager, int containerId, int type) {
+    public static final void showFolderOrDetails(FragmentManager fragmentManager, int containerId, int type) {
         Intrinsics.checkNotNullParameter(fragmentManager, "<this>");
-        V_2 beginTransaction = fragmentManager.s();
+        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
         Intrinsics.checkNotNullExpressionValue(beginTransaction, "beginTransaction(...)");
         if (type == 1) {
             FolderFragment.Factory factory = FolderFragment.FACTORY;
-            q_2 findFragmentByTag = fragmentManager.o0(factory.getTag());
+            Fragment findFragmentByTag = fragmentManager.findFragmentByTag(factory.getTag());
             if (findFragmentByTag == null) {
-                beginTransaction.c(containerId, new FolderFragment(), factory.getTag());
+                beginTransaction.add(containerId, new FolderFragment(), factory.getTag());
             } else {
-                beginTransaction.A(findFragmentByTag);
+                beginTransaction.show(findFragmentByTag);
             }
-            q_2 findFragmentByTag2 = fragmentManager.o0(VideoDetailFragment.FACTORY.getTag());
+            Fragment findFragmentByTag2 = fragmentManager.findFragmentByTag(RecentVideoFragment.class.getSimpleName());
             if (findFragmentByTag2 != null) {
-                beginTransaction.p(findFragmentByTag2);
+                beginTransaction.hide(findFragmentByTag2);
             }
         } else {
-            VideoDetailFragment.Factory factory2 = VideoDetailFragment.FACTORY;
-            q_2 findFragmentByTag3 = fragmentManager.o0(factory2.getTag());
+            String detailsTag = RecentVideoFragment.class.getSimpleName();
+            Fragment findFragmentByTag3 = fragmentManager.findFragmentByTag(detailsTag);
             if (findFragmentByTag3 == null) {
-                // Mask 31 sets all five low bits, so every argument of newInstance takes its
-                // default and the values passed are ignored.
-                beginTransaction.c(containerId, VideoDetailFragment.Factory.newInstance$default(factory2, (Long) null, 0, (String) null, false, (String) null, 31, (Object) null), factory2.getTag());
+                // Every argument of newInstance takes its default.
+                beginTransaction.add(containerId, RecentVideoFragment.Companion.newInstance("", 0, new ArrayList<>(), true, null), detailsTag);
             } else {
-                beginTransaction.A(findFragmentByTag3);
+                beginTransaction.show(findFragmentByTag3);
             }
-            q_2 findFragmentByTag4 = fragmentManager.o0(FolderFragment.FACTORY.getTag());
+            Fragment findFragmentByTag4 = fragmentManager.findFragmentByTag(FolderFragment.FACTORY.getTag());
             if (findFragmentByTag4 != null) {
-                beginTransaction.p(findFragmentByTag4);
+                beginTransaction.hide(findFragmentByTag4);
             }
         }
         // Both branches end in one call, so the two fragment changes are applied together.
-        beginTransaction.i();
+        beginTransaction.commit();
     }
 }

@@ -2,7 +2,6 @@ package app.util2;
 
 import kotlin.collections.CollectionsKt;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import ads.AdManager;
@@ -11,7 +10,7 @@ import ads.AdView2;
 
 import android.os.Build;
 
-import app.model.Playlist;
+import model.Playlist;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,7 +37,7 @@ public final class VideoAdDataUtils {
     }
 
     private static final boolean isAdFolder(Playlist playlist) {
-        return playlist.getId() == adFolderId;
+        return playlist.getPId() == adFolderId;
     }
 
     /**
@@ -102,7 +101,7 @@ public final class VideoAdDataUtils {
                             // The size grows with each insert. With 25 items, interval 10 and 3
                             // ads, ads go in at 10 and 21, and 32 is skipped.
                             if (position < mutableList.size()) {
-                                mutableList.add(position, new Playlist(adFolderId, "video_ad_folder_path", (String) null, 0, 0, 0, 60, (DefaultConstructorMarker) null));
+                                mutableList.add(position, new Playlist(adFolderId, "video_ad_folder_path"));
                                 // Steps past the ad just inserted, so the next gap again holds
                                 // interval items.
                                 position++;
@@ -138,7 +137,7 @@ public final class VideoAdDataUtils {
                     while (true) {
                         if (!it.hasNext()) {
                             break;
-                        } else if (((Playlist) it.next()).getId() == adFolderId) {
+                        } else if (((Playlist) it.next()).getPId() == adFolderId) {
                             it.remove();
                         }
                     }
@@ -151,8 +150,8 @@ public final class VideoAdDataUtils {
     }
 
     public final int toVideoIndex(int videpIndex) {
-        // Below the interval no ad precedes the index, which is only shifted down by one; beyond
-        // it, the ads counted before it are subtracted.
-        return videpIndex < adInterval ? videpIndex - 1 : videpIndex - countAdsBefore(videpIndex);
+        // Below the interval no ad precedes the index, which stays as it is; beyond it, the ads
+        // counted before it are subtracted.
+        return videpIndex < adInterval ? videpIndex : videpIndex - countAdsBefore(videpIndex);
     }
 }

@@ -11,16 +11,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import base.BaseFragment
 import app.binding.ItemLinearBinding
-import app.listener.PickListener
-import app.playlist.ui.PlayListDialogs
+import dialog.PlaylistDialogs
+import listener.OnResultListener
 import res.StringRes
 import app.video.PlayListViewModelFactory
-import app.video.Video
 import app.video.VideoViewModel
 import com.fenvaro.videolibrary.ui.search.SearchActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import model.VideoItem
 
 class AddToListFragment : BaseFragment() {
     private lateinit var mBinding: ItemLinearBinding
@@ -84,7 +84,7 @@ class AddToListFragment : BaseFragment() {
     private fun onPickResult(result: ActivityResult) {
         val intent = result.data
         val userSelectedVideoList =
-            intent?.getParcelableArrayListExtra<Video>("video_list")
+            intent?.getParcelableArrayListExtra<VideoItem>("video_list")
         // Creates the list only when a name is pending and the picker returned at least one video,
         // so a cancelled pick, with no result data, does nothing.
         if (pendingListName.isNotEmpty() && userSelectedVideoList?.isNotEmpty() == true) {
@@ -92,8 +92,8 @@ class AddToListFragment : BaseFragment() {
         }
     }
 
-    inner class VideoPickListener : PickListener<String> {
-        override fun onVideosPicked(result: String) {
+    inner class VideoPickListener : OnResultListener<String> {
+        override fun onResult(result: String) {
             pendingListName = result
             lifecycleScope.launch(Dispatchers.IO) {
                 // Runs off the main thread; a null result means no list with this name exists yet,
@@ -104,9 +104,8 @@ class AddToListFragment : BaseFragment() {
                     if (playList == null) {
                         pickVideosLauncher.launch(
                             SearchActivity.factory.createIntent(
-                                requireContext(),
-                                mode = 5,
-                                listTitle = getString(StringRes.add_to_list_title, result)
+                                requireContext(), "", 5,
+                                getString(StringRes.add_to_list_title, result), 1116, ArrayList<VideoItem>()
                             )
                         )
                     } else {
@@ -125,7 +124,7 @@ class AddToListFragment : BaseFragment() {
     }
 
     private fun onAddClick(view: View) {
-        PlayListDialogs.show(
+        PlaylistDialogs.show(
             parentFragmentManager,
             null,
             VideoPickListener(),

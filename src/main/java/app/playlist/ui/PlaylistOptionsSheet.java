@@ -26,7 +26,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import res.DrawableRes;
 import res.StyleRes;
 import res.ColorRes;
-import app.model.Playlist;
+import model.Playlist;
 
 /**
  * Bottom sheet for one playlist with play, edit and delete actions. The playlist travels in the
@@ -52,13 +52,13 @@ public final class PlaylistOptionsSheet extends BottomSheetDialogFragment {
         }
 
         /**
-         * Create instances through this so the playlist lands under the key W0 reads.
+         * Create instances through this so the playlist lands under the key onCreate reads.
          */
         public final PlaylistOptionsSheet create(Playlist playlist) {
             PlaylistOptionsSheet playlistOptionsFragment = new PlaylistOptionsSheet();
             Bundle bundle = new Bundle();
             bundle.putParcelable("playlist", playlist);
-            playlistOptionsFragment.h2(bundle);
+            playlistOptionsFragment.setArguments(bundle);
             return playlistOptionsFragment;
         }
 
@@ -84,7 +84,7 @@ public final class PlaylistOptionsSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * The listener is optional. C2 runs whether or not one is set, and only after the callback
+     * The listener is optional. dismiss runs whether or not one is set, and only after the callback
      * returns; the edit and delete handlers keep the same order.
      */
     private static final void onPlayClick(PlaylistOptionsSheet playlistOptionsFragment, Playlist item, View it) {
@@ -92,7 +92,7 @@ public final class PlaylistOptionsSheet extends BottomSheetDialogFragment {
         if (actionListener != null) {
             actionListener.onPlay(item);
         }
-        playlistOptionsFragment.C2();
+        playlistOptionsFragment.dismiss();
     }
 
     private static final void onEditClick(PlaylistOptionsSheet playlistOptionsFragment, Playlist item, View it) {
@@ -100,7 +100,7 @@ public final class PlaylistOptionsSheet extends BottomSheetDialogFragment {
         if (actionListener != null) {
             actionListener.onEdit(item);
         }
-        playlistOptionsFragment.C2();
+        playlistOptionsFragment.dismiss();
     }
 
     private static final void onDeleteClick(PlaylistOptionsSheet playlistOptionsFragment, Playlist item, View it) {
@@ -108,17 +108,17 @@ public final class PlaylistOptionsSheet extends BottomSheetDialogFragment {
         if (actionListener != null) {
             actionListener.onDelete(item);
         }
-        playlistOptionsFragment.C2();
+        playlistOptionsFragment.dismiss();
     }
 
     /**
-     * With no arguments the playlist stays null, so v1 binds nothing and the buttons get no
+     * With no arguments the playlist stays null, so onViewCreated binds nothing and the buttons get no
      * handlers.
      */
     @Override
-    public void W0(Bundle bundle) {
-        super.W0(bundle);
-        Bundle arguments = E();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             this.playlist = (Playlist) arguments.getParcelable("playlist");
         }
@@ -130,12 +130,12 @@ public final class PlaylistOptionsSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * Window setup runs before inflation and is skipped when F2 returns null or the dialog has no
+     * Window setup runs before inflation and is skipped when getDialog returns null or the dialog has no
      * window.
      */
     @Override
-    public View a1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Dialog dialog = F2();
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(true);
             Window window = dialog.getWindow();
@@ -163,7 +163,7 @@ public final class PlaylistOptionsSheet extends BottomSheetDialogFragment {
     @Override // android.content.ComponentCallbacks
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        C2();
+        dismiss();
     }
 
     /**
@@ -171,15 +171,15 @@ public final class PlaylistOptionsSheet extends BottomSheetDialogFragment {
      * behind it. The transparent background lets only the layout draw.
      */
     @Override
-    public void t1() {
-        super.t1();
-        Dialog dialog = F2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 attributes.dimAmount = 0.6f;
-                DisplayMetrics displayMetrics = k0().getDisplayMetrics();
+                DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                 window.setGravity(Gravity.BOTTOM);
                 window.setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels);
                 window.setAttributes(attributes);
@@ -189,13 +189,13 @@ public final class PlaylistOptionsSheet extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void v1(View view, Bundle bundle) {
-        super.v1(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // Read once into a local so the click handlers keep the playlist bound here.
         Playlist item = this.playlist;
         if (item != null) {
-            Glide.u(requireContext()).q(item.getCover()).N0(0.1f).i(DrawableRes.playlist_placeholder).c0(DrawableRes.playlist_placeholder).into(this.binding.ivCover);
-            this.binding.tvName.setText(item.getName());
+            Glide.with(requireContext()).load(item.getThumbnail()).sizeMultiplier(0.1f).error(DrawableRes.playlist_placeholder).placeholder(DrawableRes.playlist_placeholder).into(this.binding.ivCover);
+            this.binding.tvName.setText(item.getTitle());
             this.binding.btnPlay.setOnClickListener(view1 -> onPlayClick(PlaylistOptionsSheet.this, item, view1));
             this.binding.btnEdit.setOnClickListener(view1 -> onEditClick(PlaylistOptionsSheet.this, item, view1));
             this.binding.btnDelete.setOnClickListener(view1 -> onDeleteClick(PlaylistOptionsSheet.this, item, view1));

@@ -152,6 +152,12 @@ class VideoPlayerManager private constructor() {
     fun dismissFloatingWindow() = setFloatingMode(false)
     fun updatePlayState(isPrivate: Boolean) { isPrivatePlay = isPrivate }
 
+    /** Whether the last played video was taken out of its playlist (the playlist screen says so). */
+    var lastPlayRemoved = false
+        private set
+
+    fun setLastPlayRemoved(removed: Boolean) { lastPlayRemoved = removed }
+
     /** Marks the video as watched at time: it heads the recent list from now on. */
     fun setLastPlayTime(video: VideoItem, time: Long) {
         video.lastWatchTime = time

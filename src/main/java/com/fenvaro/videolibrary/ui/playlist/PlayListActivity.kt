@@ -3,7 +3,6 @@ package com.fenvaro.videolibrary.ui.playlist
 import ads.AdManager
 import ads.AdView2
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
@@ -18,21 +17,22 @@ import com.fenvaro.videolibrary.ui.weiget.view.BottomOperateView
 import com.fenvaro.videolibrary.ui.weiget.view.TopBarView
 import com.fenvaro.videolibrary.ui.weiget.view.TopBarView.TopBarListener
 import app.binding.FragmentAudioBrowserBinding
-import dialog.PlaylistDialog
+import dialog.PlaylistDialogs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.OperateListener
+import com.fenvaro.videolibrary.ui.listener.OnUpdateUIListener
 import listener.ResultCallback
 import resource.ResourceUtil
 import app.preferences.SelectionViewModelFactory
 import app.preferences.SettingsViewModel
-import util.showPlaylistOrEmpty
+import app.util2.FragmentTransactionsKt.showPlaylistOrEmpty
+import model.VideoItem
 import app.video.PlayListViewModelFactory
 import app.video.VideoViewModel
 
 class PlayListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
-    TopBarView.TopBarListener, OperateListener, BottomOperateView.OnOperateClickListener {
+    TopBarView.TopBarListener, OnUpdateUIListener, BottomOperateView.OnOperateClickListener {
     private var TAG: String = "PlayListActivity"
     private val playListViewModel by lazy {
         ViewModelProvider(
@@ -108,7 +108,7 @@ class PlayListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
             getString(R.string.no_play_list_found)
 
         )
-        mBinding.tvShowTips.apply {
+        mBinding.titleText.apply {
             visibility = if (list.isNotEmpty()) View.VISIBLE else View.GONE
             val tips = this@PlayListActivity.resources.getQuantityString(
                 R.plurals.int_list,
@@ -121,8 +121,8 @@ class PlayListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     /**
      * These overrides only forward to the default implementation of the named interface.
      */
-    override fun onSelectSearchTextChanged(text: String?) {
-        super<OperateListener>.onSelectSearchTextChanged(text)
+    override fun onSelectSearchTextChanged(text: String) {
+        super<TopBarListener>.onSelectSearchTextChanged(text)
     }
 
     override fun onMoreClick() {
@@ -137,24 +137,16 @@ class PlayListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         super<TopBarListener>.onVideoChecked()
     }
 
-    override fun onSearchTextChanged(text: String?) {
+    override fun onSearchTextChanged(text: String) {
         super<TopBarListener>.onSearchTextChanged(text)
-    }
-
-    override fun onQueryChanged(query: String?) {
-        super<TopBarListener>.onQueryChanged(query)
     }
 
     /**
      * A count of 0 is passed to the bottom bar as true.
      */
-    override fun onSelectCountChanged(count: Int, isSelectAll: Boolean) {
+    override fun onSelectionChanged(count: Int, isSelectAll: Boolean) {
         mBinding.topBar.isSelectAll(isSelectAll)
-        mBinding.bottomBar.unSelectCount(count == 0)
-    }
-
-    override fun onTitleClick() {
-        super<OperateListener>.onTitleClick()
+        mBinding.bottomOperate.unSelectCount(count == 0)
     }
 
     override fun onFolderChecked() {
@@ -163,7 +155,7 @@ class PlayListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
 
     override fun onAddListClick() {
 
-        PlaylistDialog.show(
+        PlaylistDialogs.show(
             supportFragmentManager = supportFragmentManager,
             initialName = null,
             callback = object : ResultCallback<String> {
@@ -194,9 +186,7 @@ class PlayListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                     )
                     pickVideosLauncher.launch(
                         SearchActivity.factory.createIntent(
-                            this@PlayListActivity,
-                            mediaType = 5,
-                            selectTitle = selectTitle
+                            this@PlayListActivity, "", 5, selectTitle, 1116, ArrayList<VideoItem>()
                         )
                     )
                 } else {
@@ -214,7 +204,7 @@ class PlayListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
      */
     private fun handlePickResult(result: ActivityResult) {
         val list = result.data
-            ?.getParcelableArrayListExtra<Parcelable>("video_list")
+            ?.getParcelableArrayListExtra<VideoItem>("video_list")
         if (playlistName.length > 0 && !list.isNullOrEmpty()) {
             playListViewModel.createPlayList(playlistName, list)
             val message = getString(R.string.creating_playlist)
@@ -249,7 +239,7 @@ class PlayListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                 ).show()
             }
         }
-        playListViewModel.playListRefreshed.observe(this) { }
+        playListViewModel.refreshPlayList.observe(this) { }
     }
 
     /**
@@ -263,18 +253,18 @@ class PlayListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     ) {
         this.selectMode = isSelectMode
         mBinding.refreshLayout.isEnabled = !isSelectMode
-        mBinding.bottomBar.visibility = if (isSelectMode) View.VISIBLE else View.GONE
-        mBinding.bottomBar.isShowShareBtn(false)
+        mBinding.bottomOperate.visibility = if (isSelectMode) View.VISIBLE else View.GONE
+        mBinding.bottomOperate.isShowShareBtn(false)
         if (isSelectMode) {
             mBinding.topBar.changeChoose()
             mBinding.topBar.setTitle(title)
             // The bottom bar's listener is attached only while in select mode and removed when
             // leaving it.
-            mBinding.bottomBar.addOnClickListener(this)
+            mBinding.bottomOperate.addOnClickListener(this)
         } else {
             mBinding.topBar.changeAdd()
             mBinding.topBar.setTitle(getString(R.string.select_item))
-            mBinding.bottomBar.removeOnClickListener()
+            mBinding.bottomOperate.removeOnClickListener()
         }
 
     }
@@ -307,7 +297,7 @@ class PlayListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
      */
     override fun onSelectAllClick() {
         val fragment =
-            supportFragmentManager.findFragmentByTag(PlayListFragment.tag())
+            supportFragmentManager.findFragmentByTag(PlayListFragment.tag)
         if (fragment != null && fragment is PlayListFragment) {
             fragment.toggleSelectAll()
         }
@@ -315,20 +305,20 @@ class PlayListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
 
     override fun onBackClick() {
         val fragment =
-            supportFragmentManager.findFragmentByTag(PlayListFragment.tag())
+            supportFragmentManager.findFragmentByTag(PlayListFragment.tag)
         if (fragment != null && fragment is PlayListFragment) {
             fragment.exitSelectMode()
         }
     }
 
     override fun onDeleteClick() {
-        if (selectionViewModel.folderList.isNotEmpty() &&
-            selectionViewModel.folderList.size > 0
+        if (selectionViewModel.playLists.isNotEmpty() &&
+            selectionViewModel.playLists.size > 0
         ) {
             val fragment =
-                supportFragmentManager.findFragmentByTag(PlayListFragment.tag())
+                supportFragmentManager.findFragmentByTag(PlayListFragment.tag)
             if (fragment != null && fragment is PlayListFragment) {
-                fragment.showAddToPlayListDialog(selectionViewModel.folderList)
+                fragment.showAddToPlayListDialog(selectionViewModel.playLists)
             }
         }
     }
@@ -342,21 +332,5 @@ class PlayListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
 
     override fun onSortClick() {
         super<TopBarListener>.onSortClick()
-    }
-
-    override fun onGridModeChanged(isGridMode: Boolean) {
-        super<OperateListener>.onGridModeChanged(isGridMode)
-    }
-
-    override fun onSortChanged(isForward: Boolean, isChecked: Boolean) {
-        super<OperateListener>.onSortChanged(isForward, isChecked)
-    }
-
-    override fun onSortOptionChanged(
-        sortKey: Int,
-        screenType: String,
-        itemType: String
-    ) {
-        super<OperateListener>.onSortOptionChanged(sortKey, screenType, itemType)
     }
 }

@@ -24,13 +24,13 @@ import com.fenvaro.videolibrary.ui.weiget.view.TopBarView
 import dialog.PlaylistDialogs
 import app.playlist.ui.PlaylistListSheet
 import edgeinsets.SystemBarUtils
-import fragment.VideoListFragment
+import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listener.ResultCallback
-import listener.SelectionListener
+import com.fenvaro.videolibrary.ui.listener.OnUpdateUIListener
 import model.Playlist
 import model.VideoItem
 import app.preferences.SelectionViewModelFactory
@@ -45,7 +45,7 @@ import app.video.PlayListViewModelFactory
 import app.video.VideoViewModel
 
 class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
-    View.OnClickListener, SelectionListener, BottomOperateView.OnOperateClickListener,
+    View.OnClickListener, OnUpdateUIListener, BottomOperateView.OnOperateClickListener,
     PlaylistListSheet.ItemListener {
     private lateinit var mBinding: AudioPlayerBinding
     private var playList: Playlist? = null
@@ -79,7 +79,7 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = AudioPlayerBinding.inflate(layoutInflater)
-        SystemBarUtils.applyEdgeToEdge(this)
+        SystemBarUtils.applyEdgeToEdge(window)
         setContentView(mBinding.root)
         intent?.let {
             playList = it.getParcelableExtra("playList")
@@ -139,7 +139,7 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
         playList?.let {
             bindPlayListHeader(it)
             // Looking the fragment up by tag lets a recreated activity reattach the existing
-            // VideoListFragment instead of adding a second one. Every other lookup in this class
+            // list fragment instead of adding a second one. Every other lookup in this class
             // uses the same "playlist_tag".
             val fragment = supportFragmentManager.findFragmentByTag("playlist_tag")
             val ft = supportFragmentManager.beginTransaction()
@@ -148,7 +148,7 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
             } ?: run {
                 ft.add(
                     mBinding.frameLayout.id,
-                    VideoListFragment.newInstance(playList!!.id.toString(), 6, playList = it),
+                    RecentVideoFragment.newInstance(playList!!.pId.toString(), 6, playlist = it),
                     "playlist_tag"
                 )
             }
@@ -158,15 +158,15 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
 
     private fun bindPlayListHeader(playList: Playlist) {
         Glide.with(this)
-            .load(playList.cover)
+            .load(playList.thumbnail)
             .sizeMultiplier(0.1f)
             .error(ContextCompat.getDrawable(this@PlayListDetailActivity, ImageRes.placeholder))
             .placeholder(ContextCompat.getDrawable(this@PlayListDetailActivity, ImageRes.placeholder))
             .into(mBinding.thumbnail)
-        mBinding.durationText.text = playList.name
+        mBinding.durationText.text = playList.title
         // The plural form follows playList.count, and the formatted size comes after three spaces.
         // For example, a count of 3 gives the "3 videos" form followed by the size text.
-        mBinding.titleText.text = "${resources.getQuantityString(PluralsRes.videoCount, playList.count, playList.count)}   ${FileSizeFormatter.formatSize(playList.size)}"
+        mBinding.titleText.text = "${resources.getQuantityString(PluralsRes.videoCount, playList.videoCount, playList.videoCount)}   ${FileSizeFormatter.formatSize(playList.size)}"
     }
 
     private fun createSelectionViewModel(): SettingsViewModel {
@@ -178,7 +178,7 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
     }
 
     private suspend fun queryVideoCount(): Int {
-        return selectionViewModel.loadVideoSort()
+        return VideoPlayerManager.getInstance(this).playMode
     }
 
     private fun onVideosPicked(result: ActivityResult) {
@@ -187,7 +187,7 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
         val selectItems = result.data?.getParcelableArrayListExtra<VideoItem>("video_list")
         if (!selectItems.isNullOrEmpty()) {
             playList?.let {
-                playListViewModel.addVideosToPlayListById(it.id, selectItems)
+                playListViewModel.addVideosToPlayListById(it.pId, selectItems)
             }
         }
     }
@@ -197,22 +197,22 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
         // already chosen.
         val selectItems = arrayListOf<VideoItem>()
         val fragment = supportFragmentManager.findFragmentByTag("playlist_tag")
-        if (fragment is VideoListFragment) {
+        if (fragment is RecentVideoFragment) {
             selectItems.clear()
-            selectItems.addAll(fragment.getSelectedVideos())
+            selectItems.addAll(selectionViewModel.videoList)
         }
         selectedPlayList = playList
         // Without a playlist the hint is formatted with an empty name.
-        val placeHolder = playList?.name ?: ""
+        val placeHolder = playList?.title ?: ""
         val hint = getString(StringRes.searchInPlaylist, placeHolder)
-        val intent = SearchActivity.factory.createIntent(this, playlistId = 5, selectItems = selectItems, placeHolderText = hint)
+        val intent = SearchActivity.factory.createIntent(this, "", 5, hint, 1116, selectItems)
         videoPickerLauncher.launch(intent)
     }
 
     private fun updateFragmentList(selectItems: ArrayList<VideoItem>, newList: List<VideoItem>) {
         val fragment = supportFragmentManager.findFragmentByTag("playlist_tag")
-        if (fragment is VideoListFragment) {
-            fragment.setSelectedVideos(selectItems)
+        if (fragment is RecentVideoFragment) {
+            fragment.deleteSelected(selectItems)
         }
     }
 
@@ -228,7 +228,7 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
         // If neither floating nor audio playback is active, only the stored last-played video is
         // checked against the removed ones. Otherwise the removed videos are taken out of the live
         // player queue.
-        if (!player.isFloatPlay() && !player.isAudioPlay()) {
+        if (!player.isFloatingPlaying() && !player.isAudioPlaying()) {
             // MainScope is not bound to this activity's lifecycle, so this lookup keeps running
             // after the activity is destroyed. When viewModel is null, nothing is checked.
             MainScope().launch(Dispatchers.IO) {
@@ -249,10 +249,10 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
             // After removal an empty queue ends playback. Audio play is stopped by broadcast.
             // Floating play is cleared, its view is exited, and then the player is stopped and
             // released in that order.
-            if (player.isAudioPlay() && player.getCurrentVideo() == null) {
+            if (player.isAudioPlaying() && player.getCurrentVideo() == null) {
                 activity.sendBroadcast(Intent("com.fenvaro.videoconfig.MSG_EXIT_AUDIO_PLAY"))
-            } else if (player.isFloatPlay() && player.getCurrentVideo() == null) {
-                player.setFloatPlay(false)
+            } else if (player.isFloatingPlaying() && player.getCurrentVideo() == null) {
+                player.setFloatingMode(false)
                 helper?.exitFloatPlay(activity.application, true)
                 player.stop()
                 player.release()
@@ -262,9 +262,9 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
 
     private fun observeViewModels() {
         playListViewModel.addVideoToPlayList.observe(this) { result ->
-            showOperationResult(result)
+            showOperationResult(Pair(result.second, result.first))
         }
-        playListViewModel.refreshPlayListEvent.observe(this) {
+        playListViewModel.refreshPlayList.observe(this) {
             onPlayListChanged()
         }
         playListViewModel.removeVideoFromPlayList.observe(this) {
@@ -279,32 +279,32 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
             if (selectionMode) {
                 Toast.makeText(this, getString(StringRes.operationFailed, result.second), Toast.LENGTH_SHORT).show()
             }
-            mBinding.tvShowTips.text = getString(StringRes.operationFailed, result.second)
+            mBinding.subtitleText.text = getString(StringRes.operationFailed, result.second)
         } else {
             playListViewModel.refreshPlayList()
             if (selectionMode) {
                 Toast.makeText(this, getString(StringRes.operationResult, result.first, result.second), Toast.LENGTH_SHORT).show()
                 val fragment = supportFragmentManager.findFragmentByTag("playlist_tag")
-                if (fragment is VideoListFragment) {
-                    fragment.exitSelectionMode()
+                if (fragment is RecentVideoFragment) {
+                    fragment.exitSelectMode()
                 }
             }
-            mBinding.tvShowTips.text = getString(StringRes.operationResult, result.first, result.second)
+            mBinding.subtitleText.text = getString(StringRes.operationResult, result.first, result.second)
         }
-        mBinding.tvShowTips.visibility = View.VISIBLE
+        mBinding.subtitleText.visibility = View.VISIBLE
         // The tip is always shown and then hidden 2 seconds later. The toast appears only while in
         // selection mode.
-        mBinding.tvShowTips.postDelayed({ hideTips() }, 2000L)
+        mBinding.subtitleText.postDelayed({ hideTips() }, 2000L)
     }
 
     private fun hideTips() {
-        mBinding.tvShowTips.visibility = View.GONE
+        mBinding.subtitleText.visibility = View.GONE
     }
 
     private fun onPlayListChanged() {
         lifecycleScope.launch(Dispatchers.IO){
             playList?.let {
-                playListViewModel.fetchFolderInfo(it.name).let { playList ->
+                playListViewModel.fetchFolderInfo(it.title).let { playList ->
                     withContext(Dispatchers.Main){
                         // A null lookup by name means the playlist is no longer found, so the
                         // screen backs out. In selection mode onBackPressed only exits selection.
@@ -322,8 +322,8 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
     private fun onRemoveFinished() {
         playListViewModel.refreshPlayList()
         val fragment = supportFragmentManager.findFragmentByTag("playlist_tag")
-        if (fragment is VideoListFragment) {
-            fragment.exitSelectionMode()
+        if (fragment is RecentVideoFragment) {
+            fragment.exitSelectMode()
         }
         Toast.makeText(this, getString(StringRes.removeFinished), Toast.LENGTH_SHORT).show()
     }
@@ -335,13 +335,13 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
                     // A new name is accepted only when no folder with that name exists. On a
                     // duplicate name the sheet stays open and the failure toast is shown.
                     if (it == null) {
-                        dialog.dismissSheet()
+                        dialog.dismissAllowingStateLoss()
                         val selectItems = arrayListOf<VideoItem>()
-                        selectItems.addAll(selectionViewModel.getVideoList())
+                        selectItems.addAll(selectionViewModel.videoList)
                         playListViewModel.createPlayList(result, selectItems)
                         val fragment = supportFragmentManager.findFragmentByTag("playlist_tag")
-                        if (fragment is VideoListFragment) {
-                            fragment.exitSelectionMode()
+                        if (fragment is RecentVideoFragment) {
+                            fragment.exitSelectMode()
                         }
                         Toast.makeText(
                             this@PlayListDetailActivity,
@@ -360,13 +360,13 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
         }
     }
 
-    override fun onSelectionChanged(selectionMode: Boolean, isRefresh: Boolean) {
-        super.onSelectionChanged(selectionMode, isRefresh)
+    override fun refreshData(selectionMode: Boolean, isRefresh: Boolean) {
+        super.refreshData(selectionMode, isRefresh)
         playListViewModel.refreshPlayList()
     }
 
-    override fun onSelectionModeChanged(isSelectAll: Boolean, selectionMode: Boolean, title: String) {
-        super.onSelectionModeChanged(isSelectAll, selectionMode, title)
+    override fun onSelectModeChanged(isSelectAll: Boolean, selectionMode: Boolean, title: String) {
+        super.onSelectModeChanged(isSelectAll, selectionMode, title)
         // Stored so that onBackPressed and showOperationResult can tell whether selection mode is
         // active.
         this.selectionMode = selectionMode
@@ -380,35 +380,35 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
             mBinding.topBarView.isVisibleBtnSort(false)
             mBinding.topBarView.setTitle("")
         }
-        mBinding.layoutDetail.visibility = if (selectionMode) View.GONE else View.VISIBLE
-        mBinding.layoutDetailBar.visibility = if (selectionMode) View.GONE else View.VISIBLE
-        mBinding.bottomBar.visibility = if (selectionMode) View.VISIBLE else View.GONE
+        mBinding.contentLayout.visibility = if (selectionMode) View.GONE else View.VISIBLE
+        mBinding.controlsLayout.visibility = if (selectionMode) View.GONE else View.VISIBLE
+        mBinding.bottomOperateView.visibility = if (selectionMode) View.VISIBLE else View.GONE
         // The listener is attached again on every mode change, including when leaving selection
         // mode.
-        mBinding.bottomBar.addOnClickListener(this)
-        mBinding.bottomBar.isShowAddToPlayListBtn(selectionMode)
-        mBinding.bottomBar.isSHowRemoveToPlayListBtn(selectionMode)
+        mBinding.bottomOperateView.addOnClickListener(this)
+        mBinding.bottomOperateView.isShowAddToPlayListBtn(selectionMode)
+        mBinding.bottomOperateView.isSHowRemoveToPlayListBtn(selectionMode)
     }
 
-    override fun onSelectedCountChanged(count: Int, isAll: Boolean) {
-        super.onSelectedCountChanged(count, isAll)
+    override fun onSelectionChanged(count: Int, isAll: Boolean) {
+        super.onSelectionChanged(count, isAll)
         mBinding.topBarView.isSelectAll(isAll)
         // True when nothing is selected.
-        mBinding.bottomBar.unSelectCount(count == 0)
+        mBinding.bottomOperateView.unSelectCount(count == 0)
     }
 
     override fun onShareClick() {
-        if (selectionViewModel.getVideoList().isNotEmpty()) {
+        if (selectionViewModel.videoList.isNotEmpty()) {
             val selectItems = arrayListOf<VideoItem>()
-            selectItems.addAll(selectionViewModel.getVideoList())
+            selectItems.addAll(selectionViewModel.videoList)
             ShareUtils.shareVideos(this, selectItems)
         }
     }
 
     override fun onDeleteClick() {
-        if (selectionViewModel.getVideoList().isNotEmpty()) {
+        if (selectionViewModel.videoList.isNotEmpty()) {
             val selectItems = arrayListOf<VideoItem>()
-            selectItems.addAll(selectionViewModel.getVideoList())
+            selectItems.addAll(selectionViewModel.videoList)
             operationHelper?.showThen(this, selectItems) { newList ->
                 updateFragmentList(selectItems, newList)
             }
@@ -416,13 +416,13 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
     }
 
     override fun onAddToPlayListClick() {
-        if (selectionViewModel.getVideoList().isNotEmpty()) {
+        if (selectionViewModel.videoList.isNotEmpty()) {
             lifecycleScope.launch(Dispatchers.IO){
-                playListViewModel.fetchAllVideos().let { allPlaylists ->
+                playListViewModel.fetchPlayLists().let { allPlaylists ->
                     withContext(Dispatchers.Main) {
-                        val selectItems = arrayListOf<VideoItem>()
+                        val selectItems = arrayListOf<Playlist>()
                         selectItems.addAll(allPlaylists)
-                        // The sheet is built from fetchAllVideos results. Choosing an entry calls
+                        // The sheet is built from fetchPlayLists results. Choosing an entry calls
                         // onItemSelect, and closing it calls onClose.
                         PlaylistListSheet.newInstance(selectItems).run {
                             setListener(this@PlayListDetailActivity)
@@ -437,14 +437,15 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
     override fun onItemSelect(playList: Playlist, position: Int) {
         selectedPlayList = playList
         val selectItems = arrayListOf<VideoItem>()
-        selectItems.addAll(selectionViewModel.getVideoList())
+        selectItems.addAll(selectionViewModel.videoList)
         // The outcome arrives through the addVideoToPlayList observer, which calls
         // showOperationResult.
-        playListViewModel.addVideosToPlayListById(playList.id, selectItems)
+        playListViewModel.addVideosToPlayListById(playList.pId, selectItems)
     }
 
     override fun onRemoveFromPlayListClick() {
-        val videos = selectionViewModel.getVideoList()
+        // A copy: leaving the selection empties the view model's list.
+        val videos = ArrayList(selectionViewModel.videoList)
         if(videos.isNotEmpty()){
             val playVideoCount = resources.getQuantityString(PluralsRes.videoCount, videos.size, videos.size)
             // With three selected videos this gives "<first title>...3 videos". With one selected
@@ -479,14 +480,14 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
 
                 ResourceIds.playButton -> {
                     val fragment = supportFragmentManager.findFragmentByTag("playlist_tag")
-                    if (fragment is VideoListFragment) {
+                    if (fragment is RecentVideoFragment) {
                         fragment.playAll()
                     }
                 }
 
                 ResourceIds.playModeButton -> {
                     val fragment = supportFragmentManager.findFragmentByTag("playlist_tag")
-                    if (fragment is VideoListFragment) {
+                    if (fragment is RecentVideoFragment) {
                         val playMode = fragment.getPlayMode()
                         // A play mode of 0 switches the mode on, and any other value switches it
                         // off. The cover icon is updated to match the new state.
@@ -517,15 +518,15 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
 
     override fun onSelectAllClick() {
         val fragment = supportFragmentManager.findFragmentByTag("playlist_tag")
-        if (fragment is VideoListFragment) {
+        if (fragment is RecentVideoFragment) {
             fragment.selectAll()
         }
     }
 
     override fun onBackClick() {
         val fragment = supportFragmentManager.findFragmentByTag("playlist_tag")
-        if (fragment is VideoListFragment) {
-            fragment.exitSelectionMode()
+        if (fragment is RecentVideoFragment) {
+            fragment.exitSelectMode()
         }
     }
 
@@ -539,8 +540,8 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
         // onNavigateBack and onPlayListChanged both go through here.
         if (selectionMode) {
             val fragment = supportFragmentManager.findFragmentByTag("playlist_tag")
-            if (fragment is VideoListFragment) {
-                fragment.exitSelectionMode()
+            if (fragment is RecentVideoFragment) {
+                fragment.exitSelectMode()
             }
         } else {
             super.onBackPressed()

@@ -17,15 +17,15 @@ import androidx.recyclerview.selection.StorageStrategy
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.TransitionInflater
-import animator.InterpolatorItemAnimator
+import animator.ItemAnimator
 import base.BaseFragment
-import com.fenvaro.videolibrary.ui.listener.OnResultListener
 import com.fenvaro.videolibrary.ui.listener.OnUpdateUIListener
 import player.PlaybackParams
 import app.binding.SimpleRecyclerBinding
 import dialog.PlaylistDialogs
 import app.playlist.ui.PlaylistOptionsSheet
-import exception.PlayListException
+import listener.OnResultListener
+import result.TitleExistsResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -61,10 +61,10 @@ class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
         override fun onItemClick(playList: Playlist, position: Int) {
             // While selection mode is on but nothing is selected yet ("un_select_mode"), a tap
             // selects the row instead of opening the playlist.
-            if (mPlayListAdapter.selectionMode == "un_select_mode") {
+            if (mPlayListAdapter.getSelectionMode() == "un_select_mode") {
                 mPlayListTracker.setItemsSelected(listOf(playList), true)
             } else {
-                PlayListDetailActivity.launcher.start(requireContext(), playList)
+                PlayListDetailActivity.start(requireContext(), playList)
             }
             updateActionMode()
         }
@@ -93,33 +93,32 @@ class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
         // Both the host activity and a parent fragment are notified when each implements
         // OnUpdateUIListener. Checking for null first keeps the require calls from throwing.
         if (activity != null && requireActivity() is OnUpdateUIListener) {
-            (requireActivity() as OnUpdateUIListener).onSelectionCountChanged(
+            (requireActivity() as OnUpdateUIListener).onSelectionChanged(
                 mPlayListTracker.selection.size(),
-                VideoAdDataUtils.toVideoIndex(mPlayListAdapter.itemCount) == mPlayListTracker.selection.size()
+                VideoAdDataUtils.INSTANCE.toVideoIndex(mPlayListAdapter.itemCount) == mPlayListTracker.selection.size()
             )
         }
         if (parentFragment != null && requireParentFragment() is OnUpdateUIListener) {
-            (requireParentFragment() as OnUpdateUIListener).onSelectionCountChanged(
+            (requireParentFragment() as OnUpdateUIListener).onSelectionChanged(
                 mPlayListTracker.selection.size(),
-                VideoAdDataUtils.toVideoIndex(mPlayListAdapter.itemCount) == mPlayListTracker.selection.size()
+                VideoAdDataUtils.INSTANCE.toVideoIndex(mPlayListAdapter.itemCount) == mPlayListTracker.selection.size()
             )
         }
     }
 
     private fun updateActionMode() {
         if (activity != null && requireActivity() is OnUpdateUIListener) {
-            (requireActivity() as OnUpdateUIListener).onSelectModeChanged(mPlayListAdapter.selectionMode == "no_select_mode")
-            // the first parameter keeps its default value
-            (requireActivity() as OnUpdateUIListener).updateToolbar(
-                isSelectMode = mPlayListAdapter.selectionMode != "no_select_mode",
-                title = String.format(getString(StringRes.selectedCount, mPlayListTracker.selection.size()))
+            (requireActivity() as OnUpdateUIListener).onSelectModeChanged(
+                mPlayListAdapter.getSelectionMode() == "no_select_mode",
+                mPlayListAdapter.getSelectionMode() != "no_select_mode",
+                String.format(getString(StringRes.selectedCount, mPlayListTracker.selection.size()))
             )
         }
         if (parentFragment != null && requireParentFragment() is OnUpdateUIListener) {
-            (requireParentFragment() as OnUpdateUIListener).onSelectModeChanged(mPlayListAdapter.selectionMode == "no_select_mode")
-            (requireParentFragment() as OnUpdateUIListener).updateToolbar(
-                isSelectMode = mPlayListAdapter.selectionMode != "no_select_mode",
-                title = String.format(getString(StringRes.selectedCount, mPlayListTracker.selection.size()))
+            (requireParentFragment() as OnUpdateUIListener).onSelectModeChanged(
+                mPlayListAdapter.getSelectionMode() == "no_select_mode",
+                mPlayListAdapter.getSelectionMode() != "no_select_mode",
+                String.format(getString(StringRes.selectedCount, mPlayListTracker.selection.size()))
             )
         }
         (activity as? AppCompatActivity)?.let { activity ->
@@ -127,10 +126,10 @@ class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
             if (actionBar != null) {
                 // "select_mode" and "un_select_mode" both count as selecting here, so the toolbar
                 // stays in select mode after the last item is deselected.
-                if (mPlayListAdapter.selectionMode != "no_select_mode") {
-                    actionBar.k()
+                if (mPlayListAdapter.getSelectionMode() != "no_select_mode") {
+                    actionBar.hide()
                 } else {
-                    actionBar.B()
+                    actionBar.show()
                 }
             }
         }
@@ -139,14 +138,14 @@ class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
     private fun onPlayListsLoaded(list: List<Playlist>) {
         // Ad rows are mixed into the list handed to the adapter. Counts and selections elsewhere
         // must strip them out again.
-        mPlayListAdapter.submitList(VideoAdDataUtils.insertAds(list))
+        mPlayListAdapter.submitList(VideoAdDataUtils.INSTANCE.insertAds(list, 10) as List<Playlist>)
     }
 
-    private fun onLoadError(e1: Exception?) {
+    private fun onLoadError(e1: Any?) {
         // A null value on the exception stream is shown as a success message, not ignored.
         if (e1 == null) {
             Toast.makeText(requireContext(), StringRes.messageSuccess, Toast.LENGTH_SHORT).show()
-        } else if (e1 is PlayListException) {
+        } else if (e1 is TitleExistsResult) {
             Toast.makeText(requireContext(), StringRes.messagePlayListError, Toast.LENGTH_SHORT).show()
         } else {
             Toast.makeText(requireContext(), StringRes.messageFailed, Toast.LENGTH_SHORT).show()
@@ -157,22 +156,22 @@ class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
     fun toggleSelectAll() {
         // The adapter count includes the inserted ad rows, so it goes through toVideoIndex before
         // being compared with the selection size.
-        if (VideoAdDataUtils.toVideoIndex(mPlayListAdapter.itemCount) == mPlayListTracker.selection.size()) {
-            mPlayListTracker.e()
+        if (VideoAdDataUtils.INSTANCE.toVideoIndex(mPlayListAdapter.itemCount) == mPlayListTracker.selection.size()) {
+            mPlayListTracker.clearSelection()
         } else {
             val list = ArrayList<Playlist>()
             // Only non-ad rows are passed to the tracker, so ad entries never become selection
             // keys.
-            VideoAdDataUtils.removeAdFolders(mPlayListAdapter.currentList).forEach {
-                list.add(it)
+            VideoAdDataUtils.INSTANCE.removeAdFolders(mPlayListAdapter.currentList).forEach {
+                list.add(it as Playlist)
             }
             mPlayListTracker.setItemsSelected(list, true)
         }
     }
 
     fun exitSelectMode() {
-        mPlayListTracker.e()
-        mPlayListAdapter.selectionMode = "no_select_mode"
+        mPlayListTracker.clearSelection()
+        mPlayListAdapter.setSelectionMode("no_select_mode")
         updateActionMode()
         updateSelectionCount()
     }
@@ -190,7 +189,7 @@ class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
             PlaylistDialogs.showDeleteDialog(
                 parentFragmentManager,
                 -1L,
-                if (selected.size > 1) selected[0].name + "..." + quantityString else selected[0].name,
+                if (selected.size > 1) selected[0].title + "..." + quantityString else selected[0].title,
                 4,
                 object : OnResultListener<Int> {
                     override fun onResult(result: Int) {
@@ -206,17 +205,17 @@ class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
         }
     }
 
-    override fun W0(bundle: Bundle?) {
-        super.W0(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         val transition = TransitionInflater.from(requireContext())
-        j2(transition.inflateTransition(TransitionRes.fragmentTransition))
-        i2(transition.inflateTransition(TransitionRes.fragmentTransition))
+        exitTransition = transition.inflateTransition(TransitionRes.fragmentTransition)
+        enterTransition = transition.inflateTransition(TransitionRes.fragmentTransition)
     }
 
     override fun onPlay(playList: Playlist) {
         // load the videos in the background, then hand them to the player on the main thread
         lifecycleScope.launch(Dispatchers.IO) {
-            val fetchPlayListVideos = libraryViewModel.fetchPlayListVideos(playList.id)
+            val fetchPlayListVideos = libraryViewModel.fetchPlayListVideos(playList.pId)
             withContext(Dispatchers.Main) {
                 // With no ad provider the callback is null, so the videos are fetched but nothing
                 // is played.
@@ -239,13 +238,13 @@ class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
     override fun onDelete(playList: Playlist) {
         PlaylistDialogs.showDeleteDialog(
             parentFragmentManager,
-            playList.id,
-            playList.name,
+            playList.pId,
+            playList.title,
             4,
             object : OnResultListener<Int> {
                 override fun onResult(result: Int) {
                     if (result == DialogInterface.BUTTON_POSITIVE) {
-                        libraryViewModel.deletePlayList(playList)
+                        libraryViewModel.deletePlayListEntry(playList)
                     }
                 }
             }
@@ -253,9 +252,9 @@ class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
     }
 
     override fun onEdit(playList: Playlist) {
-        PlaylistDialogs.showRenameDialog(parentFragmentManager, playList.name, object : OnResultListener<String> {
+        PlaylistDialogs.showRenameDialog(parentFragmentManager, playList.title, object : OnResultListener<String> {
             override fun onResult(result: String) {
-                libraryViewModel.renamePlayList(playList.id, result)
+                libraryViewModel.renamePlayList(playList.pId, result)
             }
         })
     }
@@ -266,7 +265,7 @@ class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
             // The list rows are sized only by the RecyclerView itself, so content changes do not
             // trigger a full relayout.
             setHasFixedSize(true)
-            itemAnimator = InterpolatorItemAnimator(OvershootInterpolator(1f))
+            itemAnimator = ItemAnimator(OvershootInterpolator(1f))
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             mPlayListAdapter = PlayListAdapter(requireActivity())
             adapter = mPlayListAdapter
@@ -280,32 +279,32 @@ class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
                 StorageStrategy.createParcelableStorage(Playlist::class.java)
             ).withSelectionPredicate(SelectionPredicate()).build()
             mPlayListTracker.addObserver(object : SelectionTracker.SelectionObserver<Playlist>() {
-                override fun b() {
-                    super.b()
+                override fun onSelectionChanged() {
+                    super.onSelectionChanged()
                     // An empty selection does not leave selection mode, it only drops to
                     // "un_select_mode". The first selected item moves "no_select_mode" into
                     // "select_mode".
                     if (mPlayListTracker.selection.isEmpty) {
-                        if (mPlayListAdapter.selectionMode == "select_mode") {
-                            mPlayListAdapter.selectionMode = "un_select_mode"
+                        if (mPlayListAdapter.getSelectionMode() == "select_mode") {
+                            mPlayListAdapter.setSelectionMode("un_select_mode")
                         }
                     } else {
-                        if (mPlayListAdapter.selectionMode == "no_select_mode") {
-                            mPlayListAdapter.selectionMode = "select_mode"
+                        if (mPlayListAdapter.getSelectionMode() == "no_select_mode") {
+                            mPlayListAdapter.setSelectionMode("select_mode")
                         }
                     }
                     // Cleared and refilled on every change, so folderList always mirrors the
                     // current selection exactly.
-                    selectionViewModel.folderList.clear()
-                    selectionViewModel.folderList.addAll(mPlayListTracker.selection)
+                    selectionViewModel.playLists.clear()
+                    selectionViewModel.playLists.addAll(mPlayListTracker.selection)
                     updateActionMode()
                     updateSelectionCount()
                 }
             })
             // The adapter gets the tracker only after it is fully built with its observer
             // attached.
-            mPlayListAdapter.selectionTracker = mPlayListTracker
-            mPlayListAdapter.listener = itemListener
+            mPlayListAdapter.setSelectionTracker(mPlayListTracker)
+            mPlayListAdapter.setListener(itemListener)
         }
     }
 
@@ -313,7 +312,7 @@ class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
         libraryViewModel.getAllPlayList.observe(
             viewLifecycleOwner
         ) { list -> onPlayListsLoaded(list) }
-        libraryViewModel.playListException.observe(
+        libraryViewModel.renamePlayListResult.observe(
             viewLifecycleOwner
         ) { onLoadError(it) }
     }
@@ -327,7 +326,7 @@ class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
 
         // placeholder entries cannot be selected
         override fun canSetStateForKey(key: Playlist, z: Boolean): Boolean {
-            return key.id != -999L && key.id != -1L && key.name != "video_empty_path"
+            return key.pId != -999L && key.pId != -1L && key.title != "video_empty_path"
         }
 
         override fun canSelectMultiple(): Boolean {

@@ -1604,6 +1604,19 @@ class RecentVideoFragment : BaseFragment() {
         }
     }
 
+    /** A playlist's play all: the list from its first video. */
+    fun playAll() {
+        val videos = AdListHelper.removeAds(mVideoAdapter.currentList)
+        if (videos.isNotEmpty()) adHelper?.play(requireContext(), PlaybackParams.Builder().setVideoList(videos).setPosition(0).build())
+    }
+
+    /** The player's play mode: 0 plays the list in order; the playlist's toggle turns shuffle (3) on and off. */
+    fun getPlayMode(): Int = VideoPlayerManager.getInstance(requireContext()).playMode
+
+    fun setPlayModeOn() { VideoPlayerManager.getInstance(requireContext()).playMode = 3 }
+
+    fun setPlayModeOff() { VideoPlayerManager.getInstance(requireContext()).playMode = 0 }
+
     companion object {
         private val TAG: String = RecentVideoFragment::class.java.simpleName
 
