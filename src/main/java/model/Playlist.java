@@ -48,6 +48,17 @@ public class Playlist implements Parcelable {
     public String getThumbnail() { return thumbnail; }
     public void setThumbnail(String thumbnail) { this.thumbnail = thumbnail; }
 
+    /** One playlist is one row: equal by its id, so a list read again still holds the same keys. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Playlist && ((Playlist) other).pId == pId;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(pId);
+    }
+
     @Ignore
     protected Playlist(Parcel in) {
         pId = in.readLong();

@@ -11,6 +11,8 @@ open class SelectionTracker<K> {
     val selection = Selection<K>()
     private val observers = ArrayList<SelectionObserver<K>>()
     private var predicate: SelectionPredicate<K>? = null
+    /** Redraws the row of a key whose state changed (set by the builder, as the library's bridge does). */
+    private var keyChanged: ((K) -> Unit)? = null
 
     fun isSelected(key: K?): Boolean = key in selection.keys
     fun hasSelection(): Boolean = !selection.isEmpty
@@ -21,14 +23,19 @@ open class SelectionTracker<K> {
         var changed = false
         for (key in keys) {
             if (predicate?.canSetStateForKey(key, selected) == false) continue
-            changed = (if (selected) selection.keys.add(key) else selection.keys.remove(key)) || changed
+            if (if (selected) selection.keys.add(key) else selection.keys.remove(key)) {
+                changed = true
+                keyChanged?.invoke(key)
+            }
         }
         if (changed) notifyChanged()
         return changed
     }
 
     fun clearSelection(): Boolean = selection.keys.isNotEmpty().also {
+        val cleared = selection.keys.toList()
         selection.keys.clear()
+        cleared.forEach { key -> keyChanged?.invoke(key) }
         if (it) notifyChanged()
     }
 
@@ -37,6 +44,10 @@ open class SelectionTracker<K> {
     }
 
     private fun notifyChanged() = observers.toList().forEach { it.onSelectionChanged() }
+
+    companion object {
+        const val SELECTION_CHANGED_MARKER = "Selection-Changed"
+    }
 
     abstract class SelectionObserver<K> {
         open fun onSelectionChanged() {}
@@ -62,6 +73,10 @@ open class SelectionTracker<K> {
         fun build(): SelectionTracker<K> {
             val tracker = SelectionTracker<K>()
             tracker.predicate = predicate
+            tracker.keyChanged = { key ->
+                val position = keyProvider.getPosition(key)
+                if (position >= 0) recyclerView.adapter?.notifyItemChanged(position, SELECTION_CHANGED_MARKER)
+            }
             recyclerView.addOnItemTouchListener(TouchHandler(tracker))
             return tracker
         }
@@ -85,7 +100,7 @@ open class SelectionTracker<K> {
                     if (tracker.hasSelection()) toggle(e, false)
                     return false
                 }
-            })
+            }).apply { setOnDoubleTapListener(null) }
 
             /** A touch that selected takes the gesture over, so the row's own click does not run. */
             override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
