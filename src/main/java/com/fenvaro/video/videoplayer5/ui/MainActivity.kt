@@ -44,6 +44,7 @@ import callback.ResultCallback
 import com.fenvaro.promotion.ads.helper.AdsHelper
 import com.fenvaro.video.videoplayer5.R
 import com.fenvaro.videolibrary.ui.encrypted.renew.EncryptActivity2
+import com.fenvaro.videolibrary.ui.listener.OnUpdateUIListener
 import com.fenvaro.videolibrary.ui.playlist.PlayListActivity
 import com.fenvaro.videolibrary.ui.toggle.ToggleFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -54,8 +55,6 @@ import dialog.PermissionDialog
 import drawable.BadgeDrawerArrowDrawable
 import encrypt.EncryptHelper
 import gift.GiftUtils
-import host.LibraryHost
-import host.SelectionHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -74,9 +73,8 @@ import java.util.regex.Pattern
 
 class MainActivity : BaseActivity(),
     NavigationView.OnNavigationItemSelectedListener,
-    LibraryHost,
+    OnUpdateUIListener,
     AppListCallback,
-    SelectionHost,
     View.OnClickListener {
 
     private var binding: ActivityMainBinding? = null
@@ -87,10 +85,10 @@ class MainActivity : BaseActivity(),
     private var dialog: AlertDialog? = null
     /**
      * This is set by launchIntentForCompletion just before intentLauncher starts, and read by
-     * notifyCompletion. A second launch replaces the earlier callback. Reading it before any
-     * launch throws UninitializedPropertyAccessException.
+     * notifyCompletion. A second launch replaces the earlier callback. After the activity is
+     * recreated it is unset, and notifyCompletion asks for the private videos again.
      */
-    private lateinit var completeCallback: (Boolean) -> Unit
+    private var completeCallback: ((Boolean) -> Unit)? = null
 
     private var adHelper: AdView2? = AdManager.getProvider()?.getAdView()
     private var simpleTag = this.javaClass.simpleName
@@ -131,8 +129,8 @@ class MainActivity : BaseActivity(),
      * storage permission is held.
      */
     private fun refreshToggleState() {
-        getToggleFragment()?.setSelectionMode(PermissionUtils.hasStoragePermission(this))
-        getToggleFragment()?.setRefreshingState(PermissionUtils.hasStoragePermission(this))
+        getToggleFragment()?.setRefreshEnabled(PermissionUtils.hasStoragePermission(this))
+        getToggleFragment()?.setRefreshing(PermissionUtils.hasStoragePermission(this))
         requireBinding().permissionLayout.root.visibility =
             if (PermissionUtils.hasStoragePermission(this)) View.GONE else View.VISIBLE
         requireBinding().permissionLayout.refreshBtn.background =
@@ -144,13 +142,13 @@ class MainActivity : BaseActivity(),
     }
 
     private fun loadVideos() {
-        getToggleFragment()?.setSelectionMode(true)
-        getToggleFragment()?.setRefreshingState(false)
+        getToggleFragment()?.setRefreshEnabled(true)
+        getToggleFragment()?.setRefreshing(false)
         requireBinding().permissionLayout.root.visibility = View.GONE
         videoLibraryViewModel.saveGridMode(true)
         // 5 * 1024 * 1024 = 5,242,880 bytes. The scan is requested only when at least that much is
         // free. Grid mode has already been saved as true either way.
-        if (StorageUtils.availableBytes() >= 5 * 1024 * 1024) {
+        if (StorageUtils.INSTANCE.availableBytes() >= 5 * 1024 * 1024) {
             videoStoreViewModel.requestScanVideos()
         } else {
             Toast.makeText(this, "Internal storage has not enough space", Toast.LENGTH_SHORT).show()
@@ -162,7 +160,7 @@ class MainActivity : BaseActivity(),
     }
 
     private fun applyInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
-        val insets = windowInsets.getInsets(WindowInsetsCompat.Type.f())
+        val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
         // This cast requires the content layout's params to be MarginLayoutParams; any other type
         // throws ClassCastException.
         val layoutParams = v.layoutParams as ViewGroup.MarginLayoutParams
@@ -187,10 +185,10 @@ class MainActivity : BaseActivity(),
         dialog?.dismiss()
         dialog = AlertDialog.Builder(this, R.style.Common_AlertDialogTheme)
             .setView(inflate.root)
-            .o(R.string.new_link_view_string)
-            .d(true)
-            .l(android.R.string.ok) { dialogInterface, which -> onDialogConfirm(dialogInterface, which) }
-            .i(android.R.string.cancel) { dialogInterface, which -> onDialogCancel(dialogInterface, which) }.a()
+            .setTitle(R.string.new_link_view_string)
+            .setCancelable(true)
+            .setPositiveButton(android.R.string.ok) { dialogInterface, which -> onDialogConfirm(dialogInterface, which) }
+            .setNegativeButton(android.R.string.cancel) { dialogInterface, which -> onDialogCancel(dialogInterface, which) }.create()
         dialog?.show()
         // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
         dialog?.getButton(-1)?.setTextColor(ResourceUtil.getColor(this, R.color.colorPrimary))
@@ -202,7 +200,7 @@ class MainActivity : BaseActivity(),
     }
 
     private fun showKeyboard(dialogBinding: DialogNetworkStreamBinding) =
-        KeyboardUtils.openKeyboard(dialogBinding.etText)
+        KeyboardUtils.INSTANCE.openKeyboard(dialogBinding.etText)
 
     private fun clearUrlText(dialogBinding: DialogNetworkStreamBinding, view: View) {
         dialogBinding.etText.setText("")
@@ -248,7 +246,7 @@ class MainActivity : BaseActivity(),
         // The dialog closes and playback starts only on a match. Otherwise the dialog stays open
         // with the error text shown.
         if (p.matcher(trim).matches() && trim.isNotEmpty()) {
-            KeyboardUtils.closeKeyboard(inflate.etText)
+            KeyboardUtils.INSTANCE.closeKeyboard(inflate.etText)
             dialog?.dismiss()
             adHelper?.play(
                 this,
@@ -290,11 +288,11 @@ class MainActivity : BaseActivity(),
     // 权限请求弹窗
     private fun showPermissionDialog() {
         MaterialAlertDialogBuilder(this)
-            .o(R.string.permission_tips_title)
-            .g(R.string.permission_tips_msg)
-            .l(android.R.string.ok) { dialogInterface, which -> openAppDetailsSettings(dialogInterface, which) }
-            .i(android.R.string.cancel) { dialogInterface, which -> onPermissionDenied(dialogInterface, which) }
-            .r()
+            .setTitle(R.string.permission_tips_title)
+            .setMessage(R.string.permission_tips_msg)
+            .setPositiveButton(android.R.string.ok) { dialogInterface, which -> openAppDetailsSettings(dialogInterface, which) }
+            .setNegativeButton(android.R.string.cancel) { dialogInterface, which -> onPermissionDenied(dialogInterface, which) }
+            .show()
     }
 
     /**
@@ -387,8 +385,8 @@ class MainActivity : BaseActivity(),
             R.string.common_app_more_bar_desc,
             R.string.abc_action_bar_up_description
         ) {
-            override fun a(drawerView: View) {
-                super.a(drawerView)
+            override fun onDrawerOpened(drawerView: View) {
+                super.onDrawerOpened(drawerView)
                 // This rebinds the drawer ad each time it runs. The gift count is shown only when
                 // gifts are not hidden and the count is above zero.
                 PromotionHelper.bindDrawerAd(this@MainActivity, adsClickArea, adsImageView, adsTextView)
@@ -400,8 +398,8 @@ class MainActivity : BaseActivity(),
                 }
             }
 
-            override fun b(drawerView: android.view.View) {
-                super.b(drawerView)
+            override fun onDrawerClosed(drawerView: android.view.View) {
+                super.onDrawerClosed(drawerView)
                 toggleDrawable.setBadgeVisible(
                     !PromotionHelper.isGiftHidden() && !PromotionHelper.isGiftBadgeRead(this@MainActivity)
                 )
@@ -416,7 +414,7 @@ class MainActivity : BaseActivity(),
         // The badge drawable is set before syncState, so the synced indicator is drawn with it.
         toggle.setDrawerArrowDrawable(toggleDrawable)
         toggle.syncState()
-        toggle.i(false)
+        toggle.setDrawerIndicatorEnabled(false)
         toggle.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_remove_to_box))
         toggle.setToolbarNavigationClickListener { view -> openDrawer(view) }
         requireBinding().navigationView.setNavigationItemSelectedListener(this)
@@ -437,8 +435,8 @@ class MainActivity : BaseActivity(),
 
     private fun setupToolbarAndButtons() {
         val actionBar = supportActionBar
-        actionBar?.w(true)
-        actionBar?.s(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.setHomeButtonEnabled(true)
         requireBinding().btnAllowAccess.setOnClickListener { view -> onMenuClick(view) }
         requireBinding().selectionBar.btnBack.setOnClickListener { view ->
             onToggleW3Click(
@@ -526,12 +524,12 @@ class MainActivity : BaseActivity(),
     }
 
     fun checkPermissionAndLoad() {
-        // The check uses READ_MEDIA_VIDEO only. With no rationale to show (the first ask, or after
-        // the user chose not to be asked again), the custom dialog is shown. With a rationale, the
-        // system request is made directly.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VIDEO") == PackageManager.PERMISSION_GRANTED) {
+        // The check uses the permission of this Android version (PermissionUtils). With no
+        // rationale to show (the first ask, or after the user chose not to be asked again), the
+        // custom dialog is shown. With a rationale, the system request is made directly.
+        if (PermissionUtils.hasStoragePermission(this)) {
             loadVideos()
-        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_MEDIA_VIDEO")) {
+        } else if (!PermissionUtils.shouldShowPermissionRationale(this)) {
             PermissionDialog(this).apply {
                 setListener(object : PermissionDialog.OnActionListener {
                     override fun onAllow() {
@@ -564,13 +562,13 @@ class MainActivity : BaseActivity(),
         return true
     }
 
-    override fun onSelectionUpdate(showShare: Boolean, showSelectionBar: Boolean, title: String) {
-        getToggleFragment()?.onSelectionUpdate(showShare, showSelectionBar, title)
+    override fun onSelectModeChanged(showShare: Boolean, showSelectionBar: Boolean, title: String) {
+        getToggleFragment()?.onSelectModeChanged(showShare, showSelectionBar, title)
         requireBinding().selectionBar.root.visibility = if (showSelectionBar) View.VISIBLE else View.GONE
         requireBinding().selectionBar.btnShare.visibility = if (showShare) View.VISIBLE else View.GONE
     }
 
-    override fun setExitOnBack(exitOnBack: Boolean) {
+    override fun setBackEnabled(exitOnBack: Boolean) {
         this.exitOnBack = exitOnBack
     }
 
@@ -586,11 +584,11 @@ class MainActivity : BaseActivity(),
         } else false
     }
 
-    override fun onToggleStateChanged(enabled: Boolean, visible: Boolean) {
-        getToggleFragment()?.onToggleStateChanged(enabled, visible)
+    override fun refreshData(enabled: Boolean, visible: Boolean) {
+        getToggleFragment()?.refreshData(enabled, visible)
     }
 
-    override fun refreshToggle() {
+    override fun onUpdateUI() {
         refreshToggleState()
     }
 
@@ -706,8 +704,13 @@ class MainActivity : BaseActivity(),
         super.onCreate(bundle)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(requireBinding().root)
+        // The library is added once; after a recreation the fragment manager restores it.
+        if (bundle == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.main_fragment_container, ToggleFragment.newInstance(), ToggleFragment.TAG).commit()
+        }
         setSupportActionBar(requireBinding().toolbar)
-        supportActionBar?.z("")
+        supportActionBar?.setTitle("")
         setupToolbarAndButtons()
         initMediaList()
         setupNavigationDrawer()
@@ -775,20 +778,20 @@ class MainActivity : BaseActivity(),
         override fun onError(message: String) {}
     }
 
-    override fun setSelectionMode(enabled: Boolean) {
-        getToggleFragment()?.setSelectionMode(enabled)
+    override fun setRefreshEnabled(enabled: Boolean) {
+        getToggleFragment()?.setRefreshEnabled(enabled)
     }
 
-    override fun onFragmentChanged(
+    override fun updateFunctionTitle(
         index: Int,
         title: String,
         fragmentTag: String
     ) {
-        getToggleFragment()?.onFragmentChanged(index, title, fragmentTag)
+        getToggleFragment()?.updateFunctionTitle(index, title, fragmentTag)
     }
 
-    override fun onCountChanged(count: Int, isSelectAll: Boolean) {
-        getToggleFragment()?.onCountChanged(count, isSelectAll)
+    override fun onSelectionChanged(count: Int, isSelectAll: Boolean) {
+        getToggleFragment()?.onSelectionChanged(count, isSelectAll)
         requireBinding().selectionBar.tvSelectedCount.text = getString(R.string.already_selected_desc, count)
         requireBinding().selectionBar.cbSelectAll.isChecked = isSelectAll
         requireBinding().selectionBar.cbSelectAll.buttonTintList =
@@ -799,7 +802,7 @@ class MainActivity : BaseActivity(),
      * Passes whether the launched intent returned RESULT_OK to the pending completion callback.
      */
     private fun notifyCompletion(result: ActivityResult) {
-        completeCallback(result.resultCode == RESULT_OK)
+        (completeCallback ?: { ok -> if (ok) openEncryptedLibrary() })(result.resultCode == RESULT_OK)
     }
 
     /**

@@ -210,8 +210,8 @@ class SkinActivity : BaseActivity(), View.OnClickListener {
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             // Keeps selectedSkin and the indicator row in step with the page shown, so swiping and
             // button taps agree.
-            override fun c(position: Int) {
-                super.c(position)
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 selectedSkin = skinList[position]
                 highlightSkin(selectedSkin)
             }

@@ -32,7 +32,7 @@ class GuideActivity : AppCompatActivity() {
         /**
          * This key names the DataStore boolean cleared in navigateNext.
          */
-        fun key(): String {
+        fun guideFlagKey(): String {
             return FIRST
         }
     }
@@ -95,7 +95,7 @@ class GuideActivity : AppCompatActivity() {
         lifecycleScope.launch(Dispatchers.Main) {
             // Save first launch state
             dataStore.edit {
-                it[booleanPreferencesKey(key())] = false
+                it[booleanPreferencesKey(guideFlagKey())] = false
             }
             // Check if first skin
             val isFirstSkin = dataStore.data
@@ -103,9 +103,9 @@ class GuideActivity : AppCompatActivity() {
                 .first()
 
             // Show interstitial then navigate
-            adsIntegration?.showInterstitial(this@GuideActivity) {
-                // Navigation and finish happen only inside the interstitial callback, after the ad
-                // step completes.
+            val next = {
+                // Navigation and finish happen only after the ad step completes (at once when there
+                // is no ad layer).
                 if (isFirstSkin) {
                     startActivity(Intent(this@GuideActivity, SkinActivity::class.java))
                 } else {
@@ -115,6 +115,7 @@ class GuideActivity : AppCompatActivity() {
                 // does not return here.
                 finish()
             }
+            adsIntegration?.showInterstitial(this@GuideActivity) { next() } ?: next()
         }
     }
 
