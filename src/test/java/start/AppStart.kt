@@ -23,7 +23,8 @@ import java.time.Duration
 /**
  * The start: does what Android does when the app is opened. The Application is created from the
  * manifest, then the launcher activity (or the one named with -Dactivity=NAME) starts, and each
- * activity that a screen starts next is started in turn. For each screen it prints the class and
+ * activity that a screen starts next is started in turn (a screen that waits for the user gets its
+ * next or confirm button pressed). For each screen it prints the class and
  * the visible texts, and saves a picture under target/screens/.
  * Run: mvn -B test -Dtest=AppStart [-Dactivity=com.example.SomeActivity]
  */
@@ -55,6 +56,20 @@ class AppStart {
             root.draw(Canvas(bitmap))
             File(screens, "$count-${cls.simpleName}.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             intent = shadowOf(app).nextStartedActivity
+            // A screen that waits for the user (the guide, the skin picker): its next or confirm
+            // button is pressed, as a user would, until it opens the next screen.
+            var presses = 0
+            while (intent == null && presses++ < 6) {
+                val button = listOf("next_button", "confirm_button")
+                    .map { activity.resources.getIdentifier(it, "id", app.packageName) }
+                    .firstNotNullOfOrNull { id -> activity.findViewById<View>(id)?.takeIf { id != 0 && it.isShown } } ?: break
+                button.performClick()
+                for (i in 0 until 40) {
+                    shadowOf(Looper.getMainLooper()).idle()
+                    intent = shadowOf(app).nextStartedActivity ?: run { Thread.sleep(50); null }
+                    if (intent != null) break
+                }
+            }
         }
     }
 

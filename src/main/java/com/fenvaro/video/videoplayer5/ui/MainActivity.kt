@@ -712,8 +712,9 @@ class MainActivity : BaseActivity(),
         setSupportActionBar(requireBinding().toolbar)
         supportActionBar?.setTitle("")
         setupToolbarAndButtons()
-        initMediaList()
+        // The drawer (and its badge drawable) first: the app list may come back at once.
         setupNavigationDrawer()
+        initMediaList()
         initViewModels()
         refreshToggleState()
         setupWindowInsets()
