@@ -160,6 +160,7 @@ class StartHomeTest {
         home.findViewById<View>(R.id.btn_allow_access).performClick()
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val request = shadowOf(home).lastRequestedPermission
         assertEquals(PermissionUtils.requiredMediaPermissions().toList(), request.requestedPermissions.toList())
 
@@ -169,6 +170,7 @@ class StartHomeTest {
         val settings = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(settings.isShowing)
         settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val intent = shadowOf(home).nextStartedActivityForResult.intent
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.action)
 
