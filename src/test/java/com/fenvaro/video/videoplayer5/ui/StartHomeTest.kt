@@ -12,12 +12,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import app.lock.AppLockSettings
+import app.lock.startLockModule
 import app.video.FakeMediaStore
 import app.video.eventually
 import app.video.resetSingletons
 import app.video.video
 import com.fenvaro.video.videoplayer5.R
+import com.fenvaro.notes.encryption.ui.activity.EncryptionRegisterActivity
 import com.fenvaro.video.videoplayer5.ui.guide.GuideActivity
+import com.fenvaro.videolibrary.ui.encrypted.renew.EncryptActivity2
 import com.fenvaro.videoplayer.VideoPlayerActivity
 import com.fenvaro.videostore.db.VideoStoreDatabase
 import kotlinx.coroutines.Dispatchers
@@ -178,5 +182,22 @@ class StartHomeTest {
         shadowOf(app).grantPermissions(*PermissionUtils.requiredMediaPermissions())
         shadowOf(home).receiveResult(intent, Activity.RESULT_CANCELED, null)
         assertEquals(View.GONE, prompt.visibility)
+    }
+
+    @Test
+    fun privateVideosSetAPasswordFirstAndOpenAfterwardsEvenWhenHomeWasRecreated() {
+        startLockModule()
+        shadowOf(app).grantPermissions(*PermissionUtils.requiredMediaPermissions())
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        drawer(controller.get(), R.id.drawer_encrypted)
+        val register = shadowOf(controller.get()).nextStartedActivityForResult
+        assertEquals(EncryptionRegisterActivity::class.java.name, register.intent.component!!.className)
+
+        // The register screen stores a password and answers OK to a home made anew meanwhile.
+        controller.recreate()
+        AppLockSettings.setStoredPassword("1234")
+        shadowOf(controller.get()).callOnActivityResult(register.requestCode, Activity.RESULT_OK, null)
+        val vault = shadowOf(controller.get()).nextStartedActivityForResult.intent
+        assertEquals(EncryptActivity2::class.java.name, vault.component!!.className)
     }
 }
