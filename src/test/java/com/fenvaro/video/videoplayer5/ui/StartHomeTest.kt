@@ -200,4 +200,13 @@ class StartHomeTest {
         val vault = shadowOf(controller.get()).nextStartedActivityForResult.intent
         assertEquals(EncryptActivity2::class.java.name, vault.component!!.className)
     }
+
+    @Test
+    fun someVideosOnlyShowTheBannerAndBackLeavesHome() {
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_VISUAL_USER_SELECTED")
+        val home = home()
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.limited_access_layout).visibility)
+        home.onBackPressed()
+        assertTrue(home.isFinishing)
+    }
 }
