@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Build step run by Maven (generate-sources): stages the sources, unpacks the AARs,
+# Build step run by Maven (generate-sources): unpacks the AARs,
 # compiles the app's and the libraries' resources with Debian's aapt into R classes and the .ap_
 # that Robolectric loads.
 set -euo pipefail
@@ -8,14 +8,7 @@ T=target
 PKG=com.fenvaro.video.videoplayer5
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-# 1. Sources: src/main/java less the files listed in scripts/staged-out.txt (not joined yet).
-rm -rf "$T/staged-src"; mkdir -p "$T/staged-src"
-cp -al src/main/java/. "$T/staged-src/"
-if [ -f scripts/staged-out.txt ]; then
-  grep -v '^\s*\(#\|$\)' scripts/staged-out.txt | while read -r f; do rm -f "$T/staged-src/$f"; done
-fi
-
-# 2. AARs: classes into target/classes (test AARs into target/test-classes), res kept apart.
+# 1. AARs: classes into target/classes (test AARs into target/test-classes), res kept apart.
 unpack() { # dir-of-aars classes-dir
   local aar name
   for aar in "$1"/*.aar; do
@@ -39,7 +32,7 @@ unpack() { # dir-of-aars classes-dir
 unpack "$T/aars" "$T/classes"
 unpack "$T/test-aars" "$T/test-classes"
 
-# 3. Library resources, mended for aapt v1 (API 29): ids as items, no v31 folders, ...
+# 2. Library resources, mended for aapt v1 (API 29): ids as items, no v31 folders, ...
 LIBRES="$T/lib-res"; rm -rf "$LIBRES"; mkdir -p "$LIBRES"
 LIBPKGS=()
 for aar in "$T"/aars/*.aar; do
@@ -58,7 +51,7 @@ find "$LIBRES" -name '*.xml' -path '*/values*' -print0 | xargs -0 sed -i -E \
   -e 's#<dimen name="([^"]*)">([0-9.]+%)</dimen>#<item type="dimen" name="\1">\2</item>#g'
 find "$LIBRES" -name '*.xml' -path '*/layout*' -print0 | xargs -0 sed -i -E 's#"@id/#"@+id/#g'
 
-# 4. android:lStar (API 31) for aapt, which links against API 29.
+# 3. android:lStar (API 31) for aapt, which links against API 29.
 EXTRA="$T/extra-android"
 if [ ! -f "$EXTRA/extra.apk" ]; then
   mkdir -p "$EXTRA/res/values"
@@ -72,7 +65,7 @@ XML
   aapt package -f -M "$EXTRA/AndroidManifest.xml" -S "$EXTRA/res" -F "$EXTRA/extra.apk" -x >/dev/null
 fi
 
-# 5. aapt: app res over the libraries' res, into the app's R and the .ap_.
+# 4. aapt: app res over the libraries' res, into the app's R and the .ap_.
 GEN="$T/generated-sources/r"; rm -rf "$GEN"; mkdir -p "$GEN"
 SARGS=(-S src/main/res)
 for d in "$LIBRES"/*; do SARGS+=(-S "$d"); done
@@ -82,7 +75,7 @@ RJAVA="$GEN/${PKG//.//}/R.java"
 [ -f "$RJAVA" ] || { echo "aapt failed"; exit 1; }
 sed -i 's/public static final class/public static class/' "$RJAVA"
 
-# 6. Every other R: the libraries' packages and the ones the sources import, extending the app's R.
+# 5. Every other R: the libraries' packages and the ones the sources import, extending the app's R.
 TYPES=$(sed -n 's/^    public static class \([a-z_]*\) {/\1/p' "$RJAVA")
 OTHER=$( { printf '%s\n' "${LIBPKGS[@]}"; grep -rhoE '^import ([a-zA-Z0-9_]+\.)+R(\.[a-z]+)?;?\s*$' src/main/java stubs 2>/dev/null \
   | sed -E 's/^import //; s/;?\s*$//; s/\.R(\.[a-z]+)?$//'
@@ -97,7 +90,7 @@ for p in $OTHER; do
   } > "$dir/R.java"
 done
 
-# 7. Robolectric's test config.
+# 6. Robolectric's test config.
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
