@@ -21,6 +21,8 @@ import app.video.resetSingletons
 import app.video.video
 import app.videolist.AddToListFragment
 import com.fenvaro.video.videoplayer5.R
+import com.fenvaro.video.videoplayer5.ui.MainActivity
+import com.google.android.material.navigation.NavigationView
 import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
 import com.fenvaro.videoplayer.VideoPlayerActivity
 import com.fenvaro.videolibrary.ui.search.SearchActivity
@@ -74,7 +76,16 @@ class PlaylistsTest {
         db.playlistDao().getByName(name)!!
     }
 
-    private fun screen() = Robolectric.buildActivity(PlayListActivity::class.java).setup().get()
+    /** The playlists screen as home's drawer entry opens it. */
+    private fun screen(): PlayListActivity {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        while (shadowOf(home).nextStartedActivityForResult != null) Unit
+        home.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_play_list, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = shadowOf(home).nextStartedActivityForResult.intent
+        assertEquals(PlayListActivity::class.java.name, next.component!!.className)
+        return Robolectric.buildActivity(PlayListActivity::class.java, next).setup().get()
+    }
 
     private fun rows(screen: PlayListActivity, count: Int): RecyclerView {
         eventually { screen.supportFragmentManager.findFragmentByTag(PlayListFragment.tag)?.view?.findViewById<RecyclerView>(res.ResourceIds.recycler_view)?.childCount == count }
