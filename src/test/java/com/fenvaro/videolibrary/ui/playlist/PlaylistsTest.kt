@@ -217,6 +217,24 @@ class PlaylistsTest {
     }
 
     @Test
+    fun detailAddsPickedVideosAndTogglesThePlayMode() {
+        val pl = playlist("Trip", 1, 3)
+        val detail = detail("Trip")
+        detail.findViewById<View>(R.id.bottom_layout).performClick()
+        val picker = generateSequence { shadowOf(detail).nextStartedActivityForResult }
+            .first { it.intent.component?.className == SearchActivity::class.java.name }.intent
+        assertEquals(5, picker.getIntExtra("search_function", 0))
+        shadowOf(detail).receiveResult(picker, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("video_list", arrayListOf(videos[1])))
+        eventually { db { db.videoPlayListDao().getByPlaylistId(pl.pId) }.size == 3 }
+
+        val player = VideoPlayerManager.getInstance(app)
+        detail.findViewById<View>(R.id.audio_cover_image).performClick()
+        assertEquals(3, player.playMode)
+        detail.findViewById<View>(R.id.audio_cover_image).performClick()
+        assertEquals(0, player.playMode)
+    }
+
+    @Test
     fun removeFromThePlaylistAlsoLeavesTheQueueAndClosesTheEmptyPlaylist() {
         val pl = playlist("Trip", 1, 2)
         val player = VideoPlayerManager.getInstance(app)
