@@ -1,6 +1,7 @@
 package app.video
 
 import android.content.ContentProvider
+import android.app.Application
 import android.app.RecoverableSecurityException
 import android.app.RemoteAction
 import android.content.res.AssetFileDescriptor
@@ -17,13 +18,18 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.video.privatevault.VideoRepository
 import com.fenvaro.videostore.db.VideoStoreDatabase
+import kotlinx.coroutines.runBlocking
 import model.VideoItem
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import storage.dataStore
+import util.PermissionUtils
 import java.io.ByteArrayInputStream
 import java.io.File
 
@@ -96,6 +102,15 @@ class FakeMediaStore : ContentProvider() {
         (0 until clip.itemCount).forEach { deleteRequests.add(clip.getItemAt(it).uri) }
         return Bundle().apply { putParcelable("result", PendingIntent.getActivity(context, 0, Intent("confirm"), PendingIntent.FLAG_IMMUTABLE)) }
     }
+}
+
+/** A library as a test starts it: no singletons left, the fake MediaStore, media access, no stored settings. */
+fun freshLibrary(app: Application): VideoStoreDatabase {
+    resetSingletons()
+    Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
+    shadowOf(app).grantPermissions(*PermissionUtils.requiredMediaPermissions())
+    runBlocking { app.dataStore.edit { it.clear() } }
+    return VideoStoreDatabase.getInstance(app)
 }
 
 /** Drops the database and repository singletons a previous test made. */

@@ -10,6 +10,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.recyclerview.widget.RecyclerView
 import app.video.FakeMediaStore
 import app.video.eventually
+import app.video.freshLibrary
 import app.video.resetSingletons
 import app.video.video
 import com.fenvaro.video.videoplayer5.R
@@ -44,11 +45,7 @@ class SearchRecentFolderTest {
 
     @Before
     fun setUp() {
-        resetSingletons()
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
-        shadowOf(app).grantPermissions(*PermissionUtils.requiredMediaPermissions())
-        db = VideoStoreDatabase.getInstance(app)
-        runBlocking { app.dataStore.edit { it.clear() } }
+        db = freshLibrary(app)
         runBlocking(Dispatchers.IO) {
             listOf(video(1, movies, "beach"), video(2, movies, "alps"), video(3, app.cacheDir.path + "/Camera", "cat"))
                 .forEach { db.videoDao().insert(it) }

@@ -15,6 +15,7 @@ import app.binding.VideoLibraryBinding
 import app.playlist.ui.PlaylistListSheet
 import app.video.FakeMediaStore
 import app.video.eventually
+import app.video.freshLibrary
 import app.video.resetSingletons
 import app.video.video
 import com.fenvaro.video.videoplayer5.R
@@ -49,11 +50,7 @@ class LibraryActionsTest {
 
     @Before
     fun setUp() {
-        resetSingletons()
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
-        shadowOf(app).grantPermissions(*PermissionUtils.requiredMediaPermissions())
-        db = VideoStoreDatabase.getInstance(app)
-        runBlocking { app.dataStore.edit { it.clear() } }
+        db = freshLibrary(app)
         val movies = app.cacheDir.path + "/Movies"
         runBlocking(Dispatchers.IO) {
             listOf(video(1, movies, "beach"), video(2, movies, "alps"), video(3, movies, "cat")).forEach { db.videoDao().insert(it) }

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.VideoLibraryBinding
 import app.video.FakeMediaStore
 import app.video.eventually
+import app.video.freshLibrary
 import app.video.resetSingletons
 import app.video.video
 import com.fenvaro.video.videoplayer5.R
@@ -79,12 +80,8 @@ class LibraryListsTest {
 
     @Before
     fun setUp() {
-        resetSingletons()
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
-        shadowOf(app).grantPermissions(*PermissionUtils.requiredMediaPermissions())
-        db = VideoStoreDatabase.getInstance(app)
-        // The settings store outlives a test: each starts from no stored tab, sort or layout.
-        runBlocking { app.dataStore.edit { it.clear() } }
+        // Each test starts from no stored tab, sort or layout.
+        db = freshLibrary(app)
         movies = app.cacheDir.path + "/Movies"
         camera = app.cacheDir.path + "/Camera"
         insert(video(1, movies, "beach", size = 300), video(2, movies, "alps", size = 100), video(3, camera, "cat", size = 200))

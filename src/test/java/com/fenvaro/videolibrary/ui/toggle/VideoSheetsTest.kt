@@ -15,6 +15,7 @@ import app.playlist.ui.VideoActionsSheet
 import app.playlist.ui.VideoInfoSheet
 import app.video.FakeMediaStore
 import app.video.eventually
+import app.video.freshLibrary
 import app.video.resetSingletons
 import app.video.video
 import com.fenvaro.ui.cast.ui.activity.search.SearchDeviceActivity
@@ -54,11 +55,7 @@ class VideoSheetsTest {
 
     @Before
     fun setUp() {
-        resetSingletons()
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
-        shadowOf(app).grantPermissions(*PermissionUtils.requiredMediaPermissions())
-        db = VideoStoreDatabase.getInstance(app)
-        runBlocking { app.dataStore.edit { it.clear() } }
+        db = freshLibrary(app)
         File(MediaFileManager.getVideoDirectory(app)).deleteRecursively()
         FakeMediaStore.add(1, "$movies/beach.mp4")
         FakeMediaStore.add(2, "$movies/alps.mp4")
