@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -36,16 +37,21 @@ public final class VideoItemBinding implements ViewBinding {
     @NonNull
     public final TextView durationText;
 
+    @NonNull
+    public final AppCompatImageView moreIcon;
+
     private VideoItemBinding(@NonNull FrameLayout rootView,
                              @NonNull ShapeableImageView thumbnail,
                              @NonNull RelativeLayout infoLayout,
                              @NonNull TextView titleText,
-                             @NonNull TextView durationText) {
+                             @NonNull TextView durationText,
+                             @NonNull AppCompatImageView moreIcon) {
         this.rootView = rootView;
         this.thumbnail = thumbnail;
         this.infoLayout = infoLayout;
         this.titleText = titleText;
         this.durationText = durationText;
+        this.moreIcon = moreIcon;
     }
 
     @Override
@@ -104,13 +110,20 @@ public final class VideoItemBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = ResourceIds.ivMore;
+            AppCompatImageView moreIcon = ViewBindings.findChildViewById(rootView, id);
+            if (moreIcon == null) {
+                break missingId;
+            }
+
             // titleText and durationText are both TextView, so swapping them compiles but binds
             // the wrong view. rootView must be a FrameLayout.
             return new VideoItemBinding((FrameLayout) rootView,
                     thumbnail,
                     infoLayout,
                     titleText,
-                    durationText);
+                    durationText,
+                    moreIcon);
         }
 
         // Reached only through a break. id names the first required view that was not found.

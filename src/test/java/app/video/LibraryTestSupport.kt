@@ -16,7 +16,17 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.fenvaro.video.videoplayer5.R
+import com.fenvaro.video.videoplayer5.ui.MainActivity
+import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment
+import com.fenvaro.videolibrary.ui.recent.VideoAdapter
+import com.fenvaro.videolibrary.ui.toggle.ToggleFragment
+import org.robolectric.shadows.ShadowStatFs
 import android.provider.MediaStore
 import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.LiveData
@@ -48,12 +58,13 @@ class FakeMediaStore : ContentProvider() {
             "mime_type", "datetaken", "date_added", "date_modified"
         )
 
-        fun add(id: Long, path: String, mime: String = "video/mp4", dateTaken: Long = System.currentTimeMillis()) {
+        fun add(id: Long, path: String, mime: String = "video/mp4", dateTaken: Long = System.currentTimeMillis(),
+                size: Long = 16L, duration: Long = 1000L, width: Int = 640, height: Int = 360) {
             File(path).apply { parentFile?.mkdirs(); writeBytes(ByteArray(16)) }
             val name = File(path).name
             val uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)
             shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(ByteArray(16)) }
-            rows.add(arrayOf(id, path, name, name.substringBeforeLast("."), 16L, 1000L, 640, 360, mime, dateTaken, dateTaken / 1000, dateTaken / 1000))
+            rows.add(arrayOf(id, path, name, name.substringBeforeLast("."), size, duration, width, height, mime, dateTaken, dateTaken / 1000, dateTaken / 1000))
         }
     }
 
@@ -111,6 +122,35 @@ fun freshLibrary(app: Application): VideoStoreDatabase {
     shadowOf(app).grantPermissions(*PermissionUtils.requiredMediaPermissions())
     runBlocking { app.dataStore.edit { it.clear() } }
     return VideoStoreDatabase.getInstance(app)
+}
+
+/** Home as a user opens it, with room on the device: its own scan fills the Videos tab from the MediaStore rows. */
+fun openHome(count: Int = FakeMediaStore.rows.size): MainActivity {
+    ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000)
+    val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    eventually { home.videoRows().adapter?.itemCount == count }
+    return home
+}
+
+fun MainActivity.library() = supportFragmentManager.findFragmentByTag(ToggleFragment.TAG) as ToggleFragment
+
+/** The rows of the screen's (first) video list. */
+fun FragmentActivity.videoRows(): RecyclerView =
+    supportFragmentManager.fragments.filterIsInstance<RecentVideoFragment>().firstOrNull()?.view
+        ?.findViewById(R.id.fast_scroll_recycler_view) ?: RecyclerView(this)
+
+/** The row of the video in the list, once it is laid out. */
+fun RecyclerView.rowOf(id: Long): View {
+    val position = (adapter as VideoAdapter).currentList.indexOfFirst { it.videoId == id }
+    eventually { findViewHolderForAdapterPosition(position) != null }
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** Selects the videos by touch: a long press on the first, then a tap on each other one. */
+fun RecyclerView.select(vararg ids: Long) {
+    rowOf(ids.first()).performLongClick()
+    ids.drop(1).forEach { rowOf(it).performClick() }
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Drops the database and repository singletons a previous test made. */

@@ -2,7 +2,10 @@ package app.video.ui
 
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import app.video.PlayListViewModelFactory
+import app.video.VideoViewModel
 import app.playlist.ui.VideoActionsSheet
 import app.playlist.ui.VideoInfoSheet
 import app.util2.ShareUtils
@@ -121,7 +124,9 @@ class VideoActionListener(private val fragment: RecentVideoFragment, private val
     override fun onRemoveFromPlaylist() {
         // Does nothing unless a playlist is set.
         fragment.playlist?.let { playlist ->
-            fragment.mVideoStoreViewModel.removePlaylistVideos(listOf(video), playlist)
+            // The host's own instance, which the playlist screen observes.
+            ViewModelProvider(fragment.requireActivity(), PlayListViewModelFactory(fragment.requireActivity().application))[VideoViewModel::class.java]
+                .removePlaylistVideos(listOf(video), playlist)
             fragment.removeVideosFromList(listOf(video))
         }
     }

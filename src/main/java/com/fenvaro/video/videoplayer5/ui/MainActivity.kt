@@ -484,6 +484,8 @@ class MainActivity : BaseActivity(),
         videoStoreViewModel = ViewModelProvider(
             this, PlayListViewModelFactory(application)
         )[VideoViewModel::class.java]
+        // The scan runs only while observed, as EncryptActivity2 observes the scan it asks for.
+        videoStoreViewModel.scanVideo.observe(this) {}
         videoLibraryViewModel = ViewModelProvider(
             this, SelectionViewModelFactory(application)
         )[SettingsViewModel::class.java]

@@ -185,8 +185,9 @@ class RecentVideoFragment : BaseFragment() {
                     manager.play(requireContext(), playListData)
                 }
             } else if (!normalMode || function == 5) {
-                // A tap while selecting (or in the picker) has toggled the row in the adapter: the selection follows.
-                mVideoLibraryViewModel.videoList.clear()
+                // A tap while selecting (or in the picker) has toggled the row in the adapter: the
+                // selection follows for the listed rows and keeps those a search has hidden.
+                mVideoLibraryViewModel.videoList.removeAll { picked -> mVideoAdapter.currentList.any { it.videoId == picked.videoId } }
                 mVideoLibraryViewModel.videoList.addAll(mVideoAdapter.currentList.filter { it.videoId in mVideoAdapter.selectedIds })
                 onVideoCountChanged(mVideoLibraryViewModel.videoList.size)
             }
@@ -194,6 +195,18 @@ class RecentVideoFragment : BaseFragment() {
 
         override fun onItemLongClick(view: View, video: VideoItem, position: Int) {
             mVideoStoreViewModel.onVideoLongClick(video)
+            // A long press selects the row, starting the selection, as the playlists list does.
+            if (function == 5) return
+            if (normalMode) {
+                normalMode = false
+                mVideoAdapter.setSelectMode("un_select_mode")
+                updateToolbarUi(normalMode, true, true, "")
+            }
+            if (mVideoAdapter.selectedIds.add(video.videoId)) mVideoAdapter.notifyItemChanged(position)
+            onItemClick(video, position)
+        }
+
+        override fun onMoreClick(video: VideoItem, position: Int) {
             // The per-video actions: play, playlists, vault, rename, cast, share, info.
             val sheet = VideoActionsSheet.FACTORY.newInstance(video, function)
             sheet.setListener(VideoActionListener(this@RecentVideoFragment, video, position))
@@ -498,6 +511,7 @@ class RecentVideoFragment : BaseFragment() {
 
         // The move into the vault and the rows' update run while this is observed.
         mVideoStoreViewModel.encryptedDelete.observe(viewLifecycleOwner) { }
+        mVideoStoreViewModel.scanVideo.observe(viewLifecycleOwner) { }
 
         mVideoStoreViewModel.addVideoToPlayList
             .observe(viewLifecycleOwner) { result: Pair<String, Int> -> onDeleteResult(result) }
@@ -787,7 +801,8 @@ class RecentVideoFragment : BaseFragment() {
 
     /** The vault's sort icon: its sort dialog; the choice is stored as the private videos' sort. */
     fun showSortDialog() {
-        DialogHelper.showSortDialog(parentFragmentManager, function, sortOption.first, sortOption.second,
+        // One folder's videos (function 1) take the video keys; the dialog's function 1 is the folder list.
+        DialogHelper.showSortDialog(parentFragmentManager, if (function == 1) 0 else function, sortOption.first, sortOption.second,
             object : OnResultListener<Pair<String, Boolean>> {
                 override fun onResult(result: Pair<String, Boolean>) {
                     mVideoLibraryViewModel.saveSortOption(result.first, result.second, false, function == 3)
@@ -917,7 +932,7 @@ class RecentVideoFragment : BaseFragment() {
         mBinding.tvSearchResult.visibility =
             if (this.function != 2 || list.isEmpty()) View.GONE else View.VISIBLE
         mVideoAdapter.setSearchKey(this.key)
-        this.onVideoCountChanged(list.size)
+        this.onVideoCountChanged(mVideoLibraryViewModel.videoList.size)
     }
 
     private fun loadVideos() {
@@ -943,9 +958,10 @@ class RecentVideoFragment : BaseFragment() {
         val videoList = if (this.showAd) AdListHelper.insertAds(videos) else videos
         mVideoAdapter.submitList(videoList) { scheduleScrollTopForSearch(videos) }
         mBinding.tvSearchResult.visibility = if (this.function == 2 && !videos.isEmpty()) View.VISIBLE else View.GONE
+        mBinding.layoutVideoEmpty.visibility = if (videos.isEmpty()) View.VISIBLE else View.GONE
         mBinding.tvSearchEmpty.visibility = if (videos.isEmpty()) View.VISIBLE else View.GONE
         mVideoAdapter.setSearchKey(this.key)
-        this.onVideoCountChanged(videos.size)
+        this.onVideoCountChanged(mVideoLibraryViewModel.videoList.size)
     }
 
     private fun onFolderVideosLoaded(videos: List<VideoItem>) {

@@ -27,6 +27,8 @@ class VideoAdapter(private val activity: FragmentActivity) : ListAdapter<VideoIt
     interface OnItemClickListener {
         fun onItemClick(video: VideoItem, position: Int)
         fun onItemLongClick(view: View, video: VideoItem, position: Int)
+        /** The row's more button: the per-video actions. */
+        fun onMoreClick(video: VideoItem, position: Int)
     }
 
     class ViewHolder(val binding: ViewBinding) : RecyclerView.ViewHolder(binding.root)
@@ -119,6 +121,8 @@ class VideoAdapter(private val activity: FragmentActivity) : ListAdapter<VideoIt
             }
             listener?.onItemClick(video, pos)
         }
+        val more = (holder.binding as? ItemMediaBinding)?.icon ?: (holder.binding as VideoItemBinding).moreIcon
+        more.setOnClickListener { listener?.onMoreClick(video, holder.bindingAdapterPosition) }
         holder.itemView.setOnLongClickListener { view ->
             listener?.onItemLongClick(view, video, holder.bindingAdapterPosition)
             true

@@ -573,6 +573,10 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
      * disabled whatever the mode.
      */
     override fun onSelectModeChanged(isSelected: Boolean, isEditMode: Boolean, title: String) {
+        // While selecting, the top bar is in choose mode and the bottom bar offers add to a playlist.
+        libraryViewModel.chooseModeLiveData.value = Pair(isEditMode, title)
+        binding?.bottomOperateView?.visibility = if (isEditMode) View.VISIBLE else View.GONE
+        binding?.bottomOperateView?.isSHowRemoveToPlayListBtn(false)
         if (tabIndex == 0 || (tabIndex == 1 && folderTag.isEmpty())) {
             if (requireActivity() is OnUpdateUIListener) {
                 (requireActivity() as OnUpdateUIListener).setBackEnabled(!isEditMode)

@@ -22,7 +22,10 @@ import app.video.video
 import com.fenvaro.video.videoplayer5.R
 import com.fenvaro.videolibrary.ui.folder.FolderFragment
 import com.fenvaro.videolibrary.ui.folder.FolderVideoDetailActivity
-import com.fenvaro.videolibrary.ui.listener.OnUpdateUIListener
+import app.video.library
+import app.video.openHome
+import app.video.videoRows
+import com.fenvaro.video.videoplayer5.ui.MainActivity
 import com.fenvaro.videolibrary.ui.recent.RecentDetailActivity
 import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment
 import com.fenvaro.videolibrary.ui.recent.VideoAdapter
@@ -32,6 +35,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import model.VideoItem
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -49,26 +53,6 @@ import storage.dataStore
 import androidx.datastore.preferences.core.edit
 import java.io.File
 
-/** Hosts the home library as MainActivity does: the library's calls to its host come back to it. */
-class LibraryHostActivity : AppCompatActivity(), OnUpdateUIListener {
-    val titles = mutableListOf<String>()
-    var updates = 0
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(R.style.AppTheme)
-        super.onCreate(savedInstanceState)
-        setContentView(FrameLayout(this).apply { id = R.id.container })
-        supportFragmentManager.beginTransaction().add(R.id.container, ToggleFragment.newInstance(), ToggleFragment.TAG).commitNow()
-    }
-
-    fun library() = supportFragmentManager.findFragmentByTag(ToggleFragment.TAG) as ToggleFragment
-
-    override fun updateTitle(title: String) { titles.add(title) }
-    override fun onUpdateUI() { updates++ }
-    override fun onSelectModeChanged(normal: Boolean, selecting: Boolean, title: String) = library().onSelectModeChanged(normal, selecting, title)
-    override fun onSelectionChanged(count: Int, isAll: Boolean) = library().onSelectionChanged(count, isAll)
-}
-
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -80,30 +64,27 @@ class LibraryListsTest {
 
     @Before
     fun setUp() {
-        // Each test starts from no stored tab, sort or layout.
+        // Each test starts from no stored tab, sort or layout, with three videos in the MediaStore.
         db = freshLibrary(app)
         movies = app.cacheDir.path + "/Movies"
         camera = app.cacheDir.path + "/Camera"
-        insert(video(1, movies, "beach", size = 300), video(2, movies, "alps", size = 100), video(3, camera, "cat", size = 200))
+        FakeMediaStore.add(1, "$movies/beach.mp4", dateTaken = 1000, size = 300)
+        FakeMediaStore.add(2, "$movies/alps.mp4", dateTaken = 2000, size = 100)
+        FakeMediaStore.add(3, "$camera/cat.mp4", dateTaken = 3000, size = 200)
     }
 
-    private fun insert(vararg videos: VideoItem) = runBlocking(Dispatchers.IO) { videos.forEach { db.videoDao().insert(it) } }
+    private fun open(count: Int = 3) = openHome(count)
 
-    private fun open(count: Int = 3) = Robolectric.buildActivity(LibraryHostActivity::class.java).setup().get()
-        .also { eventually { videosList(it).adapter?.itemCount == count } }
+    private fun binding(host: MainActivity) = VideoLibraryBinding.bind(host.library().requireView())
 
-    private fun binding(host: LibraryHostActivity) = VideoLibraryBinding.bind(host.library().requireView())
-
-    private fun videosPage(host: LibraryHostActivity) =
+    private fun videosPage(host: MainActivity) =
         host.supportFragmentManager.fragments.filterIsInstance<RecentVideoFragment>().first()
 
-    private fun videosList(host: LibraryHostActivity): RecyclerView =
-        host.supportFragmentManager.fragments.filterIsInstance<RecentVideoFragment>().firstOrNull()?.view
-            ?.findViewById(R.id.fast_scroll_recycler_view) ?: RecyclerView(host)
+    private fun videosList(host: MainActivity): RecyclerView = host.videoRows()
 
     private fun titles(list: RecyclerView) = (list.adapter as VideoAdapter).currentList.map { it.title }
 
-    private fun click(host: LibraryHostActivity, id: Int) {
+    private fun click(host: MainActivity, id: Int) {
         binding(host).topBarView.findViewById<View>(id).performClick()
         eventually { true }
     }
@@ -113,6 +94,7 @@ class LibraryListsTest {
         val host = open()
         val list = videosList(host)
         assertEquals(listOf("cat", "alps", "beach"), titles(list))
+        assertFalse(host.findViewById<View>(R.id.btn_allow_access).isShown)
         eventually { list.layoutManager is LinearLayoutManager && list.childCount == 3 }
         assertEquals("cat", (list.getChildAt(0).findViewById<TextView>(R.id.title)).text.toString())
         val root = host.window.decorView
@@ -178,7 +160,10 @@ class LibraryListsTest {
 
     @Test
     fun recentStripShowsTheLastPlayedAndClears() {
-        insert(*(1L..6L).map { id -> video(10 + id, movies, "seen$id").apply { lastWatchTime = id } }.toTypedArray())
+        (1L..6L).forEach { FakeMediaStore.add(10 + it, "$movies/seen$it.mp4") }
+        open(9)
+        // Played before, each in its turn; home is opened again.
+        runBlocking(Dispatchers.IO) { (1L..6L).forEach { db.videoDao().update(db.videoDao().findById(10 + it).apply { lastWatchTime = it }) } }
         val host = open(9)
         val strip = binding(host).rvRecent
         eventually { strip.adapter?.itemCount == 5 }
@@ -209,10 +194,12 @@ class LibraryListsTest {
     }
 
     @Test
-    fun pullToRefreshAsksTheHostToReadTheLibrary() {
+    fun pullToRefreshPicksUpTheMediaStoresChanges() {
         val host = open()
         assertTrue(binding(host).swipeRefreshLayout.isEnabled)
+        FakeMediaStore.add(4, "$camera/dog.mp4", dateTaken = 4000)
+        FakeMediaStore.rows.removeAll { it[0] == 1L }
         host.library().onRefresh()
-        assertEquals(1, host.updates)
+        eventually { titles(videosList(host)) == listOf("dog", "cat", "alps") }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -21,6 +22,10 @@ import app.video.video
 import com.fenvaro.ui.cast.ui.activity.search.SearchDeviceActivity
 import com.fenvaro.video.videoplayer5.R
 import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment
+import com.fenvaro.video.videoplayer5.ui.MainActivity
+import app.video.openHome
+import app.video.rowOf
+import app.video.videoRows
 import com.fenvaro.videolibrary.ui.recent.VideoAdapter
 import com.fenvaro.videoplayer.VideoPlayerActivity
 import com.fenvaro.videostore.db.VideoStoreDatabase
@@ -37,7 +42,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import storage.dataStore
@@ -45,7 +49,7 @@ import util.PermissionUtils
 import java.io.File
 import java.io.RandomAccessFile
 
-/** The per-video sheet of the home library (long press on a row), on videos the test stores. */
+/** The per-video sheet of the home library (a row's more button), on the videos home's scan finds. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class VideoSheetsTest {
@@ -57,10 +61,8 @@ class VideoSheetsTest {
     fun setUp() {
         db = freshLibrary(app)
         File(MediaFileManager.getVideoDirectory(app)).deleteRecursively()
-        FakeMediaStore.add(1, "$movies/beach.mp4")
+        FakeMediaStore.add(1, "$movies/beach.mp4", size = 5_242_880, duration = 65_000, width = 1920, height = 1080)
         FakeMediaStore.add(2, "$movies/alps.mp4")
-        db { db.videoDao().insert(video(1, movies, "beach", size = 5_242_880).apply { width = 1920; height = 1080; duration = 65_000 }) }
-        db { db.videoDao().insert(video(2, movies, "alps", size = 16)) }
     }
 
     private fun <T> db(block: suspend () -> T) = runBlocking(Dispatchers.IO) { block() }
@@ -69,26 +71,12 @@ class VideoSheetsTest {
 
     private fun vault() = File(MediaFileManager.getVideoDirectory(app)).listFiles().orEmpty().filter { it.isFile }
 
-    private var controller: ActivityController<LibraryHostActivity>? = null
+    private fun page(): RecentVideoFragment =
+        openHome().supportFragmentManager.fragments.filterIsInstance<RecentVideoFragment>().first()
 
-    /** The host goes, so no window of it outlives the test. */
-    @After
-    fun tearDown() {
-        controller?.destroy()
-    }
-
-    private fun page(): RecentVideoFragment {
-        val host = Robolectric.buildActivity(LibraryHostActivity::class.java).setup().also { controller = it }.get()
-        eventually { host.supportFragmentManager.fragments.any { it.view?.findViewById<RecyclerView>(R.id.fast_scroll_recycler_view)?.adapter?.itemCount == 2 } }
-        return host.supportFragmentManager.fragments.filterIsInstance<RecentVideoFragment>().first()
-    }
-
-    /** Long press on the video's row: its action sheet. */
+    /** The more button of the video's row: its action sheet. */
     private fun sheet(page: RecentVideoFragment, id: Long): ItemCardBinding {
-        val rows = page.requireView().findViewById<RecyclerView>(R.id.fast_scroll_recycler_view)
-        val position = (rows.adapter as VideoAdapter).currentList.indexOfFirst { it.videoId == id }
-        eventually { rows.findViewHolderForAdapterPosition(position) != null }
-        rows.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
+        page.requireActivity().videoRows().rowOf(id).findViewById<View>(R.id.icon).performClick()
         eventually { page.parentFragmentManager.findFragmentByTag(VideoActionsSheet.FACTORY.tag)?.view != null }
         return ItemCardBinding.bind(page.parentFragmentManager.findFragmentByTag(VideoActionsSheet.FACTORY.tag)!!.requireView())
     }
