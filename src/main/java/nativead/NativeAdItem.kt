@@ -1,4 +1,6 @@
 package nativead
 
+import com.google.android.gms.ads.nativead.NativeAd
+
 /** A loaded native ad, bound into a view by the ads helper. */
-class NativeAdItem
+class NativeAdItem(val ad: NativeAd)

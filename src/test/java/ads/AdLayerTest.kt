@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ads.config.TestDeviceConfig
 import app.ads.util.AdHelper
+import com.google.android.gms.ads.AdView
 import nativead.NativeAdItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -75,7 +76,7 @@ class AdLayerTest {
     }
 
     @Test
-    fun theCastScreenClosesAtOnceWhenNoInterstitialShows() {
+    fun theCastScreenClosesAtOnceWhenNoInterstitialShowsAndItsBannerStaysEmpty() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var closed = false
         AdManager.showInterstitial(activity) { closed = true }
@@ -83,7 +84,7 @@ class AdLayerTest {
 
         val banner = FrameLayout(activity)
         AdManager.loadAd(activity.application, banner)
-        assertEquals(0, banner.childCount)
+        assertEquals(0, (banner.getChildAt(0) as AdView).childCount)
     }
 
     @Test

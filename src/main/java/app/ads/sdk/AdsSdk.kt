@@ -1,6 +1,9 @@
 package app.ads.sdk
 
 import android.content.Context
+import com.google.android.gms.ads.MobileAds
 
-/** Starts the AdMob SDK. The SDK here is a stand-in that never fills, so it has nothing to start. */
-fun initAdsSdk(context: Context) {}
+/** Starts the AdMob SDK. */
+fun initAdsSdk(context: Context) {
+    MobileAds.initialize(context)
+}
