@@ -200,7 +200,6 @@ class RecentVideoFragment : BaseFragment() {
             if (normalMode) {
                 normalMode = false
                 mVideoAdapter.setSelectMode("un_select_mode")
-                updateToolbarUi(normalMode, true, true, "")
             }
             if (mVideoAdapter.selectedIds.add(video.videoId)) mVideoAdapter.notifyItemChanged(position)
             onItemClick(video, position)
@@ -1300,6 +1299,8 @@ class RecentVideoFragment : BaseFragment() {
     /** The selection's count reaches the host's bars, the activity's and a parent fragment's. */
     private fun onVideoCountChanged(selectedCount: Int = 0) {
         val isAll = selectedCount > 0 && selectedCount == AdListHelper.removeAds(mVideoAdapter.currentList).size
+        // While selecting, the hosts' title counts the selection, as the playlists list does.
+        if (!normalMode && function != 5) updateToolbarUi(normalMode, true, true, getString(R.string.selected_count, selectedCount))
         (activity as? OnUpdateUIListener)?.onSelectionChanged(selectedCount, isAll)
         (parentFragment as? OnUpdateUIListener)?.onSelectionChanged(selectedCount, isAll)
     }

@@ -3,6 +3,7 @@ package com.fenvaro.video.videoplayer5.ui
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
 import android.provider.Settings
@@ -17,13 +18,13 @@ import app.lock.startLockModule
 import app.video.FakeMediaStore
 import app.video.eventually
 import app.video.resetSingletons
-import app.video.video
+import app.video.library
+import app.video.videoRows
 import com.fenvaro.video.videoplayer5.R
 import com.fenvaro.notes.encryption.ui.activity.EncryptionRegisterActivity
 import com.fenvaro.video.videoplayer5.ui.guide.GuideActivity
 import com.fenvaro.videolibrary.ui.encrypted.renew.EncryptActivity2
 import com.fenvaro.videoplayer.VideoPlayerActivity
-import com.fenvaro.videostore.db.VideoStoreDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import player.PlaybackParams
 import skin.ThemeConfig
@@ -150,8 +152,14 @@ class StartHomeTest {
         eventually { ShadowToast.getTextOfLatestToast() == app.getString(R.string.no_video_common_string) }
         assertEquals(null, shadowOf(app).nextStartedActivity)
 
-        val db = VideoStoreDatabase.getInstance(app)
-        runBlocking(Dispatchers.IO) { db.videoDao().insert(video(7, app.cacheDir.path + "/Movies", "sea")) }
+        // A video in the MediaStore; access is granted, and a pull to refresh reads the library.
+        FakeMediaStore.add(7, app.cacheDir.path + "/Movies/sea.mp4")
+        shadowOf(app).grantPermissions(*PermissionUtils.requiredMediaPermissions())
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000)
+        assertTrue(home.findViewById<View>(R.id.btn_allow_access).isShown)
+        home.library().onRefresh()
+        eventually { home.videoRows().adapter?.itemCount == 1 }
+        assertFalse(home.findViewById<View>(R.id.btn_allow_access).isShown)
         drawer(home, R.id.drawer_random)
         assertEquals("sea", playerParams(nextStarted()).videoList.single().title)
     }
