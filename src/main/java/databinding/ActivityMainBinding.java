@@ -15,7 +15,7 @@ public final class ActivityMainBinding implements ViewBinding {
     private final androidx.drawerlayout.widget.DrawerLayout rootView;
 
     @NonNull
-    public final com.google.android.material.appbar.MaterialToolbar toolbar;
+    public final androidx.appcompat.widget.Toolbar toolbar;
 
     @NonNull
     public final androidx.drawerlayout.widget.DrawerLayout drawerLayout;

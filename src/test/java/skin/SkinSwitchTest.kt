@@ -3,19 +3,28 @@ package skin
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.view.View
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
 import app.binding.ActivityTopBarBinding
 import base.BaseActivity
 import com.fenvaro.video.videoplayer5.R
+import com.fenvaro.video.videoplayer5.ui.MainActivity
+import com.fenvaro.video.videoplayer5.ui.SkinActivity
+import com.google.android.material.navigation.NavigationView
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import resource.ResourceUtil
 import skin.support.SkinCompatManager
+import storage.dataStore
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +82,28 @@ class SkinSwitchTest {
 
         ThemeConfig.getInstance().loadSkin("red", listener, 1)
         assertEquals(RED, pixelOfTopBar(binding.root, "red"))
+    }
+
+    @Test
+    fun homesToolbarDrawerHeaderAndSelectionBarTakeTheSkinPickedFromTheDrawer() {
+        runBlocking { app.dataStore.edit { it[booleanPreferencesKey("first_skin")] = false } }
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val drawer = home.findViewById<NavigationView>(R.id.navigation_view)
+        val bars = listOf(home.findViewById(R.id.toolbar), drawer.getHeaderView(0), home.findViewById<View>(R.id.selection_bar))
+        assertEquals(List(3) { DEFAULT }, bars.map(::colourOf))
+
+        drawer.menu.performIdentifierAction(R.id.drawer_skin, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = Robolectric.buildActivity(SkinActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        picker.findViewById<View>(R.id.red_skin_button).performClick()
+        picker.findViewById<View>(R.id.confirm_button).performClick()
+        assertEquals(List(3) { RED }, bars.map(::colourOf))
+    }
+
+    private fun colourOf(bar: View): Int {
+        val bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+        bar.background.apply { setBounds(0, 0, 1, 1) }.draw(Canvas(bitmap))
+        return bitmap.getPixel(0, 0)
     }
 
     private fun pixelOfTopBar(root: View, name: String): Int {
