@@ -17,7 +17,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.playlist.ui.PlaylistOptionsSheet
 import app.video.FakeMediaStore
 import app.video.eventually
-import app.video.resetSingletons
+import app.video.freshLibrary
+import app.video.openHome
+import app.video.rowOf
+import app.video.select
+import app.video.videoRows
+import app.binding.ItemCardBinding
+import app.playlist.ui.VideoActionsSheet
+import android.widget.TextView
+import com.fenvaro.videolibrary.ui.recent.VideoAdapter
 import app.video.video
 import app.videolist.AddToListFragment
 import com.fenvaro.video.videoplayer5.R
@@ -60,10 +68,8 @@ class PlaylistsTest {
 
     @Before
     fun setUp() {
-        resetSingletons()
-        Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
-        db = VideoStoreDatabase.getInstance(app)
-        db { videos.forEach { db.videoDao().insert(it) } }
+        db = freshLibrary(app)
+        videos.forEach { FakeMediaStore.add(it.videoId, it.path!!) }
     }
 
     private fun <T> db(block: suspend () -> T) = runBlocking(Dispatchers.IO) { block() }
@@ -76,9 +82,9 @@ class PlaylistsTest {
         db.playlistDao().getByName(name)!!
     }
 
-    /** The playlists screen as home's drawer entry opens it. */
+    /** The playlists screen as home's drawer entry opens it, once home's scan has read the videos. */
     private fun screen(): PlayListActivity {
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = openHome()
         while (shadowOf(home).nextStartedActivityForResult != null) Unit
         home.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_play_list, 0)
         shadowOf(Looper.getMainLooper()).idle()
@@ -242,7 +248,8 @@ class PlaylistsTest {
         player.setAudioMode(true)
         try {
             val detail = detail("Trip")
-            detail.findViewById<View>(R.id.iv_select_all).performClick()
+            detail.videoRows().select(1, 2)
+            assertEquals("2 selected", detail.findViewById<TextView>(R.id.tv_title).text.toString())
             detail.findViewById<View>(R.id.iv_remove_to_play_list).performClick()
             answerDialog()
             eventually { db { db.videoPlayListDao().getByPlaylistId(pl.pId) }.isEmpty() }
@@ -251,5 +258,16 @@ class PlaylistsTest {
         } finally {
             player.setAudioMode(false)
         }
+    }
+
+    @Test
+    fun removeFromThePlaylistInAVideosSheetTakesItOut() {
+        val pl = playlist("Trip", 1, 2)
+        val detail = detail("Trip")
+        detail.videoRows().rowOf(1).findViewById<View>(R.id.icon).performClick()
+        eventually { detail.supportFragmentManager.findFragmentByTag(VideoActionsSheet.FACTORY.tag)?.view != null }
+        ItemCardBinding.bind(detail.supportFragmentManager.findFragmentByTag(VideoActionsSheet.FACTORY.tag)!!.requireView()).tvRemovePlayList.performClick()
+        eventually { db { db.videoPlayListDao().getByPlaylistId(pl.pId) }.map { it.vId } == listOf(2L) }
+        eventually { (detail.videoRows().adapter as VideoAdapter).currentList.map { it.videoId } == listOf(2L) }
     }
 }
