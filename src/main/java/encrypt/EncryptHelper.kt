@@ -23,7 +23,8 @@ object EncryptHelper {
         if (hasPassword()) {
             onUnlocked()
         } else {
-            launch(Intent(activity, EncryptionRegisterActivity::class.java)) { ok -> if (ok) onUnlocked() }
+            launch(Intent(activity, EncryptionRegisterActivity::class.java)
+                .putExtra("register_callback", "register_callback_other")) { ok -> if (ok) onUnlocked() }
         }
     }
 

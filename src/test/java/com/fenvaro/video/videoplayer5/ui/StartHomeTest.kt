@@ -13,6 +13,8 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import app.lock.AppLockSettings
+import app.lock.idle
+import app.lock.typePin
 import app.lock.startLockModule
 import app.video.FakeMediaStore
 import app.video.eventually
@@ -185,18 +187,30 @@ class StartHomeTest {
     }
 
     @Test
-    fun privateVideosSetAPasswordFirstAndOpenAfterwardsEvenWhenHomeWasRecreated() {
+    fun privateVideosSetAPasswordFirstThenOpenEvenWhenHomeWasRecreated() {
         startLockModule()
         shadowOf(app).grantPermissions(*PermissionUtils.requiredMediaPermissions())
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         drawer(controller.get(), R.id.drawer_encrypted)
         val register = shadowOf(controller.get()).nextStartedActivityForResult
-        assertEquals(EncryptionRegisterActivity::class.java.name, register.intent.component!!.className)
+        val setup = start<EncryptionRegisterActivity>(register.intent)
 
-        // The register screen stores a password and answers OK to a home made anew meanwhile.
+        // A PIN typed twice, then the recovery e-mail typed twice, while home is made anew.
         controller.recreate()
-        AppLockSettings.setStoredPassword("1234")
-        shadowOf(controller.get()).callOnActivityResult(register.requestCode, Activity.RESULT_OK, null)
+        setup.findViewById<View>(R.id.second_password_item).performClick()
+        idle(100)
+        typePin(setup, "1234")
+        typePin(setup, "1234")
+        setup.findViewById<View>(R.id.nextBt).performClick()
+        idle(100)
+        repeat(2) {
+            setup.findViewById<EditText>(R.id.emailEt).setText("me@mail.example")
+            setup.findViewById<View>(R.id.settings_encrypt_fragment_next_bt).performClick()
+            idle(100)
+        }
+        assertTrue(setup.isFinishing)
+        assertEquals("1234", AppLockSettings.getStoredPassword())
+        shadowOf(controller.get()).callOnActivityResult(register.requestCode, shadowOf(setup).resultCode, null)
         val vault = shadowOf(controller.get()).nextStartedActivityForResult.intent
         assertEquals(EncryptActivity2::class.java.name, vault.component!!.className)
     }

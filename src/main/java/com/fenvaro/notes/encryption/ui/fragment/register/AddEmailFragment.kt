@@ -278,11 +278,11 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
             AppLockSettings.setNoteEncryptionEnabled(true)
 
 
-            // add pops back to the register start fragment and keeps it. Otherwise, a
+            // add pops back to the password page, unless a caller waits for the set-up: a
             // register_callback extra equal to register_callback_other returns RESULT_OK. Any
             // other value of that extra leaves the activity open. Without the extra, encryption
             // settings open in its place.
-            if (arguments?.getString("type")=="add"){
+            if (arguments?.getString("type")=="add" && !requireActivity().intent.hasExtra("register_callback")){
                 findNavController().popBackStack(R.id.encrypt_register_start_fragment,false)
             }else{
                 if (requireActivity().intent.hasExtra("register_callback")) {
