@@ -70,12 +70,6 @@ object AppLockSettings {
     private lateinit var sharedPreferences: SharedPreferences
 
     private fun updateLifecycleCallbacks(application: Application) {
-        AppStateMonitor.Builder()
-            .setDebug(false)
-            .setListener(AppLockForegroundCallbacks())
-            .setApplication(application)
-            .start()
-
         // Activity callbacks are kept only while the lock is active. This runs from init and
         // setAppLockEnabled, and not from the per-method setters.
         if (isAppLockActive()) {
@@ -138,6 +132,12 @@ object AppLockSettings {
         // Shared Preference
         sharedPreferences = application.getSharedPreferences("sp_notes_encryption", Context.MODE_PRIVATE)
 
+        // Started once, before any screen, so it counts every started activity.
+        AppStateMonitor.Builder()
+            .setDebug(false)
+            .setListener(AppLockForegroundCallbacks())
+            .setApplication(application)
+            .start()
         updateLifecycleCallbacks(application)
     }
 

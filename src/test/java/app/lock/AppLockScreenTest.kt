@@ -5,12 +5,16 @@ import android.content.Intent
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
+import app.video.freshLibrary
 import com.fenvaro.notes.encryption.model.Password
 import com.fenvaro.pinview.fragment.PinFragment
 import com.fenvaro.notes.encryption.ui.activity.AppLockActivity
 import com.fenvaro.notes.encryption.ui.activity.EncryptionSettingsActivity
 import com.fenvaro.tools.patternlocker.PatternLockerView
 import com.fenvaro.video.videoplayer5.R
+import com.fenvaro.video.videoplayer5.ui.MainActivity
+import com.fenvaro.videolibrary.ui.playlist.PlayListActivity
+import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,6 +30,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 class AppLockScreenTest {
+
+    private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
@@ -45,23 +51,6 @@ class AppLockScreenTest {
         controller.get().onWindowFocusChanged(true)
         idle(300)
         return controller.get()
-    }
-
-    @Test
-    fun pinUnlocksTheLockScreenAndAWrongPinIsRefused() {
-        lockWith(Password.PIN, "1234")
-        val activity = openLockScreen()
-        val tip = activity.findViewById<View>(R.id.numberTipTitleTv)
-
-        typePin(activity, "1235")
-        idle(250)
-        assertEquals(View.VISIBLE, tip.visibility)
-        assertFalse(activity.isFinishing)
-
-        idle(1000)
-        typePin(activity, "1234")
-        idle(250)
-        assertTrue(activity.isFinishing)
     }
 
     @Test
@@ -99,18 +88,55 @@ class AppLockScreenTest {
     }
 
     @Test
-    fun theLockScreenShowsWhenTheAppComesBackAndLockedScreensAreSecure() {
+    fun switchedOnTheLockStaysQuietBetweenTheAppsScreensAndAsksForThePinOnReturn() {
         lockWith(Password.PIN, "1234")
-        val app = RuntimeEnvironment.getApplication()
-        val screen = Robolectric.buildActivity(EncryptionSettingsActivity::class.java).setup()
-        assertTrue(screen.get().window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        AppLockSettings.setAppLockEnabled(false)
+        freshLibrary(app)
+        fun started() = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+        fun drawer(home: Activity, id: Int): Intent {
+            home.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(id, 0)
+            idle()
+            return shadowOf(app).nextStartedActivity
+        }
 
-        screen.pause().stop()
-        screen.restart().start().resume()
+        // Home, then the lock settings from its drawer: the switch turns the lock on.
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val settings = Robolectric.buildActivity(EncryptionSettingsActivity::class.java, drawer(home.get(), R.id.drawer_encrypt_open))
+        home.pause()
+        settings.setup()
+        home.stop()
+        settings.get().findViewById<View>(R.id.app_lock_layout).performClick()
+        assertTrue(AppLockSettings.isAppLockActive())
+
+        // Back to home, then Playlists from the drawer: no lock on the way.
+        settings.get().onBackPressedDispatcher.onBackPressed()
+        settings.pause()
+        home.restart().resume()
+        settings.stop().destroy()
+        val playlists = Robolectric.buildActivity(PlayListActivity::class.java, drawer(home.get(), R.id.drawer_play_list))
+        home.pause()
+        playlists.setup()
+        home.stop()
+        idle(300)
+        assertEquals(emptyList<String?>(), started())
+        assertTrue(playlists.get().window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+
+        // Away from the app and back: the lock, which refuses a wrong PIN and opens on the right one.
+        playlists.pause().stop()
+        playlists.restart().resume()
         val next = shadowOf(app).nextStartedActivity
         assertEquals(AppLockActivity::class.java.name, next?.component?.className)
-
         val lock = Robolectric.buildActivity(AppLockActivity::class.java, Intent(next)).setup().get()
         assertEquals(0, lock.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
+        lock.onWindowFocusChanged(true)
+        idle(300)
+        typePin(lock, "1235")
+        idle(250)
+        assertEquals(View.VISIBLE, lock.findViewById<View>(R.id.numberTipTitleTv).visibility)
+        assertFalse(lock.isFinishing)
+        idle(1000)
+        typePin(lock, "1234")
+        idle(250)
+        assertTrue(lock.isFinishing)
     }
 }
