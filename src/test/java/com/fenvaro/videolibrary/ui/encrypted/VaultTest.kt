@@ -6,6 +6,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.provider.MediaStore
 import android.view.View
+import android.widget.ImageView
+import androidx.datastore.preferences.core.edit
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.lock.AppLockSettings
 import app.lock.idle
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import storage.dataStore
 import util.PermissionUtils
 import java.io.File
 
@@ -129,6 +133,22 @@ class VaultTest {
         assertTrue(vault.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(vault).resultCode)
         assertNull(list(vault))
+    }
+
+    @Test
+    fun theLayoutButtonSwitchesTheListToAGridAndBack() {
+        runBlocking { app.dataStore.edit { it.clear() } }
+        val activity = Robolectric.buildActivity(EncryptActivity2::class.java).setup().get()
+        eventually { titles(activity) == listOf("secret") }
+        val button = activity.findViewById<View>(R.id.top_bar_view).findViewById<ImageView>(R.id.btn_layout)
+        assertFalse(list(activity)!!.layoutManager is GridLayoutManager)
+
+        button.performClick()
+        eventually { list(activity)!!.layoutManager is GridLayoutManager }
+        assertEquals(R.drawable.ic_layout_list, shadowOf(button.drawable).createdFromResId)
+        button.performClick()
+        eventually { list(activity)!!.layoutManager !is GridLayoutManager }
+        assertEquals(R.drawable.ic_layout_grid, shadowOf(button.drawable).createdFromResId)
     }
 
     @Test

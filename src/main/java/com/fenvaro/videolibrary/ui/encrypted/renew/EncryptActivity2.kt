@@ -430,11 +430,11 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         mCoroutineScope.launch(Dispatchers.IO) {
             val layoutMode = getVideoCount()
             withContext(Dispatchers.Main) {
-                // 0 switches the fragment to the list layout and 1 to the grid layout, each with
-                // the matching icon. Other values do nothing.
+                // 0 (list) switches the fragment to the grid layout and 1 (grid) to the list
+                // layout, each with the icon of the other one. Other values do nothing.
                 when (layoutMode) {
                     0 -> {
-                        getListFragment()?.showListLayout()
+                        getListFragment()?.showGridLayout()
                         mBinding.topBar.setLayoutImageDrawable(
                             ResourceUtil.getDrawable(
                                 this@EncryptActivity2,
@@ -444,7 +444,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
                     }
 
                     1 -> {
-                        getListFragment()?.showGridLayout()
+                        getListFragment()?.showListLayout()
                         mBinding.topBar.setLayoutImageDrawable(
                             ResourceUtil.getDrawable(
                                 this@EncryptActivity2,
