@@ -80,7 +80,12 @@ class FakeMediaStore : ContentProvider() {
     }
 
     override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    /** A new row whose file the caller then writes, under the row's relative path. */
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        val id = (rows.maxOfOrNull { it[0] as Long } ?: 0L) + 1
+        add(id, "${context!!.cacheDir}/${values!!.getAsString("relative_path")}/${values.getAsString("_display_name")}")
+        return ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)
+    }
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
     /** A new display name moves the row's file in its folder, as MediaStore does from Android 11. */
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?): Int {
@@ -105,7 +110,7 @@ class FakeMediaStore : ContentProvider() {
             return AssetFileDescriptor(ParcelFileDescriptor.open(it.second, ParcelFileDescriptor.MODE_READ_ONLY), 0, AssetFileDescriptor.UNKNOWN_LENGTH)
         }
         val file = File(rows.first { it[0] == id }[1] as String)
-        return AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, file.length())
+        return AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode)), 0, file.length())
     }
 
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle {

@@ -19,6 +19,8 @@ import app.media.ScannerShadow
 import app.video.eventually
 import app.video.resetSingletons
 import app.video.video
+import app.video.select
+import app.video.videoRows
 import com.fenvaro.notes.encryption.model.Password
 import com.fenvaro.notes.encryption.ui.activity.EncryptionRegisterActivity
 import com.fenvaro.pinview.fragment.PinFragment
@@ -171,9 +173,8 @@ class VaultTest {
     fun deletingInTheVaultRemovesTheFileAndItsRow() {
         val activity = Robolectric.buildActivity(EncryptActivity2::class.java).setup().get()
         eventually { titles(activity) == listOf("secret") }
-        activity.findViewById<View>(R.id.top_bar_view).findViewById<View>(R.id.iv_select_all).performClick()
-        eventually { true }
-        activity.onDeleteClick()
+        activity.videoRows().select(2)
+        activity.findViewById<View>(R.id.iv_delete).performClick()
         eventually { titles(activity).isEmpty() && !vaultFile.exists() }
         assertTrue(MediaRows.rows.isEmpty())
         assertFalse(rows().any { it.isEncrypted() })

@@ -26,6 +26,10 @@ import com.fenvaro.video.videoplayer5.ui.MainActivity
 import app.video.openHome
 import app.video.rowOf
 import app.video.videoRows
+import app.video.select
+import app.lock.AppLockSettings
+import app.lock.startLockModule
+import com.fenvaro.videolibrary.ui.encrypted.renew.EncryptActivity2
 import com.fenvaro.videolibrary.ui.recent.VideoAdapter
 import com.fenvaro.videoplayer.VideoPlayerActivity
 import com.fenvaro.videostore.db.VideoStoreDatabase
@@ -150,6 +154,30 @@ class VideoSheetsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(row(2).isPrivateVideo)
         assertEquals(1, FakeMediaStore.deleteRequests.size)
+    }
+
+    @Test
+    fun videosMovedIntoTheVaultAndSelectedThereByTouchComeBackToTheLibrary() {
+        val page = page()
+        for (id in 1L..2L) {
+            sheet(page, id).tvEncrypted.performClick()
+            eventually { FakeMediaStore.deleteRequests.size == id.toInt() }
+            // The user lets the original go (1115), and MediaStore drops it.
+            FakeMediaStore.rows.removeAll { it[0] == id }
+            page.onActivityResult(1115, Activity.RESULT_OK, null)
+            eventually { row(id).isPrivateVideo == true }
+        }
+        val library = page.requireActivity().videoRows()
+        eventually { library.adapter!!.itemCount == 0 }
+        startLockModule()
+        AppLockSettings.resetSettings()
+        val vault = Robolectric.buildActivity(EncryptActivity2::class.java).setup().get()
+        eventually { vault.videoRows().adapter?.itemCount == 2 }
+        vault.videoRows().select(1, 2)
+        assertEquals("2 selected", vault.findViewById<TextView>(R.id.tv_title).text.toString())
+        vault.findViewById<View>(R.id.iv_remove_to_play_list).performClick()
+        eventually { vault.videoRows().adapter!!.itemCount == 0 && vault().isEmpty() }
+        eventually { (library.adapter as VideoAdapter).currentList.map { it.title }.toSet() == setOf("beach", "alps") }
     }
 
     private fun findEdit(dialog: AlertDialog): EditText {
