@@ -1,6 +1,7 @@
 package com.fenvaro.videolibrary.ui.recent
 
 import android.graphics.Color
+import android.graphics.PorterDuff
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
@@ -95,6 +96,8 @@ class VideoAdapter(private val activity: FragmentActivity) : ListAdapter<VideoIt
             is VideoItemBinding -> {
                 binding.titleText.text = title
                 binding.durationText.text = duration
+                // A grid cell has no check box: a selected one shows darker.
+                binding.thumbnail.setColorFilter(if (video.videoId in selectedIds) Color.argb(128, 0, 0, 0) else Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP)
             }
             is ItemMediaBinding -> {
                 binding.title.text = title
