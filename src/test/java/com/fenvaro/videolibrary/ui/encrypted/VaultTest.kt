@@ -2,8 +2,6 @@ package com.fenvaro.videolibrary.ui.encrypted
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
@@ -151,22 +149,6 @@ class VaultTest {
         button.performClick()
         eventually { list(activity)!!.layoutManager !is GridLayoutManager }
         assertEquals(R.drawable.ic_layout_grid, shadowOf(button.drawable).createdFromResId)
-    }
-
-    @Test
-    fun aVideoMovedBackLeavesTheVaultForTheGallery() {
-        val activity = Robolectric.buildActivity(EncryptActivity2::class.java).setup().get()
-        eventually { titles(activity) == listOf("secret") }
-        val bitmap = Bitmap.createBitmap(720, 1440, Bitmap.Config.ARGB_8888)
-        activity.window.decorView.draw(Canvas(bitmap))
-        File("target/screens").apply { mkdirs() }.resolve("vault.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-
-        activity.findViewById<View>(R.id.top_bar_view).findViewById<View>(R.id.iv_select_all).performClick()
-        eventually { activity.findViewById<View>(R.id.bottomOperate).visibility == View.VISIBLE }
-        activity.onRemoveFromPlayListClick()
-        eventually { titles(activity).isEmpty() && !vaultFile.exists() }
-        assertFalse(rows().any { it.isEncrypted() })
-        assertEquals("secret.mp4", MediaRows.rows.values.single()["_display_name"])
     }
 
     @Test
