@@ -73,7 +73,7 @@ class FakeMediaStore : ContentProvider() {
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
         val id = uri.lastPathSegment?.toLongOrNull()
         val cursor = MatrixCursor(projection ?: columns)
-        for (row in rows.filter { id == null || it[0] == id }) {
+        for (row in synchronized(rows) { rows.filter { id == null || it[0] == id } }) {
             cursor.addRow((projection ?: columns).map { row[columns.indexOf(it)] })
         }
         return cursor
@@ -81,10 +81,10 @@ class FakeMediaStore : ContentProvider() {
 
     override fun getType(uri: Uri): String? = null
     /** A new row whose file the caller then writes, under the row's relative path. */
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
+    override fun insert(uri: Uri, values: ContentValues?): Uri = synchronized(rows) {
         val id = (rows.maxOfOrNull { it[0] as Long } ?: 0L) + 1
         add(id, "${context!!.cacheDir}/${values!!.getAsString("relative_path")}/${values.getAsString("_display_name")}")
-        return ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)
+        ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)
     }
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
     /** A new display name moves the row's file in its folder, as MediaStore does from Android 11. */
@@ -109,7 +109,7 @@ class FakeMediaStore : ContentProvider() {
         pipe?.takeIf { it.first == id }?.let {
             return AssetFileDescriptor(ParcelFileDescriptor.open(it.second, ParcelFileDescriptor.MODE_READ_ONLY), 0, AssetFileDescriptor.UNKNOWN_LENGTH)
         }
-        val file = File(rows.first { it[0] == id }[1] as String)
+        val file = File(synchronized(rows) { rows.first { it[0] == id } }[1] as String)
         return AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode)), 0, file.length())
     }
 
