@@ -75,7 +75,7 @@ object MediaFileManager {
             var c:Int = 0
             while(srcIn.read(buffer).also { read = it } != -1){
                 c+=read
-                copyOutput?.write(buffer,0,read)
+                dstOut.write(buffer,0,read)
                 // Example: 512 bytes copied of 2048 available gives 25.0. If available() was 0,
                 // the ratio becomes Infinity.
                 val progres = (c/a.toDouble())*100
@@ -191,14 +191,15 @@ object MediaFileManager {
             this.insertedUri = uri
         }
         val inputStream = FileInputStream(videoFile)
-        val outputStream= resolver.openOutputStream(insertedUri!!)
+        // The local uri, not the shared field: another copy may have replaced that meanwhile.
+        val outputStream= resolver.openOutputStream(uri)
         val isCopied= CopyJob(BufferedInputStream(inputStream), BufferedOutputStream(outputStream),cb)
         // CopyJob already closed its buffered wrappers; these extra closes are quiet.
         CloseQuietly(inputStream)
         CloseQuietly(outputStream)
 
         // a failed copy leaves an incomplete entry behind, so it is removed
-        if(isCopied)return insertedUri else resolver.delete(insertedUri!!,null,null)
+        if(isCopied)return uri else resolver.delete(uri,null,null)
         // This is reached only after the incomplete row has been deleted.
         return null
     }
