@@ -178,6 +178,9 @@ class VideoPlayerTest {
         val activity = open(params(listOf(video)))
         activity.tap()
         idle(5_000)
+        // The drag starts from an exact point, however long the start took.
+        player.seekTo(5_000)
+        idle(0)
 
         val seekBar = activity.view<SeekBar>(R.id.seekBar)
         activity.cover().onStartTrackingTouch(seekBar)
@@ -186,7 +189,7 @@ class VideoPlayerTest {
         activity.cover().onProgressChanged(seekBar, 45_000, true)
         eventually { activity.shown(R.id.ivPreviewFrame) }
 
-        assertEquals("[+00:39]", activity.text(R.id.tvSeekOffset))
+        assertEquals("[+00:40]", activity.text(R.id.tvSeekOffset))
         assertTrue(activity.shown(R.id.ivFastForward))
         assertEquals("00:05", activity.text(R.id.tvSeekStartTime))
     }
