@@ -53,6 +53,8 @@ class FakeMediaStore : ContentProvider() {
         var refuseNextWrite = false
         /** A row whose file is read from this pipe (a FIFO the test writes), so a copy waits mid-way. */
         var pipe: Pair<Long, File>? = null
+        /** MediaStore never gives a gone row's id again. */
+        var lastId = 0L
         val columns = arrayOf(
             "_id", "_data", "_display_name", "title", "_size", "duration", "width", "height",
             "mime_type", "datetaken", "date_added", "date_modified"
@@ -64,6 +66,7 @@ class FakeMediaStore : ContentProvider() {
             val name = File(path).name
             val uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)
             shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(ByteArray(16)) }
+            lastId = maxOf(lastId, id)
             rows.add(arrayOf(id, path, name, name.substringBeforeLast("."), size, duration, width, height, mime, dateTaken, dateTaken / 1000, dateTaken / 1000))
         }
     }
@@ -82,7 +85,7 @@ class FakeMediaStore : ContentProvider() {
     override fun getType(uri: Uri): String? = null
     /** A new row whose file the caller then writes, under the row's relative path. */
     override fun insert(uri: Uri, values: ContentValues?): Uri = synchronized(rows) {
-        val id = (rows.maxOfOrNull { it[0] as Long } ?: 0L) + 1
+        val id = ++lastId
         add(id, "${context!!.cacheDir}/${values!!.getAsString("relative_path")}/${values.getAsString("_display_name")}")
         ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)
     }
@@ -173,6 +176,7 @@ fun resetSingletons() {
     FakeMediaStore.deleteRequests.clear()
     FakeMediaStore.refuseNextWrite = false
     FakeMediaStore.pipe = null
+    FakeMediaStore.lastId = 0L
 }
 
 fun video(id: Long, folder: String, title: String = "v$id", private: Boolean = false, size: Long = 10L) = VideoItem().apply {
