@@ -195,8 +195,9 @@ class RecentVideoFragment : BaseFragment() {
 
         override fun onItemLongClick(view: View, video: VideoItem, position: Int) {
             mVideoStoreViewModel.onVideoLongClick(video)
-            // A long press selects the row, starting the selection, as the playlists list does.
-            if (function == 5) return
+            // A long press selects the row, starting the selection, as the playlists list does;
+            // the picker is always selecting, and Recent (7) has no bars for a selection.
+            if (function == 5 || function == 7) return
             if (normalMode) {
                 normalMode = false
                 mVideoAdapter.setSelectMode("un_select_mode")
