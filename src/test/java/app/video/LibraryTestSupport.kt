@@ -19,6 +19,8 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import app.binding.ItemCardBinding
+import app.playlist.ui.VideoActionsSheet
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.video.videoplayer5.R
@@ -152,6 +154,13 @@ fun RecyclerView.rowOf(id: Long): View {
     val position = (adapter as VideoAdapter).currentList.indexOfFirst { it.videoId == id }
     eventually { findViewHolderForAdapterPosition(position) != null }
     return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+/** The more button of the video's row in the screen's list: its action sheet. */
+fun FragmentActivity.videoSheet(id: Long): ItemCardBinding {
+    videoRows().rowOf(id).findViewById<View>(R.id.icon).performClick()
+    eventually { supportFragmentManager.findFragmentByTag(VideoActionsSheet.FACTORY.tag)?.view != null }
+    return ItemCardBinding.bind(supportFragmentManager.findFragmentByTag(VideoActionsSheet.FACTORY.tag)!!.requireView())
 }
 
 /** Selects the videos by touch: a long press on the first, then a tap on each other one. */

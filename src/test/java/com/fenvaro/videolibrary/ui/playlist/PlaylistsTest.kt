@@ -19,11 +19,9 @@ import app.video.FakeMediaStore
 import app.video.eventually
 import app.video.freshLibrary
 import app.video.openHome
-import app.video.rowOf
+import app.video.videoSheet
 import app.video.select
 import app.video.videoRows
-import app.binding.ItemCardBinding
-import app.playlist.ui.VideoActionsSheet
 import android.widget.TextView
 import com.fenvaro.videolibrary.ui.recent.VideoAdapter
 import app.video.video
@@ -264,9 +262,7 @@ class PlaylistsTest {
     fun removeFromThePlaylistInAVideosSheetTakesItOut() {
         val pl = playlist("Trip", 1, 2)
         val detail = detail("Trip")
-        detail.videoRows().rowOf(1).findViewById<View>(R.id.icon).performClick()
-        eventually { detail.supportFragmentManager.findFragmentByTag(VideoActionsSheet.FACTORY.tag)?.view != null }
-        ItemCardBinding.bind(detail.supportFragmentManager.findFragmentByTag(VideoActionsSheet.FACTORY.tag)!!.requireView()).tvRemovePlayList.performClick()
+        detail.videoSheet(1).tvRemovePlayList.performClick()
         eventually { db { db.videoPlayListDao().getByPlaylistId(pl.pId) }.map { it.vId } == listOf(2L) }
         eventually { (detail.videoRows().adapter as VideoAdapter).currentList.map { it.videoId } == listOf(2L) }
     }

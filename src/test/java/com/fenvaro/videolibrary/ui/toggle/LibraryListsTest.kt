@@ -73,14 +73,10 @@ class LibraryListsTest {
         FakeMediaStore.add(3, "$camera/cat.mp4", dateTaken = 3000, size = 200)
     }
 
-    private fun open(count: Int = 3) = openHome(count)
-
     private fun binding(host: MainActivity) = VideoLibraryBinding.bind(host.library().requireView())
 
     private fun videosPage(host: MainActivity) =
         host.supportFragmentManager.fragments.filterIsInstance<RecentVideoFragment>().first()
-
-    private fun videosList(host: MainActivity): RecyclerView = host.videoRows()
 
     private fun titles(list: RecyclerView) = (list.adapter as VideoAdapter).currentList.map { it.title }
 
@@ -91,8 +87,8 @@ class LibraryListsTest {
 
     @Test
     fun videosTabShowsTheStoredVideosNewestFirst() {
-        val host = open()
-        val list = videosList(host)
+        val host = openHome()
+        val list = host.videoRows()
         assertEquals(listOf("cat", "alps", "beach"), titles(list))
         assertFalse(host.findViewById<View>(R.id.btn_allow_access).isShown)
         eventually { list.layoutManager is LinearLayoutManager && list.childCount == 3 }
@@ -106,19 +102,19 @@ class LibraryListsTest {
 
     @Test
     fun sortByNameAscendingReordersTheVideos() {
-        val host = open()
+        val host = openHome()
         click(host, R.id.btn_sort)
         eventually { ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.listView.performItemClick(dialog.listView, 0, 0)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        eventually { titles(videosList(host)) == listOf("alps", "beach", "cat") }
+        eventually { titles(host.videoRows()) == listOf("alps", "beach", "cat") }
     }
 
     @Test
     fun layoutButtonSwitchesListAndGrid() {
-        val host = open()
-        val list = videosList(host)
+        val host = openHome()
+        val list = host.videoRows()
         eventually { list.layoutManager is LinearLayoutManager && list.layoutManager !is GridLayoutManager }
         click(host, R.id.btn_layout)
         eventually { list.layoutManager is GridLayoutManager && (list.adapter as VideoAdapter).getLayoutMode() == 1 }
@@ -128,7 +124,7 @@ class LibraryListsTest {
 
     @Test
     fun foldersTabListsFoldersAndOpensOne() {
-        val host = open()
+        val host = openHome()
         click(host, R.id.btn_switch_folder)
         assertEquals(1, binding(host).viewPager.currentItem)
         val folders = host.supportFragmentManager.fragments.filterIsInstance<FolderFragment>().first()
@@ -145,8 +141,8 @@ class LibraryListsTest {
 
     @Test
     fun tapPlaysTheListFromTheTappedVideo() {
-        val host = open()
-        val list = videosList(host)
+        val host = openHome()
+        val list = host.videoRows()
         eventually { list.childCount == 3 }
         list.getChildAt(1).performClick()
         val started = shadowOf(app).nextStartedActivity
@@ -161,10 +157,10 @@ class LibraryListsTest {
     @Test
     fun recentStripShowsTheLastPlayedAndClears() {
         (1L..6L).forEach { FakeMediaStore.add(10 + it, "$movies/seen$it.mp4") }
-        open(9)
+        openHome(9)
         // Played before, each in its turn; home is opened again.
         runBlocking(Dispatchers.IO) { (1L..6L).forEach { db.videoDao().update(db.videoDao().findById(10 + it).apply { lastWatchTime = it }) } }
-        val host = open(9)
+        val host = openHome(9)
         val strip = binding(host).rvRecent
         eventually { strip.adapter?.itemCount == 5 }
         val shown = (strip.adapter as BaseAdapter).currentList
@@ -183,10 +179,10 @@ class LibraryListsTest {
 
     @Test
     fun selectAllThenBackLeavesSelection() {
-        val host = open()
+        val host = openHome()
         host.library().onPlayOrOpen()
         val page = videosPage(host)
-        val adapter = videosList(host).adapter as VideoAdapter
+        val adapter = host.videoRows().adapter as VideoAdapter
         assertEquals(3, adapter.selectedIds.size)
         assertTrue(!page.isBackable())
         host.library().onBackClicked()
@@ -195,11 +191,11 @@ class LibraryListsTest {
 
     @Test
     fun pullToRefreshPicksUpTheMediaStoresChanges() {
-        val host = open()
+        val host = openHome()
         assertTrue(binding(host).swipeRefreshLayout.isEnabled)
         FakeMediaStore.add(4, "$camera/dog.mp4", dateTaken = 4000)
         FakeMediaStore.rows.removeAll { it[0] == 1L }
         host.library().onRefresh()
-        eventually { titles(videosList(host)) == listOf("dog", "cat", "alps") }
+        eventually { titles(host.videoRows()) == listOf("dog", "cat", "alps") }
     }
 }

@@ -12,7 +12,6 @@ import androidx.datastore.preferences.core.edit
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemCardBinding
 import app.media.MediaFileManager
-import app.playlist.ui.VideoActionsSheet
 import app.playlist.ui.VideoInfoSheet
 import app.video.FakeMediaStore
 import app.video.eventually
@@ -24,7 +23,7 @@ import com.fenvaro.video.videoplayer5.R
 import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment
 import com.fenvaro.video.videoplayer5.ui.MainActivity
 import app.video.openHome
-import app.video.rowOf
+import app.video.videoSheet
 import app.video.videoRows
 import app.video.select
 import app.lock.AppLockSettings
@@ -78,12 +77,7 @@ class VideoSheetsTest {
     private fun page(): RecentVideoFragment =
         openHome().supportFragmentManager.fragments.filterIsInstance<RecentVideoFragment>().first()
 
-    /** The more button of the video's row: its action sheet. */
-    private fun sheet(page: RecentVideoFragment, id: Long): ItemCardBinding {
-        page.requireActivity().videoRows().rowOf(id).findViewById<View>(R.id.icon).performClick()
-        eventually { page.parentFragmentManager.findFragmentByTag(VideoActionsSheet.FACTORY.tag)?.view != null }
-        return ItemCardBinding.bind(page.parentFragmentManager.findFragmentByTag(VideoActionsSheet.FACTORY.tag)!!.requireView())
-    }
+    private fun sheet(page: RecentVideoFragment, id: Long): ItemCardBinding = page.requireActivity().videoSheet(id)
 
     @Test
     fun playStartsThePlayerThroughTheAdProvider() {
