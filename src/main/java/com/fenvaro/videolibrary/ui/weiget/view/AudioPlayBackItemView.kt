@@ -483,6 +483,7 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
     }
 
     override fun onPlayChanged(video: VideoItem, position: Int) {
+        mMoveView?.setCurrentItem(position, false)
     }
 
     override fun onPlayListRemoved(video: VideoItem, position: Int) {

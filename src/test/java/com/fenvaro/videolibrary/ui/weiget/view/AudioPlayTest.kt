@@ -123,11 +123,15 @@ class AudioPlayTest {
     }
 
     @Test
-    fun theQueueDialogPlaysRemovesAndEndsAudioWhenEmpty() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val dialog = VideoPlaylistDialog.newInstance(player.videoList() as ArrayList<VideoItem>, null, 0, 0)
-        dialog.show(activity.supportFragmentManager, VideoPlaylistDialog.TAG)
-        eventually { dialog.view != null }
+    fun theBarsQueueDialogPlaysRemovesAndEndsAudioWhenEmpty() {
+        player.setVideoList(player.videoList().toList(), 1)
+        startAudio()
+        val activity = Robolectric.buildActivity(EncryptActivity2::class.java).setup().get()
+        val bar = activity.findViewById<AudioPlayBackItemView>(R.id.playbackItem)
+        eventually { bar.visibility == View.VISIBLE }
+        bar.findViewById<View>(R.id.iv_more).performClick()
+        eventually { activity.supportFragmentManager.findFragmentByTag(VideoPlaylistDialog.TAG)?.view != null }
+        val dialog = activity.supportFragmentManager.findFragmentByTag(VideoPlaylistDialog.TAG) as VideoPlaylistDialog
         val rows = dialog.requireView().findViewById<RecyclerView>(R.id.header_recycler_view)
         rows.itemAnimator = null
         fun layout() {
@@ -135,27 +139,35 @@ class AudioPlayTest {
             rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
             rows.layout(0, 0, 720, 1000)
         }
+        fun remove(row: Int) {
+            rows.getChildAt(row).findViewById<View>(R.id.remove_button).performClick()
+            eventually { true }
+            layout()
+        }
         layout()
         assertEquals(3, rows.childCount)
 
-        rows.getChildAt(1).performClick()
-        assertEquals(1, player.currentIndex)
+        // The pick plays, and the bar's page follows it.
+        rows.getChildAt(0).performClick()
+        eventually { player.isPlaying() }
+        assertEquals(0, player.currentIndex)
+        assertEquals(0, bar.findViewById<ViewPager2>(R.id.move_view).currentItem)
 
-        rows.getChildAt(0).findViewById<View>(R.id.remove_button).performClick()
-        eventually { true }
-        layout()
+        // Removing another row keeps the pick playing.
+        remove(2)
         assertEquals(2, rows.childCount)
-        assertEquals(listOf("alps", "cat"), player.videoList().map { it.title })
+        assertEquals(listOf("beach", "alps"), player.videoList().map { it.title })
+        assertEquals("beach", player.getCurrentVideo()!!.title)
+        assertTrue(player.isPlaying())
         assertEquals("2", dialog.requireView().findViewById<TextView>(R.id.header_count_text).text.toString())
 
         dialog.requireView().findViewById<View>(R.id.header_subtitle_text).performClick()
         assertEquals(1, player.playMode)
 
-        repeat(2) {
-            rows.getChildAt(0).findViewById<View>(R.id.remove_button).performClick()
-            eventually { true }
-            layout()
-        }
+        // Removing the row that plays stops it; the last removal ends audio play.
+        remove(0)
+        assertTrue(!player.isPlaying())
+        remove(0)
         assertTrue(player.videoList().isEmpty())
         assertEquals("com.fenvaro.videoconfig.MSG_EXIT_AUDIO_PLAY", sent().last())
     }
