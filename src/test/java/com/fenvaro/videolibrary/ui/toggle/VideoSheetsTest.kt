@@ -169,7 +169,9 @@ class VideoSheetsTest {
         eventually { vault.videoRows().adapter?.itemCount == 2 }
         vault.videoRows().select(1, 2)
         assertEquals("2 selected", vault.findViewById<TextView>(R.id.tv_title).text.toString())
-        vault.findViewById<View>(R.id.iv_remove_to_play_list).performClick()
+        val moveOut = vault.findViewById<View>(R.id.iv_remove_to_play_list)
+        assertEquals("Move out", moveOut.contentDescription)
+        moveOut.performClick()
         eventually { vault.videoRows().adapter!!.itemCount == 0 && vault().isEmpty() }
         eventually { (library.adapter as VideoAdapter).currentList.map { it.title }.toSet() == setOf("beach", "alps") }
     }

@@ -396,6 +396,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         // is hidden in both states.
         mBinding.bottomOperate.visibility = if (isShow) View.VISIBLE else View.GONE
         mBinding.bottomOperate.isShowShareBtn(false)
+        mBinding.bottomOperate.findViewById<View>(R.id.iv_remove_to_play_list).contentDescription = getString(R.string.vault_move_out)
     }
 
     override fun updateTitle(title: String) {

@@ -1,0 +1,74 @@
+package com.fenvaro.videolibrary.ui.weiget.view
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageButton
+import androidx.appcompat.widget.AppCompatImageView
+import skin.support.widget.SkinCompatImageView
+
+/**
+ * Icon controls whose art is still a placeholder square: each writes its word, its
+ * contentDescription, over its art (white on a dark band), so that a user can tell one control
+ * from the next. The word is drawn with the control, so it hides and shows with it.
+ */
+open class WordImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatImageView(context, attrs) {
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        drawWord(this, canvas)
+    }
+}
+
+class WordImageButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatImageButton(context, attrs) {
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        drawWord(this, canvas)
+    }
+}
+
+class WordSkinImageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    SkinCompatImageView(context, attrs) {
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+        drawWord(this, canvas)
+    }
+}
+
+private val wordPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    color = Color.WHITE
+    textAlign = Paint.Align.CENTER
+}
+private val bandPaint = Paint().apply { color = 0xCC000000.toInt() }
+
+/** The word in lines that fit the view's width, at the largest size from 11sp down to 7sp that fits its height. */
+private fun drawWord(view: View, canvas: Canvas) {
+    val word = view.contentDescription?.toString()?.takeIf { it.isNotBlank() } ?: return
+    val metrics = view.resources.displayMetrics
+    val width = view.width - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, metrics)
+    var size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11f, metrics)
+    val smallest = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 7f, metrics)
+    var lines: List<String>
+    while (true) {
+        wordPaint.textSize = size
+        lines = word.split(' ').fold(mutableListOf()) { acc, part ->
+            val joined = acc.lastOrNull()?.let { "$it $part" }
+            if (joined != null && wordPaint.measureText(joined) <= width) acc[acc.size - 1] = joined else acc.add(part)
+            acc
+        }
+        val fits = lines.all { wordPaint.measureText(it) <= width } && lines.size * wordPaint.fontSpacing <= view.height
+        if (fits || size <= smallest) break
+        size -= metrics.scaledDensity / 2
+    }
+    val lineHeight = wordPaint.fontSpacing
+    val top = (view.height - lines.size * lineHeight) / 2
+    canvas.drawRect(0f, top, view.width.toFloat(), top + lines.size * lineHeight, bandPaint)
+    lines.forEachIndexed { i, line ->
+        canvas.drawText(line, view.width / 2f, top + i * lineHeight - wordPaint.fontMetrics.ascent, wordPaint)
+    }
+}
