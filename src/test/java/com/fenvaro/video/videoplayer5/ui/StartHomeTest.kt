@@ -118,7 +118,8 @@ class StartHomeTest {
     @Test
     fun skinsFromTheDrawerApplyAndStoreTheChoiceAndGoBack() {
         runBlocking { app.dataStore.edit { it[booleanPreferencesKey("first_skin")] = false } }
-        drawer(home(), R.id.drawer_skin)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        drawer(home.get(), R.id.drawer_skin)
         val skin = start<SkinActivity>(nextStarted())
         skin.findViewById<View>(R.id.red_skin_button).performClick()
         skin.findViewById<View>(R.id.confirm_button).performClick()
@@ -126,6 +127,9 @@ class StartHomeTest {
         assertEquals(null, shadowOf(app).nextStartedActivity)
         assertEquals("red", ThemeConfig.getInstance().theme)
         eventually { stored()[stringPreferencesKey("key-skin-color")] == "red" }
+        // Home's settings LiveData still answer the stored skin from the IO threads; gone, home
+        // leaves no relayout to the next test's start.
+        home.destroy()
     }
 
     @Test
