@@ -163,6 +163,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         mBinding.topBar.hideLayoutBtn()
         mBinding.topBar.addOnClickListener(this@EncryptActivity2)
         mBinding.bottomOperate.addOnClickListener(this@EncryptActivity2)
+        mBinding.bottomOperate.findViewById<View>(R.id.iv_remove_to_play_list).contentDescription = getString(R.string.vault_move_out)
     }
 
     // Hides the ads and the playback bar while the soft keyboard takes up the screen
@@ -396,7 +397,6 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
         // is hidden in both states.
         mBinding.bottomOperate.visibility = if (isShow) View.VISIBLE else View.GONE
         mBinding.bottomOperate.isShowShareBtn(false)
-        mBinding.bottomOperate.findViewById<View>(R.id.iv_remove_to_play_list).contentDescription = getString(R.string.vault_move_out)
     }
 
     override fun updateTitle(title: String) {

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.lock.AppLockSettings
@@ -21,7 +20,6 @@ import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
 import com.fenvaro.video.videoplayercore.service.AudioPlayService
 import com.fenvaro.videolibrary.ui.encrypted.renew.EncryptActivity2
 import com.fenvaro.videoplayer.VideoPlayerActivity
-import model.VideoItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
