@@ -47,6 +47,7 @@ import com.fenvaro.videolibrary.ui.encrypted.renew.EncryptActivity2
 import com.fenvaro.videolibrary.ui.listener.OnUpdateUIListener
 import com.fenvaro.videolibrary.ui.playlist.PlayListActivity
 import com.fenvaro.videolibrary.ui.toggle.ToggleFragment
+import com.fenvaro.videolibrary.ui.weiget.view.WordDrawable
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.navigation.NavigationView
 import databinding.ActivityMainBinding
@@ -415,7 +416,9 @@ class MainActivity : BaseActivity(),
         toggle.setDrawerArrowDrawable(toggleDrawable)
         toggle.syncState()
         toggle.setDrawerIndicatorEnabled(false)
-        toggle.setHomeAsUpIndicator(ContextCompat.getDrawable(this, R.drawable.ic_remove_to_box))
+        val menuWord = getString(R.string.common_app_more_bar_desc)
+        toggle.setHomeAsUpIndicator(WordDrawable(ContextCompat.getDrawable(this, R.drawable.ic_remove_to_box)!!, menuWord, resources))
+        toolbar.navigationContentDescription = menuWord
         toggle.setToolbarNavigationClickListener { view -> openDrawer(view) }
         requireBinding().navigationView.setNavigationItemSelectedListener(this)
         requireBinding().drawerLayout.addDrawerListener(toggle)

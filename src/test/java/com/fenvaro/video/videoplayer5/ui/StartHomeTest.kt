@@ -3,6 +3,8 @@ package com.fenvaro.video.videoplayer5.ui
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -10,9 +12,11 @@ import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.drawerlayout.widget.DrawerLayout
 import app.lock.AppLockSettings
 import app.lock.idle
 import app.lock.typePin
@@ -86,7 +90,16 @@ class StartHomeTest {
 
     private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
+    /** The drawer as a user opens it, by the toolbar's button that says so, then its entry. */
     private fun drawer(home: MainActivity, id: Int) {
+        val button = ArrayList<View>()
+        home.findViewById<View>(R.id.toolbar).findViewsWithText(button, "Open the menu", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        button.single().performClick()
+        // The drawer slides in as home is drawn.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val decor = home.window.decorView
+        decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)))
+        assertTrue(home.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerVisible(GravityCompat.START))
         home.findViewById<com.google.android.material.navigation.NavigationView>(R.id.navigation_view)
             .menu.performIdentifierAction(id, 0)
         shadowOf(Looper.getMainLooper()).idle()
