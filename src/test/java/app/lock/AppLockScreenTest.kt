@@ -6,6 +6,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import app.video.freshLibrary
+import app.video.pickFromDrawer
 import com.fenvaro.notes.encryption.model.Password
 import com.fenvaro.pinview.fragment.PinFragment
 import com.fenvaro.notes.encryption.ui.activity.AppLockActivity
@@ -14,7 +15,6 @@ import com.fenvaro.tools.patternlocker.PatternLockerView
 import com.fenvaro.video.videoplayer5.R
 import com.fenvaro.video.videoplayer5.ui.MainActivity
 import com.fenvaro.videolibrary.ui.playlist.PlayListActivity
-import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -93,9 +93,8 @@ class AppLockScreenTest {
         AppLockSettings.setAppLockEnabled(false)
         freshLibrary(app)
         fun started() = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
-        fun drawer(home: Activity, id: Int): Intent {
-            home.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(id, 0)
-            idle()
+        fun drawer(home: MainActivity, id: Int): Intent {
+            pickFromDrawer(home, id)
             return shadowOf(app).nextStartedActivity
         }
 

@@ -18,7 +18,14 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.navigation.NavigationView
+import org.junit.Assert.assertTrue
+import java.time.Duration
 import app.binding.ItemCardBinding
 import app.playlist.ui.VideoActionsSheet
 import androidx.fragment.app.FragmentActivity
@@ -140,6 +147,20 @@ fun openHome(count: Int = FakeMediaStore.rows.size): MainActivity {
     val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     eventually { home.videoRows().adapter?.itemCount == count }
     return home
+}
+
+/** A drawer entry as a user picks it: the toolbar's button that says it opens the menu, then the entry. */
+fun pickFromDrawer(home: MainActivity, id: Int) {
+    val button = ArrayList<View>()
+    home.findViewById<View>(R.id.toolbar).findViewsWithText(button, "Open the menu", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+    button.single().performClick()
+    // The drawer slides in as home is drawn.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    val decor = home.window.decorView
+    decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)))
+    assertTrue(home.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerVisible(GravityCompat.START))
+    home.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(id, 0)
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 fun MainActivity.library() = supportFragmentManager.findFragmentByTag(ToggleFragment.TAG) as ToggleFragment

@@ -3,8 +3,6 @@ package com.fenvaro.video.videoplayer5.ui
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -12,11 +10,9 @@ import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import androidx.core.view.GravityCompat
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
-import androidx.drawerlayout.widget.DrawerLayout
 import app.lock.AppLockSettings
 import app.lock.idle
 import app.lock.typePin
@@ -25,6 +21,7 @@ import app.video.FakeMediaStore
 import app.video.eventually
 import app.video.resetSingletons
 import app.video.library
+import app.video.pickFromDrawer
 import app.video.videoRows
 import com.fenvaro.video.videoplayer5.R
 import com.fenvaro.notes.encryption.ui.activity.EncryptionRegisterActivity
@@ -90,21 +87,6 @@ class StartHomeTest {
 
     private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    /** The drawer as a user opens it, by the toolbar's button that says so, then its entry. */
-    private fun drawer(home: MainActivity, id: Int) {
-        val button = ArrayList<View>()
-        home.findViewById<View>(R.id.toolbar).findViewsWithText(button, "Open the menu", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
-        button.single().performClick()
-        // The drawer slides in as home is drawn.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val decor = home.window.decorView
-        decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)))
-        assertTrue(home.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerVisible(GravityCompat.START))
-        home.findViewById<com.google.android.material.navigation.NavigationView>(R.id.navigation_view)
-            .menu.performIdentifierAction(id, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun playerParams(intent: Intent): PlaybackParams {
         assertEquals(VideoPlayerActivity::class.java.name, intent.component!!.className)
         return intent.getParcelableExtra(VideoPlayerActivity.EXTRA_PARAMS)!!
@@ -132,7 +114,7 @@ class StartHomeTest {
     fun skinsFromTheDrawerApplyAndStoreTheChoiceAndGoBack() {
         runBlocking { app.dataStore.edit { it[booleanPreferencesKey("first_skin")] = false } }
         val home = Robolectric.buildActivity(MainActivity::class.java).setup()
-        drawer(home.get(), R.id.drawer_skin)
+        pickFromDrawer(home.get(), R.id.drawer_skin)
         val skin = start<SkinActivity>(nextStarted())
         skin.findViewById<View>(R.id.red_skin_button).performClick()
         skin.findViewById<View>(R.id.confirm_button).performClick()
@@ -147,7 +129,7 @@ class StartHomeTest {
 
     @Test
     fun networkStreamKeepsTheDialogOnABadAddressAndPlaysAGoodOne() {
-        drawer(home(), R.id.drawer_network_stream)
+        pickFromDrawer(home(), R.id.drawer_network_stream)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val field = dialog.findViewById<EditText>(R.id.et_text)!!
         field.setText("not an address")
@@ -167,7 +149,7 @@ class StartHomeTest {
     @Test
     fun randomVideoSaysSoWithNoneAndPlaysOneOtherwise() {
         val home = home()
-        drawer(home, R.id.drawer_random)
+        pickFromDrawer(home, R.id.drawer_random)
         eventually { ShadowToast.getTextOfLatestToast() == app.getString(R.string.no_video_common_string) }
         assertEquals(null, shadowOf(app).nextStartedActivity)
 
@@ -179,7 +161,7 @@ class StartHomeTest {
         home.library().onRefresh()
         eventually { home.videoRows().adapter?.itemCount == 1 }
         assertFalse(home.findViewById<View>(R.id.btn_allow_access).isShown)
-        drawer(home, R.id.drawer_random)
+        pickFromDrawer(home, R.id.drawer_random)
         assertEquals("sea", playerParams(nextStarted()).videoList.single().title)
     }
 
@@ -216,7 +198,7 @@ class StartHomeTest {
         startLockModule()
         shadowOf(app).grantPermissions(*PermissionUtils.requiredMediaPermissions())
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        drawer(controller.get(), R.id.drawer_encrypted)
+        pickFromDrawer(controller.get(), R.id.drawer_encrypted)
         val register = shadowOf(controller.get()).nextStartedActivityForResult
         val setup = start<EncryptionRegisterActivity>(register.intent)
 

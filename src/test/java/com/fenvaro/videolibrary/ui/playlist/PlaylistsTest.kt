@@ -19,6 +19,7 @@ import app.video.FakeMediaStore
 import app.video.eventually
 import app.video.freshLibrary
 import app.video.openHome
+import app.video.pickFromDrawer
 import app.video.videoSheet
 import app.video.select
 import app.video.videoRows
@@ -28,7 +29,6 @@ import app.video.video
 import app.videolist.AddToListFragment
 import com.fenvaro.video.videoplayer5.R
 import com.fenvaro.video.videoplayer5.ui.MainActivity
-import com.google.android.material.navigation.NavigationView
 import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
 import com.fenvaro.videoplayer.VideoPlayerActivity
 import com.fenvaro.videolibrary.ui.search.SearchActivity
@@ -84,8 +84,7 @@ class PlaylistsTest {
     private fun screen(): PlayListActivity {
         val home = openHome()
         while (shadowOf(home).nextStartedActivityForResult != null) Unit
-        home.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.drawer_play_list, 0)
-        shadowOf(Looper.getMainLooper()).idle()
+        pickFromDrawer(home, R.id.drawer_play_list)
         val next = shadowOf(home).nextStartedActivityForResult.intent
         assertEquals(PlayListActivity::class.java.name, next.component!!.className)
         return Robolectric.buildActivity(PlayListActivity::class.java, next).setup().get()
