@@ -2,6 +2,7 @@ package app.preferences
 
 import android.app.Application
 import android.text.TextUtils
+import android.util.Base64
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -19,6 +20,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.VideoItem
 import storage.dataStore
+import java.security.MessageDigest
+import java.security.SecureRandom
 
 class SettingsViewModel(
     mApplication: Application
@@ -189,8 +192,12 @@ class SettingsViewModel(
 
     fun savePassword(pwd: String) {
         viewModelScope.launch(Dispatchers.IO) {
+            // Only a salted SHA-256 hash is kept, as "salt:hash" in Base64, never the password.
+            val salt = ByteArray(16).also { SecureRandom().nextBytes(it) }
+            val hash = MessageDigest.getInstance("SHA-256").run { update(salt); digest(pwd.toByteArray()) }
             app.dataStore.edit { its ->
-                its[stringPreferencesKey("encrypt_pwd")] = pwd
+                its[stringPreferencesKey("encrypt_pwd")] =
+                    Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP)
             }
         }
     }

@@ -252,7 +252,7 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     private fun saveFolderFilter(value: String?) {
         val mCoroutineScope = lifecycleScope
         mCoroutineScope.launch(Dispatchers.IO) {
-            // A null value is stored as an empty string.
+            // A null value is saved as an empty password.
             mVideoLibraryViewModel.savePassword(value ?: "")
         }
     }
