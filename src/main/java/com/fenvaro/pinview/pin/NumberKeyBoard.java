@@ -125,9 +125,9 @@ public class NumberKeyBoard extends GridLayout implements View.OnClickListener {
             int end = mStringBuilder.length();
             start = start <= 0 ? 0 : start;
             end = end > 0 ? end : 0;
-            Log.d(TAG, "+" + mStringBuilder.toString());
+            Log.d(TAG, "+" + mStringBuilder.length());
             mStringBuilder.delete(start, end);
-            Log.d(TAG, "-" + mStringBuilder.toString());
+            Log.d(TAG, "-" + mStringBuilder.length());
             notifyKeyChange();
             return;
         }
