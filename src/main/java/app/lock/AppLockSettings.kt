@@ -70,12 +70,11 @@ object AppLockSettings {
     private lateinit var sharedPreferences: SharedPreferences
 
     private fun updateLifecycleCallbacks(application: Application) {
-        // Activity callbacks are kept only while the lock is active. This runs from init and
-        // setAppLockEnabled, and not from the per-method setters.
+        // Activity callbacks are kept, once, only while the lock is active. This runs from init,
+        // setAppLockEnabled and the per-method setters, so whichever is set last turns it on.
+        application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
         if (isAppLockActive()) {
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
-        } else {
-            application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
         }
     }
 
@@ -179,6 +178,7 @@ object AppLockSettings {
         sharedPreferences.edit {
             putBoolean(KEY_PIN_UNLOCK_ENABLED, enabled)
         }
+        updateLifecycleCallbacks(application)
     }
 
     fun isPatternUnlockEnabled(): Boolean = sharedPreferences.getBoolean(KEY_PATTERN_UNLOCK_ENABLED, false)
@@ -187,6 +187,7 @@ object AppLockSettings {
         sharedPreferences.edit {
             putBoolean(KEY_PATTERN_UNLOCK_ENABLED, enabled)
         }
+        updateLifecycleCallbacks(application)
     }
 
     /**
@@ -201,6 +202,7 @@ object AppLockSettings {
         sharedPreferences.edit {
             putBoolean(KEY_FINGERPRINT_UNLOCK_ENABLED, enabled)
         }
+        updateLifecycleCallbacks(application)
     }
 
     fun isNoteEncryptionEnabled(): Boolean = sharedPreferences.getBoolean(KEY_NOTE_ENCRYPTION_ENABLED, false)

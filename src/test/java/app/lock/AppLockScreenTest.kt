@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.WindowManager
+import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import app.video.freshLibrary
 import app.video.pickFromDrawer
@@ -137,5 +138,42 @@ class AppLockScreenTest {
         typePin(lock, "1234")
         idle(250)
         assertTrue(lock.isFinishing)
+    }
+
+    @Test
+    fun aPinSetAfterTheSwitchIsOnLocksTheAppOnReturn() {
+        freshLibrary(app)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        pickFromDrawer(home.get(), R.id.drawer_encrypt_open)
+        val settings = Robolectric.buildActivity(EncryptionSettingsActivity::class.java, shadowOf(app).nextStartedActivity)
+        home.pause()
+        settings.setup()
+        home.stop()
+        val page = settings.get()
+        fun click(id: Int) {
+            page.findViewById<View>(id).performClick()
+            idle(100)
+        }
+
+        // The switch first, with no unlock method yet; then a PIN, typed twice, and the e-mail.
+        click(R.id.app_lock_layout)
+        click(R.id.password_layout)
+        click(R.id.second_password_item)
+        typePin(page, "1234")
+        typePin(page, "1234")
+        click(R.id.nextBt)
+        repeat(2) {
+            page.findViewById<EditText>(R.id.emailEt).setText("me@mail.example")
+            click(R.id.settings_encrypt_fragment_next_bt)
+        }
+        assertTrue(AppLockSettings.isAppLockActive())
+
+        // Back home, away from the app and back: the lock.
+        settings.pause()
+        home.restart().resume()
+        settings.stop().destroy()
+        home.pause().stop()
+        home.restart().resume()
+        assertEquals(AppLockActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 }
