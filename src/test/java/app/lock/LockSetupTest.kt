@@ -76,6 +76,23 @@ class LockSetupTest {
     }
 
     @Test
+    fun backFromTheEmailPageOneDrawingConfirmsNoPattern() {
+        val activity = openPasswordPage()
+        click(activity, R.id.first_password_item)
+        drawPattern(activity.findViewById(R.id.patternLockerView), 0, 1, 2, 5)
+        idle(400)
+        drawPattern(activity.findViewById(R.id.patternLockerView), 0, 1, 2, 5)
+        idle(100)
+        click(activity, R.id.nextBt)
+
+        (activity as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+        idle(100)
+        drawPattern(activity.findViewById(R.id.patternLockerView), 0, 1, 2, 4)
+        idle(100)
+        assertEquals("0125", AppLockSettings.getPasswordCache())
+    }
+
+    @Test
     fun aPinTypedTwiceReplacesThePatternAndAChangeAsksForTheCurrentPin() {
         AppLockSettings.setBindEmail("me@mail.example")
         AppLockSettings.setPasswordType(Password.PATTERN)

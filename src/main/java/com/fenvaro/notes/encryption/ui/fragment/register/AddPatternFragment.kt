@@ -26,10 +26,10 @@ import app.lock.AppLockSettings
 class AddPatternFragment : Fragment(), View.OnClickListener {
 
     /**
-     * The binding is inflated once per fragment instance, so onCreateView returns the same root
-     * each time.
+     * A new binding is inflated for each view, so a view coming back (from the e-mail page) does
+     * not get a second pattern listener.
      */
-    private val binding: AddPatternBinding by lazy { AddPatternBinding.inflate(layoutInflater) }
+    private lateinit var binding: AddPatternBinding
     private var firstPattern: String = ""
     private var pendingJob: Job? = null
     private var isChanging = false // 标识当前是否为 change 流程
@@ -38,6 +38,7 @@ class AddPatternFragment : Fragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
+        binding = AddPatternBinding.inflate(inflater, container, false)
         return binding.root
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
