@@ -49,16 +49,16 @@ class PatternUnlockFragment : Fragment(), View.OnClickListener {
     private var resultCallback: ((ActivityResult) -> Unit)? = null
 
     /**
-     * Inflated once per fragment instance, so every onCreateView call returns this same root view.
+     * Inflated anew for each view, so a recreated view does not get a second pattern listener.
      */
-    private val binding by lazy { FragmentPatternUnlockBinding.inflate(layoutInflater) }
+    private lateinit var binding: FragmentPatternUnlockBinding
 
     // Shared with the hosting activity
     private val viewModel by viewModels<AppLockViewModel>(ownerProducer = { requireActivity() })
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
-    ) = binding.root
+    ) = FragmentPatternUnlockBinding.inflate(inflater, container, false).also { binding = it }.root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
