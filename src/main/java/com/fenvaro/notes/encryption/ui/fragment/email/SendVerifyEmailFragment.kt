@@ -369,9 +369,10 @@ class SendVerifyEmailFragment : Fragment(), View.OnClickListener {
                 getBinding().btnComplete.start()
 
                 lifecycleScope.launch {
-                    // With no bound email the coroutine ends here, and the button, input and
-                    // resend link remain in the disabled state set above.
-                    val bindEmail = AppLockSettings.getBindEmail() ?: return@launch
+                    // With no bound email the check fails at once, which unlocks the input and
+                    // the resend link again.
+                    val bindEmail = AppLockSettings.getBindEmail()
+                        ?: return@launch getBinding().btnComplete.complete(false)
                     val verifyCode: String = getBinding().verifyEt.text.toString()
                     val result = withContext(Dispatchers.IO) {
                         AppLockSettings.checkRemotePassword(verifyCode, bindEmail)
