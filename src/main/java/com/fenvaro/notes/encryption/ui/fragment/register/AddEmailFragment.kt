@@ -57,8 +57,8 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
         }else{
             with(binding.emailEt){
                 if (length() != 0) {
-                    // Guarded because an empty field would give -1.
-                    setSelection(length() - 1)
+                    // The cursor goes after the last character.
+                    setSelection(length())
                 }
                 isFocusable = true
                 isFocusableInTouchMode = true
