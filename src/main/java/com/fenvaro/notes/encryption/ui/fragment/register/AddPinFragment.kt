@@ -340,10 +340,12 @@ class AddPinFragment : Fragment(), View.OnClickListener {
 
     /**
      * Runs on every resume and from the re-enter button. It always returns to the enter stage with
-     * both buffers empty.
+     * both buffers empty, and with the keypad and title that a cancelled mismatch job would restore.
      */
     fun resetInput() {
         pinJob?.cancel()
+        bindClickListeners()
+        if (isVerifying) binding.setNumberTipTitleTv.text = getString(R.string.change_pin_title)
 
         // appendDigit and deleteDigit read this text to decide the stage.
         binding.setNumberTipDescTv.text = getString(R.string.enter_pin_tip)
