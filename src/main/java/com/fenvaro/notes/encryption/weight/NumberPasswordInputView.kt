@@ -145,8 +145,9 @@ class NumberPasswordInputView @JvmOverloads constructor(
         } else {
             ValueAnimator.ofFloat(1f, 0f)
         }
-        // Skips the animation once the input is longer than the number of boxes.
-        if (scans.size >= currTextLen) {
+        // Skips the animation when the position has no box, e.g. an input longer than the boxes
+        // or a shrink to the box count.
+        if (position < scans.size) {
             scanAnim.run {
                 duration = 300
                 repeatCount = 0
