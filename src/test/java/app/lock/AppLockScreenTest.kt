@@ -172,6 +172,8 @@ class AppLockScreenTest {
         settings.pause()
         home.restart().resume()
         settings.stop().destroy()
+        // Drops what the set-up started (the e-mail page's account picker).
+        generateSequence { shadowOf(app).nextStartedActivity }.toList()
         home.pause().stop()
         home.restart().resume()
         assertEquals(AppLockActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
