@@ -70,15 +70,23 @@ private fun trackOpenDay(context: Context) {
  */
 private var activityCount = 0
 
+/**
+ * Set when the last activity destroyed was destroyed for a configuration change, such as a
+ * rotation, so that the one created anew in its place is no new launch.
+ */
+private var recreating = false
+
 private object ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // Launches are tracked only when the count is zero: the first activity of the process, or
-        // one created after all others were destroyed.
-        if (activityCount == 0) {
+        // one created after all others were destroyed, unless it replaces one that a
+        // configuration change destroyed.
+        if (activityCount == 0 && !recreating) {
             Log.d("CollectOpenInit", "onActivityCreated: ")
             trackOpenTime(activity.applicationContext)
             trackOpenDay(activity.applicationContext)
         }
+        recreating = false
         activityCount++
     }
 
@@ -94,6 +102,7 @@ private object ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
 
     override fun onActivityDestroyed(activity: Activity) {
         activityCount--
+        recreating = activity.isChangingConfigurations
     }
 }
 

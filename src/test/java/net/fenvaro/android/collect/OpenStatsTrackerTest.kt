@@ -39,6 +39,17 @@ class OpenStatsTrackerTest {
     }
 
     @Test
+    fun aScreenMadeAnewByARotationIsNoNewOpen() {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        awaitUntil { prefs.getInt("Collect.openTime", 0) == 1 }
+        screen.recreate()
+        screen.destroy()
+        assertEquals(1, ShadowLog.getLogsForTag("CollectOpenInit").count { it.msg.startsWith("onActivityCreated") })
+        // Once it is gone, the next start is an open again.
+        launch(2)
+    }
+
+    @Test
     fun theDayEventFiresOnceOnTheDayItNames() {
         val twoDaysAgo = System.currentTimeMillis() - 2 * 24 * 3600 * 1000L
         prefs.edit().putLong("Collect.fstOpenTime", twoDaysAgo).commit()
