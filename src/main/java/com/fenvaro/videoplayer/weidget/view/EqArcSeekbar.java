@@ -353,11 +353,12 @@ public class EqArcSeekbar extends View {
     public void setMax(int max) {
         mMax = max;
         postInvalidate();
-        // When the current progress still fits the new max, the angle is kept as it is.
+        // The angle is set again from the progress, clamped to the new max, so it matches the
+        // progress on the new scale.
         if (mProgress > mMax) {
             mProgress = mMax;
-            setProgressInternal(mProgress);
         }
+        setProgressInternal(mProgress);
     }
 
     public void setOnProgressChangedListener(OnProgressChangedListener onProgressChangedListener) {
