@@ -89,7 +89,9 @@ object SystemBarUtils {
             )
 
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            activity.window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+            // A translucent status bar ignores statusBarColor, so it is asked for only without one.
+            if (statusBarColor == 0)
+                activity.window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
             if (statusBarColor != 0)
                 activity.window.statusBarColor = statusBarColor
@@ -182,7 +184,9 @@ object SystemBarUtils {
                 (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+            // A translucent status bar ignores statusBarColor, so it is asked for only without one.
+            if (statusBarColor == 0)
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             if (lightStatusBars)
                 window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or
                         View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
