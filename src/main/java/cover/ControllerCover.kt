@@ -492,8 +492,8 @@ class ControllerCover(context: Context) : BaseCover(context), View.OnClickListen
             e.printStackTrace()
         }
         mFrameBitmap = null
-        mTouchHandler = null
         mTouchHandler?.removeMessages(15)
+        mTouchHandler = null
         mTouchThread?.quit()
         mTouchThread = null
     }
@@ -507,8 +507,8 @@ class ControllerCover(context: Context) : BaseCover(context), View.OnClickListen
         mainHandler.removeCallbacks(mSeekRunnable)
         mainHandler.removeMessages(14)
         mFrameBitmap = null
-        mTouchHandler = null
         mTouchHandler?.removeMessages(15)
+        mTouchHandler = null
         mTouchThread?.quit()
         mTouchThread = null
     }

@@ -113,7 +113,7 @@ public abstract class StatusBarUtils {
         vis = addFlagIfSet(window, vis, View.SYSTEM_UI_FLAG_FULLSCREEN);
         vis = addFlagIfSet(window, vis, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         vis = addFlagIfSet(window, vis, View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        vis = addFlagIfSet(window, vis, View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        vis = addFlagIfSet(window, vis, View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         vis = addFlagIfSet(window, vis, View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 
         return vis;

@@ -15,10 +15,10 @@ public final class SafeLazy {
 
    public final Object getValue(Object thisRef) {
       // Double-checked locking. The volatile read skips the lock once a value is set, and the
-      // check inside stops a second initializer run.
+      // check inside stops a second initializer run, also after one that returned null.
       if (value != null) return value;
       synchronized (this) {
-         if (value != null) {
+         if (value != null || initializer == null) {
             return value;
          }
          Object created = initializer.invoke(thisRef);

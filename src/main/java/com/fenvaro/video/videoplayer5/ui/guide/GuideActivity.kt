@@ -179,8 +179,8 @@ class GuideActivity : AppCompatActivity() {
         adsIntegration?.loadBannerAd(this, binding.adLayout, object : AdLoadListener {
             override fun onAdLoaded(ad: Any) {
                 adLoaded = true
-                // This refreshes as page 0, the page shown on creation.
-                updateAdVisibility(0)
+                // This refreshes as the page shown now.
+                updateAdVisibility(binding.viewPager.currentItem)
             }
 
             override fun onAdFailed(errorMsg: String) {}

@@ -55,6 +55,7 @@ class PreviewSeekBar : AppCompatSeekBar {
             StyleableIds.PreviewSeekBar_preview,
             -1
         )
+        typedArray.recycle()
     }
 
     private val bitmapA: Bitmap? =  BitmapFactory.decodeResource(context.resources, DrawableRes.preview_bar_a)
