@@ -76,9 +76,16 @@ suspend fun renameMedia(
         }
 
         // Only reached below Q, or on Q with legacy storage; the MediaStore row already names
-        // renamedFile, so the file is moved after its row.
-        val renamed = originalFile.renameTo(renamedFile)
+        // renamedFile, so the file is moved after its row. A name another file holds is refused
+        // (renameTo would replace that file); a change of case alone is not.
+        val renamed = (renamedName.equals(originalName, ignoreCase = true) || !renamedFile.exists()) && originalFile.renameTo(renamedFile)
         if (!renamed) {
+            // The file kept its name, so its row takes back the old name and path.
+            val restored = ContentValues().apply {
+                put(MediaStore.MediaColumns.DISPLAY_NAME, originalName)
+                put(MediaStore.MediaColumns.DATA, originalFile.path)
+            }
+            context.contentResolver.update(uri, restored, "${MediaStore.MediaColumns._ID} = ?", arrayOf(mediaId.toString()))
             withContext(Dispatchers.Main) {
                 NotifyErrorRetryJob(callback)
             }

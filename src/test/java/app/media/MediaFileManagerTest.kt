@@ -200,6 +200,17 @@ class MediaFileManagerTest {
 
         heard = heard { MediaFileManager.renameFile(fragment, MediaType.VIDEO, 99, "$movies/a.mp4", "b", it) }
         assertEquals(listOf("error RENAME ErrorInfo"), heard.events)
+
+        // Below Android 10 the app moves the file itself: a name another video holds leaves both.
+        sdk(28)
+        MediaRows.add("$movies/b.mp4", bytes.copyOf(10))
+        val id = MediaRows.add("$movies/a.mp4", bytes).lastPathSegment!!.toLong()
+        heard = heard { MediaFileManager.renameFile(fragment, MediaType.VIDEO, id, "$movies/a.mp4", "b", it) }
+        assertEquals(listOf("error RENAME ErrorInfo"), heard.events)
+        assertEquals(10L, File("$movies/b.mp4").length())
+        assertArrayEquals(bytes, File("$movies/a.mp4").readBytes())
+        assertEquals("a.mp4", MediaRows.rows[id]!!["_display_name"])
+        assertEquals("$movies/a.mp4", MediaRows.rows[id]!!["_data"])
     }
 
     @Test
