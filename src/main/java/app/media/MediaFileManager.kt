@@ -27,6 +27,7 @@ import java.io.BufferedOutputStream
 import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream
+import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
@@ -57,6 +58,9 @@ object MediaFileManager {
     private var copyOutput: BufferedOutputStream? = null
     private var copyInput: BufferedInputStream? = null
     private var insertedUri: Uri? = null
+    /** Set by release(): the vault copy it stops was cancelled by the user, so it reports nothing. */
+    @Volatile
+    private var copyReleased = false
     val pendingDeletes = mutableListOf<MediaFileInfo>()
 
     private val externalFilesUri: Uri = MediaStore.Files.getContentUri("external")
@@ -330,6 +334,7 @@ object MediaFileManager {
     }
 
     fun release(){
+        copyReleased = true
         closeCopyStreams()
     }
     /** Copies the video into the vault folder with progress; the caller deletes the original. */
@@ -720,6 +725,7 @@ object MediaFileManager {
             // The name is "VID_" plus the current epoch milliseconds, with no extension. Two calls
             // in the same millisecond share a name, and REPLACE_EXISTING overwrites the first.
             val targetFileName = "VID_" + System.currentTimeMillis()
+            copyReleased = false
 
             when {
                 // Android 8+
@@ -770,13 +776,14 @@ object MediaFileManager {
                             }
                         }
                     } catch (e: Exception) {
-                        // An exception reports nothing to the callback; only the partial output is
-                        // removed.
+                        // The partial output is removed and, unless the user cancelled the copy,
+                        // the caller hears of the failure.
                         e.printStackTrace()
-                        outputPath?.let { Files.delete(it) }
+                        outputPath?.let { Files.deleteIfExists(it) }
                         CloseQuietly(inputStream)
                         CloseQuietly(inputAsset)
                         CloseQuietly(null)
+                        if (!copyReleased) withContext(Dispatchers.Main) { callback?.onFailure(ConflictStrategy.ENCRYPTED, arrayListOf()) }
                     }
                 }
 
@@ -802,9 +809,8 @@ object MediaFileManager {
 
                         val srcFile = File(sourcePath)
                         if (!srcFile.exists()) {
-                            // A missing source returns with no callback; the output file was
-                            // already created above.
-                            return
+                            // A missing source fails like any read error below.
+                            throw FileNotFoundException(sourcePath)
                         }
 
                         inputStream = srcFile.inputStream()
@@ -832,6 +838,7 @@ object MediaFileManager {
                         CloseQuietly(inputStream)
                         CloseQuietly(null)
                         CloseQuietly(outputStream)
+                        if (!copyReleased) withContext(Dispatchers.Main) { callback?.onFailure(ConflictStrategy.ENCRYPTED, arrayListOf()) }
                     }
                 }
             }

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
@@ -79,6 +80,20 @@ class MediaFileManagerTest {
     }
 
     @Test
+    fun aVideoThatLeftTheGalleryIsReportedAsNotCopied() {
+        for (level in listOf(35, 25)) {
+            sdk(level)
+            val uri = MediaRows.add("$movies/gone$level.mp4", bytes)
+            MediaRows.rows.remove(uri.lastPathSegment!!.toLong())
+            File("$movies/gone$level.mp4").delete()
+            val heard = heard { MediaFileManager.encryptVideo(app, MediaType.VIDEO, uri.toString(), "$movies/gone$level.mp4", bytes.size.toLong(), null, it) }
+
+            assertEquals(listOf("failed ENCRYPTED"), heard.events)
+            assertEquals(listOf<File>(), vault())
+        }
+    }
+
+    @Test
     fun aCancelledCopyLeavesNothingInTheVault() {
         val uri = MediaRows.add("$movies/clip.mp4", bytes)
         var cancelled = false
@@ -92,7 +107,7 @@ class MediaFileManagerTest {
 
         eventually { cancelled && vault().isEmpty() }
         Thread.sleep(100)
-        eventually { true }
+        ShadowLooper.idleMainLooper()
         assertEquals(listOf<String>(), heard.events)
     }
 
