@@ -589,13 +589,14 @@ object MediaFileManager {
             when {
                 // Android 11 device using Urls
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
-                    // When any MediaStore file is present, only the delete request is made. Cached
-                    // and permission-gated files in the same batch are not processed in that call.
+                    // MediaStore files go through the delete request; cached and permission-gated
+                    // files in the same batch are deleted and reported on their own.
                     if (pathUriList.isNotEmpty()) {
                         withContext(Dispatchers.Main) {
                             CreateDeleteRequestJob(context, pathUriList, callback)
                         }
-                    } else {
+                    }
+                    if (privateFiles.isNotEmpty() || inPrivatePath.isNotEmpty()) {
                         privateFiles.forEach { file ->
                             if (java.io.File(file.path).exists()) {
                                 java.io.File(file.path).delete()

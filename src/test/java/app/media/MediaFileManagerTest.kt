@@ -135,16 +135,19 @@ class MediaFileManagerTest {
     fun deletingAsksMediaStoreFromAndroid11AndDeletesRowsBefore() {
         val uri = MediaRows.add("$movies/a.mp4", bytes)
         val video = MediaFileInfo(id = uri.lastPathSegment!!.toLong(), path = "$movies/a.mp4")
-
-        sdk(35)
-        var heard = heard { MediaFileManager.deleteVideos(app, MediaType.VIDEO, listOf(video), it) }
-        assertEquals(listOf("error DELETE DeleteInfo"), heard.events)
-        assertNotNull(heard.intent)
-        assertEquals(listOf(uri), MediaRows.deleteRequests)
-
-        sdk(29)
         val vaultCopy = File(MediaFileManager.getVideoDirectory(app), "VID_2").apply { parentFile!!.mkdirs(); writeBytes(bytes) }
         val cached = MediaFileInfo(path = vaultCopy.path, isCached = true)
+
+        sdk(35)
+        var heard = heard(2) { MediaFileManager.deleteVideos(app, MediaType.VIDEO, listOf(video, cached), it) }
+        assertEquals(listOf("error DELETE DeleteInfo", "success DELETE"), heard.events)
+        assertNotNull(heard.intent)
+        assertEquals(listOf(uri), MediaRows.deleteRequests)
+        assertEquals(listOf(cached), heard.list)
+        assertFalse(vaultCopy.exists())
+
+        sdk(29)
+        vaultCopy.writeBytes(bytes)
         heard = heard { MediaFileManager.deleteVideos(app, MediaType.VIDEO, listOf(video, cached), it) }
         assertEquals(listOf("success DELETE"), heard.events)
         assertEquals(listOf(video, cached), heard.list)
