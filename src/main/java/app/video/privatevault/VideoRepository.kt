@@ -721,13 +721,11 @@ class VideoRepository(mApplication: Application) {
     fun deletePlaylists(playLists: List<Playlist>) {
         MainScope().launch(Dispatchers.IO) {
             database.runInTransaction(Runnable {
-                MainScope().launch(Dispatchers.IO) {
-                    for (playlist in playLists) {
-                        val videoPlayLists = database.videoPlayListDao().getByPlaylistId(playlist.pId)
-                        database.videoPlayListDao().deleteAll(videoPlayLists)
-                    }
-                    database.playlistDao().deleteAll(playLists)
+                for (playlist in playLists) {
+                    val videoPlayLists = database.videoPlayListDao().getByPlaylistId(playlist.pId)
+                    database.videoPlayListDao().deleteAll(videoPlayLists)
                 }
+                database.playlistDao().deleteAll(playLists)
             })
         }
     }
@@ -823,7 +821,7 @@ class VideoRepository(mApplication: Application) {
             .add(DefaultValueAdapter.newFactory(Map::class.java, HashMap<Any, Any>()))
             .build()
             .adapter(Map::class.java)
-            .fromJson(FileInputStream(configFile).source().buffer()) as Map<String, String>?
+            .let { adapter -> FileInputStream(configFile).source().buffer().use { adapter.fromJson(it) } } as Map<String, String>?
     }
 
     fun getVideoByUri(uri: Uri): LiveData<Video?> {
@@ -975,40 +973,38 @@ class VideoRepository(mApplication: Application) {
     fun addVideosToPlaylistByTitle(title: String, videoList: List<Video>) {
         MainScope().launch(Dispatchers.IO) {
             database.runInTransaction(Runnable {
-                MainScope().launch(Dispatchers.IO) {
-                    var thumbnail = ""
-                    var totalSize = 0L
-                    var videoCount = 0
-                    val currentTimeMillis = System.currentTimeMillis()
-                    val newPlaylist = Playlist(title, currentTimeMillis)
-                    var playlist = database.playlistDao().getByName(title)
-                    if (playlist == null) {
-                        database.playlistDao().insert(newPlaylist)
-                        playlist = database.playlistDao().getByName(title) ?: return@launch
-                    }
-                    totalSize += playlist.size
-                    videoCount += playlist.videoCount
-                    val playlistThumbnail = playlist.thumbnail
-                    if (playlistThumbnail != null) {
-                        thumbnail = playlistThumbnail
-                    }
-                    for (video in videoList) {
-                        if (thumbnail.length == 0) {
-                            thumbnail = video.thumbnail
-                        }
-                        if (database.videoPlayListDao().getByPlaylistAndVideo(playlist.pId, video.videoId).size == 0) {
-                            totalSize = video.size + totalSize
-                            videoCount++
-                            database.videoPlayListDao().insert(
-                                VideoPlayList(video.videoId, playlist.pId, System.currentTimeMillis())
-                            )
-                        }
-                    }
-                    playlist.videoCount = videoCount
-                    playlist.size = totalSize
-                    playlist.thumbnail = thumbnail
-                    database.playlistDao().update(playlist)
+                var thumbnail = ""
+                var totalSize = 0L
+                var videoCount = 0
+                val currentTimeMillis = System.currentTimeMillis()
+                val newPlaylist = Playlist(title, currentTimeMillis)
+                var playlist = database.playlistDao().getByName(title)
+                if (playlist == null) {
+                    database.playlistDao().insert(newPlaylist)
+                    playlist = database.playlistDao().getByName(title) ?: return@Runnable
                 }
+                totalSize += playlist.size
+                videoCount += playlist.videoCount
+                val playlistThumbnail = playlist.thumbnail
+                if (playlistThumbnail != null) {
+                    thumbnail = playlistThumbnail
+                }
+                for (video in videoList) {
+                    if (thumbnail.length == 0) {
+                        thumbnail = video.thumbnail
+                    }
+                    if (database.videoPlayListDao().getByPlaylistAndVideo(playlist.pId, video.videoId).size == 0) {
+                        totalSize = video.size + totalSize
+                        videoCount++
+                        database.videoPlayListDao().insert(
+                            VideoPlayList(video.videoId, playlist.pId, System.currentTimeMillis())
+                        )
+                    }
+                }
+                playlist.videoCount = videoCount
+                playlist.size = totalSize
+                playlist.thumbnail = thumbnail
+                database.playlistDao().update(playlist)
             })
         }
     }
