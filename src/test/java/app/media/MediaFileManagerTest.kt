@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
@@ -79,6 +80,20 @@ class MediaFileManagerTest {
     }
 
     @Test
+    fun aVideoThatLeftTheGalleryIsReportedAsNotCopied() {
+        for (level in listOf(35, 25)) {
+            sdk(level)
+            val uri = MediaRows.add("$movies/gone$level.mp4", bytes)
+            MediaRows.rows.remove(uri.lastPathSegment!!.toLong())
+            File("$movies/gone$level.mp4").delete()
+            val heard = heard { MediaFileManager.encryptVideo(app, MediaType.VIDEO, uri.toString(), "$movies/gone$level.mp4", bytes.size.toLong(), null, it) }
+
+            assertEquals(listOf("failed ENCRYPTED"), heard.events)
+            assertEquals(listOf<File>(), vault())
+        }
+    }
+
+    @Test
     fun aCancelledCopyLeavesNothingInTheVault() {
         val uri = MediaRows.add("$movies/clip.mp4", bytes)
         var cancelled = false
@@ -92,7 +107,7 @@ class MediaFileManagerTest {
 
         eventually { cancelled && vault().isEmpty() }
         Thread.sleep(100)
-        eventually { true }
+        ShadowLooper.idleMainLooper()
         assertEquals(listOf<String>(), heard.events)
     }
 
@@ -120,16 +135,19 @@ class MediaFileManagerTest {
     fun deletingAsksMediaStoreFromAndroid11AndDeletesRowsBefore() {
         val uri = MediaRows.add("$movies/a.mp4", bytes)
         val video = MediaFileInfo(id = uri.lastPathSegment!!.toLong(), path = "$movies/a.mp4")
-
-        sdk(35)
-        var heard = heard { MediaFileManager.deleteVideos(app, MediaType.VIDEO, listOf(video), it) }
-        assertEquals(listOf("error DELETE DeleteInfo"), heard.events)
-        assertNotNull(heard.intent)
-        assertEquals(listOf(uri), MediaRows.deleteRequests)
-
-        sdk(29)
         val vaultCopy = File(MediaFileManager.getVideoDirectory(app), "VID_2").apply { parentFile!!.mkdirs(); writeBytes(bytes) }
         val cached = MediaFileInfo(path = vaultCopy.path, isCached = true)
+
+        sdk(35)
+        var heard = heard(2) { MediaFileManager.deleteVideos(app, MediaType.VIDEO, listOf(video, cached), it) }
+        assertEquals(listOf("error DELETE DeleteInfo", "success DELETE"), heard.events)
+        assertNotNull(heard.intent)
+        assertEquals(listOf(uri), MediaRows.deleteRequests)
+        assertEquals(listOf(cached), heard.list)
+        assertFalse(vaultCopy.exists())
+
+        sdk(29)
+        vaultCopy.writeBytes(bytes)
         heard = heard { MediaFileManager.deleteVideos(app, MediaType.VIDEO, listOf(video, cached), it) }
         assertEquals(listOf("success DELETE"), heard.events)
         assertEquals(listOf(video, cached), heard.list)
@@ -200,6 +218,17 @@ class MediaFileManagerTest {
 
         heard = heard { MediaFileManager.renameFile(fragment, MediaType.VIDEO, 99, "$movies/a.mp4", "b", it) }
         assertEquals(listOf("error RENAME ErrorInfo"), heard.events)
+
+        // Below Android 10 the app moves the file itself: a name another video holds leaves both.
+        sdk(28)
+        MediaRows.add("$movies/b.mp4", bytes.copyOf(10))
+        val id = MediaRows.add("$movies/a.mp4", bytes).lastPathSegment!!.toLong()
+        heard = heard { MediaFileManager.renameFile(fragment, MediaType.VIDEO, id, "$movies/a.mp4", "b", it) }
+        assertEquals(listOf("error RENAME ErrorInfo"), heard.events)
+        assertEquals(10L, File("$movies/b.mp4").length())
+        assertArrayEquals(bytes, File("$movies/a.mp4").readBytes())
+        assertEquals("a.mp4", MediaRows.rows[id]!!["_display_name"])
+        assertEquals("$movies/a.mp4", MediaRows.rows[id]!!["_data"])
     }
 
     @Test
