@@ -44,7 +44,7 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
     private val videoViewModel: SettingsViewModel by lazy { createVideoViewModel(this) }
     private val folderViewModel: VideoViewModel by lazy { createFolderViewModel(this) }
     /**
-     * May be null. Every ad call below is then skipped, including the whole delete callback.
+     * May be null. Every ad call below is then skipped; the delete then runs at once.
      */
     private val adManager = AdManager.provider()?.createAdView()
     private var folderPath = ""
@@ -177,9 +177,9 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
             val videoList = ArrayList<VideoItem>().apply {
                 addAll(videoViewModel.videoList)
             }
-            // The list refresh and playlist refresh run only inside the interstitial's completion
-            // block, not directly after the click.
-            adManager?.showInterstitial(this@FolderVideoDetailActivity, videoList) {
+            // The delete and the playlist refresh run after the interstitial, or at once when
+            // there is no ad layer.
+            val delete = { _: List<VideoItem> ->
                 intent?.getStringExtra(FOLDER_PATH)?.let {
                     val videoListFragment =
                         supportFragmentManager.findFragmentByTag(it) as? RecentVideoFragment
@@ -187,6 +187,7 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
                 }
                 folderViewModel.refreshPlayList()
             }
+            adManager?.showInterstitial(this@FolderVideoDetailActivity, videoList, delete) ?: delete(videoList)
         }
     }
 
@@ -371,9 +372,9 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
     }
 
     private fun observeSelection(gridMode: Boolean) {
-        // Each call creates a new lambda capturing this gridMode value, so every grid-mode
-        // emission registers one more viewType observer. All of them stay attached for the
-        // activity's lifecycle.
+        // Each call creates a new lambda capturing this gridMode value, so the observer of the
+        // previous grid-mode emission is removed first; one viewType observer stays attached.
+        videoViewModel.loadingLiveData.removeObservers(this)
         videoViewModel.loadingLiveData.observe(this, FunctionObserver<Int> {
             if (gridMode) {
                 loadSelectionState()
