@@ -109,9 +109,10 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
     }
 
     /**
-     * Both child fragments are created once, in init. getFragment returns the same instances the
-     * pager hosts, so this fragment can call into them. Position 0 is RecentVideoFragment and
-     * position 1 is FolderFragment. Any higher position throws.
+     * Both child fragments are created once, in init. getFragment returns the page the pager
+     * hosts, so this fragment can call into it: after a recreation that is the one the fragment
+     * manager restored under the adapter's tag, not the instance made here. Position 0 is
+     * RecentVideoFragment and position 1 is FolderFragment. Any higher position throws.
      */
     inner class TabPagerAdapter(fragmentActivity: FragmentActivity) :
         FragmentStateAdapter(fragmentActivity) {
@@ -129,7 +130,8 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
         }
 
         fun getFragment(position: Int): Fragment {
-            return fragments[position]
+            return requireActivity().supportFragmentManager.findFragmentByTag("f" + getItemId(position))
+                ?: fragments[position]
         }
         override fun getItemCount(): Int {
             return fragments.size
@@ -557,7 +559,7 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
         if (type == 1) {
             if (fragmentTag.isNotEmpty()) {
                 binding().topBarView.setTitle(title)
-                videoViewModel.loadVideosInFolder(fragmentTag, secondarySort, false)
+                videoViewModel.loadVideosInFolder(fragmentTag, primarySort, false)
             } else {
                 binding().topBarView.setTitle(title)
             }

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Bundle
+import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.widget.FrameLayout
@@ -47,6 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import player.PlaybackParams
 import util.PermissionUtils
 import storage.dataStore
@@ -187,6 +189,17 @@ class LibraryListsTest {
         assertTrue(!page.isBackable())
         host.library().onBackClicked()
         assertTrue(page.isBackable() && adapter.selectedIds.isEmpty())
+    }
+
+    /** Home made anew (the phone turned): select all acts on the list it shows. */
+    @Test
+    fun selectAllWhenHomeWasRecreated() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        home.recreate()
+        eventually { home.get().videoRows().adapter?.itemCount == 3 }
+        home.get().library().onPlayOrOpen()
+        assertEquals(3, (home.get().videoRows().adapter as VideoAdapter).selectedIds.size)
     }
 
     @Test
