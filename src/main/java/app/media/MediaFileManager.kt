@@ -770,13 +770,13 @@ object MediaFileManager {
                             }
                         }
                     } catch (e: Exception) {
-                        // An exception reports nothing to the callback; only the partial output is
-                        // removed.
+                        // The partial output is removed and the caller is told of the error.
                         e.printStackTrace()
                         outputPath?.let { Files.delete(it) }
                         CloseQuietly(inputStream)
                         CloseQuietly(inputAsset)
                         CloseQuietly(null)
+                        withContext(Dispatchers.Main) { callback?.onError(ConflictStrategy.ENCRYPTED, e) }
                     }
                 }
 
@@ -832,6 +832,7 @@ object MediaFileManager {
                         CloseQuietly(inputStream)
                         CloseQuietly(null)
                         CloseQuietly(outputStream)
+                        withContext(Dispatchers.Main) { callback?.onError(ConflictStrategy.ENCRYPTED, e) }
                     }
                 }
             }

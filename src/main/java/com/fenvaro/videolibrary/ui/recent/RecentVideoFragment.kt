@@ -1414,6 +1414,8 @@ class RecentVideoFragment : BaseFragment() {
             },
             object : MediaCallback {
                 override fun onError(type: ConflictStrategy, e: Exception, intent: PendingIntent?, list: List<MediaFileInfo>?) {
+                    // A copy the user cancelled ends here too, its dialog already gone.
+                    if (mVideoLibraryViewModel.isProgressShowing) onFailed(type, list.orEmpty())
                 }
 
                 override fun onFailed(type: ConflictStrategy, list: List<MediaFileInfo>) {

@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import storage.dataStore
 import util.PermissionUtils
 import java.io.File
@@ -148,6 +149,16 @@ class VideoSheetsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(row(2).isPrivateVideo)
         assertEquals(1, FakeMediaStore.deleteRequests.size)
+    }
+
+    @Test
+    fun aMoveToTheVaultWhoseCopyFailsSaysSo() {
+        val page = page()
+        File("$movies/alps.mp4").delete()
+        sheet(page, 2).tvEncrypted.performClick()
+        eventually { ShadowToast.getTextOfLatestToast() == app.getString(R.string.operation_failed) }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(vault().isEmpty())
     }
 
     @Test
