@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -18,6 +19,7 @@ import app.video.openHome
 import app.video.rowOf
 import app.video.select
 import app.video.videoRows
+import app.video.videoSheet
 import com.fenvaro.video.videoplayer5.R
 import com.fenvaro.video.videoplayer5.ui.MainActivity
 import com.fenvaro.videolibrary.ui.folder.FolderFragment
@@ -140,6 +142,11 @@ class SearchRecentFolderTest {
         eventually { runBlocking(Dispatchers.IO) { db.videoDao().findById(1).lastWatchTime } > 20 }
         shadowOf(recent).receiveResult(player, Activity.RESULT_OK, null)
         eventually { titles(recent) == listOf("beach", "cat") }
+        // Reloaded, the list asks once to let the original of a video moved to the vault go.
+        recent.videoSheet(1).tvEncrypted.performClick()
+        eventually { FakeMediaStore.deleteRequests.size == 1 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, generateSequence { shadowOf(recent).nextStartedActivityForResult }.count { it.intent.action == "confirm" })
         recent.findViewById<View>(R.id.menuButton).performClick()
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         eventually { titles(recent).isEmpty() }

@@ -141,8 +141,8 @@ public final class RecentDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // Only request code 12306 reinitialises the fragment's view models; results for other
-        // codes and any result code pass through unchanged.
+        // Only request code 12306 has the fragment read its list again; results for other codes
+        // and any result code pass through unchanged.
         if (i == 12306) {
             RecentVideoFragment recentVideoFragment = this.recentDetailFragment;
             if (recentVideoFragment == null) {

@@ -429,8 +429,9 @@ class RecentVideoFragment : BaseFragment() {
         setupViewModels()
     }
 
+    /** Reads the recent list (function 7) again; the observers set up with the view stay. */
     fun reload() {
-        initData()
+        mVideoStoreViewModel.loadRecentVideos(50)
     }
 
     private fun setupViewModels() {
