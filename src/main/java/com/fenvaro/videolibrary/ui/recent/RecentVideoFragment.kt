@@ -993,13 +993,15 @@ class RecentVideoFragment : BaseFragment() {
 
     private fun onSortChanged(b: Boolean) {
         // Function 3 follows the recent-list sort option. Every other function follows the general
-        // one.
+        // one. The observer of the previous grid-mode value goes first, so one stays attached.
         if (this.function == 3) {
+            this.mVideoLibraryViewModel.encryptedVideoSortLiveData.removeObservers(viewLifecycleOwner)
             this.mVideoLibraryViewModel.encryptedVideoSortLiveData
                 .observe(viewLifecycleOwner) { newOption: Pair<String, Boolean> ->
                     this.onFirstLoad(b, newOption)
                 }
         } else {
+            this.mVideoLibraryViewModel.videoSortLiveData.removeObservers(viewLifecycleOwner)
             this.mVideoLibraryViewModel.videoSortLiveData
                 .observe(viewLifecycleOwner) { newOption: Pair<String, Boolean> ->
                     this.onSearchSorted(b, newOption)

@@ -273,6 +273,8 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
             adsHelper?.showAds(this, mBinding.topContainer)
         }
         mVideoLibraryViewModel.isGridModeLiveData.observe(this) {
+            // The observer of the previous grid-mode value goes first, so one stays attached.
+            mVideoLibraryViewModel.loadingLiveData.removeObservers(this@EncryptActivity2)
             mVideoLibraryViewModel.loadingLiveData.observe(
                 this@EncryptActivity2
             ) {
