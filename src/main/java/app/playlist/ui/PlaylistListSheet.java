@@ -104,12 +104,13 @@ public final class PlaylistListSheet extends DialogFragment {
     }
 
     /**
-     * Each published value replaces the whole adapter list. The adapter is assigned in onViewCreated before
-     * the observer is added.
+     * Each published value replaces the whole adapter list and decides the empty view. The adapter
+     * is assigned in onViewCreated before the observer is added.
      */
     private static final Unit updateAdapter(PlaylistListSheet playlistListFragment, List list) {
         PlayListAdapter playListAdapter = playlistListFragment.adapter;
         playListAdapter.submitList(list);
+        playlistListFragment.binding.layoutEmpty.getRoot().setVisibility(list.isEmpty() ? 0 : 8);
         return Unit.INSTANCE;
     }
 
@@ -179,8 +180,8 @@ public final class PlaylistListSheet extends DialogFragment {
         super.onViewCreated(view, bundle);
         this.binding.layoutEmpty.tvEmpty.setText(getString(StringRes.no_playlist));
         View emptyView = this.binding.layoutEmpty.getRoot();
-        // The empty view is decided from the argument list only. Results from the view model reach
-        // the adapter but do not change it.
+        // The empty view is decided from the argument list first, then from each result of the
+        // view model (updateAdapter).
         emptyView.setVisibility((!this.playlists.isEmpty() && this.playlists.size() != 0) ? 8 : 0);
         RecyclerView recyclerView = this.binding.recyclerView;
         recyclerView.setHasFixedSize(true);

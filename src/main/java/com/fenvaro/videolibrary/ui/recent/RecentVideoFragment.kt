@@ -234,7 +234,8 @@ class RecentVideoFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Main-looper handler for scroll tasks. It is cleared in onDestroyView, after which the
+        // Main-looper handler for scroll tasks, kept while the view comes and goes. Its pending
+        // scroll is removed in onDestroyView; it is cleared in onDestroy, after which the
         // null-safe calls drop any further posts.
         handler = Handler(Looper.getMainLooper())
         val transitionInflater = TransitionInflater.from(
@@ -383,6 +384,7 @@ class RecentVideoFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler = null
         // Clears the progress flag in the shared view model, so a recreated fragment does not
         // reopen the dialog.
         mVideoLibraryViewModel.isProgressShowing = false
@@ -398,7 +400,6 @@ class RecentVideoFragment : BaseFragment() {
             vto?.removeOnGlobalLayoutListener(globalLayoutListener)
         }
         handler?.removeCallbacks(scrollTopTask)
-        handler = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

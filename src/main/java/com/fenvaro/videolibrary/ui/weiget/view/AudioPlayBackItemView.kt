@@ -381,8 +381,8 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
                     mFragmentActivity?.supportFragmentManager?.findFragmentByTag(VideoPlaylistDialog.TAG) as? VideoPlaylistDialog
                 showDialog?.renameVideo(item, it)
                 mMoveView?.let{
-                    // The adapter forwards the rename to its most recently created page, which
-                    // ignores it unless the ids match.
+                    // The adapter forwards the rename to every page it hosts; each ignores it
+                    // unless the ids match.
                     mMovePageAdapter?.renameVideo(item,title)
                     mMovePageAdapter?.notifyItemChanged(it.currentItem)
                 }
@@ -498,7 +498,7 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
         mBackgroundTintHelper?.setBackgroundRes(resId)
     }
 
-    class MovePageAdapter(fa: FragmentActivity, val videoList: List<VideoItem>) :
+    class MovePageAdapter(private val fa: FragmentActivity, val videoList: List<VideoItem>) :
         FragmentStateAdapter(fa) {
         /**
          * The ids are snapshotted from videoList when the adapter is built. getItemId derives ids
@@ -507,15 +507,8 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
         private val videoIds = videoList.map { it.hashCode().toLong() }
 
 
-        /**
-         * Holds the last fragment created, which is not necessarily the page on screen, since
-         * neighbours can be created too.
-         */
-        private var currentFragment: MovePageFragment? = null
         override fun createFragment(position: Int): Fragment {
-            val fragment = MovePageFragment.newInstance(videoList[position], position)
-            currentFragment = fragment
-            return fragment
+            return MovePageFragment.newInstance(videoList[position], position)
         }
 
         override fun getItemCount(): Int {
@@ -530,8 +523,10 @@ class AudioPlayBackItemView : RelativeLayout, SkinCompatSupportable, VideoPlayli
             return videoIds.contains(itemId)
         }
 
+        /** Every page the pager hosts is told, as the page on screen need not be the last made. */
         fun renameVideo(rVideo: VideoItem, rename: String) {
-            currentFragment?.renameVideo(rVideo, rename)
+            fa.supportFragmentManager.fragments.filterIsInstance<MovePageFragment>()
+                .forEach { it.renameVideo(rVideo, rename) }
         }
 
         fun onVideoRemoved(video: VideoItem, position: Int) {
