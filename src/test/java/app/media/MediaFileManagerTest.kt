@@ -80,17 +80,16 @@ class MediaFileManagerTest {
     }
 
     @Test
-    fun aVideoThatLeftTheGalleryIsReportedAsNotCopied() {
-        for (level in listOf(35, 25)) {
-            sdk(level)
-            val uri = MediaRows.add("$movies/gone$level.mp4", bytes)
-            MediaRows.rows.remove(uri.lastPathSegment!!.toLong())
-            File("$movies/gone$level.mp4").delete()
-            val heard = heard { MediaFileManager.encryptVideo(app, MediaType.VIDEO, uri.toString(), "$movies/gone$level.mp4", bytes.size.toLong(), null, it) }
+    fun aVideoThatLeftTheGalleryIsReportedAsNotCopiedBelowAndroid8() {
+        // From Android 8 the library's move to the vault shows the same failure (VideoSheetsTest).
+        sdk(25)
+        val uri = MediaRows.add("$movies/gone.mp4", bytes)
+        MediaRows.rows.remove(uri.lastPathSegment!!.toLong())
+        File("$movies/gone.mp4").delete()
+        val heard = heard { MediaFileManager.encryptVideo(app, MediaType.VIDEO, uri.toString(), "$movies/gone.mp4", bytes.size.toLong(), null, it) }
 
-            assertEquals(listOf("failed ENCRYPTED"), heard.events)
-            assertEquals(listOf<File>(), vault())
-        }
+        assertEquals(listOf("failed ENCRYPTED"), heard.events)
+        assertEquals(listOf<File>(), vault())
     }
 
     @Test

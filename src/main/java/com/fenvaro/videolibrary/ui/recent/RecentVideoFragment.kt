@@ -234,7 +234,8 @@ class RecentVideoFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Main-looper handler for scroll tasks. It is cleared in onDestroyView, after which the
+        // Main-looper handler for scroll tasks, kept while the view comes and goes. Its pending
+        // scroll is removed in onDestroyView; it is cleared in onDestroy, after which the
         // null-safe calls drop any further posts.
         handler = Handler(Looper.getMainLooper())
         val transitionInflater = TransitionInflater.from(
@@ -383,6 +384,7 @@ class RecentVideoFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler = null
         // Clears the progress flag in the shared view model, so a recreated fragment does not
         // reopen the dialog.
         mVideoLibraryViewModel.isProgressShowing = false
@@ -398,7 +400,6 @@ class RecentVideoFragment : BaseFragment() {
             vto?.removeOnGlobalLayoutListener(globalLayoutListener)
         }
         handler?.removeCallbacks(scrollTopTask)
-        handler = null
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -429,8 +430,9 @@ class RecentVideoFragment : BaseFragment() {
         setupViewModels()
     }
 
+    /** Reads the recent list (function 7) again; the observers set up with the view stay. */
     fun reload() {
-        initData()
+        mVideoStoreViewModel.loadRecentVideos(50)
     }
 
     private fun setupViewModels() {
@@ -992,13 +994,15 @@ class RecentVideoFragment : BaseFragment() {
 
     private fun onSortChanged(b: Boolean) {
         // Function 3 follows the recent-list sort option. Every other function follows the general
-        // one.
+        // one. The observer of the previous grid-mode value goes first, so one stays attached.
         if (this.function == 3) {
+            this.mVideoLibraryViewModel.encryptedVideoSortLiveData.removeObservers(viewLifecycleOwner)
             this.mVideoLibraryViewModel.encryptedVideoSortLiveData
                 .observe(viewLifecycleOwner) { newOption: Pair<String, Boolean> ->
                     this.onFirstLoad(b, newOption)
                 }
         } else {
+            this.mVideoLibraryViewModel.videoSortLiveData.removeObservers(viewLifecycleOwner)
             this.mVideoLibraryViewModel.videoSortLiveData
                 .observe(viewLifecycleOwner) { newOption: Pair<String, Boolean> ->
                     this.onSearchSorted(b, newOption)
