@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,6 +46,23 @@ class AppLockScreenTest {
         AppLockSettings.setPatternUnlock(type == Password.PATTERN)
         AppLockSettings.setPinUnlock(type == Password.PIN)
         AppLockSettings.setAppLockEnabled(true)
+    }
+
+    /** The lock settings, opened from [home]'s drawer as a user does; home goes behind them. */
+    private fun openLockSettings(home: ActivityController<MainActivity>): ActivityController<EncryptionSettingsActivity> {
+        pickFromDrawer(home.get(), R.id.drawer_encrypt_open)
+        val settings = Robolectric.buildActivity(EncryptionSettingsActivity::class.java, shadowOf(app).nextStartedActivity)
+        home.pause()
+        settings.setup()
+        home.stop()
+        return settings
+    }
+
+    /** [settings] closes and [home] comes back to the front. */
+    private fun backTo(home: ActivityController<MainActivity>, settings: ActivityController<EncryptionSettingsActivity>) {
+        settings.pause()
+        home.restart().resume()
+        settings.stop().destroy()
     }
 
     private fun openLockScreen(): Activity {
@@ -101,18 +119,13 @@ class AppLockScreenTest {
 
         // Home, then the lock settings from its drawer: the switch turns the lock on.
         val home = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val settings = Robolectric.buildActivity(EncryptionSettingsActivity::class.java, drawer(home.get(), R.id.drawer_encrypt_open))
-        home.pause()
-        settings.setup()
-        home.stop()
+        val settings = openLockSettings(home)
         settings.get().findViewById<View>(R.id.app_lock_layout).performClick()
         assertTrue(AppLockSettings.isAppLockActive())
 
         // Back to home, then Playlists from the drawer: no lock on the way.
         settings.get().onBackPressedDispatcher.onBackPressed()
-        settings.pause()
-        home.restart().resume()
-        settings.stop().destroy()
+        backTo(home, settings)
         val playlists = Robolectric.buildActivity(PlayListActivity::class.java, drawer(home.get(), R.id.drawer_play_list))
         home.pause()
         playlists.setup()
@@ -144,34 +157,24 @@ class AppLockScreenTest {
     fun aPinSetAfterTheSwitchIsOnLocksTheAppOnReturn() {
         freshLibrary(app)
         val home = Robolectric.buildActivity(MainActivity::class.java).setup()
-        pickFromDrawer(home.get(), R.id.drawer_encrypt_open)
-        val settings = Robolectric.buildActivity(EncryptionSettingsActivity::class.java, shadowOf(app).nextStartedActivity)
-        home.pause()
-        settings.setup()
-        home.stop()
+        val settings = openLockSettings(home)
         val page = settings.get()
-        fun click(id: Int) {
-            page.findViewById<View>(id).performClick()
-            idle(100)
-        }
 
         // The switch first, with no unlock method yet; then a PIN, typed twice, and the e-mail.
-        click(R.id.app_lock_layout)
-        click(R.id.password_layout)
-        click(R.id.second_password_item)
+        click(page, R.id.app_lock_layout)
+        click(page, R.id.password_layout)
+        click(page, R.id.second_password_item)
         typePin(page, "1234")
         typePin(page, "1234")
-        click(R.id.nextBt)
+        click(page, R.id.nextBt)
         repeat(2) {
             page.findViewById<EditText>(R.id.emailEt).setText("me@mail.example")
-            click(R.id.settings_encrypt_fragment_next_bt)
+            click(page, R.id.settings_encrypt_fragment_next_bt)
         }
         assertTrue(AppLockSettings.isAppLockActive())
 
         // Back home, away from the app and back: the lock.
-        settings.pause()
-        home.restart().resume()
-        settings.stop().destroy()
+        backTo(home, settings)
         // Drops what the set-up started (the e-mail page's account picker).
         generateSequence { shadowOf(app).nextStartedActivity }.toList()
         home.pause().stop()

@@ -39,11 +39,6 @@ class LockSetupTest {
         return activity
     }
 
-    private fun click(activity: Activity, id: Int) {
-        activity.findViewById<View>(id).performClick()
-        idle(100)
-    }
-
     @Test
     fun aPatternDrawnTwiceThenAnEmailTypedTwiceLocksThePattern() {
         val activity = openPasswordPage()

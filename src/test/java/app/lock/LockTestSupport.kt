@@ -29,6 +29,12 @@ fun idle(ms: Long = 0) {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 }
 
+/** Taps the view [id] in [activity] and lets the main looper run what it starts. */
+fun click(activity: Activity, id: Int) {
+    activity.findViewById<View>(id).performClick()
+    idle(100)
+}
+
 /** Runs the main looper until [done], giving background work (the network) real time. */
 fun idleUntil(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
