@@ -30,12 +30,12 @@ class AdLayerTest {
     private class TieredLoader(private val high: String, private val common: String, private val low: String,
                                private val fillUnit: String? = null) : AdLoaderBase() {
         val tried = mutableListOf<String>()
-        override fun getHighUnitId(context: Context, x: Int) = high
-        override fun getCommonUnitId(context: Context, x: Int) = common
-        override fun getLowUnitId(context: Context, x: Int) = low
+        override fun getHighUnitId(context: Context, adType: Int) = high
+        override fun getCommonUnitId(context: Context, adType: Int) = common
+        override fun getLowUnitId(context: Context, adType: Int) = low
         override fun getLogTag() = "TieredLoader"
         override fun loadAd(context: Context, viewGroup: ViewGroup?, adUnitId: String, requestIndex: Int, scenario: String,
-                            x: Int, y: Int, listener: NativeAdListener?, callback: (String, Int) -> Unit) {
+                            placeholderLayoutId: Int, widthDp: Int, listener: NativeAdListener?, callback: (String, Int) -> Unit) {
             tried += adUnitId
             if (adUnitId != fillUnit) callback("No fill.", requestIndex + 1)
         }

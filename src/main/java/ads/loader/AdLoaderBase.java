@@ -18,7 +18,6 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.TypeIntrinsics;
 
 /**
  * Loads a native ad through up to three unit tiers: high, then common, then low quality. A tier
@@ -60,7 +59,7 @@ public abstract class AdLoaderBase implements NativeAdLoader {
         // The view is dropped from the loading set before the listener runs, so a reload started
         // from onAdFailed is not seen as still loading.
         if (CollectionsKt.contains(adLoaderBase.getLoadingViews(), viewGroup)) {
-            TypeIntrinsics.asMutableCollection(adLoaderBase.getLoadingViews()).remove(viewGroup);
+            adLoaderBase.getLoadingViews().remove(viewGroup);
         }
         if (listener != null) {
             listener.onAdFailed(reason);
@@ -79,7 +78,7 @@ public abstract class AdLoaderBase implements NativeAdLoader {
             }
             loadLowQuality(context, adType, viewGroup, requestIndex, scenario, placeholderLayoutId, widthDp, listener);
         } else {
-            loadAd(context, viewGroup, adUnitId, requestIndex, scenario, placeholderLayoutId, widthDp, listener, (Function2<? super String, ? super Integer, Unit>) (Function2<? super String, ? super Integer, Unit>) (errorMsg, nextRequestIndex) -> AdLoaderBase.onCommonQualityFailed(this, context, adType, viewGroup, scenario, placeholderLayoutId, widthDp, listener, errorMsg, nextRequestIndex));
+            loadAd(context, viewGroup, adUnitId, requestIndex, scenario, placeholderLayoutId, widthDp, listener, (errorMsg, nextRequestIndex) -> AdLoaderBase.onCommonQualityFailed(this, context, adType, viewGroup, scenario, placeholderLayoutId, widthDp, listener, errorMsg, nextRequestIndex));
         }
     }
 
@@ -94,14 +93,14 @@ public abstract class AdLoaderBase implements NativeAdLoader {
                 Log.i(getLogTag(), "Low quality AdUnitId is empty");
             }
             if (CollectionsKt.contains(getLoadingViews(), viewGroup)) {
-                TypeIntrinsics.asMutableCollection(getLoadingViews()).remove(viewGroup);
+                getLoadingViews().remove(viewGroup);
             }
             if (listener != null) {
                 // This fixed message is the only failure text not supplied by loadAd.
                 listener.onAdFailed("AdUnitId is empty");
             }
         } else {
-            loadAd(context, viewGroup, adUnitId, requestIndex, scenario, placeholderLayoutId, widthDp, listener, (Function2<? super String, ? super Integer, Unit>) (Function2<? super String, ? super Integer, Unit>) (errorMsg, nextRequestIndex) -> AdLoaderBase.onLowQualityFailed(this, context, viewGroup, listener, errorMsg, nextRequestIndex));
+            loadAd(context, viewGroup, adUnitId, requestIndex, scenario, placeholderLayoutId, widthDp, listener, (errorMsg, nextRequestIndex) -> AdLoaderBase.onLowQualityFailed(this, context, viewGroup, listener, errorMsg, nextRequestIndex));
         }
     }
 
@@ -112,13 +111,13 @@ public abstract class AdLoaderBase implements NativeAdLoader {
     protected final boolean shouldLog(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         Context applicationContext = context.getApplicationContext();
-        Boolean unit = null;
+        Boolean enabled = null;
         Application application = applicationContext instanceof Application ? (Application) applicationContext : null;
         if (application != null) {
-            unit = Boolean.valueOf(isLoggingEnabled(application));
+            enabled = Boolean.valueOf(isLoggingEnabled(application));
         }
         // A missing value maps to false, so logging is off unless it is enabled explicitly.
-        return unit == null ? false : unit;
+        return enabled == null ? false : enabled;
     }
 
     /**
@@ -132,22 +131,22 @@ public abstract class AdLoaderBase implements NativeAdLoader {
      * Returns "" when the Application is not an AdConfigProvider. The tier loaders treat that as
      * empty and skip the tier.
      */
-    public String getAdUnitId(Application context, int x, int index) {
-        Intrinsics.checkNotNullParameter(context, "application");
-        return context instanceof AdConfigProvider ? ((AdConfigProvider) context).getAdUnitId(x, index) : "";
+    public String getAdUnitId(Application application, int adType, int index) {
+        Intrinsics.checkNotNullParameter(application, "application");
+        return application instanceof AdConfigProvider ? ((AdConfigProvider) application).getAdUnitId(adType, index) : "";
     }
 
     protected Map getCache() {
         return this.cache;
     }
 
-    protected abstract String getCommonUnitId(Context context, int x);
+    protected abstract String getCommonUnitId(Context context, int adType);
 
-    protected abstract String getHighUnitId(Context context, int x);
+    protected abstract String getHighUnitId(Context context, int adType);
 
     protected abstract String getLogTag();
 
-    protected abstract String getLowUnitId(Context context, int x);
+    protected abstract String getLowUnitId(Context context, int adType);
 
     /**
      * Views with a load in progress. The set holds no duplicates, and failed loads remove their
@@ -168,7 +167,7 @@ public abstract class AdLoaderBase implements NativeAdLoader {
             }
             loadCommonQuality(context, adType, viewGroup, requestIndex, scenario, placeholderLayoutId, widthDp, listener);
         } else {
-            loadAd(context, viewGroup, adUnitId, requestIndex, scenario, placeholderLayoutId, widthDp, listener, (Function2<? super String, ? super Integer, Unit>) (Function2<? super String, ? super Integer, Unit>) (errorMsg, nextRequestIndex) -> AdLoaderBase.onHighQualityFailed(this, context, adType, viewGroup, scenario, placeholderLayoutId, widthDp, listener, errorMsg, nextRequestIndex));
+            loadAd(context, viewGroup, adUnitId, requestIndex, scenario, placeholderLayoutId, widthDp, listener, (errorMsg, nextRequestIndex) -> AdLoaderBase.onHighQualityFailed(this, context, adType, viewGroup, scenario, placeholderLayoutId, widthDp, listener, errorMsg, nextRequestIndex));
         }
     }
 
@@ -177,11 +176,11 @@ public abstract class AdLoaderBase implements NativeAdLoader {
      */
     public boolean isAdsEnabled(Application application) {
         Intrinsics.checkNotNullParameter(application, "application");
-        Boolean unit = null;
+        Boolean enabled = null;
         if (application instanceof AdConfigProvider) {
-            unit = Boolean.valueOf(((AdConfigProvider) application).isAdsEnabled());
+            enabled = Boolean.valueOf(((AdConfigProvider) application).isAdsEnabled());
         }
-        return unit == null ? true : unit;
+        return enabled == null ? true : enabled;
     }
 
     /**
@@ -189,18 +188,18 @@ public abstract class AdLoaderBase implements NativeAdLoader {
      */
     public boolean isLoggingEnabled(Application application) {
         Intrinsics.checkNotNullParameter(application, "application");
-        Boolean unit = null;
+        Boolean enabled = null;
         if (application instanceof AdConfigProvider) {
-            unit = Boolean.valueOf(((AdConfigProvider) application).isLoggingEnabled());
+            enabled = Boolean.valueOf(((AdConfigProvider) application).isLoggingEnabled());
         }
-        return unit == null ? false : unit;
+        return enabled == null ? false : enabled;
     }
 
     /**
      * Implementations must call callback(errorMsg, nextRequestIndex) on failure, which moves to
      * the next tier. The callback is not meant to be called on success.
      */
-    protected abstract void loadAd(Context context, ViewGroup viewGroup, String adUnitId, int requestIndex, String scenario, int x, int y, NativeAdListener listener, Function2<? super String, ? super Integer, Unit> callback);
+    protected abstract void loadAd(Context context, ViewGroup viewGroup, String adUnitId, int requestIndex, String scenario, int placeholderLayoutId, int widthDp, NativeAdListener listener, Function2<? super String, ? super Integer, Unit> callback);
 
     /**
      * Keeps entries in insertion order.

@@ -12,6 +12,6 @@ public interface BannerAdLoader extends Clearable {
 
     void attach(ViewGroup viewGroup);
 
-    void load(Context context, int adType, ViewGroup viewGroup, String scenario, int 位置Index, int placementPriority, int widthDp, BannerAdListener listener);
+    void load(Context context, int adType, ViewGroup viewGroup, String scenario, int positionIndex, int placementPriority, int widthDp, BannerAdListener listener);
 
 }
