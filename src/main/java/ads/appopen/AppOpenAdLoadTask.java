@@ -21,10 +21,6 @@ public final class AppOpenAdLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        Context context = this.context;
-        String adUnitId = this.adUnitId;
-        AdRequest adRequest = this.adRequest;
-        AppOpenAd.AppOpenAdLoadCallback loadCallback = this.loadCallback;
         try {
             AppOpenAd.load(context, adUnitId, adRequest, loadCallback);
         } catch (IllegalStateException illegalStateException) {

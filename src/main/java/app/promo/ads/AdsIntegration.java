@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fenvaro.promotion.ads.helper.AdsHelper;
 import com.fenvaro.videoplayer.VideoPlayerActivity;
 
 import java.util.List;
@@ -43,7 +45,7 @@ public final class AdsIntegration implements AdView2 {
     @Override
     public void onApplicationCreate(Application application) {
         // The helper is initialized before the default callback runs, so that code can rely on it.
-        com.fenvaro.promotion.ads.helper.AdsHelper.Companion.getInstance(application).initialize();
+        AdsHelper.getInstance(application).initialize();
         AdView2.DefaultImpls.onApplicationCreate(this, application);
     }
 
@@ -62,13 +64,9 @@ public final class AdsIntegration implements AdView2 {
         
         // every third call shows the alternate banner instead of the regular one
         if (counter % 3 == 0) {
-            com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
-            Application application = activity.getApplication();
-            companion.getInstance(application).showAlternateBanner(activity, viewGroup);
+            AdsHelper.getInstance(activity.getApplication()).showAlternateBanner(activity, viewGroup);
         } else {
-            com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
-            Application application = activity.getApplication();
-            companion.getInstance(application).showBanner(activity, viewGroup);
+            AdsHelper.getInstance(activity.getApplication()).showBanner(activity, viewGroup);
         }
         
         
@@ -80,12 +78,8 @@ public final class AdsIntegration implements AdView2 {
     
     @Override
     public void showInterstitialAd(Activity activity, Action showAd) {
-        com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = 
-                com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
-        Application application = activity.getApplication();
-
         // runs the action right away when no interstitial could be shown
-        if(!companion.getInstance(application).showInterstitialAd(activity, "", false, new AdCallback() {
+        if(!AdsHelper.getInstance(activity.getApplication()).showInterstitialAd(activity, "", false, new AdCallback() {
             @Override 
             public void onShown() {}
 
@@ -103,10 +97,7 @@ public final class AdsIntegration implements AdView2 {
     
     @Override
     public void showBannerAd(Activity activity, ViewGroup viewGroup) {
-        com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
-        Application application = activity.getApplication();
-
-        companion.getInstance(application).showBanner(activity, viewGroup);
+        AdsHelper.getInstance(activity.getApplication()).showBanner(activity, viewGroup);
     }
 
     
@@ -141,21 +132,18 @@ public final class AdsIntegration implements AdView2 {
 
     
     @Override
-    public boolean applyAdsEnabled(Application application, boolean z) {
+    public boolean applyAdsEnabled(Application application, boolean enabled) {
         // The helper is updated before the default implementation computes the result.
-        com.fenvaro.promotion.ads.helper.AdsHelper.Companion.getInstance(application).setAdsEnabled(z);
-        return AdView2.DefaultImpls.applyAdsEnabled(this, application, z);
+        AdsHelper.getInstance(application).setAdsEnabled(enabled);
+        return AdView2.DefaultImpls.applyAdsEnabled(this, application, enabled);
     }
 
     
     @Override
     public void showLifecycleBannerAd(Activity activity, ViewGroup viewGroup) {
-        com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
-        Application application = activity.getApplication();
-
         // The banner is requested first. The lifecycle binding below only applies when the
         // activity exposes a Lifecycle.
-        companion.getInstance(application).showLifecycleBanner(activity, viewGroup);
+        AdsHelper.getInstance(activity.getApplication()).showLifecycleBanner(activity, viewGroup);
 
         // Plain Activity instances get no lifecycle binding.
         if (activity instanceof AppCompatActivity) {
@@ -200,10 +188,7 @@ public final class AdsIntegration implements AdView2 {
     
     @Override
     public void showNativeAd(Activity activity, ViewGroup viewGroup) {
-        com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
-        Application application = activity.getApplication();
-
-        companion.getInstance(application).loadNativeAd(activity, viewGroup,
+        AdsHelper.getInstance(activity.getApplication()).loadNativeAd(activity, viewGroup,
                 "", 0, true, new AdLoadListener() {
                     @Override
                     public void onAdClosed() {
@@ -239,16 +224,10 @@ public final class AdsIntegration implements AdView2 {
                     // A null ad leaves the container as it is.
                     public void bindLoadedAd(NativeAdItem ad) {
                         if (ad != null) {
-                            // -1 is opaque white as an ARGB int.
-                            viewGroup.setBackgroundColor(-1);
+                            viewGroup.setBackgroundColor(Color.WHITE);
                             viewGroup.setVisibility(View.VISIBLE);
 
-                            com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = 
-                                    com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
-                            Application application = activity.getApplication();
-
-                            com.fenvaro.promotion.ads.helper.AdsHelper helper = companion.getInstance(application);
-                            helper.bindNativeAd(ad, viewGroup);
+                            AdsHelper.getInstance(activity.getApplication()).bindNativeAd(ad, viewGroup);
                         }
                     }
                 });
@@ -262,8 +241,8 @@ public final class AdsIntegration implements AdView2 {
 
     
     @Override
-    public void setAdsVisible(boolean z) {
-        AdView2.DefaultImpls.setAdsVisible(this, z);
+    public void setAdsVisible(boolean visible) {
+        AdView2.DefaultImpls.setAdsVisible(this, visible);
     }
 
     
@@ -278,10 +257,7 @@ public final class AdsIntegration implements AdView2 {
      * the listener.
      */
     public final void loadBannerAd(Activity activity, LinearLayout adLayout, AdLoadListener listener) {
-        com.fenvaro.promotion.ads.helper.AdsHelper.Companion companion = com.fenvaro.promotion.ads.helper.AdsHelper.Companion;
-        Application application = activity.getApplication();
-        com.fenvaro.promotion.ads.helper.AdsHelper helper = companion.getInstance(application);
-        helper.loadInlineAd(activity, adLayout, "", 0, false, listener);
+        AdsHelper.getInstance(activity.getApplication()).loadInlineAd(activity, adLayout, "", 0, false, listener);
     }
 
 }
