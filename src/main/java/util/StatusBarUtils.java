@@ -92,11 +92,11 @@ public abstract class StatusBarUtils {
                 // MIUI sets the dark status bar mode through the hidden setExtraFlags method
                 Class<?> layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 int darkModeFlag = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE").getInt(layoutParams);
-                Method extraFlagField = wClass.getMethod("setExtraFlags", new Class[]{int.class, int.class});
+                Method setExtraFlags = wClass.getMethod("setExtraFlags", new Class[]{int.class, int.class});
                 if (dark) {
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag);
+                    setExtraFlags.invoke(window, 0, darkModeFlag);
                 }
             } catch (Exception e) {
                 return false;

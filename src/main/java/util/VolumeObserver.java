@@ -30,24 +30,22 @@ public final class VolumeObserver {
     public final class VolumeReceiver extends BroadcastReceiver {
         @Override // android.content.BroadcastReceiver
         public void onReceive(Context context, Intent intent) {
-            // Stream type 3 is STREAM_MUSIC; other streams and a missing extra (-1) are ignored.
-            if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.media.VOLUME_CHANGED_ACTION") && intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1) == 3) {
+            // Other streams than STREAM_MUSIC and a missing extra (-1) are ignored.
+            if (Intrinsics.areEqual(intent != null ? intent.getAction() : null, "android.media.VOLUME_CHANGED_ACTION") && intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1) == AudioManager.STREAM_MUSIC) {
                 // Without an AudioManager the volume is -1, so neither callback fires.
-                int currentVolume = VolumeObserver.this.audioManager != null ? VolumeObserver.this.audioManager.getStreamVolume(3) : -1;
+                int currentVolume = VolumeObserver.this.audioManager != null ? VolumeObserver.this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) : -1;
                 // Any level above zero reports onVolumeUp, including a decrease that stays above
                 // zero.
                 if (currentVolume > 0) {
-                    VolumeChangeListener volumeChangeListener = VolumeObserver.this.listener;
-                    if (volumeChangeListener != null) {
-                        volumeChangeListener.onVolumeUp();
+                    if (VolumeObserver.this.listener != null) {
+                        VolumeObserver.this.listener.onVolumeUp();
                         return;
                     }
                     return;
                 }
                 if (currentVolume == 0) {
-                    VolumeChangeListener volumeChangeListener2 = VolumeObserver.this.listener;
-                    if (volumeChangeListener2 != null) {
-                        volumeChangeListener2.onVolumeZero();
+                    if (VolumeObserver.this.listener != null) {
+                        VolumeObserver.this.listener.onVolumeZero();
                     }
                 }
             }
@@ -61,7 +59,7 @@ public final class VolumeObserver {
         AudioManager audioManager;
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
-        Object systemService = context.getSystemService("audio");
+        Object systemService = context.getSystemService(Context.AUDIO_SERVICE);
         if (systemService instanceof AudioManager) {
             audioManager = (AudioManager) systemService;
         } else {
@@ -82,14 +80,11 @@ public final class VolumeObserver {
         filter.addAction("android.media.VOLUME_CHANGED_ACTION");
         VolumeReceiver volumeReceiver = this.receiver;
         if (volumeReceiver != null) {
-            if (Build.VERSION.SDK_INT >= 33) {
-                Context context = this.context;
-                // 2 is Context.RECEIVER_EXPORTED, so the system volume broadcast can reach the
-                // receiver.
-                context.registerReceiver(volumeReceiver, filter, 2);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                // Exported, so the system volume broadcast can reach the receiver.
+                this.context.registerReceiver(volumeReceiver, filter, Context.RECEIVER_EXPORTED);
             } else {
-                Context context2 = this.context;
-                context2.registerReceiver(volumeReceiver, filter);
+                this.context.registerReceiver(volumeReceiver, filter);
             }
         }
     }
@@ -100,9 +95,8 @@ public final class VolumeObserver {
     public final void unregister() {
         VolumeReceiver volumeReceiver = this.receiver;
         if (volumeReceiver != null) {
-            Context context = this.context;
             Intrinsics.checkNotNull(volumeReceiver);
-            context.unregisterReceiver(volumeReceiver);
+            this.context.unregisterReceiver(volumeReceiver);
             this.receiver = null;
         }
     }
