@@ -53,10 +53,10 @@ object AdValueCollector {
             onLoad { adView -> adView.onLoadBanner(context) }
         }
         AdRegistry.appOpenAd {
-            onLoad { appOpenAds -> appOpenAds.onLoadAppOpen(context) }
+            onLoad { appOpenAd -> appOpenAd.onLoadAppOpen(context) }
         }
         AdRegistry.interstitialAd {
-            onLoad { interstitialAd -> interstitialAd.onLoadInt(context) }
+            onLoad { interstitialAd -> interstitialAd.onLoadInterstitial(context) }
         }
         AdRegistry.rewardedAd {
             onLoad { rewardedAd ->
@@ -102,7 +102,7 @@ object AdValueCollector {
     }
 
 
-    private fun InterstitialAd.onLoadInt(context: Context) {
+    private fun InterstitialAd.onLoadInterstitial(context: Context) {
         setOnPaidEventListener(
             PaidEventListener(
                 context,
@@ -133,25 +133,25 @@ object AdValueCollector {
         val adUnitId: String? = null,
         val responseInfoProvider: () -> ResponseInfo?
     ) : OnPaidEventListener {
-        override fun onPaidEvent(it: AdValue) {
+        override fun onPaidEvent(adValue: AdValue) {
             // Work runs on Dispatchers.Default rather than the main thread. Preference writes use
             // apply, which does not wait for the disk write.
             scope.launch(Dispatchers.Default) {
-                val values = it.valueMicros
-                val currency = it.currencyCode
+                val valueMicros = adValue.valueMicros
+                val currency = adValue.currencyCode
                 // Converts micros to major units for whatever currency is reported, not only USD:
                 // 2_500 micros gives 0.0025.
-                val valueInUSD = values / 1_000000.0
+                val value = valueMicros / 1_000000.0
 
-                Log.d("AdmobAdValueCollect", "onPaidEvent: $currency$valueInUSD")
+                Log.d("AdmobAdValueCollect", "onPaidEvent: $currency$value")
                 val bundle = Bundle()
-                bundle.putDouble("value", valueInUSD)
+                bundle.putDouble("value", value)
                 bundle.putString("currency", currency)
                 // Names follow AdValue's precision type constants 0 to 3; any other code is logged
                 // as "Invalid".
                 bundle.putString(
                     "precisionType",
-                    when (it.precisionType) {
+                    when (adValue.precisionType) {
                         0 -> "UNKNOWN"
                         1 -> "ESTIMATED"
                         2 -> "PUBLISHER_PROVIDED"
@@ -172,7 +172,7 @@ object AdValueCollector {
                         // Stored 9_000 plus a 2_500 event gives 11_500, which meets the limit. The
                         // counter resets to 0 and 0.0115 is logged, and the amount above the limit
                         // is not carried over.
-                        val newTotal = prefs.getLong("totalRevenueMicros", 0L) + values
+                        val newTotal = prefs.getLong("totalRevenueMicros", 0L) + valueMicros
                         // Check if we've reached $0.01 threshold
                         if (newTotal < revenueLimit) {
                             prefs.edit().putLong("totalRevenueMicros", newTotal).apply()
@@ -197,7 +197,7 @@ object AdValueCollector {
                 // keeps counting at that limit even when revenueLimit is changed.
                 synchronized(AdValueCollector) {
                     if (currency == "USD") {
-                        val newTotal = prefs.getLong("Ads_Revenue_Per001", 0L) + values
+                        val newTotal = prefs.getLong("Ads_Revenue_Per001", 0L) + valueMicros
                         // Check if we've reached $0.01 threshold
                         if (newTotal < 10000) {
                             prefs.edit().putLong("Ads_Revenue_Per001", newTotal).apply()
@@ -222,7 +222,7 @@ object AdValueCollector {
                 // one paid event can cross several thresholds and log several events.
                 synchronized(AdValueCollector) {
                     if (currency == "USD") {
-                        val newTotal = prefs.getLong("Ads_Revenue_Per005", 0L) + values
+                        val newTotal = prefs.getLong("Ads_Revenue_Per005", 0L) + valueMicros
                         // Check if we've reached $0.05 threshold
                         if (newTotal < 50000) {
                             prefs.edit().putLong("Ads_Revenue_Per005", newTotal).apply()
@@ -245,7 +245,7 @@ object AdValueCollector {
                 }
                 synchronized(AdValueCollector) {
                     if (currency == "USD") {
-                        val newTotal = prefs.getLong("Ads_Revenue_Per010", 0L) + values
+                        val newTotal = prefs.getLong("Ads_Revenue_Per010", 0L) + valueMicros
                         // Check if we've reached $0.10 threshold
                         if (newTotal < 100000) {
                             prefs.edit().putLong("Ads_Revenue_Per010", newTotal).apply()
@@ -270,7 +270,7 @@ object AdValueCollector {
                 // 600_000 micro event trips all five counters and resets each to 0.
                 synchronized(AdValueCollector) {
                     if (currency == "USD") {
-                        val newTotal = prefs.getLong("Ads_Revenue_Per050", 0L) + values
+                        val newTotal = prefs.getLong("Ads_Revenue_Per050", 0L) + valueMicros
                         // Check if we've reached $0.50 threshold
                         if (newTotal < 500000) {
                             prefs.edit().putLong("Ads_Revenue_Per050", newTotal).apply()

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.AdActivity
  * The constructor is private, so instances come only from EngineFactory.create, which registers
  * engines for slots 0 to 3.
  */
-class AppOpenPromotionEngine private constructor() : BaseAdsPlatform() {
+class AdmobPlatform private constructor() : BaseAdsPlatform() {
     override fun getId(): Int {
         return 4628
     }
@@ -52,7 +52,7 @@ class AppOpenPromotionEngine private constructor() : BaseAdsPlatform() {
 
     class EngineFactory {
         fun create(): AdsPlatform {
-            return AppOpenPromotionEngine().apply {
+            return AdmobPlatform().apply {
                 registerEngines()
             }
         }

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.ads.platform.AdsPlatform
-import app.ads.revenue.AppOpenPromotionEngine
+import app.ads.revenue.AdmobPlatform
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -39,7 +39,7 @@ class AdsHelper private constructor(private val application: Application) {
      */
     fun initialize() {
         if (platform == null) {
-            platform = AppOpenPromotionEngine.create().create().also { it.initSdk(application) }
+            platform = AdmobPlatform.create().create().also { it.initSdk(application) }
             loadInterstitial(application)
             load(4, application, null, null)
         }
