@@ -2,5 +2,5 @@ package promotion
 
 /** Receives the cross-promotion app list once it is read; returns true when it took the list. */
 interface AppListCallback {
-    fun onSelectionChanged(list: ArrayList<*>?): Boolean
+    fun onAppListLoaded(list: ArrayList<*>?): Boolean
 }

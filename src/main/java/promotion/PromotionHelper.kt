@@ -48,13 +48,13 @@ object PromotionHelper {
         }
         loaded = apps
         refreshInstalled(context)
-        callback?.onSelectionChanged(apps)
+        callback?.onAppListLoaded(apps)
     }
 
     /** Hands the list to [callback] now if it is read, else when it is. */
     fun setAppListCallback(context: Context, callback: AppListCallback) {
         this.callback = callback
-        loaded?.let { callback.onSelectionChanged(it) }
+        loaded?.let { callback.onAppListLoaded(it) }
     }
 
     fun setAppList(list: ArrayList<*>?) {

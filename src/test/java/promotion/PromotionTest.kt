@@ -59,7 +59,7 @@ class PromotionTest {
         var received: ArrayList<*>? = null
         PromotionHelper.loadAppList(app, "/MediaAppList.xml")
         PromotionHelper.setAppListCallback(app, object : AppListCallback {
-            override fun onSelectionChanged(list: ArrayList<*>?): Boolean {
+            override fun onAppListLoaded(list: ArrayList<*>?): Boolean {
                 received = list
                 return true
             }

@@ -557,7 +557,7 @@ class MainActivity : BaseActivity(),
      * invalidateOptionsMenu makes onPrepareOptionsMenu run again, so the gift action follows the
      * new gift state.
      */
-    override fun onSelectionChanged(list: ArrayList<*>?): Boolean {
+    override fun onAppListLoaded(list: ArrayList<*>?): Boolean {
         PromotionHelper.setAppList(list)
         PromotionHelper.saveAppList(this)
         toggleDrawable.setBadgeVisible(!PromotionHelper.isGiftHidden() && !PromotionHelper.isGiftBadgeRead(this))
