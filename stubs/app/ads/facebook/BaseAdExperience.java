@@ -2,13 +2,15 @@
 // Network stood in, no experience loads an ad.
 package app.ads.facebook;
 
-import adsetup.AdExperienceConfig;
-import adsetup.AdPlacement;
-
 import com.facebook.ads.AdExperienceType;
+import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
+import com.google.android.gms.ads.mediation.MediationRewardedAd;
+import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
+import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 
 public abstract class BaseAdExperience {
-    public BaseAdExperience(AdExperienceConfig config, AdPlacement placement, AdFactory adFactory) {
+    public BaseAdExperience(MediationRewardedAdConfiguration adConfiguration,
+            MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> callback, AdFactory adFactory) {
     }
 
     abstract AdExperienceType getAdExperienceType();

@@ -1,17 +1,18 @@
 package app.ads.facebook;
 
-import adsetup.AdExperienceConfig;
-import adsetup.AdPlacement;
-
 import com.facebook.ads.AdExperienceType;
+import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
+import com.google.android.gms.ads.mediation.MediationRewardedAd;
+import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
+import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 
 /**
  * Only the experience type differs; loading and display come from BaseAdExperience.
  */
 public class RewardedInterstitialExperience extends BaseAdExperience {
-    public RewardedInterstitialExperience(AdExperienceConfig nativeAdExperience,
-                                   AdPlacement adPlacement, AdFactory adFactory) {
-        super(nativeAdExperience, adPlacement, adFactory);
+    public RewardedInterstitialExperience(MediationRewardedAdConfiguration adConfiguration,
+                                   MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> callback, AdFactory adFactory) {
+        super(adConfiguration, callback, adFactory);
     }
 
     @Override
