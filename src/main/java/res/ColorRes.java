@@ -4,7 +4,6 @@ import com.fenvaro.video.videoplayer5.R;
 
 /**
  * Colours under the names their callers use; look them up through ResourceUtil to get the skin's.
- * Also imported as app.res.ColorRes, app.theme.ColorRes, R3.ColorRes.
  */
 public final class ColorRes {
     private ColorRes() {

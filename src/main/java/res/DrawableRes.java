@@ -4,7 +4,6 @@ import com.fenvaro.video.videoplayer5.R;
 
 /**
  * Drawables under the names their callers use.
- * Also imported as app.res.DrawableRes, app.common.DrawableRes, resources.DrawableRes.
  */
 public final class DrawableRes {
     private DrawableRes() {

@@ -4,7 +4,6 @@ import com.fenvaro.video.videoplayer5.R;
 
 /**
  * Images under the names their callers use.
- * Also imported as app.res.ImageRes, R3.ImageRes.
  */
 public final class ImageRes {
     private ImageRes() {

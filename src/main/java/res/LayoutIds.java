@@ -4,7 +4,6 @@ import com.fenvaro.video.videoplayer5.R;
 
 /**
  * Layouts under the names their bindings and views use.
- * Also imported as app.resources.LayoutIds, app.resource.ids.LayoutIds, res.Layouts, res.LayoutRes.
  */
 public final class LayoutIds {
     private LayoutIds() {

@@ -4,7 +4,6 @@ import com.fenvaro.video.videoplayer5.R;
 
 /**
  * Plurals under the names their callers use.
- * Also imported as res.PluralRes.
  */
 public final class PluralsRes {
     private PluralsRes() {

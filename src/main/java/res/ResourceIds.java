@@ -4,7 +4,6 @@ import com.fenvaro.video.videoplayer5.R;
 
 /**
  * View ids under the names the layouts' callers use.
- * Also imported as app.resources.ResourceIds, app.resource.ids.ResourceIds, R3.ResourceIds, com.fenvaro.pinview.pin.ResourceIds, res.IdRes, res.ViewIds.
  */
 public final class ResourceIds {
     private ResourceIds() {

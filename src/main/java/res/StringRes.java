@@ -4,7 +4,6 @@ import com.fenvaro.video.videoplayer5.R;
 
 /**
  * Strings under the names their callers use.
- * Also imported as app.res.StringRes, R3.StringRes, resource.StringRes.
  */
 public final class StringRes {
     private StringRes() {

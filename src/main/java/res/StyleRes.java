@@ -4,7 +4,6 @@ import com.fenvaro.video.videoplayer5.R;
 
 /**
  * Dialog and sheet themes under the names their callers use.
- * Also imported as app.res.StyleRes, app.common.StyleRes, res.ThemeRes, app.res.ThemeRes.
  */
 public final class StyleRes {
     private StyleRes() {

@@ -4,7 +4,6 @@ import com.fenvaro.video.videoplayer5.R;
 
 /**
  * Custom view attributes under the names their callers use.
- * Also imported as resources.StyleableIds.
  */
 public final class StyleableIds {
     private StyleableIds() {
