@@ -3,7 +3,6 @@ package com.fenvaro.ui.cast.widget.popup;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
-import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -41,10 +40,9 @@ public final class ConnectLoadingPopup extends FullScreenAnimPopupView {
          * dismisses.
          */
         public final BasePopupView create(Context context, String deviceName, Function0 callback) {
-            BasePopupView popupView = new XPopup.Builder()
+            return new XPopup.Builder()
                     .dismissOnTouchOutside(Boolean.FALSE)
                     .asCustom(new ConnectLoadingPopup(context, deviceName, callback));
-            return popupView;
         }
 
         public Companion(DefaultConstructorMarker marker) {
@@ -76,13 +74,11 @@ public final class ConnectLoadingPopup extends FullScreenAnimPopupView {
     @Override
     protected void initData() {
         super.initData();
-        String string;
         // This needs deviceNameTv, which initView looks up. With a null name the layout's own text
         // stays; otherwise the name goes after the localized prefix, e.g. prefix + "Living Room" +
         // " ...".
         if (this.deviceName != null) {
-            string = getContext().getString(R.string.cast_connecting_to) + this.deviceName + " ...";
-            this.deviceNameTv.setText(string);
+            this.deviceNameTv.setText(getContext().getString(R.string.cast_connecting_to) + this.deviceName + " ...");
         }
     }
 
@@ -105,14 +101,11 @@ public final class ConnectLoadingPopup extends FullScreenAnimPopupView {
 
     @Override
     protected void initView() {
-        View view = findViewById(R.id.loading_view);
-        this.loadingView = (LottieAnimationView) view;
-        View nameView = findViewById(R.id.device_name_tv);
-        this.deviceNameTv = (AppCompatTextView) nameView;
-        View closeView = findViewById(R.id.close_layout);
-        this.closeLayout = (MaterialCardView) closeView;
+        this.loadingView = findViewById(R.id.loading_view);
+        this.deviceNameTv = findViewById(R.id.device_name_tv);
+        this.closeLayout = findViewById(R.id.close_layout);
         if (this.popupInfo.isDarkTheme) {
-            this.closeLayout.setCardBackgroundColor(0);
+            this.closeLayout.setCardBackgroundColor(Color.TRANSPARENT);
             return;
         }
         this.closeLayout.setCardBackgroundColor(Color.parseColor("#969698"));

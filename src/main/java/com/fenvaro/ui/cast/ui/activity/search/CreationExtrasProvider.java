@@ -15,25 +15,25 @@ import androidx.lifecycle.viewmodel.CreationExtras;
  */
 public final class CreationExtrasProvider extends Lambda implements Function0 {
 
-    final Function0 activity;
+    final Function0 extrasProducer;
 
-    final ComponentActivity activity1;
+    final ComponentActivity activity;
 
-    public CreationExtrasProvider(Function0 activity, ComponentActivity activity1) {
+    public CreationExtrasProvider(Function0 extrasProducer, ComponentActivity activity) {
         super(0);
+        this.extrasProducer = extrasProducer;
         this.activity = activity;
-        this.activity1 = activity1;
     }
 
     @Override
     public final CreationExtras invoke() {
         CreationExtras creationExtras;
-        Function0 function0 = activity;
+        Function0 function0 = extrasProducer;
         if (function0 != null && (creationExtras = (CreationExtras) function0.invoke()) != null) {
             return creationExtras;
         }
         creationExtras =
-                activity1.getDefaultViewModelCreationExtras();
+                activity.getDefaultViewModelCreationExtras();
         Intrinsics.checkNotNullExpressionValue(creationExtras, "this.defaultViewModelCreationExtras");
         return creationExtras;
     }

@@ -18,12 +18,12 @@ public final class DefaultViewModelFactoryProvider extends Lambda implements Fun
 
     @Override
     public final ViewModelProvider.Factory invoke() {
-        ViewModelProvider.Factory factoryPromise =
+        ViewModelProvider.Factory factory =
                 activity.getDefaultViewModelProviderFactory();
         Intrinsics.checkNotNullExpressionValue(
-                factoryPromise, "defaultViewModelProviderFactory"
+                factory, "defaultViewModelProviderFactory"
         );
-        return factoryPromise;
+        return factory;
     }
 
     public DefaultViewModelFactoryProvider(ComponentActivity activity) {

@@ -146,11 +146,11 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
         // appended.
         final class DeviceObserver extends Lambda implements Function1 {
 
-            private static final void run(Device device, SearchDeviceActivity this$0) {
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+            private static final void run(Device device, SearchDeviceActivity activity) {
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 // areEqual tolerates nulls. When no device is current, every device is appended.
                 if (Intrinsics.areEqual(CastManager.instance.getCurrentDevice(), device)) {
-                    RecyclerView recyclerView = this$0.connectDeviceAvailableListView;
+                    RecyclerView recyclerView = activity.connectDeviceAvailableListView;
                     if (recyclerView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("connectDeviceAvailableListView");
                         recyclerView = null;
@@ -158,7 +158,7 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
                     Intrinsics.checkNotNullExpressionValue(device, "device");
                     ListUtils.insert(recyclerView, 0, device);
                 } else {
-                    RecyclerView recyclerView = this$0.connectDeviceAvailableListView;
+                    RecyclerView recyclerView = activity.connectDeviceAvailableListView;
                     if (recyclerView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("connectDeviceAvailableListView");
                         recyclerView = null;
@@ -168,7 +168,7 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
                 }
                 // Must follow the add, since visibility depends on the adapter count after the
                 // change.
-                this$0.updateAvailableVisibility();
+                activity.updateAvailableVisibility();
             }
 
             public final void invoke(Device device) {
@@ -200,16 +200,16 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
         // for the current device.
         final class MoreDeviceObserver extends Lambda implements Function1 {
 
-            private static final void run(SearchDeviceActivity this$0, Device device) {
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                RecyclerView recyclerView = this$0.connectDeviceMoreListView;
+            private static final void run(SearchDeviceActivity activity, Device device) {
+                Intrinsics.checkNotNullParameter(activity, "activity");
+                RecyclerView recyclerView = activity.connectDeviceMoreListView;
                 if (recyclerView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("connectDeviceMoreListView");
                     recyclerView = null;
                 }
                 Intrinsics.checkNotNullExpressionValue(device, "device");
                 ListUtils.add(recyclerView, device);
-                this$0.updateMoreVisibility();
+                activity.updateMoreVisibility();
             }
 
             public final void invoke(Device device) {
@@ -305,9 +305,9 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
              * FinishAction is handed to the ad call as its completion, so the screen closes only
              * when that call invokes it.
              */
-            private static final void run(SearchDeviceActivity this$0) {
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                AdManager.showInterstitial(this$0, new FinishAction(this$0));
+            private static final void run(SearchDeviceActivity activity) {
+                Intrinsics.checkNotNullParameter(activity, "activity");
+                AdManager.showInterstitial(activity, new FinishAction(activity));
             }
 
             public final void invoke(Integer state) {
@@ -379,51 +379,36 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
     @Override
     protected void bindViews() {
         super.bindViews();
-        View findViewById = findViewById(R.id.wifi_layout);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.wifi_layout)");
-        wifiLayout = (LinearLayoutCompat) findViewById;
-        View findViewById2 = findViewById(R.id.wifi_iv);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.wifi_iv)");
-        wifiIv = (AppCompatImageView) findViewById2;
-        View findViewById3 = findViewById(R.id.wifi_name_tv);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.wifi_name_tv)");
-        wifiNameTv = (AppCompatTextView) findViewById3;
-        View findViewById4 = findViewById(R.id.wifi_bg_iv);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.wifi_bg_iv)");
-        wifiBgIv = (AppCompatImageView) findViewById4;
-        View findViewById5 = findViewById(R.id.wifi_desc_tv);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.wifi_desc_tv)");
-        wifiDescTv = (AppCompatTextView) findViewById5;
-        View findViewById6 = findViewById(R.id.device_list_layout);
-        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.device_list_layout)");
-        deviceListLayout = (FrameLayout) findViewById6;
-        View findViewById7 = findViewById(R.id.search_layout);
-        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(R.id.search_layout)");
-        searchLayout = (FrameLayout) findViewById7;
-        View findViewById8 = findViewById(R.id.connect_container_layout);
-        Intrinsics.checkNotNullExpressionValue(findViewById8, "findViewById(R.id.connect_container_layout)");
-        connectContainerLayout = (ConstraintLayout) findViewById8;
-        View findViewById9 = findViewById(R.id.connect_tip_layout);
-        Intrinsics.checkNotNullExpressionValue(findViewById9, "findViewById(R.id.connect_tip_layout)");
-        connectTipLayout = (LinearLayoutCompat) findViewById9;
-        View findViewById10 = findViewById(R.id.connect_top_layout);
-        Intrinsics.checkNotNullExpressionValue(findViewById10, "findViewById(R.id.connect_top_layout)");
-        connectTopLayout = (LinearLayoutCompat) findViewById10;
-        View findViewById11 = findViewById(R.id.device_available_no_tip_tv);
-        Intrinsics.checkNotNullExpressionValue(findViewById11, "findViewById(R.id.device_available_no_tip_tv)");
-        deviceAvailableNoTipTv = (AppCompatTextView) findViewById11;
-        View findViewById12 = findViewById(R.id.device_more_no_tip_tv);
-        Intrinsics.checkNotNullExpressionValue(findViewById12, "findViewById(R.id.device_more_no_tip_tv)");
-        deviceMoreNoTipTv = (AppCompatTextView) findViewById12;
-        View findViewById13 = findViewById(R.id.connect_device_available_list_view);
-        Intrinsics.checkNotNullExpressionValue(findViewById13, "findViewById(R.id.connec…vice_available_list_view)");
-        connectDeviceAvailableListView = (RecyclerView) findViewById13;
-        View findViewById14 = findViewById(R.id.connect_device_more_list_view);
-        Intrinsics.checkNotNullExpressionValue(findViewById14, "findViewById(R.id.connect_device_more_list_view)");
-        connectDeviceMoreListView = (RecyclerView) findViewById14;
-        View findViewById15 = findViewById(R.id.google_bottom_ad_fl);
-        Intrinsics.checkNotNullExpressionValue(findViewById15, "findViewById(R.id.google_bottom_ad_fl)");
-        googleBottomAdFl = (FrameLayout) findViewById15;
+        wifiLayout = findViewById(R.id.wifi_layout);
+        Intrinsics.checkNotNullExpressionValue(wifiLayout, "findViewById(R.id.wifi_layout)");
+        wifiIv = findViewById(R.id.wifi_iv);
+        Intrinsics.checkNotNullExpressionValue(wifiIv, "findViewById(R.id.wifi_iv)");
+        wifiNameTv = findViewById(R.id.wifi_name_tv);
+        Intrinsics.checkNotNullExpressionValue(wifiNameTv, "findViewById(R.id.wifi_name_tv)");
+        wifiBgIv = findViewById(R.id.wifi_bg_iv);
+        Intrinsics.checkNotNullExpressionValue(wifiBgIv, "findViewById(R.id.wifi_bg_iv)");
+        wifiDescTv = findViewById(R.id.wifi_desc_tv);
+        Intrinsics.checkNotNullExpressionValue(wifiDescTv, "findViewById(R.id.wifi_desc_tv)");
+        deviceListLayout = findViewById(R.id.device_list_layout);
+        Intrinsics.checkNotNullExpressionValue(deviceListLayout, "findViewById(R.id.device_list_layout)");
+        searchLayout = findViewById(R.id.search_layout);
+        Intrinsics.checkNotNullExpressionValue(searchLayout, "findViewById(R.id.search_layout)");
+        connectContainerLayout = findViewById(R.id.connect_container_layout);
+        Intrinsics.checkNotNullExpressionValue(connectContainerLayout, "findViewById(R.id.connect_container_layout)");
+        connectTipLayout = findViewById(R.id.connect_tip_layout);
+        Intrinsics.checkNotNullExpressionValue(connectTipLayout, "findViewById(R.id.connect_tip_layout)");
+        connectTopLayout = findViewById(R.id.connect_top_layout);
+        Intrinsics.checkNotNullExpressionValue(connectTopLayout, "findViewById(R.id.connect_top_layout)");
+        deviceAvailableNoTipTv = findViewById(R.id.device_available_no_tip_tv);
+        Intrinsics.checkNotNullExpressionValue(deviceAvailableNoTipTv, "findViewById(R.id.device_available_no_tip_tv)");
+        deviceMoreNoTipTv = findViewById(R.id.device_more_no_tip_tv);
+        Intrinsics.checkNotNullExpressionValue(deviceMoreNoTipTv, "findViewById(R.id.device_more_no_tip_tv)");
+        connectDeviceAvailableListView = findViewById(R.id.connect_device_available_list_view);
+        Intrinsics.checkNotNullExpressionValue(connectDeviceAvailableListView, "findViewById(R.id.connec…vice_available_list_view)");
+        connectDeviceMoreListView = findViewById(R.id.connect_device_more_list_view);
+        Intrinsics.checkNotNullExpressionValue(connectDeviceMoreListView, "findViewById(R.id.connect_device_more_list_view)");
+        googleBottomAdFl = findViewById(R.id.google_bottom_ad_fl);
+        Intrinsics.checkNotNullExpressionValue(googleBottomAdFl, "findViewById(R.id.google_bottom_ad_fl)");
 
         RecyclerView recyclerView = connectDeviceAvailableListView;
         if (recyclerView == null) {
@@ -433,8 +418,8 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
         recyclerView.setLayoutManager(ListUtils.createLayoutManager(recyclerView));
         // Both lists share one row layout and differ only in their renderer. Only the available
         // list's renderer wires the disconnect overlay.
-        int d1 = R.layout.item_search_device;
-        recyclerView.setAdapter(new DeviceAdapter(d1, new AvailableItemRenderer()));
+        int itemLayout = R.layout.item_search_device;
+        recyclerView.setAdapter(new DeviceAdapter(itemLayout, new AvailableItemRenderer()));
 
         RecyclerView recyclerView2 = connectDeviceMoreListView;
         if (recyclerView2 == null) {
@@ -442,7 +427,7 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
             recyclerView2 = null;
         }
         recyclerView2.setLayoutManager(ListUtils.createLayoutManager(recyclerView2));
-        recyclerView2.setAdapter(new DeviceAdapter(d1, new MoreItemRenderer()));
+        recyclerView2.setAdapter(new DeviceAdapter(itemLayout, new MoreItemRenderer()));
 
         // The banner container loaded here is the same one passed to destroyAd in onDestroy.
         AdManager.loadAd(
@@ -509,29 +494,29 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
      * These forwarders pass each LiveData value to the matching observer. The function argument
      * must be non-null.
      */
-    private static final void invokeOnDeviceChanged(Function1 $tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
-        $tmp0.invoke(p0);
+    private static final void invokeOnDeviceChanged(Function1 observer, Object value) {
+        Intrinsics.checkNotNullParameter(observer, "observer");
+        observer.invoke(value);
     }
 
-    private static final void invokeOnMoreDeviceChanged(Function1 $tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
-        $tmp0.invoke(p0);
+    private static final void invokeOnMoreDeviceChanged(Function1 observer, Object value) {
+        Intrinsics.checkNotNullParameter(observer, "observer");
+        observer.invoke(value);
     }
 
-    private static final void invokeOnDeviceListChanged(Function1 $tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
-        $tmp0.invoke(p0);
+    private static final void invokeOnDeviceListChanged(Function1 observer, Object value) {
+        Intrinsics.checkNotNullParameter(observer, "observer");
+        observer.invoke(value);
     }
 
-    private static final void invokeOnWifiChanged(Function1 $tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
-        $tmp0.invoke(p0);
+    private static final void invokeOnWifiChanged(Function1 observer, Object value) {
+        Intrinsics.checkNotNullParameter(observer, "observer");
+        observer.invoke(value);
     }
 
-    private static final void invokeOnConnectStateChanged(Function1 $tmp0, Object p0) {
-        Intrinsics.checkNotNullParameter($tmp0, "$tmp0");
-        $tmp0.invoke(p0);
+    private static final void invokeOnConnectStateChanged(Function1 observer, Object value) {
+        Intrinsics.checkNotNullParameter(observer, "observer");
+        observer.invoke(value);
     }
 
     /**
@@ -540,11 +525,9 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
      */
     @Override
     public void onClick(View v) {
-        Integer valueOf = v != null ? v.getId() : null;
-        int wifi_layout = R.id.wifi_layout;
-        if (valueOf == null || valueOf != wifi_layout) {
-            int search_layout = R.id.search_layout;
-            if (valueOf != null && valueOf == search_layout && wifiConnected) {
+        Integer viewId = v != null ? v.getId() : null;
+        if (viewId == null || viewId != R.id.wifi_layout) {
+            if (viewId != null && viewId == R.id.search_layout && wifiConnected) {
                 wifiDescTv.setText(getString(R.string.searching_tip));
                 wifiDescTv.setVisibility(View.VISIBLE);
                 hideDeviceList();
@@ -674,18 +657,17 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
      */
     private final class AvailableItemRenderer extends Lambda implements Function3 {
 
-        private static final void run(SearchDeviceActivity this$0, String $deviceName, Device $device, View view) {
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            Intrinsics.checkNotNullParameter($deviceName, "$deviceName");
-            Intrinsics.checkNotNullParameter($device, "$device");
+        private static final void run(SearchDeviceActivity activity, String deviceName, Device device, View view) {
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(deviceName, "deviceName");
+            Intrinsics.checkNotNullParameter(device, "device");
             // The name is stored before connecting so the state-0 popup can show it. The intent
             // extra clear_media_data defaults to true when absent.
-            this$0.deviceName = $deviceName;
-            SearchDeviceActivity searchDeviceActivity = this$0;
-            SearchDeviceActivity.getViewModelOf(searchDeviceActivity)
+            activity.deviceName = deviceName;
+            SearchDeviceActivity.getViewModelOf(activity)
                     .connectDevice(
-                            $device,
-                            searchDeviceActivity.getIntent().getBooleanExtra("clear_media_data", true)
+                            device,
+                            activity.getIntent().getBooleanExtra("clear_media_data", true)
                     );
         }
 
@@ -693,13 +675,13 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
          * This only clears CastManager's current device and hides this overlay. The row itself
          * stays in the list.
          */
-        private static final void cancelDisconnect(FrameLayout interactLayout, SearchDeviceActivity this$0, View it) {
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
+        private static final void cancelDisconnect(FrameLayout interactLayout, SearchDeviceActivity activity, View it) {
+            Intrinsics.checkNotNullParameter(activity, "activity");
             CastManager.instance.setCurrentDevice(null);
             interactLayout.setVisibility(View.GONE);
-            String string = this$0.getString(R.string.cast2_screen_projection_interrupt);
+            String string = activity.getString(R.string.cast2_screen_projection_interrupt);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.cast2…een_projection_interrupt)");
-            showToastOf(this$0, string);
+            showToastOf(activity, string);
         }
 
         public final void invoke(View itemView, Device device, int i) {
@@ -716,8 +698,7 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
             // was last set.
             if (currentDevice != null) {
                 String identifier = device.getIdentifier();
-                Device currentDevice2 = castManager.getCurrentDevice();
-                String id = currentDevice2 != null ? currentDevice2.getIdentifier() : null;
+                String id = currentDevice.getIdentifier();
                 itemView.findViewById(R.id.interact_layout).setVisibility(
                         Intrinsics.areEqual(identifier, id) ? View.VISIBLE : View.GONE
                 );
@@ -753,16 +734,15 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
      */
     private final class MoreItemRenderer extends Lambda implements Function3 {
 
-        private static final void run(SearchDeviceActivity this$0, String $deviceName, Device $device, View view) {
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            Intrinsics.checkNotNullParameter($deviceName, "$deviceName");
-            Intrinsics.checkNotNullParameter($device, "$device");
-            this$0.deviceName = $deviceName;
-            SearchDeviceActivity searchDeviceActivity = this$0;
-            SearchDeviceActivity.getViewModelOf(searchDeviceActivity)
+        private static final void run(SearchDeviceActivity activity, String deviceName, Device device, View view) {
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(deviceName, "deviceName");
+            Intrinsics.checkNotNullParameter(device, "device");
+            activity.deviceName = deviceName;
+            SearchDeviceActivity.getViewModelOf(activity)
                     .connectDevice(
-                            $device,
-                            searchDeviceActivity.getIntent().getBooleanExtra("clear_media_data", true)
+                            device,
+                            activity.getIntent().getBooleanExtra("clear_media_data", true)
                     );
         }
 
@@ -778,8 +758,7 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
             Device currentDevice = castManager.getCurrentDevice();
             if (currentDevice != null) {
                 String identifier = device.getIdentifier();
-                Device currentDevice2 = castManager.getCurrentDevice();
-                String id = currentDevice2 != null ? currentDevice2.getIdentifier() : null;
+                String id = currentDevice.getIdentifier();
                 itemView.findViewById(R.id.interact_layout).setVisibility(
                         Intrinsics.areEqual(identifier, id) ? View.VISIBLE : View.GONE
                 );

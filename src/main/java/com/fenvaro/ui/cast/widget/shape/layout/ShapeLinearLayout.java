@@ -57,7 +57,7 @@ public final class ShapeLinearLayout extends LinearLayout {
         // never cleared by this class.
         if (isShadowEnable()) {
             // Shadows are drawn in software.
-            setLayerType(1, null);
+            setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
         setBackground(drawable);
     }
@@ -75,11 +75,11 @@ public final class ShapeLinearLayout extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ShapeLinearLayout);
         // shapeRadius is the fallback for every corner, e.g. shapeRadius 16px with
         // shapeTopLeftRadius 0px gives 0 at top-left and 16 at the other three.
-        int dimensionPixelSize = typedArray.getDimensionPixelSize(R.styleable.ShapeLinearLayout_shapeRadius, 0);
-        this.mTopLeftRadius = typedArray.getDimensionPixelSize(R.styleable.ShapeLinearLayout_shapeTopLeftRadius, dimensionPixelSize);
-        this.mTopRightRadius = typedArray.getDimensionPixelSize(R.styleable.ShapeLinearLayout_shapeTopRightRadius, dimensionPixelSize);
-        this.mBottomLeftRadius = typedArray.getDimensionPixelSize(R.styleable.ShapeLinearLayout_shapeBottomLeftRadius, dimensionPixelSize);
-        this.mBottomRightRadius = typedArray.getDimensionPixelSize(R.styleable.ShapeLinearLayout_shapeBottomRightRadius, dimensionPixelSize);
+        int radius = typedArray.getDimensionPixelSize(R.styleable.ShapeLinearLayout_shapeRadius, 0);
+        this.mTopLeftRadius = typedArray.getDimensionPixelSize(R.styleable.ShapeLinearLayout_shapeTopLeftRadius, radius);
+        this.mTopRightRadius = typedArray.getDimensionPixelSize(R.styleable.ShapeLinearLayout_shapeTopRightRadius, radius);
+        this.mBottomLeftRadius = typedArray.getDimensionPixelSize(R.styleable.ShapeLinearLayout_shapeBottomLeftRadius, radius);
+        this.mBottomRightRadius = typedArray.getDimensionPixelSize(R.styleable.ShapeLinearLayout_shapeBottomRightRadius, radius);
         // The default colour 0 is fully transparent.
         this.mSolidColor = typedArray.getColor(R.styleable.ShapeLinearLayout_shapeSolidColor, 0);
         // A size of 0, the default, disables the shadow and the software layer.
