@@ -79,8 +79,8 @@ class MainActivity : BaseActivity(),
     View.OnClickListener {
 
     private var binding: ActivityMainBinding? = null
-    private lateinit var videoStoreViewModel: VideoViewModel
-    private lateinit var videoLibraryViewModel: SettingsViewModel
+    private lateinit var videoViewModel: VideoViewModel
+    private lateinit var settingsViewModel: SettingsViewModel
     private lateinit var toggleDrawable: BadgeDrawerArrowDrawable
     private var giftBadgeView: GiftBadgeActionView? = null
     private var dialog: AlertDialog? = null
@@ -119,7 +119,7 @@ class MainActivity : BaseActivity(),
         // Leaving the app details screen normally reports RESULT_CANCELED. The permission is
         // checked again because the user may have granted it there.
         if (result.resultCode == RESULT_CANCELED) {
-            if (PermissionUtils.hasStoragePermission(this)) loadVideos() else videoLibraryViewModel.saveGridMode(
+            if (PermissionUtils.hasStoragePermission(this)) loadVideos() else settingsViewModel.saveGridMode(
                 false
             )
         }
@@ -146,11 +146,11 @@ class MainActivity : BaseActivity(),
         getToggleFragment()?.setRefreshEnabled(true)
         getToggleFragment()?.setRefreshing(false)
         requireBinding().permissionLayout.root.visibility = View.GONE
-        videoLibraryViewModel.saveGridMode(true)
+        settingsViewModel.saveGridMode(true)
         // 5 * 1024 * 1024 = 5,242,880 bytes. The scan is requested only when at least that much is
         // free. Grid mode has already been saved as true either way.
         if (StorageUtils.INSTANCE.availableBytes() >= 5 * 1024 * 1024) {
-            videoStoreViewModel.requestScanVideos()
+            videoViewModel.requestScanVideos()
         } else {
             Toast.makeText(this, "Internal storage has not enough space", Toast.LENGTH_SHORT).show()
         }
@@ -173,31 +173,30 @@ class MainActivity : BaseActivity(),
     }
 
     private fun showUrlDialog() {
-        val inflate = DialogNetworkStreamBinding.inflate(LayoutInflater.from(this), null, false)
-        inflate.etText.setText("http://")
-        inflate.etText.setSelection(inflate.etText.text.toString().length)
+        val dialogBinding = DialogNetworkStreamBinding.inflate(LayoutInflater.from(this), null, false)
+        dialogBinding.etText.setText("http://")
+        dialogBinding.etText.setSelection(dialogBinding.etText.text.toString().length)
         // postDelayed runs after this method returns, so the keyboard opens 200 ms after the
         // dialog below has been shown.
-        inflate.etText.postDelayed({ showKeyboard(inflate) }, 200)
-        inflate.icClear.setOnClickListener { view -> clearUrlText(inflate, view) }
-        inflate.etText.addTextChangedListener(UrlTextWatcher(inflate))
+        dialogBinding.etText.postDelayed({ showKeyboard(dialogBinding) }, 200)
+        dialogBinding.icClear.setOnClickListener { view -> clearUrlText(dialogBinding, view) }
+        dialogBinding.etText.addTextChangedListener(UrlTextWatcher(dialogBinding))
         // Any earlier URL dialog is closed before the reference is replaced, so it is not left
         // showing.
         dialog?.dismiss()
         dialog = AlertDialog.Builder(this, R.style.Common_AlertDialogTheme)
-            .setView(inflate.root)
+            .setView(dialogBinding.root)
             .setTitle(R.string.new_link_view_string)
             .setCancelable(true)
             .setPositiveButton(android.R.string.ok) { dialogInterface, which -> onDialogConfirm(dialogInterface, which) }
             .setNegativeButton(android.R.string.cancel) { dialogInterface, which -> onDialogCancel(dialogInterface, which) }.create()
         dialog?.show()
-        // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE.
-        dialog?.getButton(-1)?.setTextColor(ResourceUtil.getColor(this, R.color.colorPrimary))
+        dialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(ResourceUtil.getColor(this, R.color.colorPrimary))
         // Setting a listener directly on the positive button replaces the dialog's own dismissing
         // handler. Invalid input therefore keeps the dialog open, and submitUrl dismisses it only
         // on a match. This has to run after show(), because the buttons exist only from then on.
-        dialog?.getButton(-1)?.setOnClickListener { view -> submitUrl(inflate, view) }
-        dialog?.getButton(-2)?.setTextColor(ResourceUtil.getColor(this, R.color.colorRed))
+        dialog?.getButton(DialogInterface.BUTTON_POSITIVE)?.setOnClickListener { view -> submitUrl(dialogBinding, view) }
+        dialog?.getButton(DialogInterface.BUTTON_NEGATIVE)?.setTextColor(ResourceUtil.getColor(this, R.color.colorRed))
     }
 
     private fun showKeyboard(dialogBinding: DialogNetworkStreamBinding) =
@@ -213,16 +212,16 @@ class MainActivity : BaseActivity(),
         dialogInterface.dismiss()
     }
 
-    private fun submitUrl(inflate: DialogNetworkStreamBinding, view: View) {
-        val charSequence = inflate.etText.text.toString()
+    private fun submitUrl(dialogBinding: DialogNetworkStreamBinding, view: View) {
+        val text = dialogBinding.etText.text.toString()
         var leadingTrimmed = false
         var i = 0
-        var length = charSequence.length - 1
+        var length = text.length - 1
 
         // Trims characters up to and including the space from both ends
         while (i <= length) {
             val index = if (!leadingTrimmed) i else length
-            val isBlank = charSequence[index].toInt() <= 32
+            val isBlank = text[index].toInt() <= 32
             if (!leadingTrimmed) {
                 if (!isBlank) {
                     leadingTrimmed = true
@@ -237,17 +236,17 @@ class MainActivity : BaseActivity(),
             }
         }
 
-        val trim = charSequence.subSequence(i, length + 1).toString()
-        val p = Pattern.compile("^([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://|[fF][tT][pP]://)(([A-Za-z0-9-~]+).)+([A-Za-z0-9-~\\/])+\$")
-        val substring = trim.substring(trim.lastIndexOf("/") + 1)
+        val url = text.subSequence(i, length + 1).toString()
+        val urlPattern = Pattern.compile("^([hH][tT]{2}[pP]://|[hH][tT]{2}[pP][sS]://|[fF][tT][pP]://)(([A-Za-z0-9-~]+).)+([A-Za-z0-9-~\\/])+\$")
+        val title = url.substring(url.lastIndexOf("/") + 1)
         val videoItem = VideoItem()
-        videoItem.setUrl(trim)
-        videoItem.setTitle(substring)
-        videoItem.setPath(trim)
+        videoItem.setUrl(url)
+        videoItem.setTitle(title)
+        videoItem.setPath(url)
         // The dialog closes and playback starts only on a match. Otherwise the dialog stays open
         // with the error text shown.
-        if (p.matcher(trim).matches() && trim.isNotEmpty()) {
-            KeyboardUtils.INSTANCE.closeKeyboard(inflate.etText)
+        if (urlPattern.matcher(url).matches() && url.isNotEmpty()) {
+            KeyboardUtils.INSTANCE.closeKeyboard(dialogBinding.etText)
             dialog?.dismiss()
             adHelper?.play(
                 this,
@@ -259,7 +258,7 @@ class MainActivity : BaseActivity(),
                 }.build()
             )
         } else {
-            inflate.tvError.visibility = View.VISIBLE
+            dialogBinding.tvError.visibility = View.VISIBLE
         }
     }
 
@@ -268,9 +267,9 @@ class MainActivity : BaseActivity(),
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         override fun afterTextChanged(editable: Editable?) {
             dialogBinding.tvError.visibility = View.GONE
-            // 4 is View.INVISIBLE and 0 is View.VISIBLE, so the clear icon keeps its space while
-            // the field is empty. Any edit hides the error again.
-            dialogBinding.icClear.visibility = if (editable == null || editable.length == 0) 4 else 0
+            // The clear icon keeps its space (INVISIBLE) while the field is empty. Any edit hides
+            // the error again.
+            dialogBinding.icClear.visibility = if (editable == null || editable.length == 0) View.INVISIBLE else View.VISIBLE
         }
     }
 
@@ -283,7 +282,7 @@ class MainActivity : BaseActivity(),
 
     // 取消权限询问弹窗的处理
     private fun onPermissionDenied(dialogInterface: DialogInterface, which: Int) {
-        videoLibraryViewModel.saveGridMode(false)
+        settingsViewModel.saveGridMode(false)
     }
 
     // 权限请求弹窗
@@ -358,8 +357,8 @@ class MainActivity : BaseActivity(),
     }
 
     private fun setupNavigationDrawer() {
-        val view: NavigationView = requireBinding().navigationView
-        val headerView: View? = view.getHeaderView(0)
+        val navigationView: NavigationView = requireBinding().navigationView
+        val headerView: View? = navigationView.getHeaderView(0)
         val appVersionTextView = headerView?.findViewById<TextView>(R.id.nav_version)
         val adsClickArea = headerView?.findViewById<RelativeLayout>(R.id.nav_ads_area)
         val adsImageView = headerView?.findViewById<ImageView>(R.id.nav_ads_iv)
@@ -367,9 +366,8 @@ class MainActivity : BaseActivity(),
         val giftMenuItem = requireBinding().navigationView.menu.findItem(R.id.drawer_gift)
         val giftActionView = giftMenuItem?.actionView
         val giftCountTextView = giftActionView?.findViewById<TextView>(R.id.tv_gift_count)
-        val giftMenuItem2 = requireBinding().navigationView.menu.findItem(R.id.drawer_gift)
         appVersionTextView?.text = getAppVersion(this)
-        giftMenuItem2?.setVisible(GiftUtils.isGiftAvailable(this) && !PromotionHelper.isGiftHidden())
+        giftMenuItem?.setVisible(GiftUtils.isGiftAvailable(this) && !PromotionHelper.isGiftHidden())
         val actionBar = supportActionBar
         // toggleDrawable is initialised here during onCreate, and every later use relies on this
         // having run.
@@ -409,7 +407,7 @@ class MainActivity : BaseActivity(),
             override fun onDrawerSlide(drawerView: android.view.View, slideOffset: Float) {
                 // isDrawerVisible is true for any partly shown drawer, so ads in the toggle
                 // fragment show only while the drawer is fully closed.
-                setToggleChecked(!requireBinding().drawerLayout.isDrawerVisible(GravityCompat.START))
+                setAdsVisible(!requireBinding().drawerLayout.isDrawerVisible(GravityCompat.START))
             }
         }
         // The badge drawable is set before syncState, so the synced indicator is drawn with it.
@@ -422,7 +420,7 @@ class MainActivity : BaseActivity(),
         toggle.setToolbarNavigationClickListener { view -> openDrawer(view) }
         requireBinding().navigationView.setNavigationItemSelectedListener(this)
         requireBinding().drawerLayout.addDrawerListener(toggle)
-        giftMenuItem2.setVisible(GiftUtils.isGiftAvailable(this) && !PromotionHelper.isGiftHidden())
+        giftMenuItem.setVisible(GiftUtils.isGiftAvailable(this) && !PromotionHelper.isGiftHidden())
     }
 
     private fun openDrawer(view: View) {
@@ -432,7 +430,7 @@ class MainActivity : BaseActivity(),
     /**
      * Unlike getToggleFragment, this cast throws if no ToggleFragment is attached under its tag.
      */
-    private fun setToggleChecked(visible: Boolean) {
+    private fun setAdsVisible(visible: Boolean) {
         (supportFragmentManager.findFragmentByTag(ToggleFragment.TAG) as ToggleFragment).setAdsVisible(visible)
     }
 
@@ -440,56 +438,56 @@ class MainActivity : BaseActivity(),
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
         actionBar?.setHomeButtonEnabled(true)
-        requireBinding().btnAllowAccess.setOnClickListener { view -> onMenuClick(view) }
+        requireBinding().btnAllowAccess.setOnClickListener { view -> onAllowAccessClick(view) }
         requireBinding().selectionBar.btnBack.setOnClickListener { view ->
-            onToggleW3Click(
+            onSelectionBackClick(
                 view
             )
         }
         requireBinding().selectionBar.cbSelectAll.setOnClickListener { view ->
-            onToggleV3Click(
+            onSelectAllClick(
                 view
             )
         }
         requireBinding().selectionBar.btnShare.setOnClickListener { view ->
-            onToggleF3Click(
+            onShareClick(
                 view
             )
         }
         requireBinding().selectionBar.btnSelectionAction.setOnClickListener { view ->
-            onToggleL3Click(
+            onSelectionActionClick(
                 view
             )
         }
     }
 
-    private fun onToggleV3Click(view: View) {
+    private fun onSelectAllClick(view: View) {
         getToggleFragment()?.onPlayOrOpen()
     }
 
-    private fun onToggleF3Click(view: View) {
+    private fun onShareClick(view: View) {
         getToggleFragment()?.shareSelected()
     }
 
-    private fun onToggleL3Click(view: View) {
+    private fun onSelectionActionClick(view: View) {
         getToggleFragment()?.performSelectionAction()
     }
 
-    private fun onMenuClick(view: View) {
+    private fun onAllowAccessClick(view: View) {
         checkPermissionAndLoad()
     }
 
-    private fun onToggleW3Click(view: View) {
+    private fun onSelectionBackClick(view: View) {
         getToggleFragment()?.onBackClicked()
     }
 
     private fun initViewModels() {
-        videoStoreViewModel = ViewModelProvider(
+        videoViewModel = ViewModelProvider(
             this, PlayListViewModelFactory(application)
         )[VideoViewModel::class.java]
         // The scan runs only while observed, as EncryptActivity2 observes the scan it asks for.
-        videoStoreViewModel.scanVideo.observe(this) {}
-        videoLibraryViewModel = ViewModelProvider(
+        videoViewModel.scanVideo.observe(this) {}
+        settingsViewModel = ViewModelProvider(
             this, SelectionViewModelFactory(application)
         )[SettingsViewModel::class.java]
     }
@@ -498,7 +496,7 @@ class MainActivity : BaseActivity(),
         // The page is fetched on the IO dispatcher, and the toast or playback runs back on Main. A
         // null result means there was no video to play.
         lifecycleScope.launch(Dispatchers.IO) {
-            val random = videoStoreViewModel.fetchVideosPage(false)
+            val random = videoViewModel.fetchVideosPage(false)
             withContext(Dispatchers.Main) {
                 if (random == null) {
                     Toast.makeText(this@MainActivity, R.string.no_video_common_string, Toast.LENGTH_SHORT).show()
@@ -519,7 +517,7 @@ class MainActivity : BaseActivity(),
         if (PermissionUtils.isPermissionGranted(map.toMap())) {
             loadVideos()
         } else {
-            videoLibraryViewModel.saveGridMode(false)
+            settingsViewModel.saveGridMode(false)
             // After a denial, a missing rationale means the system will not show its prompt again,
             // so the dialog that leads to settings is shown instead.
             if (!PermissionUtils.shouldShowPermissionRationale(this)) {
@@ -705,12 +703,12 @@ class MainActivity : BaseActivity(),
      * must be the action bar before the drawer toggle reads supportActionBar. The view models must
      * be created before refreshToggleState, because loadVideos uses both of them.
      */
-    override fun onCreate(bundle: Bundle?) {
-        super.onCreate(bundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(requireBinding().root)
         // The library is added once; after a recreation the fragment manager restores it.
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .add(R.id.main_fragment_container, ToggleFragment.newInstance(), ToggleFragment.TAG).commit()
         }

@@ -28,6 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import skin.ThemeConfig
+import skin.support.SkinCompatManager
 import storage.dataStore
 
 /**
@@ -64,7 +65,7 @@ class SkinActivity : BaseActivity(), View.OnClickListener {
         private val skins: List<String>
     ) : RecyclerView.Adapter<SkinAdapter.SkinViewHolder>() {
 
-        inner class SkinViewHolder(view: ItemSkinBinding) : RecyclerView.ViewHolder(view.root) {
+        inner class SkinViewHolder(binding: ItemSkinBinding) : RecyclerView.ViewHolder(binding.root) {
             val skinImage: AppCompatImageView = itemView.findViewById(R.id.iv_skin)
         }
 
@@ -225,12 +226,12 @@ class SkinActivity : BaseActivity(), View.OnClickListener {
         // Reads the stored skin off the main thread ("" if none has been saved). It switches back
         // to Main before touching views or selectedSkin.
         lifecycleScope.launch(Dispatchers.IO) {
-            val s: String = dataStore.data
+            val storedSkin: String = dataStore.data
                 .map { it[stringPreferencesKey(skinKey)] ?: "" }
                 .first()
             withContext(Dispatchers.Main) {
-                selectedSkin = s
-                highlightSkin(s)
+                selectedSkin = storedSkin
+                highlightSkin(storedSkin)
                 binding.viewPager.setCurrentItem(skinList.indexOf(selectedSkin))
             }
         }
@@ -346,7 +347,7 @@ class SkinActivity : BaseActivity(), View.OnClickListener {
                                     ).show()
                                 }
                             },
-                            1
+                            SkinCompatManager.SKIN_LOADER_STRATEGY_BUILD_IN
                         )
                     }
                     // Persist the chosen skin

@@ -52,7 +52,7 @@ class GuideActivity : AppCompatActivity() {
         R.string.guide_3_description,
         R.string.guide_4_description
     )
-    lateinit var point: List<View>
+    lateinit var dots: List<View>
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
@@ -193,12 +193,12 @@ class GuideActivity : AppCompatActivity() {
         val title = getString(titleArray[position])
         binding.tvTitle.text = title
         binding.tvDescription.text = description
-        point = arrayListOf(binding.dot1, binding.dot2, binding.dot3, binding.dot4)
-        for (i in point.indices) {
+        dots = arrayListOf(binding.dot1, binding.dot2, binding.dot3, binding.dot4)
+        for (i in dots.indices) {
             if (i == position) {
-                point[i].visibility = View.VISIBLE
+                dots[i].visibility = View.VISIBLE
             } else {
-                point[i].visibility = View.INVISIBLE
+                dots[i].visibility = View.INVISIBLE
             }
         }
         // The last page labels the button as start, matching advance, which navigates away there.
