@@ -21,24 +21,24 @@ object SystemBarUtils {
     fun hasNavigationBar(context: Context): Boolean {
         val res = context.resources
         val id = res.getIdentifier("config_showNavigationBar", "bool", "android")
-        var hasMenu = if (id > 0) {
+        var hasBar = if (id > 0) {
             res.getBoolean(id)
         } else false
         try {
             // The emulator property overrides the resource flag when it is set
             val systemPropertiesClass = Class.forName("android.os.SystemProperties")
-            val m = systemPropertiesClass.getMethod("get", String::class.java)
+            val getMethod = systemPropertiesClass.getMethod("get", String::class.java)
             // An unset property comes back as an empty string and falls through to the resource
             // flag. If reflection fails, the resource flag is kept as well.
-            val navBarOverride = m.invoke(systemPropertiesClass, "qemu.hw.mainkeys") as String
-            hasMenu = when (navBarOverride) {
+            val navBarOverride = getMethod.invoke(systemPropertiesClass, "qemu.hw.mainkeys") as String
+            hasBar = when (navBarOverride) {
                 "1" -> false
                 "0" -> true
-                else -> hasMenu
+                else -> hasBar
             }
         } catch (_: Exception) {
         }
-        return hasMenu
+        return hasBar
     }
 
     /**
@@ -100,13 +100,13 @@ object SystemBarUtils {
         }
     }
 
-    fun setStatusBarIconsDark(activity: FragmentActivity?) {
+    fun hideSystemBars(activity: FragmentActivity?) {
         // Hides every system bar and lets a swipe show them for a short time.
-        setStatusBarAppearance(activity, WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE,
+        hideBars(activity, WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE,
             WindowInsetsCompat.Type.systemBars())
     }
 
-    fun setStatusBarAppearance(activity: FragmentActivity?, behavior: Int, types: Int) {
+    fun hideBars(activity: FragmentActivity?, behavior: Int, types: Int) {
         // Does nothing if the activity, its window or the insets controller is null.
         activity?.window?.let { window ->
             ViewCompat.getWindowInsetsController(window.decorView)?.let { controller ->
@@ -142,7 +142,7 @@ object SystemBarUtils {
         return resources.getDimensionPixelSize(resourceId)
     }
 
-    fun setNavigationBarColor2(activity: FragmentActivity?, color: Int) {
+    fun setNavigationBarColor(activity: FragmentActivity?, color: Int) {
         activity?.let { activity ->
             if (color != 0) {
                 activity.window?.navigationBarColor = color
@@ -198,12 +198,12 @@ object SystemBarUtils {
                                   navigationBarColor: Int = 0, contrastEnforced: Boolean = false) {
         // Each color is applied only when it is non-zero. Contrast and icon appearance are always
         // applied.
-        setStatusBarColor2(activity, statusBarColor)
-        setNavigationBarColor2(activity, navigationBarColor)
+        setStatusBarColor(activity, statusBarColor)
+        setNavigationBarColor(activity, navigationBarColor)
         setSystemBarsContrast(activity, lightBars, contrastEnforced)
     }
 
-    fun setStatusBarColor2(activity: FragmentActivity?, color: Int) {
+    fun setStatusBarColor(activity: FragmentActivity?, color: Int) {
         activity?.let { activity ->
             if (color != 0) {
                 activity.window?.statusBarColor = color
@@ -227,14 +227,14 @@ object SystemBarUtils {
         }
     }
 
-    fun setNavigationBarIconsDark(activity: FragmentActivity?) {
+    fun showNavigationBars(activity: FragmentActivity?) {
         // Shows the navigation bars. With this behavior, a swipe reveals them again after they are
         // hidden.
-        setNavigationBarAppearance(activity, WindowInsetsControllerCompat.BEHAVIOR_SHOW_BARS_BY_SWIPE,
+        showBars(activity, WindowInsetsControllerCompat.BEHAVIOR_SHOW_BARS_BY_SWIPE,
             WindowInsetsCompat.Type.navigationBars())
     }
 
-    fun setNavigationBarAppearance(activity: FragmentActivity?, behavior: Int, types: Int) {
+    fun showBars(activity: FragmentActivity?, behavior: Int, types: Int) {
         activity?.window?.let { window ->
             ViewCompat.getWindowInsetsController(window.decorView)?.let { controller ->
                 controller.setSystemBarsBehavior(behavior)
