@@ -22,10 +22,12 @@ import ads.AdManager
 import binding.ControllerBinding
 import com.kk.taurus.playerbase.entity.DataSource
 import com.kk.taurus.playerbase.event.BundlePool
+import com.kk.taurus.playerbase.event.OnPlayerEventListener
 import com.kk.taurus.playerbase.player.OnTimerUpdateListener
 import com.kk.taurus.playerbase.receiver.BaseCover
 import com.kk.taurus.playerbase.receiver.IReceiverGroup
 import com.kk.taurus.playerbase.render.AspectRatio
+import com.kk.taurus.playerbase.widget.BaseVideoView
 import edgeinsets.SystemBarUtils
 import com.kk.taurus.playerbase.touch.OnTouchGestureListener
 import resource.ResourceUtil
@@ -75,8 +77,8 @@ class ControllerCover(context: Context) : BaseCover(context), View.OnClickListen
                 // Remaining time is the duration minus the value getCurrentPosition also reads,
                 // with either missing counting as 0. With 600000 and 150000 the label shows
                 // 450000.
-                val currentPosition = (playerStateGetter?.duration ?: 0) - (playerStateGetter?.currentPosition ?: 0)
-                updateTimingLabel(currentPosition.toLong())
+                val remaining = (playerStateGetter?.duration ?: 0) - (playerStateGetter?.currentPosition ?: 0)
+                updateTimingLabel(remaining.toLong())
             } else {
                 updateTimingLabel(mSleepTime)
             }
@@ -208,10 +210,10 @@ class ControllerCover(context: Context) : BaseCover(context), View.OnClickListen
         groupValue.putBoolean("playing", playing)
     }
 
-    private fun updateTimingLabel(mTimingTime: Long) {
+    private fun updateTimingLabel(timingTime: Long) {
         binding.llTiming.visibility = if (mSleepMode != 0 && !binding.ivLock.isSelected) View.VISIBLE else View.GONE
         binding.ivTiming.visibility = if (mSleepMode != 0) View.VISIBLE else View.GONE
-        val time = DateUtils.formatTime(mTimingTime, DateUtils.getTimePattern(mTimingTime))
+        val time = DateUtils.formatTime(timingTime, DateUtils.getTimePattern(timingTime))
         binding.tvTextTiming.text = time
     }
 
@@ -247,9 +249,8 @@ class ControllerCover(context: Context) : BaseCover(context), View.OnClickListen
         if (duration == -1L) {
             duration = if (mShowPreviewProgressUpdate) 0 else 300
         }
-        val mFadeAnimListener = ControllerFadeListener(show)
         mFadeAnim.setDuration(duration)
-        mFadeAnim.addListener(mFadeAnimListener)
+        mFadeAnim.addListener(ControllerFadeListener(show))
         mFadeAnim.start()
         if (show) {
             requestNotifyTimer()
@@ -399,8 +400,8 @@ class ControllerCover(context: Context) : BaseCover(context), View.OnClickListen
         // ab循环点
         val aPoint = groupValue.getDouble("ab_cycle_a_progress", 0.0)
         val bPoint = groupValue.getDouble("ab_cycle_b_progress", 0.0)
-        binding.seekBar.isALoop(mABCycle, aPoint)
-        binding.seekBar.isBLoop(mABCycle, bPoint)
+        binding.seekBar.showALoop(mABCycle, aPoint)
+        binding.seekBar.showBLoop(mABCycle, bPoint)
 
         // The pattern comes from the duration so the current time and the duration share one
         // format.
@@ -522,16 +523,16 @@ class ControllerCover(context: Context) : BaseCover(context), View.OnClickListen
 
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
         when (eventCode) {
-            -99015 -> mTimingUpdateAble =
+            OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START -> mTimingUpdateAble =
                 true
-            -99014 -> mTimingUpdateAble =
+            OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_COMPLETE -> mTimingUpdateAble =
                 true
-            -99031 -> {
-                // int_data 4 selects both play buttons, 3 deselects them, and any other value or a
-                // missing bundle changes nothing.
+            OnPlayerEventListener.PLAYER_EVENT_ON_STATUS_CHANGE -> {
+                // int_data STATE_PAUSED selects both play buttons, STATE_STARTED deselects them,
+                // and any other value or a missing bundle changes nothing.
                 val type = bundle?.getInt("int_data")
-                if (type == null || type != 4) {
-                    if (type != null && type == 3) {
+                if (type == null || type != BaseVideoView.STATE_PAUSED) {
+                    if (type != null && type == BaseVideoView.STATE_STARTED) {
                         binding.ibPlayP.isSelected = false
                         binding.ibPlayL.isSelected = false
                     }
@@ -540,7 +541,7 @@ class ControllerCover(context: Context) : BaseCover(context), View.OnClickListen
                 binding.ibPlayP.isSelected = true
                 binding.ibPlayL.isSelected = true
             }
-            -99001 -> {
+            OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET -> {
                 // A new source resets progress to 0. The source is stored and applied only if the
                 // bundle carries an DataSource under serializable_data.
                 mBufferPercent = 0
@@ -560,7 +561,7 @@ class ControllerCover(context: Context) : BaseCover(context), View.OnClickListen
     override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {}
 
     override fun onTimerUpdate(currentPosition: Int, duration: Int, bufferPercent: Int) {
-        // Progress from the player is ignored until a -99015/-99014 event or "enable_timer_update"
+        // Progress from the player is ignored until a render-start or seek-complete event or "enable_timer_update"
         // true. It is also ignored while dragging or in preview mode, so it cannot overwrite the
         // drag position.
         if (!mTimingUpdateAble) return
@@ -814,7 +815,7 @@ class ControllerCover(context: Context) : BaseCover(context), View.OnClickListen
     }
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {
-        // Stops m() from moving the bar under the finger and cancels auto-hide while dragging.
+        // Stops onTimerUpdate from moving the bar under the finger and cancels auto-hide while dragging.
         mTimingUpdateAble = false
         mainHandler.removeMessages(13)
         binding.layoutPreview.visibility = View.VISIBLE

@@ -149,7 +149,7 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
                     bloop.updateBProgress(progress, max);
                     String timePattern = DateUtils.getTimePattern(max);
                     videoControlsBinding.infoText.setText(DateUtils.formatTime(progress, timePattern));
-                    videoControlsBinding.progressSeekBar.isBLoop(bloop.isBLoop(), bloop.getBProgress());
+                    videoControlsBinding.progressSeekBar.showBLoop(bloop.isBLoop(), bloop.getBProgress());
                     bloop.setSeeking(true);
                     // The dialog closes only if the loop was not already paused. The next line
                     // then sets paused to true, since both points are now set.
@@ -176,8 +176,8 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
                 String timePattern2 = DateUtils.getTimePattern(max);
                 videoControlsBinding.titleText.setText(DateUtils.formatTime(0L, timePattern2));
                 videoControlsBinding.infoText.setText(DateUtils.formatTime(progress, timePattern2));
-                videoControlsBinding.progressSeekBar.isALoop(bloop.isALoop(), bloop.getAProgress());
-                videoControlsBinding.progressSeekBar.isBLoop(bloop.isBLoop(), bloop.getBProgress());
+                videoControlsBinding.progressSeekBar.showALoop(bloop.isALoop(), bloop.getAProgress());
+                videoControlsBinding.progressSeekBar.showBLoop(bloop.isBLoop(), bloop.getBProgress());
                 bloop.setSeeking(true);
                 if (!bloop.isPaused()) {
                     this$0.dismiss();
@@ -204,8 +204,8 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
         // stays open.
         if ((bloop != null) && bloop.isSeeking()) {
             bloop.reset();
-            videoControlsBinding.progressSeekBar.isALoop(bloop.isALoop(), bloop.getAProgress());
-            videoControlsBinding.progressSeekBar.isBLoop(bloop.isBLoop(), bloop.getBProgress());
+            videoControlsBinding.progressSeekBar.showALoop(bloop.isALoop(), bloop.getAProgress());
+            videoControlsBinding.progressSeekBar.showBLoop(bloop.isBLoop(), bloop.getBProgress());
             videoControlsBinding.titleText.setText("A");
             videoControlsBinding.infoText.setText("B");
             // After the reset, the icon's tint and background again follow isSeeking.
@@ -246,7 +246,7 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
         ABCycleHelper bloop = ABCycleHelper.Companion.getInstance();
         if (bloop != null) {
             // The loop is bound to the video playing now before point A is stored.
-            bloop.setPlayer(playerHelper.getCurrentVideo());
+            bloop.setVideo(playerHelper.getCurrentVideo());
             if (bloop.isBLoop()) {
                 // The helper holds the full length as B while the dialog is open, so the picked B
                 // is checked through lastProgress, where 0 means none was picked. A must lie
@@ -257,7 +257,7 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
                     bloop.updateAProgress(progress, max);
                     String timePattern = DateUtils.getTimePattern(max);
                     videoControlsBinding.titleText.setText(DateUtils.formatTime(progress, timePattern));
-                    videoControlsBinding.progressSeekBar.isALoop(bloop.isALoop(), bloop.getAProgress());
+                    videoControlsBinding.progressSeekBar.showALoop(bloop.isALoop(), bloop.getAProgress());
                     return;
                 }
                 Toast.makeText(this$0.requireContext(), this$0.getString(StringRes.ERROR_POINT_B), 0).show();
@@ -268,7 +268,7 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
             bloop.updateAProgress(progress, max);
             String timePattern2 = DateUtils.getTimePattern(max);
             videoControlsBinding.titleText.setText(DateUtils.formatTime(progress, timePattern2));
-            videoControlsBinding.progressSeekBar.isALoop(bloop.isALoop(), bloop.getAProgress());
+            videoControlsBinding.progressSeekBar.showALoop(bloop.isALoop(), bloop.getAProgress());
         }
     }
 
@@ -468,8 +468,8 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
                 } else {
                     videoControlsBinding.infoText.setText("B");
                 }
-                videoControlsBinding.progressSeekBar.isALoop(bloop.isALoop(), bloop.getAProgress());
-                videoControlsBinding.progressSeekBar.isBLoop(bloop.isBLoop(), bloop.getBProgress());
+                videoControlsBinding.progressSeekBar.showALoop(bloop.isALoop(), bloop.getAProgress());
+                videoControlsBinding.progressSeekBar.showBLoop(bloop.isBLoop(), bloop.getBProgress());
                 // Paused mirrors whether both points are already set when the dialog opens.
                 bloop.setPaused(bloop.isALoop() && bloop.isBLoop());
                 videoControlsBinding.shuffleIcon.setImageTintList(ResourceUtil.getColorStateList(requireContext(), bloop.isSeeking() ? ColorRes.ACTIVE : ColorRes.INACTIVE));

@@ -18,7 +18,7 @@ public final class ABCycleHelper {
     private double bProgress;
     private int aPlayingPosition;
     private int bPlayingPosition;
-    private VideoItem player;
+    private VideoItem video;
     private boolean paused;
     private boolean seeking;
 
@@ -47,10 +47,10 @@ public final class ABCycleHelper {
     }
 
     /**
-     * Returns every field to its starting value and drops the player reference.
+     * Returns every field to its starting value and drops the video reference.
      */
     public final void reset() {
-        player = null;
+        video = null;
         aLoop = false;
         bLoop = false;
         aProgress = 0.0;
@@ -77,8 +77,8 @@ public final class ABCycleHelper {
         return bProgress;
     }
 
-    public final void setSeeking(boolean z) {
-        seeking = z;
+    public final void setSeeking(boolean seeking) {
+        this.seeking = seeking;
     }
 
     public final boolean isSeeking() {
@@ -93,24 +93,24 @@ public final class ABCycleHelper {
         return aLoop;
     }
 
-    public final void setBLoop(boolean z) {
-        bLoop = z;
+    public final void setBLoop(boolean bLoop) {
+        this.bLoop = bLoop;
     }
 
     public final boolean isBLoop() {
         return bLoop;
     }
 
-    public final void setPaused(boolean z) {
-        paused = z;
+    public final void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     public final boolean isPaused() {
         return paused;
     }
 
-    public final void setAPlayingPosition(int i) {
-        aPlayingPosition = i;
+    public final void setAPlayingPosition(int position) {
+        aPlayingPosition = position;
     }
 
     /**
@@ -126,8 +126,8 @@ public final class ABCycleHelper {
         }
     }
 
-    public final void setBPlayingPosition(int i) {
-        bPlayingPosition = i;
+    public final void setBPlayingPosition(int position) {
+        bPlayingPosition = position;
     }
 
     /**
@@ -141,12 +141,12 @@ public final class ABCycleHelper {
         }
     }
 
-    public final void setPlayer(VideoItem videoItem) {
-        player = videoItem;
+    public final void setVideo(VideoItem videoItem) {
+        video = videoItem;
     }
 
     /**
-     * The player, paused and seeking fields are left out of this string.
+     * The video, paused and seeking fields are left out of this string.
      */
     @Override
     public String toString() {

@@ -91,7 +91,7 @@ class EqualizerDialog : DialogFragment() {
         binding.touchSwitch.setOnCheckedChangeListener { _, on ->
             effects.enabled = on
             setControlsEnabled(on)
-            (activity as? VideoPlayerActivity)?.kvStore?.groupValue?.putBoolean("equalizer_enable", on)
+            (activity as? VideoPlayerActivity)?.receiverGroup?.groupValue?.putBoolean("equalizer_enable", on)
         }
     }
 

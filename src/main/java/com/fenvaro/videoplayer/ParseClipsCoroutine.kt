@@ -8,14 +8,14 @@ import kotlinx.coroutines.CoroutineScope
 
 import model.VideoItem
 
-class ParseClipsCoroutine(private val json: String, private val helper: VideoPlayerManager) {
+class ParseClipsCoroutine(private val json: String, private val playerManager: VideoPlayerManager) {
     suspend operator fun invoke(scope: CoroutineScope) {
         val type = ClipListTypeToken().type
         val clips = Gson().fromJson<List<VideoItem>>(json, type)
-        // Gson returns null for empty input, and in that case the helper's clips are left
+        // Gson returns null for empty input, and in that case the player's clips are left
         // unchanged.
         clips?.let {
-            helper.updateClips(it)
+            playerManager.updateClips(it)
         }
     }
 }

@@ -8,12 +8,12 @@ class PlayerItemListener(private val activity: VideoPlayerActivity) :
         // Negative indices mean no valid choice, so they are ignored before playback is stopped.
         if (index < 0) return
         // Read before stop(), so the chosen video goes on playing or stays paused as before.
-        val wasPlaying = activity.mPlayerHelper.isPlaying()
-        activity.mPlayerHelper.stop()
+        val wasPlaying = activity.playerManager.isPlaying()
+        activity.playerManager.stop()
         // The old index is read before it is overwritten, because switchTo needs both indices.
-        val fromIndex: Int = activity.mPlayerHelper.currentIndex
-        activity.mPlayerHelper.currentIndex = index
-        activity.mPlayerHelper.switchTo(
+        val fromIndex: Int = activity.playerManager.currentIndex
+        activity.playerManager.currentIndex = index
+        activity.playerManager.switchTo(
             fromIndex,
             index,
             !wasPlaying
@@ -21,20 +21,20 @@ class PlayerItemListener(private val activity: VideoPlayerActivity) :
         activity.videoListDialog?.selectVideo(index)
         // If the list is empty after switching, nothing is left to play, so the player is released
         // and the activity closed.
-        if(activity.mPlayerHelper.videoList().size == 0){
+        if(activity.playerManager.videoList().size == 0){
             activity.releasePlayer()
             activity.finish()
         }
     }
 
     override fun onVideoPreview(index: Int) {
-        val wasPlaying = activity.mPlayerHelper.isPlaying()
-        activity.mPlayerHelper.pause()
-        if (activity.mPlayerHelper.videoList().isNotEmpty()) {
-            if (index in 0..activity.mPlayerHelper.videoList().size - 1) {
-                activity.adView2?.showMediaInfo(activity.applicationContext, activity.mPlayerHelper.videoList()[index])
+        val wasPlaying = activity.playerManager.isPlaying()
+        activity.playerManager.pause()
+        if (activity.playerManager.videoList().isNotEmpty()) {
+            if (index in 0..activity.playerManager.videoList().size - 1) {
+                activity.adView?.showMediaInfo(activity.applicationContext, activity.playerManager.videoList()[index])
             }
         }
-        activity.mPlayerHelper.playAt(index, paused = !wasPlaying)
+        activity.playerManager.playAt(index, paused = !wasPlaying)
     }
 }

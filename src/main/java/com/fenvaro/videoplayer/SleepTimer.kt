@@ -7,12 +7,12 @@ import android.os.CountDownTimer
  */
 class SleepTimer(millis: Long, private val activity: VideoPlayerActivity) : CountDownTimer(millis, 1000) {
     override fun onTick(millisUntilFinished: Long) {
-        activity.mPlayerHelper.setSleepTime(millisUntilFinished)
-        activity.kvStore.groupValue.putLong("sleep_time", millisUntilFinished)
+        activity.playerManager.setSleepTime(millisUntilFinished)
+        activity.receiverGroup.groupValue.putLong("sleep_time", millisUntilFinished)
     }
 
     override fun onFinish() {
-        activity.mPlayerHelper.pause()
+        activity.playerManager.pause()
         activity.onSleepFinished()
     }
 }

@@ -51,11 +51,11 @@ import java.io.File
  */
 class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEventListener,
     MoreDialog.OnMoreListener, AbLoopDialogFragment.OnLoopChangedListener {
-    lateinit var mPlayerHelper: VideoPlayerManager
+    lateinit var playerManager: VideoPlayerManager
 
     /** The covers and the values they share with this screen. */
-    val kvStore = ReceiverGroup()
-    var adView2: AdView2? = null
+    val receiverGroup = ReceiverGroup()
+    var adView: AdView2? = null
     var videoListDialog: VideoListDialog? = null
     val clipsKey = "clips"
 
@@ -67,7 +67,7 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
         override fun run() {
             val loop = ABCycleHelper.Companion.getInstance()
             if (!loop.isSeeking) return
-            if (mPlayerHelper.getCurrentPosition() >= loop.bPlayingPosition) mPlayerHelper.seekTo(loop.aPlayingPosition)
+            if (playerManager.getCurrentPosition() >= loop.bPlayingPosition) playerManager.seekTo(loop.aPlayingPosition)
             videoView.postDelayed(this, 200)
         }
     }
@@ -79,43 +79,43 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
     }
 
     override fun initData() {
-        mPlayerHelper = VideoPlayerManager.getInstance(applicationContext)
-        adView2 = AdManager.getProvider()?.getAdView()
-        kvStore.addReceiver(COVER_GESTURE, GestureCover(this))
-        kvStore.addReceiver(COVER_CONTROLLER, ControllerCover(this))
-        videoView.setReceiverGroup(kvStore)
+        playerManager = VideoPlayerManager.getInstance(applicationContext)
+        adView = AdManager.getProvider()?.getAdView()
+        receiverGroup.addReceiver(COVER_GESTURE, GestureCover(this))
+        receiverGroup.addReceiver(COVER_CONTROLLER, ControllerCover(this))
+        videoView.setReceiverGroup(receiverGroup)
         videoView.setOnReceiverEventListener(this)
         videoView.setOnPlayerEventListener(this)
-        mPlayerHelper.attach(videoView)
+        playerManager.attach(videoView)
 
         @Suppress("DEPRECATION")
         val params = intent.getParcelableExtra<PlaybackParams>(EXTRA_PARAMS)
         if (params != null) {
-            mPlayerHelper.setVideoList(params.videoList, params.position)
+            playerManager.setVideoList(params.videoList, params.position)
             val json = Gson().toJson(params.videoList)
             lifecycleScope.launch { dataStore.edit { SaveStringCoroutine(this@VideoPlayerActivity, json)(it) } }
         }
-        kvStore.groupValue.apply {
+        receiverGroup.groupValue.apply {
             putBoolean("show_play_list", params?.isNetworkStream != true)
             putBoolean("enable_timer_update", true)
             putBoolean("auto_orientation", true)
             putInt("screen_orientation", orientationOf(resources.configuration))
             putInt("sleep_mode", 0)
-            putObject("play_multiple", speedText(mPlayerHelper.getPlaybackSpeed()))
+            putObject("play_multiple", speedText(playerManager.getPlaybackSpeed()))
         }
-        if (mPlayerHelper.videoList().isNotEmpty()) {
+        if (playerManager.videoList().isNotEmpty()) {
             play()
         } else {
             lifecycleScope.launch {
-                ParseClipsCoroutine(MappedFlow(dataStore.data, this@VideoPlayerActivity).first(), mPlayerHelper)(this)
+                ParseClipsCoroutine(MappedFlow(dataStore.data, this@VideoPlayerActivity).first(), playerManager)(this)
                 play()
             }
         }
     }
 
     private fun play() {
-        kvStore.groupValue.putBoolean("show_forward_rewind", mPlayerHelper.videoList().size <= 1)
-        mPlayerHelper.playAt(mPlayerHelper.currentIndex)
+        receiverGroup.groupValue.putBoolean("show_forward_rewind", playerManager.videoList().size <= 1)
+        playerManager.playAt(playerManager.currentIndex)
     }
 
     override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {
@@ -125,16 +125,16 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
                 it.setListener(PlayerItemListener(this))
                 it.show(supportFragmentManager, VideoListDialog.Companion.getTag())
             }
-            1004 -> MoreDialog.newInstance(mPlayerHelper.isMute()).show(supportFragmentManager, MoreDialog.getTag())
+            1004 -> MoreDialog.newInstance(playerManager.isMute()).show(supportFragmentManager, MoreDialog.getTag())
             1005 -> takeScreenshot()
-            1006 -> mPlayerHelper.setMute(bundle?.getBoolean("check_mute") == true)
+            1006 -> playerManager.setMute(bundle?.getBoolean("check_mute") == true)
             1007 -> startActivityForResult(Intent(this, SearchDeviceActivity::class.java), REQUEST_CAST)
-            1011 -> mPlayerHelper.previous()
-            1012 -> mPlayerHelper.next()
+            1011 -> playerManager.previous()
+            1012 -> playerManager.next()
             1015 -> {
                 // 0 follows the sensor, 1 is landscape, 2 portrait.
                 val orientation = bundle?.getInt("int_data") ?: 0
-                kvStore.groupValue.putBoolean("auto_orientation", orientation == 0)
+                receiverGroup.groupValue.putBoolean("auto_orientation", orientation == 0)
                 requestedOrientation = when (orientation) {
                     1 -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                     2 -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
@@ -157,18 +157,18 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
 
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
         if (eventCode != OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE) return
-        if (kvStore.groupValue.get("sleep_mode") == 1) {
+        if (receiverGroup.groupValue.get("sleep_mode") == 1) {
             // The sleep timer set to the end of the video.
-            mPlayerHelper.pause()
+            playerManager.pause()
             onSleepFinished()
-        } else if (!mPlayerHelper.playNextOnComplete()) {
+        } else if (!playerManager.playNextOnComplete()) {
             finish()
         }
     }
 
     override fun onPlaybackSpeedChanged(speed: Float) {
-        mPlayerHelper.setPlaybackSpeed(speed)
-        kvStore.groupValue.putObject("play_multiple", speedText(speed))
+        playerManager.setPlaybackSpeed(speed)
+        receiverGroup.groupValue.putObject("play_multiple", speedText(speed))
     }
 
     override fun onAbLoopClick() {
@@ -180,12 +180,12 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
 
     /** Goes the controls' way (private event 2001, back as 1006), as a mute from the video would. */
     override fun onMuteChanged(mute: Boolean) {
-        kvStore.getReceiver(COVER_CONTROLLER)?.onPrivateEvent(2001, Bundle().apply { putBoolean("check_mute", mute) })
+        receiverGroup.getReceiver(COVER_CONTROLLER)?.onPrivateEvent(2001, Bundle().apply { putBoolean("check_mute", mute) })
     }
 
     /** AudioPlayService takes the player over at the same place; the screen closes. */
     override fun onPlayAsAudio() {
-        mPlayerHelper.setAudioMode(true)
+        playerManager.setAudioMode(true)
         AudioPlayService.start(this)
         finish()
     }
@@ -193,7 +193,7 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
     /** The loop points from the A-B editor go to the seek bar marks, and the loop runs while on. */
     override fun onLoopChanged() {
         val loop = ABCycleHelper.Companion.getInstance()
-        kvStore.groupValue.apply {
+        receiverGroup.groupValue.apply {
             putObject("ab_cycle_a_progress", loop.aProgress)
             putObject("ab_cycle_b_progress", loop.bProgress)
             putInt("ab_cycle_a_position", loop.aPlayingPosition)
@@ -206,8 +206,8 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
 
     /** The frame at the playing position flashes on the screen and is saved as a picture. */
     private fun takeScreenshot() {
-        val uri = (kvStore.groupValue.get("data_source") as? DataSource)?.uri ?: return
-        val position = mPlayerHelper.getCurrentPosition()
+        val uri = (receiverGroup.groupValue.get("data_source") as? DataSource)?.uri ?: return
+        val position = playerManager.getCurrentPosition()
         lifecycleScope.launch {
             val frame = withContext(Dispatchers.IO) {
                 val retriever = MediaMetadataRetriever()
@@ -237,30 +237,30 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
     fun setSleepTimer(mode: Int, millis: Long) {
         sleepTimer?.cancel()
         sleepTimer = null
-        kvStore.groupValue.putInt("sleep_mode", mode)
+        receiverGroup.groupValue.putInt("sleep_mode", mode)
         if (mode != 0 && mode != 1) {
-            kvStore.groupValue.putLong("sleep_time", millis)
+            receiverGroup.groupValue.putLong("sleep_time", millis)
             sleepTimer = SleepTimer(millis, this).also { it.start() }
         }
     }
 
     private fun cancelSleepTimer() {
         setSleepTimer(0, 0)
-        mPlayerHelper.setSleepTime(0)
+        playerManager.setSleepTime(0)
     }
 
     fun onSleepFinished() {
         sleepTimer = null
-        mPlayerHelper.setSleepTime(0)
-        kvStore.groupValue.putInt("sleep_mode", 0)
+        playerManager.setSleepTime(0)
+        receiverGroup.groupValue.putInt("sleep_mode", 0)
     }
 
     /** Saves the picture as a JPEG under the app's pictures, named by the video and position. */
     fun saveThumbnail(bitmap: Bitmap): File? {
-        val video = mPlayerHelper.getCurrentVideo() ?: return null
+        val video = playerManager.getCurrentVideo() ?: return null
         val dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: return null
         dir.mkdirs()
-        val file = File(dir, "${video.videoId}_${mPlayerHelper.getCurrentPosition()}.jpg")
+        val file = File(dir, "${video.videoId}_${playerManager.getCurrentPosition()}.jpg")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         return file
     }
@@ -269,23 +269,23 @@ class VideoPlayerActivity : BaseActivity(), OnReceiverEventListener, OnPlayerEve
         sleepTimer?.cancel()
         sleepTimer = null
         // Background audio (AudioPlayService) goes on with the player.
-        if (!mPlayerHelper.isAudioPlaying()) mPlayerHelper.release()
+        if (!playerManager.isAudioPlaying()) playerManager.release()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        kvStore.groupValue.putInt("screen_orientation", orientationOf(newConfig))
+        receiverGroup.groupValue.putInt("screen_orientation", orientationOf(newConfig))
     }
 
     override fun onStop() {
         super.onStop()
-        if (!mPlayerHelper.isAudioPlaying()) mPlayerHelper.pause()
+        if (!playerManager.isAudioPlaying()) playerManager.pause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         releasePlayer()
-        kvStore.clearReceivers()
+        receiverGroup.clearReceivers()
     }
 
     private fun orientationOf(config: Configuration) =

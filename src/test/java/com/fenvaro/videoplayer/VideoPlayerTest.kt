@@ -82,7 +82,7 @@ class VideoPlayerTest {
 
     private fun Activity.shown(id: Int) = view<View>(id).visibility == View.VISIBLE
 
-    private fun VideoPlayerActivity.cover() = kvStore.getReceiver("controller") as ControllerCover
+    private fun VideoPlayerActivity.cover() = receiverGroup.getReceiver("controller") as ControllerCover
 
     private fun VideoPlayerActivity.tap(times: Int = 1) {
         val video = view<BaseVideoView>(R.id.videoView)
@@ -301,7 +301,7 @@ class VideoPlayerTest {
         assertEquals(0.0, helper.aProgress, 0.0)
 
         val activity = open(params(listOf(playable(1, "a"))))
-        activity.kvStore.groupValue.apply {
+        activity.receiverGroup.groupValue.apply {
             putBoolean("ab_cycle", true)
             putObject("ab_cycle_a_progress", 0.25)
             putObject("ab_cycle_b_progress", 0.5)
@@ -359,9 +359,9 @@ class VideoPlayerTest {
     @Test
     fun hidingOrShowingTheCastAndWindowButtonsKeepsToTheOrientationsSet() {
         val activity = open(params(listOf(playable(1, "a"))))
-        activity.kvStore.groupValue.putInt("screen_orientation", 1)
-        activity.kvStore.groupValue.putBoolean("hide_video_cast_btn", false)
-        activity.kvStore.groupValue.putBoolean("hide_window_btn", false)
+        activity.receiverGroup.groupValue.putInt("screen_orientation", 1)
+        activity.receiverGroup.groupValue.putBoolean("hide_video_cast_btn", false)
+        activity.receiverGroup.groupValue.putBoolean("hide_window_btn", false)
         assertTrue(activity.shown(R.id.ivVideoCastL))
         assertFalse(activity.shown(R.id.ivVideoCastP))
         assertTrue(activity.shown(R.id.ivWindowsPlayL))

@@ -40,16 +40,16 @@ public class EqArcSeekbar extends View {
     private Bitmap bitmapThumbSelected;
     private int mProgress = 0;
     private int mMax = 100;
-    private final int mChangeSizeStart = 0;
+    private final int mMinDegree = 0;
     /**
      * The full sweep in degrees. It is used both to clamp the angle and to scale between angle and
      * progress.
      */
-    private final int mChangeSizeEnd = 285;
-    private float deta_degree = 0;
-    private PaintFlagsDrawFilter pfd;
+    private final int mMaxDegree = 285;
+    private float sweepDegree = 0;
+    private PaintFlagsDrawFilter drawFilter;
     private OnProgressChangedListener onProgressChangedListener;
-    private float current_degree;
+    private float touchDegree;
     private float centerY;
     private float centerX;
     private boolean fromUser;
@@ -134,7 +134,7 @@ public class EqArcSeekbar extends View {
         mPaintOff = new Paint();
         progressOval = new RectF();
         mMatrix = new Matrix();
-        pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
+        drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
                 | Paint.FILTER_BITMAP_FLAG);
     }
 
@@ -168,7 +168,7 @@ public class EqArcSeekbar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mWidth > 0 && mHeight > 0) {
-            canvas.setDrawFilter(pfd);
+            canvas.setDrawFilter(drawFilter);
             canvas.drawBitmap(bitmapProgress, mMatrix, mPaint);
 
             // The wedge is filled through the "on" image shader, so only the swept part of the rim
@@ -178,9 +178,9 @@ public class EqArcSeekbar extends View {
                 if (isEnabled()) {
                     // Starting at -232.5 with the 285 degree sweep ends at 52.5. This leaves a 75
                     // degree gap centred at the bottom.
-                    canvas.drawArc(progressOval, -232.5f, deta_degree, true, mPaint);
+                    canvas.drawArc(progressOval, -232.5f, sweepDegree, true, mPaint);
                 } else {
-                    canvas.drawArc(progressOval, -232.5f, deta_degree, true, mPaintOff);
+                    canvas.drawArc(progressOval, -232.5f, sweepDegree, true, mPaintOff);
                 }
             } else if (mProgress == mMax) {
                 if (isEnabled()) {
@@ -190,7 +190,7 @@ public class EqArcSeekbar extends View {
                 }
             }
             // The thumb image is rotated about the view centre by the same angle the arc covers.
-            canvas.rotate(deta_degree, getWidth() * 0.5f, getHeight() * 0.5f);
+            canvas.rotate(sweepDegree, getWidth() * 0.5f, getHeight() * 0.5f);
             if (isEnabled()) {
                 if (isPressed) {
                     canvas.drawBitmap(bitmapThumbSelected, mMatrix, mPaint);
@@ -236,24 +236,24 @@ public class EqArcSeekbar extends View {
                 // Down only records the starting angle. Progress changes on move, by the angle
                 // travelled since the last event.
                 fromUser = false;
-                current_degree = detaDegree(centerX, centerY, x, y);
+                touchDegree = touchAngle(centerX, centerY, x, y);
                 isPressed = true;
                 // This keeps a scrolling parent from taking over a circular drag.
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_MOVE:
                 fromUser = true;
-                float now_degree = detaDegree(centerX, centerY, x, y);
-                float radomDegree = now_degree - current_degree;
+                float nowDegree = touchAngle(centerX, centerY, x, y);
+                float deltaDegree = nowDegree - touchDegree;
                 // Crossing the 0/360 line makes the raw difference jump by about 360. For example,
                 // going from 350 to 5 gives -345, which is corrected to +15.
-                if (radomDegree < -270) {
-                    radomDegree += 360;
-                } else if (radomDegree > 270) {
-                    radomDegree -= 360;
+                if (deltaDegree < -270) {
+                    deltaDegree += 360;
+                } else if (deltaDegree > 270) {
+                    deltaDegree -= 360;
                 }
-                addDegree(radomDegree);
-                current_degree = now_degree;
+                addDegree(deltaDegree);
+                touchDegree = nowDegree;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -272,10 +272,10 @@ public class EqArcSeekbar extends View {
 
 
     // Angle in degrees of the touch point around the center
-    private float detaDegree(float centerX, float centerY, float nowX, float nowY) {
+    private float touchAngle(float centerX, float centerY, float nowX, float nowY) {
         float width = nowX - centerX;
         float height = nowY - centerY;
-        double detaAngle;
+        double angleRad;
 
 
         // The result is in 0..360, measured clockwise from the +x axis because screen y grows
@@ -285,40 +285,39 @@ public class EqArcSeekbar extends View {
             double angle = Math.atan(Math.abs(height / width));
             if (width > 0) {
                 if (height >= 0) {
-                    detaAngle = angle;
+                    angleRad = angle;
                 } else {
-                    detaAngle = 2f * Math.PI - angle;
+                    angleRad = 2f * Math.PI - angle;
                 }
             } else {
                 if (height >= 0) {
-                    detaAngle = Math.PI - angle;
+                    angleRad = Math.PI - angle;
                 } else {
-                    detaAngle = angle + Math.PI;
+                    angleRad = angle + Math.PI;
                 }
             }
         } else {
             if (height > 0) {
-                detaAngle = Math.PI / 2f;
+                angleRad = Math.PI / 2f;
             } else {
-                detaAngle = -Math.PI / 2f;
+                angleRad = -Math.PI / 2f;
             }
         }
-        float detaDegree = (float) (180f * detaAngle / Math.PI);
-        return detaDegree;
+        return (float) (180f * angleRad / Math.PI);
     }
 
     private void addDegree(float degree) {
-        deta_degree += degree;
-        // The angle is clamped to 0..mChangeSizeEnd, so dragging past either end stops there.
-        if (deta_degree > mChangeSizeEnd) {
-            deta_degree = mChangeSizeEnd;
+        sweepDegree += degree;
+        // The angle is clamped to 0..mMaxDegree, so dragging past either end stops there.
+        if (sweepDegree > mMaxDegree) {
+            sweepDegree = mMaxDegree;
         }
-        if (deta_degree < 0) {
-            deta_degree = 0;
+        if (sweepDegree < 0) {
+            sweepDegree = 0;
         }
         int progress = 0;
         try {
-            progress = Math.round(1f * mMax * deta_degree / mChangeSizeEnd);
+            progress = Math.round(1f * mMax * sweepDegree / mMaxDegree);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -335,11 +334,11 @@ public class EqArcSeekbar extends View {
     }
 
 
-    private void setProgressInternal(int pro) {
+    private void setProgressInternal(int progress) {
         // Setting the angle from zero turns this into an absolute set. For example, 50 of 100
         // gives 142.5 degrees. Values outside 0..mMax end up clamped.
-        deta_degree = 0;
-        addDegree(1f * pro * mChangeSizeEnd / mMax);
+        sweepDegree = 0;
+        addDegree(1f * progress * mMaxDegree / mMax);
     }
 
     public int getMax() {
@@ -371,18 +370,18 @@ public class EqArcSeekbar extends View {
         void onProgressChanged(int progress, boolean fromUser);
     }
 
-    public void setProgress(int pro) {
-        setProgressInternal(pro);
+    public void setProgress(int progress) {
+        setProgressInternal(progress);
     }
 
-    public void setProgress(int pro, boolean animator) {
+    public void setProgress(int progress, boolean animator) {
         if (animator) {
             // Only one animation runs at a time. A new call starts from the progress currently
             // shown.
             if (this.animator != null) {
                 this.animator.cancel();
             }
-            this.animator = ValueAnimator.ofInt(mProgress, pro);
+            this.animator = ValueAnimator.ofInt(mProgress, progress);
             this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -392,7 +391,7 @@ public class EqArcSeekbar extends View {
             });
             this.animator.setDuration(500).start();
         } else {
-            setProgressInternal(pro);
+            setProgressInternal(progress);
         }
 
     }

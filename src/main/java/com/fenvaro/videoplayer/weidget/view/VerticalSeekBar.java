@@ -94,10 +94,10 @@ public class VerticalSeekBar extends AppCompatSeekBar implements SkinCompatSuppo
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mIsMovingThumb) {
-                    int mThumbMaxProgress = this.getMax();
+                    int max = this.getMax();
                     // y is inverted so the top is the max. For example, with max 100, height 400
                     // and y 100, this gives 100 - 25 = 75.
-                    setProgress(mThumbMaxProgress - (int) (mThumbMaxProgress * event.getY() / getHeight()));
+                    setProgress(max - (int) (max * event.getY() / getHeight()));
                     return true;
                 }
                 return false;
@@ -118,12 +118,12 @@ public class VerticalSeekBar extends AppCompatSeekBar implements SkinCompatSuppo
         float density = getResources().getDisplayMetrics().density;
         float viewHeight = this.getHeight();
         float yPos = event.getY();
-        float mThumbMaxProgress = this.getMax();
+        float max = this.getMax();
         // The slop is in dp, converted to pixels. For example, density 2 makes it 50 px. A larger
         // y gives a smaller progress, so y plus slop gives the upper bound on screen.
-        float urpperLimit = mThumbMaxProgress - (int) ((mThumbMaxProgress * (yPos + THUMB_SLOP * density)) / viewHeight);
-        float lowerLimit = mThumbMaxProgress - (int) ((mThumbMaxProgress * (yPos - THUMB_SLOP * density)) / viewHeight);
-        return thumbPos >= urpperLimit && thumbPos <= lowerLimit;
+        float upperLimit = max - (int) ((max * (yPos + THUMB_SLOP * density)) / viewHeight);
+        float lowerLimit = max - (int) ((max * (yPos - THUMB_SLOP * density)) / viewHeight);
+        return thumbPos >= upperLimit && thumbPos <= lowerLimit;
     }
 
     @Override
@@ -142,8 +142,8 @@ public class VerticalSeekBar extends AppCompatSeekBar implements SkinCompatSuppo
 
 
     @Override
-    public void setProgressDrawable(Drawable pProgressDrawable) {
-        super.setProgressDrawable(pProgressDrawable);
+    public void setProgressDrawable(Drawable progressDrawable) {
+        super.setProgressDrawable(progressDrawable);
     }
 
     public void setSkinProgressDrawable() {
@@ -171,8 +171,8 @@ public class VerticalSeekBar extends AppCompatSeekBar implements SkinCompatSuppo
         return fromUser;
     }
 
-    public void setFromUser(boolean isSeek) {
-        this.fromUser = isSeek;
+    public void setFromUser(boolean fromUser) {
+        this.fromUser = fromUser;
     }
 
     public void addTouchEventListener(TouchEventListener listener) {

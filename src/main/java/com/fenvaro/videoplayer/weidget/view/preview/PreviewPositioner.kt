@@ -76,7 +76,7 @@ internal class PreviewPositioner(private val previewBar: PreviewSeekBar) {
                     return child
                 } else if (child is ViewGroup) {
                     val result: FrameLayout? =
-                        findPreviewView(child as ViewGroup, previewId)
+                        findPreviewView(child, previewId)
                     // A subtree returns only on a match, so a miss continues the search with the
                     // next sibling.
                     if (result != null && result.id == previewId) {

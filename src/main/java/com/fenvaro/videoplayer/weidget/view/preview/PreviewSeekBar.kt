@@ -72,13 +72,13 @@ class PreviewSeekBar : AppCompatSeekBar {
     /**
      * Shows or hides marker A at a fractional position along the track, then redraws.
      */
-    fun isALoop(loop: Boolean, progress: Double) {
+    fun showALoop(loop: Boolean, progress: Double) {
         this.aLoop = loop
         this.aProgress = progress
         invalidate()
     }
 
-    fun isBLoop(loop: Boolean, progress: Double) {
+    fun showBLoop(loop: Boolean, progress: Double) {
         this.bLoop = loop
         this.bProgress = progress
         invalidate()
