@@ -78,58 +78,58 @@ public class EqArcSeekbar extends View {
 
     private void initView(Context context, AttributeSet attrs) {
         String theme = ThemeConfig.getInstance().getTheme();
-        int resource_progress = DrawableRes.image_choose_rim_off;
-        int resource_progress_off = DrawableRes.image_choose_rim_off;
-        int resource_progress_on = DrawableRes.image_choose_rim_on;
-        int resource_thumb_on = DrawableRes.image_choose_normal_off_x;
-        int resource_thumb_off = DrawableRes.image_choose_normal_off_x;
-        int resource_thumb_selected = DrawableRes.image_choose_normal_off_x;
+        int progressRes = DrawableRes.image_choose_rim_off;
+        int progressOffRes = DrawableRes.image_choose_rim_off;
+        int progressOnRes = DrawableRes.image_choose_rim_on;
+        int thumbOnRes = DrawableRes.image_choose_normal_off_x;
+        int thumbOffRes = DrawableRes.image_choose_normal_off_x;
+        int thumbSelectedRes = DrawableRes.image_choose_normal_off_x;
         if (attrs != null) {
-            TypedArray t = getContext().obtainStyledAttributes(attrs, StyleableIds.EqArcSeekbar);
-            mMax = t.getInteger(StyleableIds.EqArcSeekbar_eq_max, 100);
-            resource_progress = t.getResourceId(StyleableIds.EqArcSeekbar_eq_progress, resource_progress);
-            resource_progress_off = t.getResourceId(StyleableIds.EqArcSeekbar_eq_progress_off, resource_progress_off);
-            resource_progress_on = t.getResourceId(StyleableIds.EqArcSeekbar_eq_progress_on, resource_progress_on);
-            resource_thumb_on = t.getResourceId(StyleableIds.EqArcSeekbar_eq_thumb_on, resource_thumb_on);
-            resource_thumb_off = t.getResourceId(StyleableIds.EqArcSeekbar_eq_thumb_off, resource_thumb_off);
-            resource_thumb_selected = t.getResourceId(StyleableIds.EqArcSeekbar_eq_thumb_selected, resource_thumb_selected);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableIds.EqArcSeekbar);
+            mMax = typedArray.getInteger(StyleableIds.EqArcSeekbar_eq_max, 100);
+            progressRes = typedArray.getResourceId(StyleableIds.EqArcSeekbar_eq_progress, progressRes);
+            progressOffRes = typedArray.getResourceId(StyleableIds.EqArcSeekbar_eq_progress_off, progressOffRes);
+            progressOnRes = typedArray.getResourceId(StyleableIds.EqArcSeekbar_eq_progress_on, progressOnRes);
+            thumbOnRes = typedArray.getResourceId(StyleableIds.EqArcSeekbar_eq_thumb_on, thumbOnRes);
+            thumbOffRes = typedArray.getResourceId(StyleableIds.EqArcSeekbar_eq_thumb_off, thumbOffRes);
+            thumbSelectedRes = typedArray.getResourceId(StyleableIds.EqArcSeekbar_eq_thumb_selected, thumbSelectedRes);
 
             // Theme images replace any on/thumb images given in XML. They are applied only when
             // attributes are present.
             if (TextUtils.equals(theme, "red")) {
-                resource_progress_on = DrawableRes.image_choose_rim_on_r;
-                resource_thumb_on = DrawableRes.image_choose_normal_on_r;
-                resource_thumb_selected = resource_thumb_on;
-                resource_thumb_off = resource_thumb_on;
+                progressOnRes = DrawableRes.image_choose_rim_on_r;
+                thumbOnRes = DrawableRes.image_choose_normal_on_r;
+                thumbSelectedRes = thumbOnRes;
+                thumbOffRes = thumbOnRes;
             } else if (TextUtils.equals(theme, "blue")) {
-                resource_progress_on = DrawableRes.image_choose_rim_on_b;
-                resource_thumb_on = DrawableRes.image_choose_normal_on_b;
-                resource_thumb_selected = resource_thumb_on;
-                resource_thumb_off = resource_thumb_on;
+                progressOnRes = DrawableRes.image_choose_rim_on_b;
+                thumbOnRes = DrawableRes.image_choose_normal_on_b;
+                thumbSelectedRes = thumbOnRes;
+                thumbOffRes = thumbOnRes;
             } else if (TextUtils.equals(theme, "green")) {
-                resource_progress_on = DrawableRes.image_choose_rim_on_g;
-                resource_thumb_on = DrawableRes.image_choose_normal_on_g;
-                resource_thumb_selected = resource_thumb_on;
-                resource_thumb_off = resource_thumb_on;
+                progressOnRes = DrawableRes.image_choose_rim_on_g;
+                thumbOnRes = DrawableRes.image_choose_normal_on_g;
+                thumbSelectedRes = thumbOnRes;
+                thumbOffRes = thumbOnRes;
             } else if (TextUtils.equals(theme, "purple")) {
-                resource_progress_on = DrawableRes.image_choose_rim_on_p;
-                resource_thumb_on = DrawableRes.image_choose_normal_on_p;
-                resource_thumb_selected = resource_thumb_on;
-                resource_thumb_off = resource_thumb_on;
+                progressOnRes = DrawableRes.image_choose_rim_on_p;
+                thumbOnRes = DrawableRes.image_choose_normal_on_p;
+                thumbSelectedRes = thumbOnRes;
+                thumbOffRes = thumbOnRes;
             }
 
-            t.recycle();
+            typedArray.recycle();
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Bitmaps are decoded at their pixel size because mMatrix does all the scaling to the
         // view.
         options.inScaled = false;
-        bitmapProgress = BitmapFactory.decodeResource(getResources(), resource_progress, options);
-        bitmapProgressOff = BitmapFactory.decodeResource(getResources(), resource_progress_off, options);
-        bitmapProgressOn = BitmapFactory.decodeResource(getResources(), resource_progress_on, options);
-        bitmapThumbOn = BitmapFactory.decodeResource(getResources(), resource_thumb_on, options);
-        bitmapThumbOff = BitmapFactory.decodeResource(getResources(), resource_thumb_off, options);
-        bitmapThumbSelected = BitmapFactory.decodeResource(getResources(), resource_thumb_selected, options);
+        bitmapProgress = BitmapFactory.decodeResource(getResources(), progressRes, options);
+        bitmapProgressOff = BitmapFactory.decodeResource(getResources(), progressOffRes, options);
+        bitmapProgressOn = BitmapFactory.decodeResource(getResources(), progressOnRes, options);
+        bitmapThumbOn = BitmapFactory.decodeResource(getResources(), thumbOnRes, options);
+        bitmapThumbOff = BitmapFactory.decodeResource(getResources(), thumbOffRes, options);
+        bitmapThumbSelected = BitmapFactory.decodeResource(getResources(), thumbSelectedRes, options);
         mPaint = new Paint();
         mPaintOff = new Paint();
         progressOval = new RectF();
@@ -151,12 +151,12 @@ public class EqArcSeekbar extends View {
             // arc lines up with the rim image.
             mMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
             mMatrix.mapRect(progressOval, src);
-            BitmapShader mShader = new BitmapShader(bitmapProgressOn, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            mShader.setLocalMatrix(mMatrix);
-            mPaint.setShader(mShader);
-            BitmapShader mShaderOff = new BitmapShader(bitmapProgressOff, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            mShaderOff.setLocalMatrix(mMatrix);
-            mPaintOff.setShader(mShaderOff);
+            BitmapShader shader = new BitmapShader(bitmapProgressOn, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            shader.setLocalMatrix(mMatrix);
+            mPaint.setShader(shader);
+            BitmapShader shaderOff = new BitmapShader(bitmapProgressOff, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            shaderOff.setLocalMatrix(mMatrix);
+            mPaintOff.setShader(shaderOff);
             centerX = mWidth * 0.5f;
             centerY = mHeight * 0.5f;
 
