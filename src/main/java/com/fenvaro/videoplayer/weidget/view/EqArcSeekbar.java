@@ -40,16 +40,16 @@ public class EqArcSeekbar extends View {
     private Bitmap bitmapThumbSelected;
     private int mProgress = 0;
     private int mMax = 100;
-    private final int mChangeSizeStart = 0;
+    private final int mMinDegree = 0;
     /**
      * The full sweep in degrees. It is used both to clamp the angle and to scale between angle and
      * progress.
      */
-    private final int mChangeSizeEnd = 285;
-    private float deta_degree = 0;
-    private PaintFlagsDrawFilter pfd;
+    private final int mMaxDegree = 285;
+    private float sweepDegree = 0;
+    private PaintFlagsDrawFilter drawFilter;
     private OnProgressChangedListener onProgressChangedListener;
-    private float current_degree;
+    private float touchDegree;
     private float centerY;
     private float centerX;
     private boolean fromUser;
@@ -78,63 +78,63 @@ public class EqArcSeekbar extends View {
 
     private void initView(Context context, AttributeSet attrs) {
         String theme = ThemeConfig.getInstance().getTheme();
-        int resource_progress = DrawableRes.image_choose_rim_off;
-        int resource_progress_off = DrawableRes.image_choose_rim_off;
-        int resource_progress_on = DrawableRes.image_choose_rim_on;
-        int resource_thumb_on = DrawableRes.image_choose_normal_off_x;
-        int resource_thumb_off = DrawableRes.image_choose_normal_off_x;
-        int resource_thumb_selected = DrawableRes.image_choose_normal_off_x;
+        int progressRes = DrawableRes.image_choose_rim_off;
+        int progressOffRes = DrawableRes.image_choose_rim_off;
+        int progressOnRes = DrawableRes.image_choose_rim_on;
+        int thumbOnRes = DrawableRes.image_choose_normal_off_x;
+        int thumbOffRes = DrawableRes.image_choose_normal_off_x;
+        int thumbSelectedRes = DrawableRes.image_choose_normal_off_x;
         if (attrs != null) {
-            TypedArray t = getContext().obtainStyledAttributes(attrs, StyleableIds.EqArcSeekbar);
-            mMax = t.getInteger(StyleableIds.EqArcSeekbar_eq_max, 100);
-            resource_progress = t.getResourceId(StyleableIds.EqArcSeekbar_eq_progress, resource_progress);
-            resource_progress_off = t.getResourceId(StyleableIds.EqArcSeekbar_eq_progress_off, resource_progress_off);
-            resource_progress_on = t.getResourceId(StyleableIds.EqArcSeekbar_eq_progress_on, resource_progress_on);
-            resource_thumb_on = t.getResourceId(StyleableIds.EqArcSeekbar_eq_thumb_on, resource_thumb_on);
-            resource_thumb_off = t.getResourceId(StyleableIds.EqArcSeekbar_eq_thumb_off, resource_thumb_off);
-            resource_thumb_selected = t.getResourceId(StyleableIds.EqArcSeekbar_eq_thumb_selected, resource_thumb_selected);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, StyleableIds.EqArcSeekbar);
+            mMax = typedArray.getInteger(StyleableIds.EqArcSeekbar_eq_max, 100);
+            progressRes = typedArray.getResourceId(StyleableIds.EqArcSeekbar_eq_progress, progressRes);
+            progressOffRes = typedArray.getResourceId(StyleableIds.EqArcSeekbar_eq_progress_off, progressOffRes);
+            progressOnRes = typedArray.getResourceId(StyleableIds.EqArcSeekbar_eq_progress_on, progressOnRes);
+            thumbOnRes = typedArray.getResourceId(StyleableIds.EqArcSeekbar_eq_thumb_on, thumbOnRes);
+            thumbOffRes = typedArray.getResourceId(StyleableIds.EqArcSeekbar_eq_thumb_off, thumbOffRes);
+            thumbSelectedRes = typedArray.getResourceId(StyleableIds.EqArcSeekbar_eq_thumb_selected, thumbSelectedRes);
 
             // Theme images replace any on/thumb images given in XML. They are applied only when
             // attributes are present.
             if (TextUtils.equals(theme, "red")) {
-                resource_progress_on = DrawableRes.image_choose_rim_on_r;
-                resource_thumb_on = DrawableRes.image_choose_normal_on_r;
-                resource_thumb_selected = resource_thumb_on;
-                resource_thumb_off = resource_thumb_on;
+                progressOnRes = DrawableRes.image_choose_rim_on_r;
+                thumbOnRes = DrawableRes.image_choose_normal_on_r;
+                thumbSelectedRes = thumbOnRes;
+                thumbOffRes = thumbOnRes;
             } else if (TextUtils.equals(theme, "blue")) {
-                resource_progress_on = DrawableRes.image_choose_rim_on_b;
-                resource_thumb_on = DrawableRes.image_choose_normal_on_b;
-                resource_thumb_selected = resource_thumb_on;
-                resource_thumb_off = resource_thumb_on;
+                progressOnRes = DrawableRes.image_choose_rim_on_b;
+                thumbOnRes = DrawableRes.image_choose_normal_on_b;
+                thumbSelectedRes = thumbOnRes;
+                thumbOffRes = thumbOnRes;
             } else if (TextUtils.equals(theme, "green")) {
-                resource_progress_on = DrawableRes.image_choose_rim_on_g;
-                resource_thumb_on = DrawableRes.image_choose_normal_on_g;
-                resource_thumb_selected = resource_thumb_on;
-                resource_thumb_off = resource_thumb_on;
+                progressOnRes = DrawableRes.image_choose_rim_on_g;
+                thumbOnRes = DrawableRes.image_choose_normal_on_g;
+                thumbSelectedRes = thumbOnRes;
+                thumbOffRes = thumbOnRes;
             } else if (TextUtils.equals(theme, "purple")) {
-                resource_progress_on = DrawableRes.image_choose_rim_on_p;
-                resource_thumb_on = DrawableRes.image_choose_normal_on_p;
-                resource_thumb_selected = resource_thumb_on;
-                resource_thumb_off = resource_thumb_on;
+                progressOnRes = DrawableRes.image_choose_rim_on_p;
+                thumbOnRes = DrawableRes.image_choose_normal_on_p;
+                thumbSelectedRes = thumbOnRes;
+                thumbOffRes = thumbOnRes;
             }
 
-            t.recycle();
+            typedArray.recycle();
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Bitmaps are decoded at their pixel size because mMatrix does all the scaling to the
         // view.
         options.inScaled = false;
-        bitmapProgress = BitmapFactory.decodeResource(getResources(), resource_progress, options);
-        bitmapProgressOff = BitmapFactory.decodeResource(getResources(), resource_progress_off, options);
-        bitmapProgressOn = BitmapFactory.decodeResource(getResources(), resource_progress_on, options);
-        bitmapThumbOn = BitmapFactory.decodeResource(getResources(), resource_thumb_on, options);
-        bitmapThumbOff = BitmapFactory.decodeResource(getResources(), resource_thumb_off, options);
-        bitmapThumbSelected = BitmapFactory.decodeResource(getResources(), resource_thumb_selected, options);
+        bitmapProgress = BitmapFactory.decodeResource(getResources(), progressRes, options);
+        bitmapProgressOff = BitmapFactory.decodeResource(getResources(), progressOffRes, options);
+        bitmapProgressOn = BitmapFactory.decodeResource(getResources(), progressOnRes, options);
+        bitmapThumbOn = BitmapFactory.decodeResource(getResources(), thumbOnRes, options);
+        bitmapThumbOff = BitmapFactory.decodeResource(getResources(), thumbOffRes, options);
+        bitmapThumbSelected = BitmapFactory.decodeResource(getResources(), thumbSelectedRes, options);
         mPaint = new Paint();
         mPaintOff = new Paint();
         progressOval = new RectF();
         mMatrix = new Matrix();
-        pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
+        drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
                 | Paint.FILTER_BITMAP_FLAG);
     }
 
@@ -151,12 +151,12 @@ public class EqArcSeekbar extends View {
             // arc lines up with the rim image.
             mMatrix.setRectToRect(src, dst, Matrix.ScaleToFit.CENTER);
             mMatrix.mapRect(progressOval, src);
-            BitmapShader mShader = new BitmapShader(bitmapProgressOn, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            mShader.setLocalMatrix(mMatrix);
-            mPaint.setShader(mShader);
-            BitmapShader mShaderOff = new BitmapShader(bitmapProgressOff, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-            mShaderOff.setLocalMatrix(mMatrix);
-            mPaintOff.setShader(mShaderOff);
+            BitmapShader shader = new BitmapShader(bitmapProgressOn, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            shader.setLocalMatrix(mMatrix);
+            mPaint.setShader(shader);
+            BitmapShader shaderOff = new BitmapShader(bitmapProgressOff, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            shaderOff.setLocalMatrix(mMatrix);
+            mPaintOff.setShader(shaderOff);
             centerX = mWidth * 0.5f;
             centerY = mHeight * 0.5f;
 
@@ -168,7 +168,7 @@ public class EqArcSeekbar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mWidth > 0 && mHeight > 0) {
-            canvas.setDrawFilter(pfd);
+            canvas.setDrawFilter(drawFilter);
             canvas.drawBitmap(bitmapProgress, mMatrix, mPaint);
 
             // The wedge is filled through the "on" image shader, so only the swept part of the rim
@@ -178,9 +178,9 @@ public class EqArcSeekbar extends View {
                 if (isEnabled()) {
                     // Starting at -232.5 with the 285 degree sweep ends at 52.5. This leaves a 75
                     // degree gap centred at the bottom.
-                    canvas.drawArc(progressOval, -232.5f, deta_degree, true, mPaint);
+                    canvas.drawArc(progressOval, -232.5f, sweepDegree, true, mPaint);
                 } else {
-                    canvas.drawArc(progressOval, -232.5f, deta_degree, true, mPaintOff);
+                    canvas.drawArc(progressOval, -232.5f, sweepDegree, true, mPaintOff);
                 }
             } else if (mProgress == mMax) {
                 if (isEnabled()) {
@@ -190,7 +190,7 @@ public class EqArcSeekbar extends View {
                 }
             }
             // The thumb image is rotated about the view centre by the same angle the arc covers.
-            canvas.rotate(deta_degree, getWidth() * 0.5f, getHeight() * 0.5f);
+            canvas.rotate(sweepDegree, getWidth() * 0.5f, getHeight() * 0.5f);
             if (isEnabled()) {
                 if (isPressed) {
                     canvas.drawBitmap(bitmapThumbSelected, mMatrix, mPaint);
@@ -236,24 +236,24 @@ public class EqArcSeekbar extends View {
                 // Down only records the starting angle. Progress changes on move, by the angle
                 // travelled since the last event.
                 fromUser = false;
-                current_degree = detaDegree(centerX, centerY, x, y);
+                touchDegree = touchAngle(centerX, centerY, x, y);
                 isPressed = true;
                 // This keeps a scrolling parent from taking over a circular drag.
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_MOVE:
                 fromUser = true;
-                float now_degree = detaDegree(centerX, centerY, x, y);
-                float radomDegree = now_degree - current_degree;
+                float nowDegree = touchAngle(centerX, centerY, x, y);
+                float deltaDegree = nowDegree - touchDegree;
                 // Crossing the 0/360 line makes the raw difference jump by about 360. For example,
                 // going from 350 to 5 gives -345, which is corrected to +15.
-                if (radomDegree < -270) {
-                    radomDegree += 360;
-                } else if (radomDegree > 270) {
-                    radomDegree -= 360;
+                if (deltaDegree < -270) {
+                    deltaDegree += 360;
+                } else if (deltaDegree > 270) {
+                    deltaDegree -= 360;
                 }
-                addDegree(radomDegree);
-                current_degree = now_degree;
+                addDegree(deltaDegree);
+                touchDegree = nowDegree;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -272,10 +272,10 @@ public class EqArcSeekbar extends View {
 
 
     // Angle in degrees of the touch point around the center
-    private float detaDegree(float centerX, float centerY, float nowX, float nowY) {
+    private float touchAngle(float centerX, float centerY, float nowX, float nowY) {
         float width = nowX - centerX;
         float height = nowY - centerY;
-        double detaAngle;
+        double angleRad;
 
 
         // The result is in 0..360, measured clockwise from the +x axis because screen y grows
@@ -285,40 +285,39 @@ public class EqArcSeekbar extends View {
             double angle = Math.atan(Math.abs(height / width));
             if (width > 0) {
                 if (height >= 0) {
-                    detaAngle = angle;
+                    angleRad = angle;
                 } else {
-                    detaAngle = 2f * Math.PI - angle;
+                    angleRad = 2f * Math.PI - angle;
                 }
             } else {
                 if (height >= 0) {
-                    detaAngle = Math.PI - angle;
+                    angleRad = Math.PI - angle;
                 } else {
-                    detaAngle = angle + Math.PI;
+                    angleRad = angle + Math.PI;
                 }
             }
         } else {
             if (height > 0) {
-                detaAngle = Math.PI / 2f;
+                angleRad = Math.PI / 2f;
             } else {
-                detaAngle = -Math.PI / 2f;
+                angleRad = -Math.PI / 2f;
             }
         }
-        float detaDegree = (float) (180f * detaAngle / Math.PI);
-        return detaDegree;
+        return (float) (180f * angleRad / Math.PI);
     }
 
     private void addDegree(float degree) {
-        deta_degree += degree;
-        // The angle is clamped to 0..mChangeSizeEnd, so dragging past either end stops there.
-        if (deta_degree > mChangeSizeEnd) {
-            deta_degree = mChangeSizeEnd;
+        sweepDegree += degree;
+        // The angle is clamped to 0..mMaxDegree, so dragging past either end stops there.
+        if (sweepDegree > mMaxDegree) {
+            sweepDegree = mMaxDegree;
         }
-        if (deta_degree < 0) {
-            deta_degree = 0;
+        if (sweepDegree < 0) {
+            sweepDegree = 0;
         }
         int progress = 0;
         try {
-            progress = Math.round(1f * mMax * deta_degree / mChangeSizeEnd);
+            progress = Math.round(1f * mMax * sweepDegree / mMaxDegree);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -335,11 +334,11 @@ public class EqArcSeekbar extends View {
     }
 
 
-    private void setProgressInternal(int pro) {
+    private void setProgressInternal(int progress) {
         // Setting the angle from zero turns this into an absolute set. For example, 50 of 100
         // gives 142.5 degrees. Values outside 0..mMax end up clamped.
-        deta_degree = 0;
-        addDegree(1f * pro * mChangeSizeEnd / mMax);
+        sweepDegree = 0;
+        addDegree(1f * progress * mMaxDegree / mMax);
     }
 
     public int getMax() {
@@ -371,18 +370,18 @@ public class EqArcSeekbar extends View {
         void onProgressChanged(int progress, boolean fromUser);
     }
 
-    public void setProgress(int pro) {
-        setProgressInternal(pro);
+    public void setProgress(int progress) {
+        setProgressInternal(progress);
     }
 
-    public void setProgress(int pro, boolean animator) {
+    public void setProgress(int progress, boolean animator) {
         if (animator) {
             // Only one animation runs at a time. A new call starts from the progress currently
             // shown.
             if (this.animator != null) {
                 this.animator.cancel();
             }
-            this.animator = ValueAnimator.ofInt(mProgress, pro);
+            this.animator = ValueAnimator.ofInt(mProgress, progress);
             this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -392,7 +391,7 @@ public class EqArcSeekbar extends View {
             });
             this.animator.setDuration(500).start();
         } else {
-            setProgressInternal(pro);
+            setProgressInternal(progress);
         }
 
     }
