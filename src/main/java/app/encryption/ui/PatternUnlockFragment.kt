@@ -23,9 +23,9 @@ import viewmodel.AppLockViewModel
 import extensions.setOnTouchScale
 import extensions.shake
 import app.lock.AppLockSettings
-import h3.LockerPoint
-import h3.PatternLockerListener
-import i3.PatternStringUtils
+import com.fenvaro.tools.patternlocker.model.LockerPoint
+import com.fenvaro.tools.patternlocker.PatternLockerListener
+import com.fenvaro.tools.patternlocker.PatternStringUtils
 import com.fenvaro.notes.encryption.ui.activity.AppLockActivity
 import com.fenvaro.notes.encryption.ui.activity.SendVerifyEmailActivity
 import com.fenvaro.tools.patternlocker.model.PatternUnlockMode

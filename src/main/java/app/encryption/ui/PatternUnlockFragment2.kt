@@ -13,9 +13,9 @@ import app.lock.AppLockSettings
 import com.fenvaro.notes.encryption.ui.activity.SendVerifyEmailActivity
 import com.fenvaro.tools.patternlocker.model.PatternUnlockMode
 import app.databinding.FragmentPatternUnlockBinding
-import h3.LockerPoint
-import h3.PatternLockerListener
-import i3.PatternStringUtils
+import com.fenvaro.tools.patternlocker.model.LockerPoint
+import com.fenvaro.tools.patternlocker.PatternLockerListener
+import com.fenvaro.tools.patternlocker.PatternStringUtils
 import extensions.setOnTouchScale
 import extensions.shake
 import kotlinx.coroutines.Job

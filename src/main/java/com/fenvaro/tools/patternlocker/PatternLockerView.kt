@@ -8,8 +8,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import com.fenvaro.tools.patternlocker.model.PatternUnlockMode
-import h3.LockerPoint
-import h3.PatternLockerListener
+import com.fenvaro.tools.patternlocker.model.LockerPoint
 
 /** A 3×3 grid of dots joined by a finger; listeners hear the pattern as it is drawn. */
 class PatternLockerView @JvmOverloads constructor(

@@ -12,14 +12,14 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.fenvaro.notes.encryption.model.Password
-import h3.LockerPoint
-import h3.PatternLockerListener
-import i3.PatternStringUtils
-import k2.R
+import com.fenvaro.tools.patternlocker.model.LockerPoint
+import com.fenvaro.tools.patternlocker.PatternLockerListener
+import com.fenvaro.tools.patternlocker.PatternStringUtils
+import com.fenvaro.notes.encryption.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import l2.AddPatternBinding
+import databinding.AddPatternBinding
 import extensions.shake
 import app.lock.AppLockSettings
 

@@ -1,4 +1,6 @@
-package h3
+package com.fenvaro.tools.patternlocker
+
+import com.fenvaro.tools.patternlocker.model.LockerPoint
 
 /** Hears a pattern being drawn on a PatternLockerView. */
 interface PatternLockerListener {

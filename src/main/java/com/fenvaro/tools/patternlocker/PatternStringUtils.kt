@@ -1,7 +1,6 @@
-package i3
+package com.fenvaro.tools.patternlocker
 
-import com.fenvaro.tools.patternlocker.PatternLockerView
-import h3.LockerPoint
+import com.fenvaro.tools.patternlocker.model.LockerPoint
 
 object PatternStringUtils {
 
