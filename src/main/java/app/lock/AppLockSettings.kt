@@ -43,9 +43,9 @@ object AppLockSettings {
                 // lock.
                 if (lockPending) {
                     lockPending = false
-                    activityRef?.get()?.let { nowActivity ->
-                        if (isAppLockActive() && !SecureScreenHelper.isSecureExempt(nowActivity)) {
-                            AppLockActivity.start(nowActivity)
+                    activityRef?.get()?.let { activity ->
+                        if (isAppLockActive() && !SecureScreenHelper.isSecureExempt(activity)) {
+                            AppLockActivity.start(activity)
                         }
                     }
                 }
@@ -165,10 +165,10 @@ object AppLockSettings {
      * True only when the lock is switched on and at least one unlock method is usable.
      */
     fun isAppLockActive(): Boolean {
-        return isPinUnlockRequired() && isAppLockEnabled()
+        return hasUnlockMethod() && isAppLockEnabled()
     }
 
-    fun isPinUnlockRequired(): Boolean {
+    fun hasUnlockMethod(): Boolean {
         return isFingerprintUnlockEnabled() || isPatternUnlockEnabled() || isPinUnlockEnabled()
     }
 

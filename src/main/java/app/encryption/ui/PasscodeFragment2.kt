@@ -144,7 +144,7 @@ class PasscodeFragment2 : Fragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.forgot_password_tv -> {
-                SendVerifyEmailActivity.instance(requireContext())
+                SendVerifyEmailActivity.startResetPassword(requireContext())
                 // The dismiss result is sent right after starting the email screen.
                 parentFragmentManager.setFragmentResult("dismiss", Bundle())
             }

@@ -37,35 +37,35 @@ import viewmodel.AppLockViewModel;
 public final class PasswordActionsFragment extends Fragment
         implements  View.OnClickListener {
 
-    private final Lazy binding$delegate = LazyKt.lazy(() -> FragmentPasswordActionsBinding.inflate(getLayoutInflater()));
+    private final Lazy<FragmentPasswordActionsBinding> binding = LazyKt.lazy(() -> FragmentPasswordActionsBinding.inflate(getLayoutInflater()));
 
     /**
      * Scoped to the parent fragment; requireParentFragment throws if this fragment is not nested,
      * so it must be added as a child fragment.
      */
-    private final Lazy viewModel$delegate;
+    private final Lazy<AppLockViewModel> viewModel;
 
     public PasswordActionsFragment() {
         // Kept in a producer because the parent is not known until the fragment is attached.
-        final Function0<ViewModelStoreOwner> objectCreator = new Function0<ViewModelStoreOwner>() {
+        final Function0<ViewModelStoreOwner> ownerProducer = new Function0<ViewModelStoreOwner>() {
             public final ViewModelStoreOwner invoke() {
                 return requireParentFragment();
             }
         };
-        final Lazy ownerProducer = LazyKt.lazy(LazyThreadSafetyMode.NONE, new PasswordActionsOwnerSupplier(objectCreator));
-        this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this,
+        final Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new PasswordActionsOwnerSupplier(ownerProducer));
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this,
                 Reflection.getOrCreateKotlinClass(AppLockViewModel.class),
-                new PasswordActionsStoreSupplier(ownerProducer),
-                new PasswordActionsExtrasSupplier(null, ownerProducer),
-                new PasswordActionsFactorySupplier(this, ownerProducer));
+                new PasswordActionsStoreSupplier(ownerLazy),
+                new PasswordActionsExtrasSupplier(null, ownerLazy),
+                new PasswordActionsFactorySupplier(this, ownerLazy));
     }
 
     private final FragmentPasswordActionsBinding getBinding() {
-        return (FragmentPasswordActionsBinding) this.binding$delegate.getValue();
+        return this.binding.getValue();
     }
 
     private final AppLockViewModel getViewModel() {
-        return (AppLockViewModel) this.viewModel$delegate.getValue();
+        return this.viewModel.getValue();
     }
 
     private void bindClickListeners() {

@@ -9,17 +9,17 @@ import androidx.lifecycle.ViewModelStoreOwner;
  * Resolves the view model store owner from the given producer.
  */
 public final class PasswordActionsOwnerSupplier extends Lambda implements Function0 {
-    final Function0 owner;
+    final Function0 ownerProducer;
 
-    public PasswordActionsOwnerSupplier(Function0 owner) {
+    public PasswordActionsOwnerSupplier(Function0 ownerProducer) {
         super(0);
-        this.owner = owner;
+        this.ownerProducer = ownerProducer;
     }
 
     @Override
     public final ViewModelStoreOwner invoke() {
         // Returns whatever the wrapped producer yields; anything that is not a ViewModelStoreOwner
         // fails here with ClassCastException.
-        return (ViewModelStoreOwner)this.owner.invoke();
+        return (ViewModelStoreOwner)this.ownerProducer.invoke();
     }
 }

@@ -40,36 +40,36 @@ import viewmodel.AppLockViewModel;
 public final class PasswordTipFragment extends Fragment
         implements View.OnClickListener {
 
-    private final Lazy binding$delegate = LazyKt.lazy(() -> FragmentPasswordTipBinding.inflate(getLayoutInflater()));
+    private final Lazy<FragmentPasswordTipBinding> binding = LazyKt.lazy(() -> FragmentPasswordTipBinding.inflate(getLayoutInflater()));
 
     /**
      * Scoped to the hosting activity, so every fragment scoped the same way shares this view model
      * instance.
      */
-    private final Lazy viewModel$delegate;
+    private final Lazy<AppLockViewModel> viewModel;
 
     public PasswordTipFragment() {
         // requireActivity sits in a producer because it throws while the fragment is not attached,
         // which is the case during construction.
-        final Function0<ViewModelStoreOwner> objectCreator = new Function0<ViewModelStoreOwner>() {
+        final Function0<ViewModelStoreOwner> ownerProducer = new Function0<ViewModelStoreOwner>() {
             public final ViewModelStoreOwner invoke() {
                 return requireActivity();
             }
         };
-        final Lazy ownerProducer = LazyKt.lazy(LazyThreadSafetyMode.NONE, new PasswordTipOwnerSupplier(objectCreator));
-        this.viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this,
+        final Lazy ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new PasswordTipOwnerSupplier(ownerProducer));
+        this.viewModel = FragmentViewModelLazyKt.createViewModelLazy(this,
                 Reflection.getOrCreateKotlinClass(AppLockViewModel.class),
-                new PasswordTipStoreSupplier(ownerProducer),
-                new PasswordTipExtrasSupplier(null, ownerProducer),
-                new PasswordTipFactorySupplier(this, ownerProducer));
+                new PasswordTipStoreSupplier(ownerLazy),
+                new PasswordTipExtrasSupplier(null, ownerLazy),
+                new PasswordTipFactorySupplier(this, ownerLazy));
     }
 
     private final FragmentPasswordTipBinding getBinding() {
-        return (FragmentPasswordTipBinding) this.binding$delegate.getValue();
+        return this.binding.getValue();
     }
 
     private final AppLockViewModel getViewModel() {
-        return (AppLockViewModel) this.viewModel$delegate.getValue();
+        return this.viewModel.getValue();
     }
 
     /**

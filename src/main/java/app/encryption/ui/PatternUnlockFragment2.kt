@@ -120,7 +120,7 @@ class PatternUnlockFragment2 : Fragment(), View.OnClickListener {
                 viewModel.authenticate()
             }
             R.id.forgot_password_tv -> {
-                SendVerifyEmailActivity.instance(requireContext())
+                SendVerifyEmailActivity.startResetPassword(requireContext())
                 parentFragmentManager.setFragmentResult("dismiss", bundleOf())
             }
         }

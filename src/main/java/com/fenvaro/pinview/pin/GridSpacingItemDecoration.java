@@ -10,14 +10,14 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final int spacing;
     private final int verticalSpacing;
     private final int spanCount;
-    private final boolean rtl;
+    private final boolean includeEdge;
 
     public GridSpacingItemDecoration(final int spacing, final int verticalSpacing, final int spanCount,
-                                     final boolean rtl) {
+                                     final boolean includeEdge) {
         this.spacing = spacing;
         this.verticalSpacing = verticalSpacing;
         this.spanCount = spanCount;
-        this.rtl = rtl;
+        this.includeEdge = includeEdge;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         // This branch also pads the outer edges, the top of the first row and the bottom of every
         // row.
-        if (rtl) {
+        if (includeEdge) {
             outRect.left = spacing - column * spacing / spanCount;
             outRect.right = (column + 1) * spacing / spanCount;
             if (position < spanCount) {

@@ -31,7 +31,7 @@ class NumberPasswordInputView @JvmOverloads constructor(
      * Holds one scale per box, where 0 is hidden and 1 is full radius. The array is sized from
      * boxCount when constructed.
      */
-    private var scans: FloatArray = FloatArray(boxCount)
+    private var scales: FloatArray = FloatArray(boxCount)
 
     private val mDotBorderPaint: Paint by lazy {
         Paint().apply {
@@ -60,8 +60,6 @@ class NumberPasswordInputView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        // Arguments are passed as (height, width), so inside the helpers the parameter named width
-        // holds the view height and height holds the view width.
         drawDotBorder(canvas, height, width)
         drawDot(canvas, height, width)
     }
@@ -73,15 +71,15 @@ class NumberPasswordInputView @JvmOverloads constructor(
         dotRadius = h / 3f
     }
 
-    private fun drawDotBorder(canvas: Canvas, width: Int, height: Int) {
+    private fun drawDotBorder(canvas: Canvas, viewHeight: Int, viewWidth: Int) {
         if (numberPassword.isNullOrEmpty()) {
-            val centerY: Float = (width / 2).toFloat()
+            val centerY: Float = (viewHeight / 2).toFloat()
             // Each box gets an equal slice of the view width, and l is half a slice. With 400px
             // and 4 boxes the centres fall at 50, 150, 250 and 350. Integer division drops
             // remainders.
-            val l: Float = (height / boxCount / 2).toFloat()
+            val l: Float = (viewWidth / boxCount / 2).toFloat()
             for (i in 0 until boxCount) {
-                val centerX = l + height * i / boxCount
+                val centerX = l + viewWidth * i / boxCount
                 // The shared paint is recoloured for each circle, so every iteration must set it
                 // before drawing.
                 mDotBorderPaint.color =
@@ -92,15 +90,15 @@ class NumberPasswordInputView @JvmOverloads constructor(
     }
 
     // Draws the scaled dots, or the digits themselves once a password is shown
-    private fun drawDot(canvas: Canvas, width: Int, height: Int) {
-        val centerY: Float = (width / 2).toFloat()
-        val l: Float = (height / boxCount / 2).toFloat()
+    private fun drawDot(canvas: Canvas, viewHeight: Int, viewWidth: Int) {
+        val centerY: Float = (viewHeight / 2).toFloat()
+        val l: Float = (viewWidth / boxCount / 2).toFloat()
         if (numberPassword.isNullOrEmpty()) {
             for (i in 0 until boxCount) {
-                val centerX = l + height * i / boxCount
-                // The radius is scaled by scans[i], so a dot with scale 0 draws nothing until its
+                val centerX = l + viewWidth * i / boxCount
+                // The radius is scaled by scales[i], so a dot with scale 0 draws nothing until its
                 // grow animation runs.
-                canvas.drawCircle(centerX, centerY, dotRadius * scans[i], mDotPaint)
+                canvas.drawCircle(centerX, centerY, dotRadius * scales[i], mDotPaint)
             }
         } else {
             val paint = Paint().apply {
@@ -115,7 +113,7 @@ class NumberPasswordInputView @JvmOverloads constructor(
             // vertically where the dots sit.
             val baseline: Float = (metrics.ascent + metrics.descent) / 2f
             for (i in 0 until boxCount) {
-                val centerX = l + height * i / boxCount
+                val centerX = l + viewWidth * i / boxCount
                 canvas.drawText(
                     numberPassword?.get(i)?.toString() ?: "",
                     centerX,
@@ -138,7 +136,7 @@ class NumberPasswordInputView @JvmOverloads constructor(
         } else {
             currTextLen
         }
-        val scanAnim = if (isReset) {
+        val scaleAnim = if (isReset) {
             ValueAnimator.ofFloat(1f, 0f)
         } else if (increased) {
             ValueAnimator.ofFloat(0f, 1f)
@@ -147,20 +145,20 @@ class NumberPasswordInputView @JvmOverloads constructor(
         }
         // Skips the animation when the position has no box, e.g. an input longer than the boxes
         // or a shrink to the box count.
-        if (position < scans.size) {
-            scanAnim.run {
+        if (position < scales.size) {
+            scaleAnim.run {
                 duration = 300
                 repeatCount = 0
                 // Overshoot lets the animated value briefly pass its end value before settling.
                 interpolator = OvershootInterpolator()
                 addUpdateListener {
-                    val scan = it.animatedValue as Float
+                    val scale = it.animatedValue as Float
                     if (isReset) {
-                        scans.forEachIndexed { index, _ ->
-                            scans[index] = scan
+                        scales.forEachIndexed { index, _ ->
+                            scales[index] = scale
                         }
                     } else {
-                        scans[position] = scan
+                        scales[position] = scale
                     }
                     postInvalidate()
                 }

@@ -46,7 +46,7 @@ class SendVerifyEmailActivity : AppCompatActivity() {
         }
 
         /** Check the e-mail, then set a new password. */
-        fun instance(context: Context) {
+        fun startResetPassword(context: Context) {
             context.startActivity(intent(context, "page_type_reset_password"))
         }
     }

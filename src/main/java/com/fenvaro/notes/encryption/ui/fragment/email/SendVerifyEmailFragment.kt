@@ -43,7 +43,7 @@ class SendVerifyEmailFragment : Fragment(), View.OnClickListener {
         private const val intent_key_page_type = "intent_key_page_type"
         private const val page_type_update_email = "page_type_update_email"
         private const val page_type_reset_password = "page_type_reset_password"
-        private const val btn_width = 2.0F
+        private const val loading_stroke_width = 2.0F
         private const val btn_bg_color = "#999999"
     }
 
@@ -61,7 +61,7 @@ class SendVerifyEmailFragment : Fragment(), View.OnClickListener {
             feedbackTv.setOnClickListener(this@SendVerifyEmailFragment)
         }
 
-        ListenerRegistry.INSTANCE.addListener(keyboardListener)
+        ListenerRegistry.INSTANCE.addListener(registryListener)
 
         getBinding().run {
             verifyEt.addTextChangedListener(object : TextWatcher {
@@ -165,7 +165,7 @@ class SendVerifyEmailFragment : Fragment(), View.OnClickListener {
             loadingDrawable.setStrokeWidth(
                 TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
-                    btn_width,
+                    loading_stroke_width,
                     Resources.getSystem().displayMetrics
                 )
             )
@@ -296,7 +296,7 @@ class SendVerifyEmailFragment : Fragment(), View.OnClickListener {
     private fun inflateBinding(): FragmentSendVerifyEmailBinding =
         FragmentSendVerifyEmailBinding.inflate(layoutInflater)
 
-    private val keyboardListener: ListenerRegistry.Listener = object : ListenerRegistry.Listener {}
+    private val registryListener: ListenerRegistry.Listener = object : ListenerRegistry.Listener {}
 
     private fun openEmailApp() {
         // ACTION_SENDTO with a mailto URI resolves only to email apps. If none is installed,
@@ -350,7 +350,7 @@ class SendVerifyEmailFragment : Fragment(), View.OnClickListener {
         super.onDestroyView()
         // This pairs with the registration in setupListeners, which runs from onViewCreated, so
         // there is one registration per view lifecycle.
-        ListenerRegistry.INSTANCE.removeListener(keyboardListener)
+        ListenerRegistry.INSTANCE.removeListener(registryListener)
     }
 
     override fun onClick(v: View?) {

@@ -39,7 +39,7 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
     private var lastEnteredEmail :String? =null
     //已申请的邮箱
     private val addedEmails = mutableListOf<String>()
-    private val lifecycleObserver = object : ListenerRegistry.Listener {}
+    private val registryListener = object : ListenerRegistry.Listener {}
     /**
      * Picked names are recorded once each, so later steps can skip confirmation for them. Setting
      * the text fires afterTextChanged, which shows the next style. On cancel, the field is focused
@@ -92,7 +92,7 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
     override fun onDestroyView() {
         super.onDestroyView()
         // Removes the listener added in setupListeners so the registry no longer holds it.
-        ListenerRegistry.INSTANCE.removeListener(lifecycleObserver)
+        ListenerRegistry.INSTANCE.removeListener(registryListener)
     }
 
     override fun onClick(view: View?) {
@@ -199,7 +199,7 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
     }
 
     private fun setupListeners() {
-        ListenerRegistry.INSTANCE.addListener(lifecycleObserver)
+        ListenerRegistry.INSTANCE.addListener(registryListener)
         binding.emailClearIv.setOnClickListener(this)
         binding.selectGmailEmailTv.setOnClickListener(this)
         binding.backBt.setOnClickListener(this)

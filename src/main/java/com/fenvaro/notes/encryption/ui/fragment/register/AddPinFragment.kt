@@ -157,11 +157,11 @@ class AddPinFragment : Fragment(), View.OnClickListener {
             R.id.nextBt -> {
                 when (arguments?.getString("type")) {
                     "add", "change" -> {
-                        val p = AppLockSettings.getBindEmail()
+                        val bindEmail = AppLockSettings.getBindEmail()
                         // Without a bound e-mail only the lock type is stored, and the flow moves
                         // on to the e-mail page as "add". With one, PIN unlock replaces pattern
                         // unlock and the confirmed PIN becomes the password, back on the settings.
-                        if (p == null) {
+                        if (bindEmail == null) {
                             lifecycleScope.launch { AppLockSettings.setPasswordType(Password.PIN) }
                             findNavController().navigate(R.id.action_navigation_add_pattern_to_navigation_set_email, bundleOf("type" to "add"))
                         } else {

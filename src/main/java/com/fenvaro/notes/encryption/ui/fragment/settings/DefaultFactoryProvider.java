@@ -14,18 +14,18 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class DefaultFactoryProvider extends Lambda implements Function0 {
     final Fragment fragment;
-    final Lazy lazy;
+    final Lazy ownerLazy;
 
-    public DefaultFactoryProvider(Fragment fragment, Lazy lazy) {
+    public DefaultFactoryProvider(Fragment fragment, Lazy ownerLazy) {
         super(0);
         this.fragment = fragment;
-        this.lazy = lazy;
+        this.ownerLazy = ownerLazy;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final ViewModelProvider.Factory invoke() {
         ViewModelProvider.Factory defaultViewModelProviderFactory;
-        ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.lazy.getValue());
+        ViewModelStoreOwner owner = ((ViewModelStoreOwner) this.ownerLazy.getValue());
         HasDefaultViewModelProviderFactory hasDefaultViewModelProviderFactory = owner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) owner : null;
         // When the owner is the fragment itself, both paths give the same factory.
         if (hasDefaultViewModelProviderFactory == null || (defaultViewModelProviderFactory = hasDefaultViewModelProviderFactory.getDefaultViewModelProviderFactory()) == null) {

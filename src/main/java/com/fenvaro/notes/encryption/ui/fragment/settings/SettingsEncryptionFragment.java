@@ -174,9 +174,9 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // A null view gives a null id, so no branch runs.
-        Integer valueOf = view != null ? Integer.valueOf(view.getId()) : null;
+        Integer viewId = view != null ? Integer.valueOf(view.getId()) : null;
 
-        if (valueOf != null && valueOf.intValue() == R.id.fingerprint_unlock_layout) {
+        if (viewId != null && viewId.intValue() == R.id.fingerprint_unlock_layout) {
             // The switch still shows the state from before the click, so checked means the user is
             // turning fingerprint unlock off. That is allowed only while pattern or PIN unlock is
             // on; otherwise the reset dialog is offered.
@@ -186,14 +186,14 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
                     settings.setFingerprintUnlock(false);
                     getBinding().fingerprintUnlockSwitch.setChecked(false);
                 } else {
-                    showSetupDialog();
+                    offerReset();
                 }
             } else {
                 getViewModel().authenticate();
             }
-        } else if (valueOf != null && valueOf.intValue() == R.id.password_layout) {
+        } else if (viewId != null && viewId.intValue() == R.id.password_layout) {
             FragmentKt.findNavController(this).navigate(R.id.action_to_password);
-        } else if (valueOf != null && valueOf.intValue() == R.id.note_encryption_layout) {
+        } else if (viewId != null && viewId.intValue() == R.id.note_encryption_layout) {
             // Checked means turning note encryption off. The confirm dialog is shown only while
             // app lock is on; otherwise it is the reset dialog. Turning it on applies at once,
             // without a dialog.
@@ -203,16 +203,16 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
                     DialogHelper.show(
                             new MediaFileManager(),
                             this,
-                            dialog -> SettingsEncryptionFragment.showFingerprintDisableDialog(this, dialog)
+                            dialog -> SettingsEncryptionFragment.showNoteEncryptionDisableDialog(this, dialog)
                     );
                 } else {
-                    showSetupDialog();
+                    offerReset();
                 }
             } else {
                 AppLockSettings.INSTANCE.setNoteEncryptionEnabled(true);
                 getBinding().noteEncryptionSwitch.setChecked(true);
             }
-        } else if (valueOf != null && valueOf.intValue() == R.id.app_lock_layout) {
+        } else if (viewId != null && viewId.intValue() == R.id.app_lock_layout) {
             // Checked means turning app lock off. The confirm dialog is shown only while note
             // encryption is on; otherwise it is the reset dialog. Turning it on applies at once.
             if (getBinding().appLockSwitch.isChecked()) {
@@ -224,7 +224,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
                             dialog -> SettingsEncryptionFragment.showLockDisableDialog(this, dialog)
                     );
                 } else {
-                    showSetupDialog();
+                    offerReset();
                 }
             } else {
                 AppLockSettings.INSTANCE.setAppLockEnabled(true);
@@ -236,13 +236,13 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
     /**
      * Fills in the dialog for turning off note encryption and attaches the confirm callback.
      */
-    private static final Unit showFingerprintDisableDialog(SettingsEncryptionFragment fragment, MediaFileManager dialog) {
+    private static final Unit showNoteEncryptionDisableDialog(SettingsEncryptionFragment fragment, MediaFileManager dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.setTitle(fragment.getString(R.string.dialog_disable_note_tagging_title));
         String string = fragment.getString(R.string.dialog_disable_note_tagging_msg);
         Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         dialog.setMessage(string);
-        dialog.setCallback((result) -> SettingsEncryptionFragment.onFingerprintDisableConfirmed(fragment, dialog, result));
+        dialog.setCallback((result) -> SettingsEncryptionFragment.onNoteEncryptionDisableConfirmed(fragment, dialog, result));
         return Unit.INSTANCE;
     }
 
@@ -250,7 +250,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
      * The result is not read, so every callback call disables note encryption. The setting is
      * changed before the switch, and a registered LockService is told before the dialog closes.
      */
-    private static final Unit onFingerprintDisableConfirmed(SettingsEncryptionFragment fragment, MediaFileManager dialog, DialogResult it) {
+    private static final Unit onNoteEncryptionDisableConfirmed(SettingsEncryptionFragment fragment, MediaFileManager dialog, DialogResult it) {
         Intrinsics.checkNotNullParameter(it, "it");
         AppLockSettings.INSTANCE.setNoteEncryptionEnabled(false);
         fragment.getBinding().noteEncryptionSwitch.setChecked(false);
@@ -286,7 +286,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
     /**
      * Shared by all three rows when a switch cannot be turned off on its own.
      */
-    private void showSetupDialog() {
+    private void offerReset() {
         DialogHelper.show(new MediaFileManager(), this, dialog -> showResetDialog(SettingsEncryptionFragment.this, dialog));
     }
 

@@ -12,15 +12,15 @@ import kotlin.jvm.internal.Lambda;
  * is always returned.
  */
 public final class ViewModelStoreProvider extends Lambda implements Function0 {
-    final Lazy lazy;
+    final Lazy ownerLazy;
 
-    public ViewModelStoreProvider(Lazy lazy) {
+    public ViewModelStoreProvider(Lazy ownerLazy) {
         super(0);
-        this.lazy = lazy;
+        this.ownerLazy = ownerLazy;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final ViewModelStore invoke() {
-        return ((ViewModelStoreOwner) this.lazy.getValue()).getViewModelStore();
+        return ((ViewModelStoreOwner) this.ownerLazy.getValue()).getViewModelStore();
     }
 }
