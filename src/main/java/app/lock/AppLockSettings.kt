@@ -191,7 +191,7 @@ object AppLockSettings {
     }
 
     /**
-     * A saved true still reads as false when FingerprintSupport.isAvailable reports false.
+     * A saved true still reads as false when FingerprintHelper.isAvailable reports false.
      */
     fun isFingerprintUnlockEnabled(): Boolean {
         return sharedPreferences.getBoolean(KEY_FINGERPRINT_UNLOCK_ENABLED, false)

@@ -85,10 +85,7 @@ class PasscodeFragment : Fragment(), View.OnClickListener {
         binding.forgotPasswordTv.apply {
             paintFlags = this.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         }
-        val drawable = requireContext().packageManager.getApplicationIcon(requireContext().packageName)
-        drawable.let {
-            binding.appIconIv.setImageDrawable(it)
-        }
+        binding.appIconIv.setImageDrawable(requireContext().packageManager.getApplicationIcon(requireContext().packageName))
         binding.forgotPasswordTv.setOnTouchScale()
 
         if (AppLockSettings.isFingerprintUnlockEnabled()) {

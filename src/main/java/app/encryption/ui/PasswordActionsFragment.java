@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.os.BundleKt;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentViewModelLazyKt;
@@ -23,7 +22,6 @@ import app.R;
 import app.lock.AppLockSettings;
 
 import com.fenvaro.notes.encryption.model.Password;
-import com.google.android.material.textview.MaterialTextView;
 
 import databinding.FragmentPasswordActionsBinding;
 
@@ -79,54 +77,43 @@ public final class PasswordActionsFragment extends Fragment
      * icon to set up.
      */
     private void setupViews() {
-        final AppLockSettings s = AppLockSettings.INSTANCE;
+        final AppLockSettings settings = AppLockSettings.INSTANCE;
 
-        if (s.isPatternUnlockEnabled()) {
+        if (settings.isPatternUnlockEnabled()) {
             getBinding().otherPasswordTv.setText(getString(R.string.otherPasswordForPattern));
-        } else if (s.isPinUnlockEnabled()) {
+        } else if (settings.isPinUnlockEnabled()) {
             getBinding().otherPasswordTv.setText(getString(R.string.otherPasswordForPin));
         } else {
             getBinding().otherPasswordTv.setVisibility(View.INVISIBLE);
         }
 
-        MaterialTextView otherPasswordTv = getBinding().otherPasswordTv;
-        Intrinsics.checkNotNullExpressionValue(otherPasswordTv, "otherPasswordTv");
-
-        // Mask 7 makes all three optional arguments take their defaults; the view is animated even
-        // if just made invisible.
-        ViewExtensionsKt.animateIn(otherPasswordTv);
+        // The view is animated even if just made invisible.
+        ViewExtensionsKt.animateIn(getBinding().otherPasswordTv);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        LinearLayoutCompat root = getBinding().getRoot();
-        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
-        return root;
+        return getBinding().getRoot();
     }
 
     @Override
     public void onClick(View view) {
-        // Both unlock views call requestUnlock; the other-password view sends a "changeEncryption"
+        // Both unlock views call authenticate; the other-password view sends a "changeEncryption"
         // result with the Password constant name under "use", or nothing when no type is set.
         Integer viewId = view != null ? Integer.valueOf(view.getId()) : null;
         if ((viewId == null || viewId != R.id.unlockButton)) {
-            int targetId = R.id.unlockView;
-            if (viewId == null || viewId != targetId) {
-                targetId = R.id.otherPasswordTv;
-                if (viewId == null || viewId != targetId) {
+            if (viewId == null || viewId != R.id.unlockView) {
+                if (viewId == null || viewId != R.id.otherPasswordTv) {
                     return;
                 }
 
-                Password enabledEncryption;
                 final Password passwordType = AppLockSettings.INSTANCE.getPasswordType();
 
-                // early return if null
                 if (passwordType == null)
                     return;
-                else enabledEncryption = passwordType;
 
-                getParentFragmentManager().setFragmentResult("changeEncryption", BundleKt.bundleOf(TuplesKt.to("use", enabledEncryption.name())));
+                getParentFragmentManager().setFragmentResult("changeEncryption", BundleKt.bundleOf(TuplesKt.to("use", passwordType.name())));
                 return;
             }
         }
@@ -137,7 +124,7 @@ public final class PasswordActionsFragment extends Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        // No unlock request is posted here, unlike PasswordTipFragment; an unlock only starts from
+        // No authentication is posted here, unlike PasswordTipFragment; an unlock only starts from
         // a click.
         setupViews();
         bindClickListeners();

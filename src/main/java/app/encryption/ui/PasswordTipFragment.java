@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.os.BundleKt;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentKt;
@@ -25,7 +24,6 @@ import app.R;
 import app.lock.AppLockSettings;
 
 import com.fenvaro.notes.encryption.model.Password;
-import com.google.android.material.textview.MaterialTextView;
 
 import databinding.FragmentPasswordTipBinding;
 
@@ -73,10 +71,10 @@ public final class PasswordTipFragment extends Fragment
     }
 
     /**
-     * Posted so requestUnlock runs on a later main-thread pass, after onViewCreated has finished
+     * Posted so authenticate runs on a later main-thread pass, after onViewCreated has finished
      * setting up the views.
      */
-    private void postRefresh() {
+    private void postAuthenticate() {
         getBinding().getRoot().post(new Runnable() {
             public final void run() {
                 getViewModel().authenticate();
@@ -103,21 +101,17 @@ public final class PasswordTipFragment extends Fragment
                     .getApplicationIcon(requireContext().getPackageName()));
 
 
-            final AppLockSettings s = AppLockSettings.INSTANCE;
-            if (s.isPatternUnlockEnabled()) {
+            final AppLockSettings settings = AppLockSettings.INSTANCE;
+            if (settings.isPatternUnlockEnabled()) {
                 getBinding().hintTv.setVisibility(View.INVISIBLE);
                 getBinding().otherPasswordTv.setText(getString(R.string.otherPasswordForPattern));
-            } else if (s.isPinUnlockEnabled()){
+            } else if (settings.isPinUnlockEnabled()){
                 getBinding().hintTv.setVisibility(View.INVISIBLE);
                 getBinding().otherPasswordTv.setText(getString(R.string.otherPasswordForPin));
             } else {
                 getBinding().otherPasswordTv.setVisibility(View.INVISIBLE);
             }
-            MaterialTextView otherPasswordTv = getBinding().otherPasswordTv;
-            Intrinsics.checkNotNullExpressionValue(otherPasswordTv, "otherPasswordTv");
-            // Mask 7 sets the bits of the first three optional parameters, so 0.0f, 0 and false
-            // are ignored and defaults used.
-            ViewExtensionsKt.animateIn(otherPasswordTv);
+            ViewExtensionsKt.animateIn(getBinding().otherPasswordTv);
         } catch (Throwable thrown) {
             // checked exceptions (e.g. from getApplicationIcon) are passed on unchanged
             throw sneakyThrow(thrown);
@@ -129,9 +123,7 @@ public final class PasswordTipFragment extends Fragment
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The passed inflater and container go unused; the root comes from the binding, which is
         // not attached to container.
-        ConstraintLayout root = getBinding().getRoot();
-        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
-        return root;
+        return getBinding().getRoot();
     }
 
     @Override
@@ -139,26 +131,20 @@ public final class PasswordTipFragment extends Fragment
         // Both unlock views request an unlock; a null view or any other id does nothing.
         Integer viewId = view != null ? Integer.valueOf(view.getId()) : null;
         if ((viewId == null || viewId != R.id.unlockButton)) {
-            int targetId = R.id.unlockView;
-            if (viewId == null || viewId != targetId) {
-                targetId = R.id.otherPasswordTv;
-                if (viewId == null || viewId != targetId) {
+            if (viewId == null || viewId != R.id.unlockView) {
+                if (viewId == null || viewId != R.id.otherPasswordTv) {
                     return;
                 }
 
-
-                Password enabledEncryption;
                 final Password passwordType = AppLockSettings.INSTANCE.getPasswordType();
 
-                // early return
                 if (passwordType == null)
                     return;
-                else enabledEncryption = passwordType;
 
                 // The value is the Password constant name, so renaming a constant changes what the
                 // listener receives.
                 FragmentKt.setFragmentResult(this, "changeEncryption",
-                        BundleKt.bundleOf(TuplesKt.to("use", enabledEncryption.name())));
+                        BundleKt.bundleOf(TuplesKt.to("use", passwordType.name())));
                 return;
             }
         }
@@ -170,7 +156,7 @@ public final class PasswordTipFragment extends Fragment
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         setupViews();
-        postRefresh();
+        postAuthenticate();
         bindClickListeners();
     }
 

@@ -1,7 +1,6 @@
 package com.fenvaro.pinview.pin;
 
 import res.ResourceIds;
-import com.fenvaro.pinview.pin.Styleable;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -169,17 +168,17 @@ public class NumberKeyBoard extends GridLayout implements View.OnClickListener {
         super.onFinishInflate();
         // The inflated layout must contain every one of these ids with matching Button or
         // ImageButton types, or the casts and listener calls fail.
-        mButton1 = (Button) findViewById(ResourceIds.button1);
-        mButton2 = (Button) findViewById(ResourceIds.button2);
-        mButton3 = (Button) findViewById(ResourceIds.button3);
-        mButton4 = (Button) findViewById(ResourceIds.button4);
-        mButton5 = (Button) findViewById(ResourceIds.button5);
-        mButton6 = (Button) findViewById(ResourceIds.button6);
-        mButton7 = (Button) findViewById(ResourceIds.button7);
-        mButton8 = (Button) findViewById(ResourceIds.button8);
-        mButton9 = (Button) findViewById(ResourceIds.button9);
-        mButton0 = (Button) findViewById(ResourceIds.button0);
-        mButtonDelete = (ImageButton) findViewById(ResourceIds.buttonDelete);
+        mButton1 = findViewById(ResourceIds.button1);
+        mButton2 = findViewById(ResourceIds.button2);
+        mButton3 = findViewById(ResourceIds.button3);
+        mButton4 = findViewById(ResourceIds.button4);
+        mButton5 = findViewById(ResourceIds.button5);
+        mButton6 = findViewById(ResourceIds.button6);
+        mButton7 = findViewById(ResourceIds.button7);
+        mButton8 = findViewById(ResourceIds.button8);
+        mButton9 = findViewById(ResourceIds.button9);
+        mButton0 = findViewById(ResourceIds.button0);
+        mButtonDelete = findViewById(ResourceIds.buttonDelete);
 
         mButton1.setOnClickListener(this);
         mButton2.setOnClickListener(this);

@@ -97,16 +97,16 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
 
     override fun onClick(view: View?) {
         when(view?.id){
-            com.fenvaro.notes.encryption.R.id.settings_encrypt_fragment_email_clear_iv->{
+            R.id.settings_encrypt_fragment_email_clear_iv->{
                 binding.emailEt.setText("")
             }
-            com.fenvaro.notes.encryption.R.id.settings_encrypt_fragment_email_choose->{
+            R.id.settings_encrypt_fragment_email_choose->{
                 pickAccount()
             }
-            com.fenvaro.notes.encryption.R.id.settings_encrypt_fragment_back_bt->{
+            R.id.settings_encrypt_fragment_back_bt->{
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             }
-            com.fenvaro.notes.encryption.R.id.settings_encrypt_fragment_next_bt->{
+            R.id.settings_encrypt_fragment_next_bt->{
                 //判断输入框邮箱格式是否正确
                 val email = binding.emailEt.text.toString()
                 if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
@@ -131,7 +131,7 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
                                 // re-enables it with the next style, because lastEnteredEmail is
                                 // now set.
                                 binding.applyBt.setTextColor(Color.WHITE)
-                                binding.applyBt.setBackgroundColor(ContextCompat.getColor(requireContext(), com.fenvaro.notes.encryption.R.color.fenvaro_encryption_forget_next_bg))
+                                binding.applyBt.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.fenvaro_encryption_forget_next_bg))
                                 binding.applyBt.isEnabled=false
                                 binding.applyBt.alpha=0.6f
                             }
@@ -224,11 +224,11 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
                     if (lastEnteredEmail!=null){
                         binding.applyBt.text=getString(R.string.fenvaro_encryption_next)
                         binding.applyBt.setTextColor(Color.WHITE)
-                        binding.applyBt.setBackgroundColor(ContextCompat.getColor(requireContext(), com.fenvaro.notes.encryption.R.color.fenvaro_encryption_forget_next_bg))
+                        binding.applyBt.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.fenvaro_encryption_forget_next_bg))
                     }else if (addedEmails.contains(p0.toString())){
                         binding.applyBt.text=getString(R.string.fenvaro_encryption_next)
                         binding.applyBt.setTextColor(Color.WHITE)
-                        binding.applyBt.setBackgroundColor(ContextCompat.getColor(requireContext(), com.fenvaro.notes.encryption.R.color.fenvaro_encryption_forget_next_bg))
+                        binding.applyBt.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.fenvaro_encryption_forget_next_bg))
                     } else{
                         //显示申请状态
                         binding.applyBt.text=getString(R.string.fenvaro_encryption_email_apply_button)

@@ -38,7 +38,7 @@ class AddFingerprintFragment : Fragment() ,View.OnClickListener{
 
                 override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
                     super.onAuthenticationSucceeded(result)
-                    // Both flags are set before L1 is called, and only on success.
+                    // Both flags are set before the result is sent, and only on success.
                     this@AddFingerprintFragment.lifecycleScope.launch {
                         AppLockSettings.setFingerprintUnlock(true)
                         AppLockSettings.setNoteEncryptionEnabled(true)
@@ -73,10 +73,10 @@ class AddFingerprintFragment : Fragment() ,View.OnClickListener{
 
     override fun onClick(v: View?) {
         when(v?.id){
-            com.fenvaro.notes.encryption.R.id.settings_encrypt_fragment_fingerprint_auth_bt->{
+            R.id.settings_encrypt_fragment_fingerprint_auth_bt->{
                 viewModel.authenticate()
             }
-            com.fenvaro.notes.encryption.R.id.settings_encrypt_fragment_fingerprint_fallback_bt->{
+            R.id.settings_encrypt_fragment_fingerprint_fallback_bt->{
                 viewModel.authenticate()
             }
         }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.biometric.BiometricPrompt;
-import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -75,11 +74,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
      * Inflated once per fragment instance with the fragment's own inflater. Every later getBinding
      * call returns the same views.
      */
-    private final Lazy<SettingsEncryptionBinding> binding = LazyKt.lazy(() -> { // 绑定视图
-        SettingsEncryptionBinding settingsEncryptionBinding = SettingsEncryptionBinding.inflate(getLayoutInflater());
-        Intrinsics.checkNotNullExpressionValue(settingsEncryptionBinding, "inflate(...)");
-        return settingsEncryptionBinding;
-    });
+    private final Lazy<SettingsEncryptionBinding> binding = LazyKt.lazy(() -> SettingsEncryptionBinding.inflate(getLayoutInflater())); // 绑定视图
 
     private final Lazy<AppLockViewModel> viewModel;
 
@@ -112,9 +107,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // The inflater and container passed in are not used. The root comes from the lazily
         // inflated binding.
-        NestedScrollView root = getBinding().getRoot();
-        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
-        return root;
+        return getBinding().getRoot();
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -148,27 +141,19 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
     }
 
     private void setupFingerprintVisibility() {
-        View fingerprintUnlockLayout = getBinding().fingerprintUnlockLayout;
-        Intrinsics.checkNotNullExpressionValue(fingerprintUnlockLayout, "fingerprintUnlockLayout");
         // The fingerprint row is hidden when the helper reports it unavailable, so its click
         // branch cannot be reached then.
-        fingerprintUnlockLayout.setVisibility(FingerprintHelper.INSTANCE.isAvailable(requireContext()) ? View.VISIBLE : View.GONE);
-        LockService service = (LockService) ServiceLocator.instance.get(LockService.class);
+        getBinding().fingerprintUnlockLayout.setVisibility(FingerprintHelper.INSTANCE.isAvailable(requireContext()) ? View.VISIBLE : View.GONE);
+        LockService service = ServiceLocator.instance.get(LockService.class);
         // The usage views are hidden only when a LockService is registered and unlock is not set
         // up. With no service they stay visible.
         if (service == null || service.isUnlockSetup()) {
             return;
         }
         // 隐藏使用说明相关视图
-        View useLineView = getBinding().useLineView;
-        Intrinsics.checkNotNullExpressionValue(useLineView, "useLineView");
-        useLineView.setVisibility(8);
-        View useTitleTv = getBinding().useTitleTv;
-        Intrinsics.checkNotNullExpressionValue(useTitleTv, "useTitleTv");
-        useTitleTv.setVisibility(8);
-        View useContainerTv = getBinding().useContainerTv;
-        Intrinsics.checkNotNullExpressionValue(useContainerTv, "useContainerTv");
-        useContainerTv.setVisibility(8);
+        getBinding().useLineView.setVisibility(View.GONE);
+        getBinding().useTitleTv.setVisibility(View.GONE);
+        getBinding().useContainerTv.setVisibility(View.GONE);
     }
 
     @Override // android.view.View.OnClickListener
@@ -239,9 +224,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
     private static final Unit showNoteEncryptionDisableDialog(SettingsEncryptionFragment fragment, MediaFileManager dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.setTitle(fragment.getString(R.string.dialog_disable_note_tagging_title));
-        String string = fragment.getString(R.string.dialog_disable_note_tagging_msg);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        dialog.setMessage(string);
+        dialog.setMessage(fragment.getString(R.string.dialog_disable_note_tagging_msg));
         dialog.setCallback((result) -> SettingsEncryptionFragment.onNoteEncryptionDisableConfirmed(fragment, dialog, result));
         return Unit.INSTANCE;
     }
@@ -254,7 +237,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
         Intrinsics.checkNotNullParameter(it, "it");
         AppLockSettings.INSTANCE.setNoteEncryptionEnabled(false);
         fragment.getBinding().noteEncryptionSwitch.setChecked(false);
-        LockService service = (LockService) ServiceLocator.instance.get(LockService.class);
+        LockService service = ServiceLocator.instance.get(LockService.class);
         if (service != null) {
             service.onLockChanged();
         }
@@ -265,9 +248,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
     private static final Unit showLockDisableDialog(SettingsEncryptionFragment fragment, MediaFileManager dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.setTitle(fragment.getString(R.string.dialog_disable_app_lock_title));
-        String string = fragment.getString(R.string.dialog_disable_app_lock_msg);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        dialog.setMessage(string);
+        dialog.setMessage(fragment.getString(R.string.dialog_disable_app_lock_msg));
         dialog.setCallback((result) -> SettingsEncryptionFragment.onLockDisableConfirmed(fragment, dialog, result));
         return Unit.INSTANCE;
     }
@@ -293,9 +274,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
     private static final Unit showResetDialog(SettingsEncryptionFragment fragment, MediaFileManager dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.setTitle(fragment.getString(R.string.dialog_reset_password_title));
-        String string = fragment.getString(R.string.dialog_reset_password_message);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        dialog.setMessage(string);
+        dialog.setMessage(fragment.getString(R.string.dialog_reset_password_message));
         dialog.setCallback((result) -> onResetConfirmed(fragment, dialog, result));
         return Unit.INSTANCE;
     }
@@ -311,7 +290,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
         fragment.getBinding().fingerprintUnlockSwitch.setChecked(false);
         fragment.getBinding().noteEncryptionSwitch.setChecked(false);
         fragment.getBinding().appLockSwitch.setChecked(false);
-        LockService service = (LockService) ServiceLocator.instance.get(LockService.class);
+        LockService service = ServiceLocator.instance.get(LockService.class);
         if (service != null) {
             service.onLockChanged();
         }
