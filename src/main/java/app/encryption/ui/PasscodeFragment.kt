@@ -143,43 +143,43 @@ class PasscodeFragment : Fragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.number1Layout -> {
-                innerInputNumber(1)
+                appendDigit(1)
             }
 
             R.id.number2Layout -> {
-                innerInputNumber(2)
+                appendDigit(2)
             }
 
             R.id.number3Layout -> {
-                innerInputNumber(3)
+                appendDigit(3)
             }
 
             R.id.number4Layout -> {
-                innerInputNumber(4)
+                appendDigit(4)
             }
 
             R.id.number5Layout -> {
-                innerInputNumber(5)
+                appendDigit(5)
             }
 
             R.id.number6Layout -> {
-                innerInputNumber(6)
+                appendDigit(6)
             }
 
             R.id.number7Layout -> {
-                innerInputNumber(7)
+                appendDigit(7)
             }
 
             R.id.number8Layout -> {
-                innerInputNumber(8)
+                appendDigit(8)
             }
 
             R.id.number9Layout -> {
-                innerInputNumber(9)
+                appendDigit(9)
             }
 
             R.id.number0Layout -> {
-                innerInputNumber(0)
+                appendDigit(0)
             }
 
             R.id.numberDeleteLayout -> {
@@ -215,7 +215,7 @@ class PasscodeFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private fun innerInputNumber(number: Int) {
+    private fun appendDigit(number: Int) {
         // Any wrong-password tip is hidden as soon as typing resumes.
         binding.numberTipTitleTv.visibility = View.INVISIBLE
         // The passcode is capped at four digits; further digits are dropped.
@@ -288,7 +288,7 @@ class PasscodeFragment : Fragment(), View.OnClickListener {
         resultCallback = callback
     }
 
-    private fun MaterialCardView.styleNumberCard(textView: MaterialTextView?, width: Int, magnetic: Boolean = true){
+    private fun MaterialCardView.styleNumberCard(textView: MaterialTextView?, width: Int, scaleEffect: Boolean = true){
         setCardBackgroundColor(Color.TRANSPARENT)
         setCardElevation(.0f)
 

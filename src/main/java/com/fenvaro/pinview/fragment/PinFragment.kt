@@ -9,9 +9,9 @@ import androidx.biometric.BiometricPrompt
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import app.encryption.ui.PasscodeFragment2
+import app.encryption.ui.NestedPasscodeFragment
+import app.encryption.ui.NestedPatternUnlockFragment
 import app.encryption.ui.PasswordActionsFragment
-import app.encryption.ui.PatternUnlockFragment2
 import app.lock.AppLockSettings
 import com.fenvaro.notes.encryption.model.Password
 import com.fenvaro.video.videoplayer5.R
@@ -44,13 +44,13 @@ class PinFragment : Fragment() {
             }
         }
         childFragmentManager.setFragmentResultListener("changeEncryption", viewLifecycleOwner) { _, bundle ->
-            show(if (bundle.getString("use") == Password.PIN.name) PasscodeFragment2() else PatternUnlockFragment2())
+            show(if (bundle.getString("use") == Password.PIN.name) NestedPasscodeFragment() else NestedPatternUnlockFragment())
         }
         if (savedInstanceState == null) {
             when {
                 AppLockSettings.isFingerprintUnlockEnabled() -> show(PasswordActionsFragment())
-                AppLockSettings.isPatternUnlockEnabled() -> show(PatternUnlockFragment2())
-                else -> show(PasscodeFragment2())
+                AppLockSettings.isPatternUnlockEnabled() -> show(NestedPatternUnlockFragment())
+                else -> show(NestedPasscodeFragment())
             }
         }
     }

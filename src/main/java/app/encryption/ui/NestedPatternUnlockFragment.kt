@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import resources.R
 import viewmodel.AppLockViewModel
 
-class PatternUnlockFragment2 : Fragment(), View.OnClickListener {
+class NestedPatternUnlockFragment : Fragment(), View.OnClickListener {
     
     private var scheduledJob: Job? = null
     /**

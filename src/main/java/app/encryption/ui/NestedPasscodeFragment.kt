@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import skin.ThemeConfig
 import viewmodel.AppLockViewModel
 
-class PasscodeFragment2 : Fragment(), View.OnClickListener {
+class NestedPasscodeFragment : Fragment(), View.OnClickListener {
     private val binding by lazy { IncludedControlsBinding.inflate(layoutInflater) }
 
     private val passcodeBuffer: StringBuilder by lazy { StringBuilder() }
@@ -224,18 +224,18 @@ class PasscodeFragment2 : Fragment(), View.OnClickListener {
                 binding.setNumberTipTitleTv.animGoneFade()
                 delay(1000)
                 binding.setNumberTipTitleTv.isInvisible = true
-                binding.number1Layout.setOnClickListener(this@PasscodeFragment2)
-                binding.number2Layout.setOnClickListener(this@PasscodeFragment2)
-                binding.number3Layout.setOnClickListener(this@PasscodeFragment2)
-                binding.number4Layout.setOnClickListener(this@PasscodeFragment2)
-                binding.number5Layout.setOnClickListener(this@PasscodeFragment2)
-                binding.number6Layout.setOnClickListener(this@PasscodeFragment2)
-                binding.number7Layout.setOnClickListener(this@PasscodeFragment2)
-                binding.number8Layout.setOnClickListener(this@PasscodeFragment2)
-                binding.number9Layout.setOnClickListener(this@PasscodeFragment2)
-                binding.number0Layout.setOnClickListener(this@PasscodeFragment2)
-                binding.numberDeleteLayout.setOnClickListener(this@PasscodeFragment2)
-                binding.fingerprintLayout.setOnClickListener(this@PasscodeFragment2)
+                binding.number1Layout.setOnClickListener(this@NestedPasscodeFragment)
+                binding.number2Layout.setOnClickListener(this@NestedPasscodeFragment)
+                binding.number3Layout.setOnClickListener(this@NestedPasscodeFragment)
+                binding.number4Layout.setOnClickListener(this@NestedPasscodeFragment)
+                binding.number5Layout.setOnClickListener(this@NestedPasscodeFragment)
+                binding.number6Layout.setOnClickListener(this@NestedPasscodeFragment)
+                binding.number7Layout.setOnClickListener(this@NestedPasscodeFragment)
+                binding.number8Layout.setOnClickListener(this@NestedPasscodeFragment)
+                binding.number9Layout.setOnClickListener(this@NestedPasscodeFragment)
+                binding.number0Layout.setOnClickListener(this@NestedPasscodeFragment)
+                binding.numberDeleteLayout.setOnClickListener(this@NestedPasscodeFragment)
+                binding.fingerprintLayout.setOnClickListener(this@NestedPasscodeFragment)
             }
         }
     }
