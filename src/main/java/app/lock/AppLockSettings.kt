@@ -34,7 +34,7 @@ object AppLockSettings {
     private const val KEY_PATTERN_UNLOCK_ENABLED = "enable_pattern_unlock"
     private const val KEY_PIN_UNLOCK_ENABLED = "enable_pin_unlock"
 
-    class AppLockForegroundCallbacks : AppStateListener {
+    class AppLockForegroundListener : AppStateListener {
 
         override fun onAppStateChanged(foreground: Boolean, processName: String, isMainProcess: Boolean) {
             if (foreground) {
@@ -134,7 +134,7 @@ object AppLockSettings {
         // Started once, before any screen, so it counts every started activity.
         AppStateMonitor.Builder()
             .setDebug(false)
-            .setListener(AppLockForegroundCallbacks())
+            .setListener(AppLockForegroundListener())
             .setApplication(application)
             .start()
         updateLifecycleCallbacks(application)

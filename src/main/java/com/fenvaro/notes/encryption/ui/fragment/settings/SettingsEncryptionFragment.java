@@ -83,14 +83,14 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
      */
     public SettingsEncryptionFragment() {
         // 三个提供者共用同一个 ViewModelStoreOwner
-        Lazy<ViewModelStoreOwner> owner = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelStoreOwnerProvider(new FragmentProvider(this)));
+        Lazy<ViewModelStoreOwner> ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelStoreOwnerProvider(new FragmentProvider(this)));
         // Nothing is created until getViewModel is first called.
         viewModel = FragmentViewModelLazyKt.createViewModelLazy( // 按 Fragment 作用域创建 ViewModel
                 this,
                 Reflection.getOrCreateKotlinClass(AppLockViewModel.class),
-                new ViewModelStoreProvider(owner),
-                new CreationExtrasProvider(null, owner),
-                new DefaultFactoryProvider(this, owner)
+                new ViewModelStoreProvider(ownerLazy),
+                new CreationExtrasProvider(null, ownerLazy),
+                new DefaultFactoryProvider(this, ownerLazy)
         );
     }
 
