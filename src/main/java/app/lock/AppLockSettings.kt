@@ -34,7 +34,7 @@ object AppLockSettings {
     private const val KEY_PATTERN_UNLOCK_ENABLED = "enable_pattern_unlock"
     private const val KEY_PIN_UNLOCK_ENABLED = "enable_pin_unlock"
 
-    class AppLockForegroundCallbacks : AppStateListener {
+    class AppLockForegroundListener : AppStateListener {
 
         override fun onAppStateChanged(foreground: Boolean, processName: String, isMainProcess: Boolean) {
             if (foreground) {
@@ -43,9 +43,9 @@ object AppLockSettings {
                 // lock.
                 if (lockPending) {
                     lockPending = false
-                    activityRef?.get()?.let { nowActivity ->
-                        if (isAppLockActive() && !SecureScreenHelper.isSecureExempt(nowActivity)) {
-                            AppLockActivity.start(nowActivity)
+                    activityRef?.get()?.let { activity ->
+                        if (isAppLockActive() && !SecureScreenHelper.isSecureExempt(activity)) {
+                            AppLockActivity.start(activity)
                         }
                     }
                 }
@@ -134,7 +134,7 @@ object AppLockSettings {
         // Started once, before any screen, so it counts every started activity.
         AppStateMonitor.Builder()
             .setDebug(false)
-            .setListener(AppLockForegroundCallbacks())
+            .setListener(AppLockForegroundListener())
             .setApplication(application)
             .start()
         updateLifecycleCallbacks(application)
@@ -165,10 +165,10 @@ object AppLockSettings {
      * True only when the lock is switched on and at least one unlock method is usable.
      */
     fun isAppLockActive(): Boolean {
-        return isPinUnlockRequired() && isAppLockEnabled()
+        return hasUnlockMethod() && isAppLockEnabled()
     }
 
-    fun isPinUnlockRequired(): Boolean {
+    fun hasUnlockMethod(): Boolean {
         return isFingerprintUnlockEnabled() || isPatternUnlockEnabled() || isPinUnlockEnabled()
     }
 
@@ -191,7 +191,7 @@ object AppLockSettings {
     }
 
     /**
-     * A saved true still reads as false when FingerprintSupport.isAvailable reports false.
+     * A saved true still reads as false when FingerprintHelper.isAvailable reports false.
      */
     fun isFingerprintUnlockEnabled(): Boolean {
         return sharedPreferences.getBoolean(KEY_FINGERPRINT_UNLOCK_ENABLED, false)

@@ -39,7 +39,7 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
     private var lastEnteredEmail :String? =null
     //已申请的邮箱
     private val addedEmails = mutableListOf<String>()
-    private val lifecycleObserver = object : ListenerRegistry.Listener {}
+    private val registryListener = object : ListenerRegistry.Listener {}
     /**
      * Picked names are recorded once each, so later steps can skip confirmation for them. Setting
      * the text fires afterTextChanged, which shows the next style. On cancel, the field is focused
@@ -92,21 +92,21 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
     override fun onDestroyView() {
         super.onDestroyView()
         // Removes the listener added in setupListeners so the registry no longer holds it.
-        ListenerRegistry.INSTANCE.removeListener(lifecycleObserver)
+        ListenerRegistry.INSTANCE.removeListener(registryListener)
     }
 
     override fun onClick(view: View?) {
         when(view?.id){
-            com.fenvaro.notes.encryption.R.id.settings_encrypt_fragment_email_clear_iv->{
+            R.id.settings_encrypt_fragment_email_clear_iv->{
                 binding.emailEt.setText("")
             }
-            com.fenvaro.notes.encryption.R.id.settings_encrypt_fragment_email_choose->{
+            R.id.settings_encrypt_fragment_email_choose->{
                 pickAccount()
             }
-            com.fenvaro.notes.encryption.R.id.settings_encrypt_fragment_back_bt->{
+            R.id.settings_encrypt_fragment_back_bt->{
                 requireActivity().onBackPressedDispatcher.onBackPressed()
             }
-            com.fenvaro.notes.encryption.R.id.settings_encrypt_fragment_next_bt->{
+            R.id.settings_encrypt_fragment_next_bt->{
                 //判断输入框邮箱格式是否正确
                 val email = binding.emailEt.text.toString()
                 if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
@@ -131,7 +131,7 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
                                 // re-enables it with the next style, because lastEnteredEmail is
                                 // now set.
                                 binding.applyBt.setTextColor(Color.WHITE)
-                                binding.applyBt.setBackgroundColor(ContextCompat.getColor(requireContext(), com.fenvaro.notes.encryption.R.color.fenvaro_encryption_forget_next_bg))
+                                binding.applyBt.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.fenvaro_encryption_forget_next_bg))
                                 binding.applyBt.isEnabled=false
                                 binding.applyBt.alpha=0.6f
                             }
@@ -199,7 +199,7 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
     }
 
     private fun setupListeners() {
-        ListenerRegistry.INSTANCE.addListener(lifecycleObserver)
+        ListenerRegistry.INSTANCE.addListener(registryListener)
         binding.emailClearIv.setOnClickListener(this)
         binding.selectGmailEmailTv.setOnClickListener(this)
         binding.backBt.setOnClickListener(this)
@@ -224,11 +224,11 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
                     if (lastEnteredEmail!=null){
                         binding.applyBt.text=getString(R.string.fenvaro_encryption_next)
                         binding.applyBt.setTextColor(Color.WHITE)
-                        binding.applyBt.setBackgroundColor(ContextCompat.getColor(requireContext(), com.fenvaro.notes.encryption.R.color.fenvaro_encryption_forget_next_bg))
+                        binding.applyBt.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.fenvaro_encryption_forget_next_bg))
                     }else if (addedEmails.contains(p0.toString())){
                         binding.applyBt.text=getString(R.string.fenvaro_encryption_next)
                         binding.applyBt.setTextColor(Color.WHITE)
-                        binding.applyBt.setBackgroundColor(ContextCompat.getColor(requireContext(), com.fenvaro.notes.encryption.R.color.fenvaro_encryption_forget_next_bg))
+                        binding.applyBt.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.fenvaro_encryption_forget_next_bg))
                     } else{
                         //显示申请状态
                         binding.applyBt.text=getString(R.string.fenvaro_encryption_email_apply_button)

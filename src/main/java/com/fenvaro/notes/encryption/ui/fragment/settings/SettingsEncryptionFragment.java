@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.biometric.BiometricPrompt;
-import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.ViewModelStoreOwner;
@@ -75,11 +74,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
      * Inflated once per fragment instance with the fragment's own inflater. Every later getBinding
      * call returns the same views.
      */
-    private final Lazy<SettingsEncryptionBinding> binding = LazyKt.lazy(() -> { // 绑定视图
-        SettingsEncryptionBinding settingsEncryptionBinding = SettingsEncryptionBinding.inflate(getLayoutInflater());
-        Intrinsics.checkNotNullExpressionValue(settingsEncryptionBinding, "inflate(...)");
-        return settingsEncryptionBinding;
-    });
+    private final Lazy<SettingsEncryptionBinding> binding = LazyKt.lazy(() -> SettingsEncryptionBinding.inflate(getLayoutInflater())); // 绑定视图
 
     private final Lazy<AppLockViewModel> viewModel;
 
@@ -88,14 +83,14 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
      */
     public SettingsEncryptionFragment() {
         // 三个提供者共用同一个 ViewModelStoreOwner
-        Lazy<ViewModelStoreOwner> owner = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelStoreOwnerProvider(new FragmentProvider(this)));
+        Lazy<ViewModelStoreOwner> ownerLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelStoreOwnerProvider(new FragmentProvider(this)));
         // Nothing is created until getViewModel is first called.
         viewModel = FragmentViewModelLazyKt.createViewModelLazy( // 按 Fragment 作用域创建 ViewModel
                 this,
                 Reflection.getOrCreateKotlinClass(AppLockViewModel.class),
-                new ViewModelStoreProvider(owner),
-                new CreationExtrasProvider(null, owner),
-                new DefaultFactoryProvider(this, owner)
+                new ViewModelStoreProvider(ownerLazy),
+                new CreationExtrasProvider(null, ownerLazy),
+                new DefaultFactoryProvider(this, ownerLazy)
         );
     }
 
@@ -112,9 +107,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // The inflater and container passed in are not used. The root comes from the lazily
         // inflated binding.
-        NestedScrollView root = getBinding().getRoot();
-        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
-        return root;
+        return getBinding().getRoot();
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -148,35 +141,27 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
     }
 
     private void setupFingerprintVisibility() {
-        View fingerprintUnlockLayout = getBinding().fingerprintUnlockLayout;
-        Intrinsics.checkNotNullExpressionValue(fingerprintUnlockLayout, "fingerprintUnlockLayout");
         // The fingerprint row is hidden when the helper reports it unavailable, so its click
         // branch cannot be reached then.
-        fingerprintUnlockLayout.setVisibility(FingerprintHelper.INSTANCE.isAvailable(requireContext()) ? View.VISIBLE : View.GONE);
-        LockService service = (LockService) ServiceLocator.instance.get(LockService.class);
+        getBinding().fingerprintUnlockLayout.setVisibility(FingerprintHelper.INSTANCE.isAvailable(requireContext()) ? View.VISIBLE : View.GONE);
+        LockService service = ServiceLocator.instance.get(LockService.class);
         // The usage views are hidden only when a LockService is registered and unlock is not set
         // up. With no service they stay visible.
         if (service == null || service.isUnlockSetup()) {
             return;
         }
         // 隐藏使用说明相关视图
-        View useLineView = getBinding().useLineView;
-        Intrinsics.checkNotNullExpressionValue(useLineView, "useLineView");
-        useLineView.setVisibility(8);
-        View useTitleTv = getBinding().useTitleTv;
-        Intrinsics.checkNotNullExpressionValue(useTitleTv, "useTitleTv");
-        useTitleTv.setVisibility(8);
-        View useContainerTv = getBinding().useContainerTv;
-        Intrinsics.checkNotNullExpressionValue(useContainerTv, "useContainerTv");
-        useContainerTv.setVisibility(8);
+        getBinding().useLineView.setVisibility(View.GONE);
+        getBinding().useTitleTv.setVisibility(View.GONE);
+        getBinding().useContainerTv.setVisibility(View.GONE);
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         // A null view gives a null id, so no branch runs.
-        Integer valueOf = view != null ? Integer.valueOf(view.getId()) : null;
+        Integer viewId = view != null ? Integer.valueOf(view.getId()) : null;
 
-        if (valueOf != null && valueOf.intValue() == R.id.fingerprint_unlock_layout) {
+        if (viewId != null && viewId.intValue() == R.id.fingerprint_unlock_layout) {
             // The switch still shows the state from before the click, so checked means the user is
             // turning fingerprint unlock off. That is allowed only while pattern or PIN unlock is
             // on; otherwise the reset dialog is offered.
@@ -186,14 +171,14 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
                     settings.setFingerprintUnlock(false);
                     getBinding().fingerprintUnlockSwitch.setChecked(false);
                 } else {
-                    showSetupDialog();
+                    offerReset();
                 }
             } else {
                 getViewModel().authenticate();
             }
-        } else if (valueOf != null && valueOf.intValue() == R.id.password_layout) {
+        } else if (viewId != null && viewId.intValue() == R.id.password_layout) {
             FragmentKt.findNavController(this).navigate(R.id.action_to_password);
-        } else if (valueOf != null && valueOf.intValue() == R.id.note_encryption_layout) {
+        } else if (viewId != null && viewId.intValue() == R.id.note_encryption_layout) {
             // Checked means turning note encryption off. The confirm dialog is shown only while
             // app lock is on; otherwise it is the reset dialog. Turning it on applies at once,
             // without a dialog.
@@ -203,16 +188,16 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
                     DialogHelper.show(
                             new MediaFileManager(),
                             this,
-                            dialog -> SettingsEncryptionFragment.showFingerprintDisableDialog(this, dialog)
+                            dialog -> SettingsEncryptionFragment.showNoteEncryptionDisableDialog(this, dialog)
                     );
                 } else {
-                    showSetupDialog();
+                    offerReset();
                 }
             } else {
                 AppLockSettings.INSTANCE.setNoteEncryptionEnabled(true);
                 getBinding().noteEncryptionSwitch.setChecked(true);
             }
-        } else if (valueOf != null && valueOf.intValue() == R.id.app_lock_layout) {
+        } else if (viewId != null && viewId.intValue() == R.id.app_lock_layout) {
             // Checked means turning app lock off. The confirm dialog is shown only while note
             // encryption is on; otherwise it is the reset dialog. Turning it on applies at once.
             if (getBinding().appLockSwitch.isChecked()) {
@@ -224,7 +209,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
                             dialog -> SettingsEncryptionFragment.showLockDisableDialog(this, dialog)
                     );
                 } else {
-                    showSetupDialog();
+                    offerReset();
                 }
             } else {
                 AppLockSettings.INSTANCE.setAppLockEnabled(true);
@@ -236,13 +221,11 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
     /**
      * Fills in the dialog for turning off note encryption and attaches the confirm callback.
      */
-    private static final Unit showFingerprintDisableDialog(SettingsEncryptionFragment fragment, MediaFileManager dialog) {
+    private static final Unit showNoteEncryptionDisableDialog(SettingsEncryptionFragment fragment, MediaFileManager dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.setTitle(fragment.getString(R.string.dialog_disable_note_tagging_title));
-        String string = fragment.getString(R.string.dialog_disable_note_tagging_msg);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        dialog.setMessage(string);
-        dialog.setCallback((result) -> SettingsEncryptionFragment.onFingerprintDisableConfirmed(fragment, dialog, result));
+        dialog.setMessage(fragment.getString(R.string.dialog_disable_note_tagging_msg));
+        dialog.setCallback((result) -> SettingsEncryptionFragment.onNoteEncryptionDisableConfirmed(fragment, dialog, result));
         return Unit.INSTANCE;
     }
 
@@ -250,11 +233,11 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
      * The result is not read, so every callback call disables note encryption. The setting is
      * changed before the switch, and a registered LockService is told before the dialog closes.
      */
-    private static final Unit onFingerprintDisableConfirmed(SettingsEncryptionFragment fragment, MediaFileManager dialog, DialogResult it) {
+    private static final Unit onNoteEncryptionDisableConfirmed(SettingsEncryptionFragment fragment, MediaFileManager dialog, DialogResult it) {
         Intrinsics.checkNotNullParameter(it, "it");
         AppLockSettings.INSTANCE.setNoteEncryptionEnabled(false);
         fragment.getBinding().noteEncryptionSwitch.setChecked(false);
-        LockService service = (LockService) ServiceLocator.instance.get(LockService.class);
+        LockService service = ServiceLocator.instance.get(LockService.class);
         if (service != null) {
             service.onLockChanged();
         }
@@ -265,9 +248,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
     private static final Unit showLockDisableDialog(SettingsEncryptionFragment fragment, MediaFileManager dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.setTitle(fragment.getString(R.string.dialog_disable_app_lock_title));
-        String string = fragment.getString(R.string.dialog_disable_app_lock_msg);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        dialog.setMessage(string);
+        dialog.setMessage(fragment.getString(R.string.dialog_disable_app_lock_msg));
         dialog.setCallback((result) -> SettingsEncryptionFragment.onLockDisableConfirmed(fragment, dialog, result));
         return Unit.INSTANCE;
     }
@@ -286,16 +267,14 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
     /**
      * Shared by all three rows when a switch cannot be turned off on its own.
      */
-    private void showSetupDialog() {
+    private void offerReset() {
         DialogHelper.show(new MediaFileManager(), this, dialog -> showResetDialog(SettingsEncryptionFragment.this, dialog));
     }
 
     private static final Unit showResetDialog(SettingsEncryptionFragment fragment, MediaFileManager dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.setTitle(fragment.getString(R.string.dialog_reset_password_title));
-        String string = fragment.getString(R.string.dialog_reset_password_message);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-        dialog.setMessage(string);
+        dialog.setMessage(fragment.getString(R.string.dialog_reset_password_message));
         dialog.setCallback((result) -> onResetConfirmed(fragment, dialog, result));
         return Unit.INSTANCE;
     }
@@ -311,7 +290,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
         fragment.getBinding().fingerprintUnlockSwitch.setChecked(false);
         fragment.getBinding().noteEncryptionSwitch.setChecked(false);
         fragment.getBinding().appLockSwitch.setChecked(false);
-        LockService service = (LockService) ServiceLocator.instance.get(LockService.class);
+        LockService service = ServiceLocator.instance.get(LockService.class);
         if (service != null) {
             service.onLockChanged();
         }

@@ -13,9 +13,9 @@ import app.lock.AppLockSettings
 import com.fenvaro.notes.encryption.ui.activity.SendVerifyEmailActivity
 import com.fenvaro.tools.patternlocker.model.PatternUnlockMode
 import app.databinding.FragmentPatternUnlockBinding
-import h3.LockerPoint
-import h3.PatternLockerListener
-import i3.PatternStringUtils
+import com.fenvaro.tools.patternlocker.model.LockerPoint
+import com.fenvaro.tools.patternlocker.PatternLockerListener
+import com.fenvaro.tools.patternlocker.PatternStringUtils
 import extensions.setOnTouchScale
 import extensions.shake
 import kotlinx.coroutines.Job
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import resources.R
 import viewmodel.AppLockViewModel
 
-class PatternUnlockFragment2 : Fragment(), View.OnClickListener {
+class NestedPatternUnlockFragment : Fragment(), View.OnClickListener {
     
     private var scheduledJob: Job? = null
     /**
@@ -120,7 +120,7 @@ class PatternUnlockFragment2 : Fragment(), View.OnClickListener {
                 viewModel.authenticate()
             }
             R.id.forgot_password_tv -> {
-                SendVerifyEmailActivity.instance(requireContext())
+                SendVerifyEmailActivity.startResetPassword(requireContext())
                 parentFragmentManager.setFragmentResult("dismiss", bundleOf())
             }
         }
