@@ -51,7 +51,7 @@ class CopyFileUseCase(private val config: CopyFileConfig) {
                     ensureActive()
                     current = targets[index]
                     val input = context.contentResolver.openInputStream(file.first) ?: throw java.io.FileNotFoundException(file.first.toString())
-                    if (MediaFileManager.CopyStream(input, FileOutputStream(targets[index]), null, file.second) != file.second) {
+                    if (MediaFileManager.copyStream(input, FileOutputStream(targets[index]), null, file.second) != file.second) {
                         throw java.io.IOException("short copy")
                     }
                     callback?.onProgress(id, file.second)

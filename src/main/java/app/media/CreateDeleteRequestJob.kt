@@ -10,8 +10,8 @@ import constant.ConflictStrategy
 /**
  * MediaStore.createDeleteRequest exists only from API 30 (R).
  */
-suspend fun CreateDeleteRequestJob(context:Context, deleteFileBeans:List<Uri>, callback:MediaCallback?) {
+suspend fun CreateDeleteRequestJob(context:Context, uris:List<Uri>, callback:MediaCallback?) {
     // the user has to confirm the deletion through the returned intent
-    val intent = MediaStore.createDeleteRequest(context.contentResolver, deleteFileBeans)
+    val intent = MediaStore.createDeleteRequest(context.contentResolver, uris)
     callback?.requestDelete(ConflictStrategy.DELETE,DeleteInfo(""),intent)
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import callback.MediaCallback
 
 /**
- * 透過 PermissionHelper.requestPermission 取得授權後，啟動資料夾掃描。
+ * Starts the folder rename once PermissionHelper.requestPermission has the grant.
  */
 @Suppress("NOTHING_TO_INLINE")
 suspend inline fun FolderPermissionJob(
@@ -16,19 +16,19 @@ suspend inline fun FolderPermissionJob(
     name: String?,
     callback: MediaCallback?,
 ) {
-    // The scan starts only from the grant callback, never before permission is resolved.
+    // The rename starts only from the grant callback, never before permission is resolved.
     PermissionHelper.requestPermission(fragment, path) {
-        launchFolderScan(fragment, path, name, callback)
+        launchFolderRename(fragment, path, name, callback)
     }
 }
 
 /**
- * 在主執行緒上啟動協程進行資料夾掃描。
+ * Launches the folder rename in a coroutine on the main thread.
  */
 @PublishedApi
-internal inline fun launchFolderScan(fragment: Fragment, path: String, name: String?, callback: MediaCallback?) {
-    // The folder scan is launched on Main, unlike the video branch, which runs on IO.
+internal inline fun launchFolderRename(fragment: Fragment, path: String, name: String?, callback: MediaCallback?) {
+    // The folder rename is launched on Main, unlike the video branch, which runs on IO.
     MainScope().launch(Dispatchers.Main) {
-        FolderScanJob(fragment, path, name, callback)
+        FolderRenameJob(fragment, path, name, callback)
     }
 }

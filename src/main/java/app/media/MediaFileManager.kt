@@ -61,41 +61,41 @@ object MediaFileManager {
     /** Set by release(): the vault copy it stops was cancelled by the user, so it reports nothing. */
     @Volatile
     private var copyReleased = false
-    val pendingDeletes = mutableListOf<MediaFileInfo>()
+    val renamedItems = mutableListOf<MediaFileInfo>()
 
     private val externalFilesUri: Uri = MediaStore.Files.getContentUri("external")
 
     // Copies srcIn into dstOut, reporting progress in percent; both streams are closed afterwards.
-    fun CopyJob(srcIn: BufferedInputStream, dstOut: BufferedOutputStream,cb: ProgressListener? = null): Boolean {
+    fun copyStreams(srcIn: BufferedInputStream, dstOut: BufferedOutputStream,cb: ProgressListener? = null): Boolean {
         copyInput = srcIn
         copyOutput = dstOut
         try {
             if(!(srcIn != null && dstOut != null)) return false
-            val len = 1024
+            val bufferSize = 1024
             var read = 0
-            val buffer = ByteArray(len)
+            val buffer = ByteArray(bufferSize)
             // available() is taken once before the loop and used as the total for the percentage.
-            val a = srcIn.available()
-            var c:Int = 0
+            val available = srcIn.available()
+            var copied:Int = 0
             while(srcIn.read(buffer).also { read = it } != -1){
-                c+=read
+                copied+=read
                 dstOut.write(buffer,0,read)
                 // Example: 512 bytes copied of 2048 available gives 25.0. If available() was 0,
                 // the ratio becomes Infinity.
-                val progres = (c/a.toDouble())*100
-                cb?.onProgress(progres)
+                val progress = (copied/available.toDouble())*100
+                cb?.onProgress(progress)
             }
         }catch (e:Exception){
             e.printStackTrace()
             return false
         }finally {
             // Both streams are closed on success and on failure, so callers must not reuse them.
-            CloseQuietly(srcIn).also { CloseQuietly(dstOut) }
+            closeQuietly(srcIn).also { closeQuietly(dstOut) }
         }
         return true
     }
 
-    private fun CloseQuietly(c: Closeable?) {
+    private fun closeQuietly(c: Closeable?) {
         if (c != null) try {
             c.close()
         } catch (e: Exception) {
@@ -103,7 +103,7 @@ object MediaFileManager {
         }
     }
 
-    private fun CopyWithProgess(input: BufferedInputStream, output: BufferedOutputStream, contentLen: Long, cb: ProgressListener?): Long {
+    private fun copyWithProgress(input: BufferedInputStream, output: BufferedOutputStream, contentLen: Long, cb: ProgressListener?): Long {
         // Inputs over 1,024,000 bytes get a 2048-byte buffer. For example, contentLen 2,000,000
         // uses 2048 and 500,000 uses 1024.
         val bSize = if ((contentLen > 1000 * 1024)) 2048 else 1024
@@ -117,26 +117,26 @@ object MediaFileManager {
             len += n
             output.flush()
             // Example: 1024 of 4096 available bytes gives 25.0.
-            val progress = (len / available.toDouble() * 100).toDouble()
+            val progress = len / available.toDouble() * 100
             cb?.onProgress(progress)
         }
         // Both streams are always closed here, so the caller gets back only the byte count.
-        CloseQuietly(input)
-        CloseQuietly(output)
+        closeQuietly(input)
+        closeQuietly(output)
         return len.toLong()
     }
 
-    internal fun CopyStream(sIn: InputStream, dOut: OutputStream, cb: ProgressListener?, size: Long): Long {
+    internal fun copyStream(input: InputStream, output: OutputStream, cb: ProgressListener?, size: Long): Long {
         // These are stored in the shared fields so that release() can close them.
-        inputStream = BufferedInputStream(sIn)
-        outputStream = BufferedOutputStream(dOut)
-        return inputStream?.let { CopyWithProgess(it, outputStream!!,size,cb) } ?: -1
+        inputStream = BufferedInputStream(input)
+        outputStream = BufferedOutputStream(output)
+        return inputStream?.let { copyWithProgress(it, outputStream!!,size,cb) } ?: -1
     }
 
-    private fun CopyToPath(inputStream: InputStream, target: Path?, size: Long,cb: ProgressListener?, vararg options: CopyOption?): Long {
+    private fun copyToPath(inputStream: InputStream, target: Path?, size: Long,cb: ProgressListener?, vararg options: CopyOption?): Long {
         var replaceExisting = false
         Objects.requireNonNull(inputStream)
-        val bs = BufferedInputStream(inputStream)
+        val bufferedInput = BufferedInputStream(inputStream)
         // Only REPLACE_EXISTING is accepted. A null option throws NullPointerException and any
         // other option throws UnsupportedOperationException.
         for (opt in options) {
@@ -162,12 +162,11 @@ object MediaFileManager {
         }
         // create the output stream for the file
         val out: OutputStream = Files.newOutputStream(target, StandardOpenOption.CREATE_NEW, StandardOpenOption.WRITE)
-        val o = BufferedOutputStream(out)
+        val bufferedOutput = BufferedOutputStream(out)
 
-        this.inputStream = bs
-        this.outputStream = o
-        val rs = CopyWithProgess(bs,o,size,cb)
-        return rs
+        this.inputStream = bufferedInput
+        this.outputStream = bufferedOutput
+        return copyWithProgress(bufferedInput,bufferedOutput,size,cb)
     }
 
     fun insertVideo(
@@ -178,7 +177,7 @@ object MediaFileManager {
         cb: ProgressListener? = null
     ): Uri? {
         // This mutates the caller's ContentValues.
-        videoValues.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath)
+        videoValues.put(MediaStore.Video.Media.RELATIVE_PATH, relativePath)
 
         val videoFile = File(inputPath)
         // The method returns before any MediaStore row is inserted, so nothing has to be cleaned
@@ -197,10 +196,10 @@ object MediaFileManager {
         val inputStream = FileInputStream(videoFile)
         // The local uri, not the shared field: another copy may have replaced that meanwhile.
         val outputStream= resolver.openOutputStream(uri)
-        val isCopied= CopyJob(BufferedInputStream(inputStream), BufferedOutputStream(outputStream),cb)
-        // CopyJob already closed its buffered wrappers; these extra closes are quiet.
-        CloseQuietly(inputStream)
-        CloseQuietly(outputStream)
+        val isCopied= copyStreams(BufferedInputStream(inputStream), BufferedOutputStream(outputStream),cb)
+        // copyStreams already closed its buffered wrappers; these extra closes are quiet.
+        closeQuietly(inputStream)
+        closeQuietly(outputStream)
 
         // a failed copy leaves an incomplete entry behind, so it is removed
         if(isCopied)return uri else resolver.delete(uri,null,null)
@@ -210,25 +209,25 @@ object MediaFileManager {
 
     fun scanFiles(
         context: Context,
-        targetFile: File?,
-        originalFile: File,
+        oldFile: File?,
+        newFile: File,
         callBack: (path:String?,uri:Uri?) -> Unit
     ){
         try{
-            // The recursion mirrors the directory tree, building each child's target as targetFile
-            // path + separator + child name. A null targetFile throws and is only logged by the
+            // The recursion mirrors the directory tree, building each child's old path as oldFile
+            // path + separator + child name. A null oldFile throws and is only logged by the
             // catch.
-            if(originalFile.isDirectory) originalFile.listFiles()?.forEach {if(it!=null)scanFiles(context,File(targetFile!!.path+File.separator + it.name),it,callBack)}
-            else if(originalFile.isFile){
-                // The row whose DATA equals the target path is repointed to the original path and
+            if(newFile.isDirectory) newFile.listFiles()?.forEach {if(it!=null)scanFiles(context,File(oldFile!!.path+File.separator + it.name),it,callBack)}
+            else if(newFile.isFile){
+                // The row whose DATA equals the old path is repointed to the new path and
                 // name.
                 context.contentResolver.update(externalFilesUri, ContentValues().apply {
-                    put(MediaStore.MediaColumns.DATA, originalFile.path)
-                    put(MediaStore.MediaColumns.DISPLAY_NAME, originalFile.name)
-                }, "${MediaStore.MediaColumns.DATA}=?", arrayOf(targetFile!!.path))
+                    put(MediaStore.MediaColumns.DATA, newFile.path)
+                    put(MediaStore.MediaColumns.DISPLAY_NAME, newFile.name)
+                }, "${MediaStore.MediaColumns.DATA}=?", arrayOf(oldFile!!.path))
                 // Both paths are scanned (the old one drops a stale row), but each file is reported
                 // once, under its new path.
-                MediaScannerConnection.scanFile(context, arrayOf(originalFile.path, targetFile.path), arrayOf("video/*") ){path,uri-> if (path == originalFile.path) callBack(path,uri)}
+                MediaScannerConnection.scanFile(context, arrayOf(newFile.path, oldFile.path), arrayOf("video/*") ){path,uri-> if (path == newFile.path) callBack(path,uri)}
 
             }
 
@@ -238,19 +237,19 @@ object MediaFileManager {
     }
 
 
-    private fun referenceHandler(): Handler? = Handler(Looper.getMainLooper())
+    private fun mainHandler(): Handler? = Handler(Looper.getMainLooper())
 
     private fun closeCopyStreams(){
-        CloseQuietly(inputStream)
-        CloseQuietly(outputStream)
+        closeQuietly(inputStream)
+        closeQuietly(outputStream)
     }
 
     /**
-     * This closes the CopyJob streams. finishCopy() discards the returned uri.
+     * This closes the streams of the last copyStreams call. finishCopy() discards the returned uri.
      */
     private fun closeAndGetUri():Uri?{
-        CloseQuietly(copyInput)
-        CloseQuietly(copyOutput)
+        closeQuietly(copyInput)
+        closeQuietly(copyOutput)
         return insertedUri
     }
 
@@ -265,8 +264,8 @@ object MediaFileManager {
         width: Int,
         height: Int,
         videoPath: String,
-        videoLastCopyPath: String,
-        copyCB: ProgressListener?,
+        galleryPath: String,
+        progressListener: ProgressListener?,
         mediaCallback: MediaCallback?) {
         MainScope().launch(Dispatchers.IO){
             try {
@@ -274,17 +273,17 @@ object MediaFileManager {
                 // file directly and then scan it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val values = ContentValues()
-                    values.put(MediaStore.Images.Media.TITLE, videoTitle)
-                    values.put(MediaStore.Images.Media.DISPLAY_NAME, videoDisplayName)
-                    values.put(MediaStore.Images.Media.SIZE, videoFileSize)
-                    values.put(MediaStore.Images.Media.WIDTH, width)
-                    values.put(MediaStore.Images.Media.HEIGHT, height)
+                    values.put(MediaStore.Video.Media.TITLE, videoTitle)
+                    values.put(MediaStore.Video.Media.DISPLAY_NAME, videoDisplayName)
+                    values.put(MediaStore.Video.Media.SIZE, videoFileSize)
+                    values.put(MediaStore.Video.Media.WIDTH, width)
+                    values.put(MediaStore.Video.Media.HEIGHT, height)
                     // With IS_PENDING set to 0, the entry is visible to other apps as soon as it
                     // is inserted.
-                    values.put(MediaStore.Images.Media.IS_PENDING, 0)
+                    values.put(MediaStore.Video.Media.IS_PENDING, 0)
 
                     val resolver = application.contentResolver
-                    val uri = insertVideo(resolver, videoPath, Environment.DIRECTORY_MOVIES, values,copyCB)
+                    val uri = insertVideo(resolver, videoPath, Environment.DIRECTORY_MOVIES, values,progressListener)
 
                     withContext(Dispatchers.Main){
                         val media = MediaFileInfo()
@@ -295,15 +294,15 @@ object MediaFileManager {
 
                     return@launch
                 } else {
-                    val cache = File(videoPath)
+                    val source = File(videoPath)
                     // When the source file is missing, no callback fires.
-                    if(!cache.exists())return@launch
-                    val targetFile = File(videoLastCopyPath)
+                    if(!source.exists())return@launch
+                    val targetFile = File(galleryPath)
                     if(targetFile.exists()) targetFile.delete()
 
-                    val inputStream = FileInputStream(cache)
+                    val inputStream = FileInputStream(source)
                     val outputStream=FileOutputStream(targetFile)
-                    val isCopied= CopyJob(BufferedInputStream(inputStream), BufferedOutputStream(outputStream),copyCB)
+                    val isCopied= copyStreams(BufferedInputStream(inputStream), BufferedOutputStream(outputStream),progressListener)
                     if(isCopied){
                         // The scanner's callback is not on the main thread, so the result is moved
                         // to Main before callbacks run.
@@ -323,9 +322,9 @@ object MediaFileManager {
 
     }
 
-    fun deleteVideos(context: Context, mode: MediaType, deleteFileBeans: List<MediaFileInfo>,mediaCallback: MediaCallback?){
+    fun deleteVideos(context: Context, mode: MediaType, files: List<MediaFileInfo>,mediaCallback: MediaCallback?){
         MainScope().launch(Dispatchers.Default){
-            DeleteMediaJob.startDeletion(deleteFileBeans,mode,context,mediaCallback)
+            DeleteMediaJob.startDeletion(files,mode,context,mediaCallback)
         }
     }
 
@@ -342,12 +341,12 @@ object MediaFileManager {
         application: Application,
         mode: MediaType,
         videoUriString: String,
-        videPath: String,
+        videoPath: String,
         videoFileSize: Long,
-        callback: ProgressListener?,
+        progressListener: ProgressListener?,
         callbackUI: MediaCallback?,) {
         MainScope().launch(Dispatchers.IO) {
-            EncryptVideoJob.encryptVideo(application,videoUriString,callback,videPath,videoFileSize,callbackUI)
+            EncryptVideoJob.encryptVideo(application,videoUriString,progressListener,videoPath,videoFileSize,callbackUI)
         }
     }
 
@@ -356,34 +355,34 @@ object MediaFileManager {
      */
     fun getVideoDirectory(context: Context):String  = "${context.filesDir?.path}${File.separator}video${File.separator}"
 
-    fun clearVideoCache(context: Context) = PermissionHelper.clearCache(context)
+    fun clearGrants(context: Context) = PermissionHelper.clearGrants(context)
 
-    fun isCachedVideo(path:String):Boolean=PermissionHelper.isCached(path)
+    fun isGranted(path:String):Boolean=PermissionHelper.isGranted(path)
 
-    fun restoreVideo(
+    fun renameVideo(
         context: Context,
         mode: MediaType,
-        startBlock: Long,
-        cachedEncryptFilePath:String?,
-        finalDir:String?,
-        fileName:String?,
-        displayName:String?,
+        mediaId: Long,
+        folder:String?,
+        newName:String?,
+        name:String?,
+        extension:String?,
         callbackUI: MediaCallback?,) {
         MainScope().launch(Dispatchers.IO) {
-            renameMedia(mode,cachedEncryptFilePath,finalDir,fileName,displayName,startBlock,context,callbackUI)
+            renameMedia(mode,folder,newName,name,extension,mediaId,context,callbackUI)
         }
     }
 
-    /** Renames a video (MediaStore) or a folder; [fileSize] carries the video's MediaStore id. */
+    /** Renames a video (MediaStore) or a folder; [mediaId] is the video's MediaStore id. */
     fun renameFile(
         fragment:Fragment,
         mode: MediaType,
-        fileSize:Long,
-        videoMP4Path:String?,
-        cachedEncryptPath:String?,
+        mediaId:Long,
+        path:String?,
+        newName:String?,
         callbackUI: MediaCallback?,) {
         MainScope().launch(Dispatchers.IO){
-            ImportJob(fragment,videoMP4Path,cachedEncryptPath,mode,fileSize,callbackUI)
+            RenameJob(fragment,path,newName,mode,mediaId,callbackUI)
         }
     }
 
@@ -399,14 +398,14 @@ object MediaFileManager {
             // then 250 report 100 and then 350.
             var totalDoneSize: Long = 0
             override fun onStart(id: Int, title: String, totalSize: Long) {
-                // Every event is posted through referenceHandler(); when it returns null the event
+                // Every event is posted through mainHandler(); when it returns null the event
                 // is dropped and the caller hears nothing.
-                referenceHandler()?.post { mediaCallback?.onStart(id) }
+                mainHandler()?.post { mediaCallback?.onStart(id) }
             }
 
             override fun onProgress(id: Int, totalFileSize: Long) {
                 totalDoneSize += totalFileSize
-                referenceHandler()?.post {
+                mainHandler()?.post {
                     mediaCallback?.onProgress(
                         id,
                         totalDoneSize
@@ -415,20 +414,20 @@ object MediaFileManager {
             }
 
             override fun onFileNameError(id: Int, totalSize: Long) {
-                referenceHandler()?.post { mediaCallback?.onFailure(id, ArrayList()) }
+                mainHandler()?.post { mediaCallback?.onFailure(id, ArrayList()) }
             }
 
             override fun onError(id: Int, totalSize: Long) {
-                referenceHandler()?.post { mediaCallback?.onFailure(id, ArrayList()) }
+                mainHandler()?.post { mediaCallback?.onFailure(id, ArrayList()) }
             }
 
             override fun onCanceled(id: Int, totalSize: Long) {
-                referenceHandler()?.post { mediaCallback?.onCanceled(id) }
+                mainHandler()?.post { mediaCallback?.onCanceled(id) }
             }
 
             override fun onSuccess(id: Int, totalSize: Long, targetPath: String?) {
                 // A null targetPath is reported as success with an empty list.
-                referenceHandler()?.post { mediaCallback?.onSuccess(id, targetPath?.let { listOf(it) } ?: listOf()) }
+                mainHandler()?.post { mediaCallback?.onSuccess(id, targetPath?.let { listOf(it) } ?: listOf()) }
             }
         }
 
@@ -450,29 +449,29 @@ object MediaFileManager {
     ) {
         val copyCallback: CopyCallback = object : CopyCallback {
             override fun onStart(id: Int, title: String, totalSize: Long) {
-                referenceHandler()?.post { callback?.onStart(id) }
+                mainHandler()?.post { callback?.onStart(id) }
             }
 
             override fun onProgress(id: Int, totalFileSize: Long) {
                 // Unlike the list overload, this passes each onProgress value through unchanged
                 // instead of summing them.
-                referenceHandler()?.post { callback?.onProgress(id, totalFileSize) }
+                mainHandler()?.post { callback?.onProgress(id, totalFileSize) }
             }
 
             override fun onFileNameError(id: Int, totalSize: Long) {
-                referenceHandler()?.post { callback?.onFailure(id, arrayListOf()) }
+                mainHandler()?.post { callback?.onFailure(id, arrayListOf()) }
             }
 
             override fun onError(id: Int, totalSize: Long) {
-                referenceHandler()?.post { callback?.onFailure(id, arrayListOf()) }
+                mainHandler()?.post { callback?.onFailure(id, arrayListOf()) }
             }
 
             override fun onSuccess(id: Int, totalSize: Long, targetPath: String?) {
-                referenceHandler()?.post { callback?.onSuccess(id, targetPath?.let { listOf(it) } ?: listOf()) }
+                mainHandler()?.post { callback?.onSuccess(id, targetPath?.let { listOf(it) } ?: listOf()) }
             }
 
             override fun onCanceled(id: Int, totalSize: Long) {
-                referenceHandler()?.post { callback?.onCanceled(id) }
+                mainHandler()?.post { callback?.onCanceled(id) }
             }
         }
 
@@ -487,12 +486,12 @@ object MediaFileManager {
     }
 
     /** Renames the video at [originalPath] to [newName], keeping its extension, through PermissionHelper. */
-    suspend fun RenameVideoJob(
+    suspend fun renameVideoFile(
         newName: String?,
         selectedFile: File,
         originalPath: String,
         fragment: Fragment,
-        size: Long,
+        mediaId: Long,
         mediaCallback: MediaCallback?
     ) {
         // An empty name fails at once without asking for rename permission.
@@ -508,7 +507,7 @@ object MediaFileManager {
         // The renamed file stays in the original file's directory.
         val targetFile = File(File(originalPath).parent, targetFileName)
 
-        PermissionHelper.requestRename(
+        PermissionHelper.renameFile(
             fragment.requireContext(),
             originalPath,
             targetFileName,
@@ -519,7 +518,7 @@ object MediaFileManager {
                     MainScope().launch(Dispatchers.Main) {
                         if (isSuccess && uri != null) {
                             val mediaFile = MediaFileInfo(
-                                id = size,
+                                id = mediaId,
                                 path = targetFile.path,
                                 title = newName,
                                 displayName = targetFileName,
@@ -567,9 +566,9 @@ object MediaFileManager {
             context: Context,
             callback: MediaCallback?
         ) {
-            val pathUriList: MutableList<Uri> = arrayListOf()
+            val mediaStoreUris: MutableList<Uri> = arrayListOf()
             val mediaStoreFiles = mutableListOf<MediaFileInfo>()
-            val inPrivatePath = mutableListOf<MediaFileInfo>()
+            val permissionFiles = mutableListOf<MediaFileInfo>()
             val privateFiles = mutableListOf<MediaFileInfo>()
             val deletedFiles = mutableListOf<MediaFileInfo>()
 
@@ -578,10 +577,10 @@ object MediaFileManager {
             files.forEach { file ->
                 when {
                     file.isCached -> privateFiles.add(file)
-                    file.needsPermission -> inPrivatePath.add(file)
+                    file.needsPermission -> permissionFiles.add(file)
                     else -> {
                         mediaStoreFiles.add(file)
-                        pathUriList.add(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file.id))
+                        mediaStoreUris.add(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file.id))
                     }
                 }
             }
@@ -591,12 +590,12 @@ object MediaFileManager {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
                     // MediaStore files go through the delete request; cached and permission-gated
                     // files in the same batch are deleted and reported on their own.
-                    if (pathUriList.isNotEmpty()) {
+                    if (mediaStoreUris.isNotEmpty()) {
                         withContext(Dispatchers.Main) {
-                            CreateDeleteRequestJob(context, pathUriList, callback)
+                            CreateDeleteRequestJob(context, mediaStoreUris, callback)
                         }
                     }
-                    if (privateFiles.isNotEmpty() || inPrivatePath.isNotEmpty()) {
+                    if (privateFiles.isNotEmpty() || permissionFiles.isNotEmpty()) {
                         privateFiles.forEach { file ->
                             if (java.io.File(file.path).exists()) {
                                 java.io.File(file.path).delete()
@@ -611,16 +610,16 @@ object MediaFileManager {
                             deletedFiles.add(file)
                         }
 
-                        if (inPrivatePath.isNotEmpty()) {
+                        if (permissionFiles.isNotEmpty()) {
                             val needsPermissionPaths = arrayListOf<String>()
-                            inPrivatePath.forEach {
+                            permissionFiles.forEach {
                                 needsPermissionPaths.add(it.path.orEmpty())
                                 // Added before the permission result is known. On denial the
                                 // failure carries an empty list, so the caller gets none of these.
                                 deletedFiles.add(it)
                             }
 
-                            PermissionHelper.requestDeletePermission(
+                            PermissionHelper.deleteGrantedFiles(
                                 context,
                                 needsPermissionPaths
                             ) { isSuccess ->
@@ -672,14 +671,14 @@ object MediaFileManager {
                         deletedFiles.add(file)
                     }
 
-                    if (inPrivatePath.isNotEmpty()) {
+                    if (permissionFiles.isNotEmpty()) {
                         val needsPermissionPaths = arrayListOf<String>()
-                        inPrivatePath.forEach {
+                        permissionFiles.forEach {
                             needsPermissionPaths.add(it.path.orEmpty())
                             deletedFiles.add(it)
                         }
 
-                        PermissionHelper.requestDeletePermission(
+                        PermissionHelper.deleteGrantedFiles(
                             context,
                             needsPermissionPaths
                         ) { isSuccess ->
@@ -719,7 +718,7 @@ object MediaFileManager {
         suspend fun encryptVideo(
             application: Application,
             sourceUri: String,
-            mediaCallback: ProgressListener?,
+            progressListener: ProgressListener?,
             sourcePath: String, size: Long,
             callback: MediaCallback?
         ) {
@@ -753,17 +752,17 @@ object MediaFileManager {
                         // AssetFileDescriptor reports UNKNOWN_LENGTH (-1) when the length is
                         // unknown; the equality check below then reports failure.
                         val totalSize = inputAsset.length
-                        val doneSize = CopyToPath(
+                        val doneSize = copyToPath(
                             inputStream,
                             targetPrivateFile,
                             totalSize,
-                            mediaCallback,
+                            progressListener,
                             StandardCopyOption.REPLACE_EXISTING
                         )
                         // Both handles are closed before switching to Main, so the caller never
                         // sees a result while the source is still open.
-                        CloseQuietly(inputStream)
-                        CloseQuietly(inputAsset)
+                        closeQuietly(inputStream)
+                        closeQuietly(inputAsset)
                         withContext(Dispatchers.Main) {
                             val mediaFile = MediaFileInfo().apply {
                                 path = targetPrivateFile.toString()
@@ -781,9 +780,8 @@ object MediaFileManager {
                         // the caller hears of the failure.
                         e.printStackTrace()
                         outputPath?.let { Files.deleteIfExists(it) }
-                        CloseQuietly(inputStream)
-                        CloseQuietly(inputAsset)
-                        CloseQuietly(null)
+                        closeQuietly(inputStream)
+                        closeQuietly(inputAsset)
                         if (!copyReleased) withContext(Dispatchers.Main) { callback?.onFailure(ConflictStrategy.ENCRYPTED, arrayListOf()) }
                     }
                 }
@@ -820,9 +818,9 @@ object MediaFileManager {
                         val totalSize = srcFile.length()
                         // Progress uses the caller's size, while completion is judged against the
                         // source's length on disk.
-                        val doneSize = CopyStream(inputStream, outputStream, mediaCallback, size)
-                        CloseQuietly(inputStream)
-                        CloseQuietly(outputStream)
+                        val doneSize = copyStream(inputStream, outputStream, progressListener, size)
+                        closeQuietly(inputStream)
+                        closeQuietly(outputStream)
                         withContext(Dispatchers.Main) {
                             val mediaFile = MediaFileInfo().apply {
                                 path = outputFile.path
@@ -836,9 +834,8 @@ object MediaFileManager {
                     } catch (e: Exception) {
                         e.printStackTrace()
                         targetPrivateFile?.delete()
-                        CloseQuietly(inputStream)
-                        CloseQuietly(null)
-                        CloseQuietly(outputStream)
+                        closeQuietly(inputStream)
+                        closeQuietly(outputStream)
                         if (!copyReleased) withContext(Dispatchers.Main) { callback?.onFailure(ConflictStrategy.ENCRYPTED, arrayListOf()) }
                     }
                 }

@@ -70,7 +70,7 @@ suspend fun renameMedia(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy()) {
             val info = MediaFileInfo(mediaId, renamedFile.path, title = newName, displayName = renamedName)
             withContext(Dispatchers.Main) {
-                NotifyItemRetryJob(callback, info)
+                NotifyItemJob(callback, info)
             }
             return
         }
@@ -87,14 +87,14 @@ suspend fun renameMedia(
             }
             context.contentResolver.update(uri, restored, "${MediaStore.MediaColumns._ID} = ?", arrayOf(mediaId.toString()))
             withContext(Dispatchers.Main) {
-                NotifyErrorRetryJob(callback)
+                NotifyErrorJob(callback)
             }
             return
         }
 
         val info = MediaFileInfo(mediaId, renamedFile.path, title = newName, displayName = renamedName)
         withContext(Dispatchers.Main) {
-            NotifyItemSkipJob(callback, info)
+            NotifyItemJob(callback, info)
         }
     } catch (e: Exception) {
         e.printStackTrace()

@@ -7,4 +7,4 @@ import constant.ConflictStrategy
 /**
  * The given list is reported as deleted, without any check.
  */
-suspend fun NotifyDeletedJob(callback:MediaCallback?, passUriList:ArrayList<MediaFileInfo>) = callback?.onSuccess(ConflictStrategy.DELETE,passUriList)
+suspend fun NotifyDeletedJob(callback:MediaCallback?, deletedFiles:ArrayList<MediaFileInfo>) = callback?.onSuccess(ConflictStrategy.DELETE,deletedFiles)

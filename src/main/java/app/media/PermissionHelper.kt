@@ -14,7 +14,7 @@ import java.io.File
 /**
  * Write grants for media files the app cannot change by path: below Android 11 a file it cannot
  * write needs the storage permission first (from Android 11 MediaStore asks the user itself).
- * Folders granted in this run are remembered until clearCache.
+ * Folders granted in this run are remembered until clearGrants.
  */
 object PermissionHelper {
     private const val REQUEST_WRITE = 1117
@@ -25,17 +25,17 @@ object PermissionHelper {
         fun onResult(isSuccess: Boolean, uri: Uri?)
     }
 
-    fun isSafPath(path: String): Boolean =
-        Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !isCached(path) && !File(path).canWrite()
+    fun needsWritePermission(path: String): Boolean =
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !isGranted(path) && !File(path).canWrite()
 
-    fun isCached(path: String): Boolean = File(path).parent in grantedFolders
+    fun isGranted(path: String): Boolean = File(path).parent in grantedFolders
 
-    fun clearCache(context: Context) = grantedFolders.clear()
+    fun clearGrants(context: Context) = grantedFolders.clear()
 
     /** Runs [onGranted] once the app may write [path]; asks for the storage permission first if needed. */
     fun requestPermission(fragment: Fragment, path: String, onGranted: () -> Unit) {
         val permission = Manifest.permission.WRITE_EXTERNAL_STORAGE
-        if (isCached(path) || ContextCompat.checkSelfPermission(fragment.requireContext(), permission) == PackageManager.PERMISSION_GRANTED) {
+        if (isGranted(path) || ContextCompat.checkSelfPermission(fragment.requireContext(), permission) == PackageManager.PERMISSION_GRANTED) {
             onGranted()
             return
         }
@@ -54,7 +54,7 @@ object PermissionHelper {
     }
 
     /** Renames the file at [path] to [name] in its folder; the callback gets the new file's MediaStore uri. */
-    fun requestRename(context: Context, path: String, name: String, callback: PermissionCallback) {
+    fun renameFile(context: Context, path: String, name: String, callback: PermissionCallback) {
         val source = File(path)
         val target = File(source.parent, name)
         if (target.exists() || !source.renameTo(target)) {
@@ -67,7 +67,7 @@ object PermissionHelper {
     }
 
     /** Renames the folder at [path] to [name] and points its videos' MediaStore rows at the new paths. */
-    fun scanFolder(context: Context, path: String, name: String?, callback: PermissionCallback) {
+    fun renameFolder(context: Context, path: String, name: String?, callback: PermissionCallback) {
         val source = File(path)
         val target = File(source.parent, name.orEmpty())
         if (name.isNullOrEmpty() || target.exists() || !source.renameTo(target)) {
@@ -79,7 +79,7 @@ object PermissionHelper {
     }
 
     /** Deletes files the app was granted to write and their MediaStore rows; false when one stays. */
-    fun requestDeletePermission(context: Context, paths: List<String>, onResult: (Boolean) -> Unit) {
+    fun deleteGrantedFiles(context: Context, paths: List<String>, onResult: (Boolean) -> Unit) {
         var deletedAll = true
         for (path in paths) {
             val file = File(path)

@@ -8,9 +8,9 @@ import callback.MediaCallback
  */
 @Suppress("NOTHING_TO_INLINE")
 suspend inline fun ReportResultsJob(callback: MediaCallback?) {
-    // Passes the shared pendingDeletes list by reference, so a later clear() also empties it.
+    // Passes the shared renamedItems list by reference, so a later clear() also empties it.
     callback?.onResults(
         strategy = RENAME,
-        mediaList = MediaFileManager.pendingDeletes
+        mediaList = MediaFileManager.renamedItems
     )
 }

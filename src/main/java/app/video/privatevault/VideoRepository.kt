@@ -604,7 +604,7 @@ class VideoRepository(mApplication: Application) {
                 if (!isInsideDir(Environment.getExternalStorageDirectory(), entryKey)) {
                     continue
                 }
-                if (MediaFileManager.CopyJob(BufferedInputStream(FileInputStream(entryFile)), BufferedOutputStream(FileOutputStream(entryKey)))) {
+                if (MediaFileManager.copyStreams(BufferedInputStream(FileInputStream(entryFile)), BufferedOutputStream(FileOutputStream(entryKey)))) {
                     MediaScannerConnection.scanFile(
                         application,
                         arrayOf(entryKey.path),
@@ -884,7 +884,7 @@ class VideoRepository(mApplication: Application) {
                             scanVideoUri(copy)
                         }
                     }
-                } else if (MediaFileManager.CopyJob(BufferedInputStream(FileInputStream(file)), BufferedOutputStream(FileOutputStream(targetFile)))) {
+                } else if (MediaFileManager.copyStreams(BufferedInputStream(FileInputStream(file)), BufferedOutputStream(FileOutputStream(targetFile)))) {
                     MediaScannerConnection.scanFile(
                         application,
                         arrayOf(targetFile.path),

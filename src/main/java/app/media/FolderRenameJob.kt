@@ -4,10 +4,11 @@ import androidx.fragment.app.Fragment
 import callback.MediaCallback
 
 /**
- * 以 Fragment 的 Context 呼叫 PermissionHelper.scanFolder，並透過 [RenameCallback] 接收結果。
+ * Calls PermissionHelper.renameFolder with the fragment's Context and hears the result through
+ * [RenameCallback].
  */
 @Suppress("NOTHING_TO_INLINE")
-suspend inline fun FolderScanJob(
+suspend inline fun FolderRenameJob(
     fragment: Fragment,
     path: String,
     name: String?,
@@ -16,5 +17,5 @@ suspend inline fun FolderScanJob(
     // requireContext throws IllegalStateException when the fragment is detached, so this must run
     // while attached.
     val context = fragment.requireContext()
-    PermissionHelper.scanFolder(context, path, name, RenameCallback(callback))
+    PermissionHelper.renameFolder(context, path, name, RenameCallback(callback))
 }

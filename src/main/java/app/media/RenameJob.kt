@@ -13,23 +13,22 @@ import app.media.MediaFileManager.reportRenameEmpty
 import java.io.File
 
 /**
- * 匯入作業協程：依媒體類型執行 VIDEO 或 FOLDER 的匯入/重命名流程。
+ * Renames a video or a folder, by its media type. [mediaId] is the video's MediaStore id.
  *
- * 資料夾重新命名後，掃描到的項目透過 appendPickedItem 收集至 MediaFileManager.pendingDeletes，
- * 當收集數量等於資料夾內的檔案數量時回報結果。
+ * After a folder is renamed, each scanned item is collected into MediaFileManager.renamedItems by
+ * appendPickedItem; the result is reported when the count equals the number of files in the folder.
  */
 @Suppress("NOTHING_TO_INLINE")
-suspend inline fun ImportJob(
+suspend inline fun RenameJob(
     fragment: Fragment,
     path: String?,
     name: String?,
     type: MediaType?,
-    size: Long,
+    mediaId: Long,
     callback: MediaCallback?
 ) {
     // A null or empty path or name ends the job with an empty report on the main thread.
     if (path.isNullOrEmpty() || name.isNullOrEmpty()) {
-        // 無效路徑或名稱，直接回報給呼叫端。
         withContext(Dispatchers.Main) {
             reportRenameEmpty(callback)
         }
@@ -43,22 +42,22 @@ suspend inline fun ImportJob(
     val isFolder = type == MediaType.FOLDER
 
     if (isVideo) {
-        // SAF paths need a permission grant first, and the request is made on Main.
-        if (PermissionHelper.isSafPath(path)) {
+        // Paths the app may not write need a permission grant first, and the request is made on Main.
+        if (PermissionHelper.needsWritePermission(path)) {
             withContext(Dispatchers.Main) {
-                VideoImportJob(fragment, path, name, src, size, callback)
+                VideoPermissionJob(fragment, path, name, src, mediaId, callback)
             }
         } else {
             val context = fragment.requireContext()
-            MediaFileManager.restoreVideo(
-                context, type, size,
+            MediaFileManager.renameVideo(
+                context, type, mediaId,
                 src.parent, name, src.nameWithoutExtension,
                 src.extension, callback
             )
         }
     } else if (isFolder) {
-        if (PermissionHelper.isSafPath(path)) {
-            // Entered from IO, but the scan that follows the grant switches to Main.
+        if (PermissionHelper.needsWritePermission(path)) {
+            // Entered from IO, but the rename that follows the grant switches to Main.
             withContext(Dispatchers.IO) {
                 FolderPermissionJob(fragment, path, name, callback)
             }
@@ -79,15 +78,15 @@ suspend inline fun ImportJob(
                     ReportErrorJob(callback)
                 }
             } else if (source.renameTo(target)) {
-                // This size shadows the parameter and counts the files in the renamed folder and
-                // its subfolders: the scan reports each of them once.
-                val size = target.walk().count { it.isFile }
+                // Counts the files in the renamed folder and its subfolders: the scan reports each
+                // of them once.
+                val fileCount = target.walk().count { it.isFile }
                 // Cleared before scanning so items from an earlier run don't count toward the
                 // total.
-                MediaFileManager.pendingDeletes.clear()
+                MediaFileManager.renamedItems.clear()
                 val context = fragment.requireContext()
                 MediaFileManager.scanFiles(context, source, target) { destName, uri ->
-                    appendPickedItem(size, callback, destName, uri)
+                    appendPickedItem(fileCount, callback, destName, uri)
                 }
             } else {
                 // A failed renameTo reports an empty result.
@@ -99,18 +98,18 @@ suspend inline fun ImportJob(
     }
 }
 
-/** 每個掃描到的項目呼叫；當累計數等於資料夾內的檔案數量時回報結果。 */
+/** Called for each scanned item; reports the result when the count equals the folder's file count. */
 @PublishedApi
-internal inline fun appendPickedItem(size: Int, callback: MediaCallback?, destName: String?, uri: Uri?) {
+internal inline fun appendPickedItem(fileCount: Int, callback: MediaCallback?, destName: String?, uri: Uri?) {
     val pickedItem = MediaFileInfo()
     if (destName != null) {
         pickedItem.displayName = destName
     }
     pickedItem.uri = uri
-    MediaFileManager.pendingDeletes.add(pickedItem)
-    // Reports only when the count equals size exactly; items arriving past that trigger no further
+    MediaFileManager.renamedItems.add(pickedItem)
+    // Reports only when the count equals fileCount exactly; items arriving past that trigger no further
     // report.
-    if (size == MediaFileManager.pendingDeletes.size) {
+    if (fileCount == MediaFileManager.renamedItems.size) {
         MainScope().launch(Dispatchers.Main) {
             ReportResultsJob(callback)
         }
