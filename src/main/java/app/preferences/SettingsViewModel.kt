@@ -232,7 +232,7 @@ class SettingsViewModel(
     fun loadSortOptions() {
         viewModelScope.launch(Dispatchers.Main) {
             val sortOptions = withContext(Dispatchers.IO) {
-                repo.loadVideoPage(5)
+                repo.getWatchHistory(5)
             }
             pendingLiveData.value = sortOptions
         }
@@ -241,7 +241,7 @@ class SettingsViewModel(
     fun clearSortCache() {
         viewModelScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.IO) {
-                repo.clearVideos()
+                repo.clearWatchHistory()
             }
 
             pendingLiveData.value = arrayListOf()

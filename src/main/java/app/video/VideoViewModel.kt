@@ -118,7 +118,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
      * LiveData Observe Section
      */
     private fun loadAllVideos(data: Pair<Pair<String, Boolean>, Boolean>): LiveData<List<VideoItem>> {
-        return repository.getPrivateVideos(
+        return repository.getVideos(
             data.first.first,
             data.first.second,
             data.second
@@ -136,7 +136,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     // The "Recent/add" path is served by the recent videos query instead of a folder query.
     private fun loadVideosInFolderSorted(data: Triple<String, Pair<String, Boolean>, Boolean>): LiveData<List<VideoItem>> {
         return if (data.first == "Recent/add") {
-            repository.getRecentVideosInFolder(
+            repository.getRecentVideos(
                 data.first,
                 data.second.first,
                 data.second.second,
@@ -157,7 +157,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
      * than two throws IndexOutOfBoundsException when the trigger fires.
      */
     private fun loadFolderVideos(data: Pair<List<Pair<String, Boolean>>, Boolean>): LiveData<List<FolderItem>> {
-        return repository.getPrivateFolders(
+        return repository.getFolders(
             data.first[0].first,
             data.first[0].second,
             data.first[1].first,
@@ -237,7 +237,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
         // viewModelScope is cancelled in between, the clear may be done while the list still shows
         // old items.
         viewModelScope.launch(Dispatchers.Main) {
-            withContext(Dispatchers.IO) { repository.clearVideos() }
+            withContext(Dispatchers.IO) { repository.clearWatchHistory() }
             recentVideoListMutableLiveData.value = arrayListOf()
         }
     }
@@ -245,7 +245,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     fun loadRecentVideos(limit: Int) {
         viewModelScope.launch(Dispatchers.Main) {
             val videos = withContext(Dispatchers.IO) {
-                repository.loadVideoPage(limit)
+                repository.getWatchHistory(limit)
             }
             // Assigned on Main because LiveData.setValue throws when called from a background
             // thread.
@@ -263,7 +263,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     suspend fun fetchVideosPage(isPhoto: Boolean): VideoItem? {
-        return repository.fetchVideosPage(isPhoto)
+        return repository.getRandomVideo(isPhoto)
     }
 
     /** The last video watched among the private or the other videos, or null. */
@@ -276,7 +276,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     suspend fun loadVideoPage(limit: Int): List<VideoItem> {
-        return repository.loadVideoPage(limit)
+        return repository.getWatchHistory(limit)
     }
 
     suspend fun fetchPlayLists(): List<Playlist> {

@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import android.text.TextUtils
+import android.text.format.DateUtils
 import android.util.Log
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
@@ -63,7 +64,7 @@ class VideoRepository(mApplication: Application) {
 
     private val application: Application
     private val database: VideoStoreDatabase = VideoStoreDatabase.getInstance(mApplication)
-    private val scope = newFixedThreadPoolContext(5, "video info")
+    private val videoInfoDispatcher = newFixedThreadPoolContext(5, "video info")
     private val unsupportedMimeTypes = arrayOf("video/avi", "video/x-flv", "video/x-ms-wmv")
 
     init {
@@ -210,7 +211,7 @@ class VideoRepository(mApplication: Application) {
                             } else if (video.lastWatchTime == Long.MIN_VALUE) {
                                 // Recently added means taken within the last seven days
                                 val currentTimeMillis = System.currentTimeMillis()
-                                val isRecentAdded = System.currentTimeMillis() - 604800000 <= video.dateTaken &&
+                                val isRecentAdded = System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS <= video.dateTaken &&
                                         video.dateTaken <= currentTimeMillis
                                 if (isRecentAdded != video.isRecentAdded) {
                                     video.isRecentAdded = isRecentAdded
@@ -240,7 +241,7 @@ class VideoRepository(mApplication: Application) {
                                 dateTaken = dateAdded * 1000
                             }
                             val currentTimeMillis = System.currentTimeMillis()
-                            val isRecentAdded = System.currentTimeMillis() - 604800000 <= dateTaken &&
+                            val isRecentAdded = System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS <= dateTaken &&
                                     dateTaken <= currentTimeMillis
                             val newVideo = Video(
                                 id, uri.toString(), path, displayName, title, extension, size, duration,
@@ -353,7 +354,7 @@ class VideoRepository(mApplication: Application) {
                                 dateTaken = dateAdded * 1000
                             }
                             val currentTimeMillis = System.currentTimeMillis()
-                            val isRecentAdded = System.currentTimeMillis() - 604800000 <= dateTaken &&
+                            val isRecentAdded = System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS <= dateTaken &&
                                     dateTaken <= currentTimeMillis
                             val newVideo = Video(
                                 id, uri.toString(), path, displayName, title, extension, size, duration,
@@ -398,7 +399,7 @@ class VideoRepository(mApplication: Application) {
                             isNeedUpdate = true
                         } else if (video.lastWatchTime == Long.MIN_VALUE) {
                             val currentTimeMillis = System.currentTimeMillis()
-                            val isRecentAdded = System.currentTimeMillis() - 604800000 <= video.dateTaken &&
+                            val isRecentAdded = System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS <= video.dateTaken &&
                                     video.dateTaken <= currentTimeMillis
                             if (isRecentAdded != video.isRecentAdded) {
                                 video.isRecentAdded = isRecentAdded
@@ -434,10 +435,8 @@ class VideoRepository(mApplication: Application) {
     }
 
     private fun isUnsupportedMimeType(mimeType: String): Boolean {
-        val unsupported = unsupportedMimeTypes
-        val length = unsupported.size
-        for (i in 0 until length) {
-            if (TextUtils.equals(mimeType, unsupported[i])) {
+        for (i in 0 until unsupportedMimeTypes.size) {
+            if (TextUtils.equals(mimeType, unsupportedMimeTypes[i])) {
                 return true
             }
         }
@@ -467,28 +466,26 @@ class VideoRepository(mApplication: Application) {
     private fun restoreFromStorage() {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                val stringBuilder = StringBuilder()
-                stringBuilder.append("VPrivate")
                 val externalStorageDirectory =
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
-                val file = File(externalStorageDirectory, stringBuilder.toString())
-                val file2 = File(file, application.packageName)
+                val privateDir = File(externalStorageDirectory, "VPrivate")
+                val packageDir = File(privateDir, application.packageName)
 
-                if (Build.VERSION.SDK_INT >= 29) {
-                    if (Environment.isExternalStorageLegacy() && file.exists() && file2.exists()) {
-                        val config = readConfig(file2)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    if (Environment.isExternalStorageLegacy() && privateDir.exists() && packageDir.exists()) {
+                        val config = readConfig(packageDir)
                         if (config == null || config.isEmpty()) {
-                            restoreVideoFiles(file2, false)
+                            restoreVideoFiles(packageDir, false)
                         } else {
-                            restoreVideosFromConfig(file2, config)
+                            restoreVideosFromConfig(packageDir, config)
                         }
                     }
-                } else if (file.exists() && file2.exists()) {
-                    val config2 = readConfig(file2)
-                    if (config2 == null || config2.isEmpty()) {
-                        restoreVideoFiles(file2, false)
+                } else if (privateDir.exists() && packageDir.exists()) {
+                    val config = readConfig(packageDir)
+                    if (config == null || config.isEmpty()) {
+                        restoreVideoFiles(packageDir, false)
                     } else {
-                        restoreVideosFromConfig(file2, config2)
+                        restoreVideosFromConfig(packageDir, config)
                     }
                 }
             } catch (e: Exception) {
@@ -525,11 +522,11 @@ class VideoRepository(mApplication: Application) {
     private fun restoreRecycleBin() {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                var recycleDir = File(
+                val recycleDir = File(
                     Environment.getExternalStorageDirectory(),
                     ".${application.packageName}/.nomedia/video/recycleBin"
                 )
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (Environment.isExternalStorageLegacy()) {
                         restoreVideoFiles(recycleDir, true)
                     }
@@ -544,26 +541,25 @@ class VideoRepository(mApplication: Application) {
 
     private suspend fun restoreVideosFromConfig(
         configDir: File,
-        flagRestoreSource: Map<String, String>
+        config: Map<String, String>
     ) {
         try {
-            val restoreFlagStore = application.dataStore
-            val configQuery = restoreFlagStore.data
+            val restoreCompleted = application.dataStore.data
                 .map { it[booleanPreferencesKey(PRIVATE_RESTORE_COMPLETED)] ?: false }
                 .first()
-            if (configQuery) {
+            if (restoreCompleted) {
                 return
             }
-            val restorePathsKey = application.dataStore.data
+            val restoredPaths = application.dataStore.data
                 .map { it[stringSetPreferencesKey(PRIVATE_RESTORE_LIST)] ?: emptySet() }
                 .first()
-            val restorePathSet = HashSet<String>(restorePathsKey)
-            for (entry in flagRestoreSource.entries) {
+            val restorePathSet = HashSet<String>(restoredPaths)
+            for (entry in config.entries) {
                 if (restorePathSet.contains(entry.value)) {
                     continue
                 }
                 val entryFile: File
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // Only the part after the last encoded slash names the file inside the config folder
                     var filename = entry.value.substringAfterLast("%2F", "")
                     if (TextUtils.isEmpty(filename)) {
@@ -583,7 +579,7 @@ class VideoRepository(mApplication: Application) {
                     continue
                 }
                 val entryKey = File(entry.key)
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (Environment.isExternalStorageLegacy()) {
                         val cv = ContentValues()
                         cv.put("_display_name", entryKey.name)
@@ -614,11 +610,11 @@ class VideoRepository(mApplication: Application) {
                     }
                 }
             }
-            if (restorePathSet.size != flagRestoreSource.values.size) {
+            if (restorePathSet.size != config.values.size) {
                 return
             }
             var allRestored = true
-            for (value in flagRestoreSource.values) {
+            for (value in config.values) {
                 if (!restorePathSet.contains(value)) {
                     allRestored = false
                     return
@@ -628,8 +624,8 @@ class VideoRepository(mApplication: Application) {
                 it[booleanPreferencesKey(PRIVATE_RESTORE_COMPLETED)] = allRestored
             }
             configDir.delete()
-        } catch (e2: Exception) {
-            e2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -730,7 +726,7 @@ class VideoRepository(mApplication: Application) {
         }
     }
 
-    fun getRecentVideosInFolder(
+    fun getRecentVideos(
         folderPath: String,
         order: String,
         ascending: Boolean,
@@ -840,14 +836,13 @@ class VideoRepository(mApplication: Application) {
         if (!configDir.exists()) {
             return
         }
-        var restoredSource = PRIVATE_RESTORE_COMPLETED
-        var restoreFlag = PRIVATE_RESTORE_LIST
+        var completedKey = PRIVATE_RESTORE_COMPLETED
+        var listKey = PRIVATE_RESTORE_LIST
         if (isRecycleBin) {
-            restoredSource = RECYCLER_RESTORE_COMPLETED
-            restoreFlag = RECYCLER_RESTORE_LIST
+            completedKey = RECYCLER_RESTORE_COMPLETED
+            listKey = RECYCLER_RESTORE_LIST
         }
-        val restoredFlagStore = application.dataStore
-        if (restoredFlagStore.data.map { it[booleanPreferencesKey(restoredSource)] ?: false }.first()) {
+        if (application.dataStore.data.map { it[booleanPreferencesKey(completedKey)] ?: false }.first()) {
             return
         }
         val files = configDir.listFiles(FileFilter { it.isFile })
@@ -855,7 +850,7 @@ class VideoRepository(mApplication: Application) {
             return
         }
         val restorePathSet = HashSet<String>(
-            application.dataStore.data.map { it[stringSetPreferencesKey(restoreFlag)] ?: emptySet() }.first()
+            application.dataStore.data.map { it[stringSetPreferencesKey(listKey)] ?: emptySet() }.first()
         )
         for (file in files) {
             if (file.exists() && !restorePathSet.contains(file.path)) {
@@ -868,7 +863,7 @@ class VideoRepository(mApplication: Application) {
                     }
                     targetFile = File(realName)
                 }
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (Environment.isExternalStorageLegacy()) {
                         val cv = ContentValues()
                         cv.put("_display_name", targetFile.name)
@@ -879,7 +874,7 @@ class VideoRepository(mApplication: Application) {
                         if (copy != null) {
                             restorePathSet.add(file.path)
                             application.dataStore.edit {
-                                it[stringSetPreferencesKey(restoreFlag)] = restorePathSet
+                                it[stringSetPreferencesKey(listKey)] = restorePathSet
                             }
                             scanVideoUri(copy)
                         }
@@ -890,7 +885,7 @@ class VideoRepository(mApplication: Application) {
                         arrayOf(targetFile.path),
                         arrayOf("video/*")
                     ) { path, uri ->
-                        onRestoredFileScanned(restorePathSet, restoreFlag, file, path, uri)
+                        onRestoredFileScanned(restorePathSet, listKey, file, path, uri)
                     }
                 }
             }
@@ -903,17 +898,17 @@ class VideoRepository(mApplication: Application) {
                 }
             }
             application.dataStore.edit {
-                it[booleanPreferencesKey(restoredSource)] = allRestored
+                it[booleanPreferencesKey(completedKey)] = allRestored
             }
             configDir.delete()
         }
     }
 
-    private fun onRestoredFileScanned(restoreSet: HashSet<String>, restoreFlag: String, file: File, path: String?, uri: Uri?) {
+    private fun onRestoredFileScanned(restoreSet: HashSet<String>, listKey: String, file: File, path: String?, uri: Uri?) {
         CoroutineScope(Dispatchers.IO).launch {
             restoreSet.add(file.path)
             application.dataStore.edit {
-                it[stringSetPreferencesKey(restoreFlag)] = restoreSet
+                it[stringSetPreferencesKey(listKey)] = restoreSet
             }
             if (uri == null) {
                 if (!TextUtils.isEmpty(path)) {
@@ -1024,7 +1019,7 @@ class VideoRepository(mApplication: Application) {
     }
 
     private fun loadVideoInfo(video: Video) {
-        GlobalScope.launch(scope) {
+        GlobalScope.launch(videoInfoDispatcher) {
             database.videoDao().update(video)
         }
     }
@@ -1079,7 +1074,7 @@ class VideoRepository(mApplication: Application) {
         }
     }
 
-    fun getPrivateVideos(order: String, ascending: Boolean, isPrivate: Boolean): LiveData<List<Video>> {
+    fun getVideos(order: String, ascending: Boolean, isPrivate: Boolean): LiveData<List<Video>> {
         val direction = if (ascending) "ASC" else "DESC"
         val isPrivateValue = if (isPrivate) 1 else 0
         return try {
@@ -1090,7 +1085,7 @@ class VideoRepository(mApplication: Application) {
         }
     }
 
-    fun getPrivateFolders(folderOrder: String, ascending: Boolean, videoOrder: String, videoAscending: Boolean, isPrivate: Boolean) =
+    fun getFolders(folderOrder: String, ascending: Boolean, videoOrder: String, videoAscending: Boolean, isPrivate: Boolean) =
         database.videoDao().queryFolders(
             SimpleSQLiteQuery(
                 "SELECT folder_path, folder_name, thumbnail, date_modified, COUNT(*) AS video_count, SUM(recent_added) AS video_recent_added_count, SUM(size) AS folder_size FROM (SELECT * FROM video WHERE is_private_video = ${if (isPrivate) 1 else 0} ORDER BY $videoOrder ${if (!videoAscending) "ASC" else "DESC"}) GROUP BY folder_path ORDER BY $folderOrder ${if (ascending) "ASC" else "DESC"}"
@@ -1149,14 +1144,14 @@ class VideoRepository(mApplication: Application) {
     }
 
     /** The watch history, newest first: videos watched at least once and not private. */
-    fun loadVideoPage(limit: Int): List<Video> = database.videoDao().getWatched(Long.MIN_VALUE, limit)
+    fun getWatchHistory(limit: Int): List<Video> = database.videoDao().getWatched(Long.MIN_VALUE, limit)
 
-    fun clearVideos() = database.videoDao().clearWatched(Long.MIN_VALUE)
+    fun clearWatchHistory() = database.videoDao().clearWatched(Long.MIN_VALUE)
 
     fun saveVideo(video: Video) = database.videoDao().update(video)
 
     /** One video picked at random among the private or the other videos, or null when there is none. */
-    fun fetchVideosPage(isPrivate: Boolean): Video? = database.videoDao().getRandom(if (isPrivate) 1 else 0)
+    fun getRandomVideo(isPrivate: Boolean): Video? = database.videoDao().getRandom(if (isPrivate) 1 else 0)
 
     fun fetchLastPlayedVideo(isPrivate: Boolean): Video? =
         database.videoDao().getLastWatched(Long.MIN_VALUE, if (isPrivate) 1 else 0)
@@ -1198,7 +1193,7 @@ class VideoRepository(mApplication: Application) {
 
     private fun getThirtyDaysAgoMillis(): Long {
         val cal = Calendar.getInstance()
-        cal.add(5, -30)
+        cal.add(Calendar.DAY_OF_MONTH, -30)
         return cal.timeInMillis
     }
 
