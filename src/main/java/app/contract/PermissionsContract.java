@@ -1,8 +1,5 @@
 package app.contract;
 
-import kotlin.Pair;
-import kotlin.TuplesKt;
-
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -14,8 +11,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.ranges.RangesKt;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -68,52 +67,47 @@ public final class PermissionsContract extends ResultContract<Object, Map<String
      * must be launched.
      */
     public SynchronousResult getSynchronousResult(Context context, String[] input) {
-        SynchronousResult syncResult;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(input, "input");
         // Empty input yields an empty map at once, since there is nothing to ask.
         if (input.length == 0) {
             return new SynchronousResult(MapsKt.emptyMap());
         }
-        for (String str : input) {
-            // 0 is PackageManager.PERMISSION_GRANTED; one permission not yet held forces a launch
-            // for the whole array.
-            if (ContextCompat.checkSelfPermission(context, str) != 0) {
-                syncResult = null;
-                return syncResult;
+        for (String permission : input) {
+            // One permission not yet held forces a launch for the whole array.
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return null;
             }
         }
         // Sized so that input.length entries fit without a rehash, and never below 16.
         int mapCapacity = MapsKt.mapCapacity(input.length);
         LinkedHashMap linkedHashMap = new LinkedHashMap(RangesKt.coerceAtLeast(mapCapacity, 16));
-        for (String str2 : input) {
-            Pair pair = TuplesKt.to(str2, Boolean.TRUE);
-            linkedHashMap.put(pair.getFirst(), pair.getSecond());
+        for (String permission : input) {
+            linkedHashMap.put(permission, Boolean.TRUE);
         }
-        syncResult = new SynchronousResult(linkedHashMap);
-        return syncResult;
+        return new SynchronousResult(linkedHashMap);
     }
 
     @Override
     public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK; any other code, including a cancel, gives an empty map.
-        if (resultCode != -1) {
+        // Any code other than RESULT_OK, including a cancel, gives an empty map.
+        if (resultCode != Activity.RESULT_OK) {
             return MapsKt.emptyMap();
         }
         if (intent == null) {
             return MapsKt.emptyMap();
         }
-        String[] stringArrayExtra = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
-        int[] intArrayExtra = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
-        if (intArrayExtra == null || stringArrayExtra == null) {
+        String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
+        int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
+        if (grantResults == null || permissions == null) {
             return MapsKt.emptyMap();
         }
-        // A grant result counts as granted only when it equals PERMISSION_GRANTED (0).
-        ArrayList arrayList = new ArrayList(intArrayExtra.length);
-        for (int i : intArrayExtra) {
-            arrayList.add(Boolean.valueOf(i == 0));
+        // A grant result counts as granted only when it equals PERMISSION_GRANTED.
+        ArrayList arrayList = new ArrayList(grantResults.length);
+        for (int grantResult : grantResults) {
+            arrayList.add(Boolean.valueOf(grantResult == PackageManager.PERMISSION_GRANTED));
         }
         // zip stops at the shorter array, and a name repeated in the array keeps its last result.
-        return MapsKt.toMap(CollectionsKt.zip(ArraysKt.toList(stringArrayExtra), arrayList));
+        return MapsKt.toMap(CollectionsKt.zip(ArraysKt.toList(permissions), arrayList));
     }
 }

@@ -24,10 +24,10 @@ public abstract class ConstraintTracker {
     final private Object lock = new Object();
     protected final TaskExecutor taskExecutor;
 
-    ConstraintTracker(Context context, TaskExecutor taskExecutor2) {
+    ConstraintTracker(Context context, TaskExecutor taskExecutor) {
         // Keeps the application context, so the tracker never holds on to an Activity.
         this.appContext = context.getApplicationContext();
-        this.taskExecutor = taskExecutor2;
+        this.taskExecutor = taskExecutor;
     }
 
     public void addListener(ConstraintListener listener) {
