@@ -4,7 +4,7 @@ import constant.ConflictStrategy.RENAME
 import callback.MediaCallback
 
 /**
- * 協程：將空結果透過回呼告知呼叫端。
+ * Tells the caller of an empty result through the callback.
  */
 @Suppress("NOTHING_TO_INLINE")
 suspend inline fun NotifyEmptyJob(callback: MediaCallback?) = callback?.onEmpty(RENAME, ArrayList())

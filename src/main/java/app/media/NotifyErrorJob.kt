@@ -5,7 +5,7 @@ import errors.ErrorInfo
 import callback.MediaCallback
 
 /**
- * 協程：以 [ErrorInfo] 透過 MediaCallback.reportError 回報錯誤。
+ * Reports an error as an [ErrorInfo] through MediaCallback.reportError.
  */
 @Suppress("NOTHING_TO_INLINE")
 suspend inline fun NotifyErrorJob(callback: MediaCallback?) = callback?.reportError(RENAME, ErrorInfo())

@@ -7,8 +7,8 @@ import kotlinx.coroutines.launch
 import callback.MediaCallback
 
 /**
- * 將 [PermissionHelper] 的重新命名結果回呼橋接至應用層
- * [MediaCallback]，並於主執行緒上處理結果。
+ * Hands the rename result of [PermissionHelper] on to the app's [MediaCallback], on the main
+ * thread.
  */
 class RenameCallback(private val callback: MediaCallback?) : PermissionHelper.PermissionCallback {
     override fun onResult(renamed: Boolean, uri: Uri?) {

@@ -6,8 +6,8 @@ import constant.ConflictStrategy.RENAME
 import callback.MediaCallback
 
 /**
- * 協程：將 [PermissionHelper] 的重新命名回呼結果轉換為 [MediaCallback] 的回報，
- * 成功時以 [MediaFileInfo] 回報新的 Uri。
+ * Turns the rename result of [PermissionHelper] into a [MediaCallback] report; on success the new
+ * Uri is reported in a [MediaFileInfo].
  */
 @Suppress("NOTHING_TO_INLINE")
         suspend inline fun RenameCallbackJob(renamed: Boolean, uri: Uri?, callback: MediaCallback?) {

@@ -5,7 +5,7 @@ import errors.ErrorInfo
 import callback.MediaCallback
 
 /**
- * 協程封裝：以 [ErrorInfo] 向呼叫端回報錯誤結果。
+ * Reports an error to the caller as an [ErrorInfo].
  */
 @Suppress("NOTHING_TO_INLINE")
 suspend inline fun ReportErrorJob(callback: MediaCallback?) {

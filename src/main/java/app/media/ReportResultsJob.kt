@@ -4,7 +4,7 @@ import constant.ConflictStrategy.RENAME
 import callback.MediaCallback
 
 /**
- * 協程：將累積的項目清單回報給呼叫端。
+ * Reports the collected items to the caller.
  */
 @Suppress("NOTHING_TO_INLINE")
 suspend inline fun ReportResultsJob(callback: MediaCallback?) {
