@@ -25,7 +25,7 @@ class SearchDeviceViewModel(application: Application) : AndroidViewModel(applica
     private val device = EventLiveData<Device>()
     private val moreDevice = EventLiveData<Device>()
     private val deviceList = EventLiveData<Device>()
-    private val wifi = EventLiveData<Device?>()
+    private val searchEnded = EventLiveData<Device?>()
     private val connectState = EventLiveData<Int>()
 
     private val handler = Handler(Looper.getMainLooper())
@@ -45,7 +45,7 @@ class SearchDeviceViewModel(application: Application) : AndroidViewModel(applica
     fun getDeviceListLiveData(): LiveData<Device> = deviceList
 
     /** Emits when a search ends having found no device. */
-    fun getWifiLiveData(): LiveData<Device?> = wifi
+    fun getSearchEndedLiveData(): LiveData<Device?> = searchEnded
 
     fun getConnectStateLiveData(): LiveData<Int> = connectState
 
@@ -73,7 +73,7 @@ class SearchDeviceViewModel(application: Application) : AndroidViewModel(applica
         stopSearch = CastManager.instance.search(getApplication(), { found, more ->
             count++
             (if (more) moreDevice else device).setValue(found)
-        }) { if (count == 0) wifi.setValue(null) }
+        }) { if (count == 0) searchEnded.setValue(null) }
     }
 
     fun connectDevice(device: Device, clearMediaData: Boolean) {

@@ -272,7 +272,7 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
         Function1 listObserver = new DeviceListObserver();
         deviceListLiveData.observe(this, o -> SearchDeviceActivity.invokeOnDeviceListChanged(listObserver, o));
 
-        LiveData<Device> wifiLiveData = getViewModel().getWifiLiveData();
+        LiveData<Device> wifiLiveData = getViewModel().getSearchEndedLiveData();
         // The emitted value is ignored; any emission ends the search. The end tip is shown and the
         // device list is hidden.
         final class WifiObserver extends Lambda implements Function1 {
