@@ -36,9 +36,9 @@ public final class PermissionsContract extends ResultContract<Object, Map<String
          */
         public final Intent createIntent(String[] input) {
             Intrinsics.checkNotNullParameter(input, "input");
-            Intent putExtra = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            Intrinsics.checkNotNullExpressionValue(putExtra, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
-            return putExtra;
+            Intent intent = new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS").putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
+            Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
+            return intent;
         }
 
         public Companion(DefaultConstructorMarker defaultConstructorMarker) {
