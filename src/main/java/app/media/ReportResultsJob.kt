@@ -4,13 +4,13 @@ import constant.ConflictStrategy.RENAME
 import callback.MediaCallback
 
 /**
- * 協程：將累積的項目清單回報給呼叫端。
+ * Reports the collected items to the caller.
  */
 @Suppress("NOTHING_TO_INLINE")
 suspend inline fun ReportResultsJob(callback: MediaCallback?) {
-    // Passes the shared pendingDeletes list by reference, so a later clear() also empties it.
+    // Passes the shared renamedItems list by reference, so a later clear() also empties it.
     callback?.onResults(
         strategy = RENAME,
-        mediaList = MediaFileManager.pendingDeletes
+        mediaList = MediaFileManager.renamedItems
     )
 }
