@@ -1,6 +1,6 @@
 package util
 
-import app.util2.FileSizeFormatter
+import app.util.FileSizeFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith

@@ -14,7 +14,7 @@ import app.binding.ItemLinearBinding
 import dialog.PlaylistDialogs
 import listener.OnResultListener
 import res.StringRes
-import app.video.PlayListViewModelFactory
+import app.video.VideoViewModelFactory
 import app.video.VideoViewModel
 import com.fenvaro.videolibrary.ui.search.SearchActivity
 import kotlinx.coroutines.Dispatchers
@@ -119,7 +119,7 @@ class AddToListFragment : BaseFragment() {
     private fun createViewModel(): VideoViewModel {
         return ViewModelProvider(
             requireActivity(),
-            PlayListViewModelFactory(requireActivity().application)
+            VideoViewModelFactory(requireActivity().application)
         )[VideoViewModel::class.java]
     }
 

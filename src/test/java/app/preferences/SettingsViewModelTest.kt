@@ -25,7 +25,7 @@ class SettingsViewModelTest {
     fun setUp() {
         resetSingletons()
         app = RuntimeEnvironment.getApplication()
-        vm = SelectionViewModelFactory(app).create(SettingsViewModel::class.java)
+        vm = SettingsViewModelFactory(app).create(SettingsViewModel::class.java)
     }
 
     private fun <T> io(block: suspend () -> T): T = runBlocking(Dispatchers.IO) { block() }

@@ -32,7 +32,7 @@ class VideoLibraryTest {
         app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
         db = VideoStoreDatabase.getInstance(app)
-        vm = PlayListViewModelFactory(app).create(VideoViewModel::class.java)
+        vm = VideoViewModelFactory(app).create(VideoViewModel::class.java)
         movies = app.cacheDir.path + "/Movies"
     }
 

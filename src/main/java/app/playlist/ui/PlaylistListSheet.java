@@ -9,7 +9,7 @@ import edgeinsets.SystemBarUtils;
 
 import app.binding.ListWithHeaderBinding;
 
-import app.video.PlayListViewModelFactory;
+import app.video.VideoViewModelFactory;
 import app.video.VideoViewModel;
 
 import android.app.Application;
@@ -93,7 +93,7 @@ public final class PlaylistListSheet extends DialogFragment {
     private static final VideoViewModel createViewModel(PlaylistListSheet playlistListFragment) {
         FragmentActivity requireActivity = playlistListFragment.requireActivity();
         Application application = playlistListFragment.requireActivity().getApplication();
-        return (VideoViewModel) new ViewModelProvider(requireActivity, new PlayListViewModelFactory(application)).get(VideoViewModel.class);
+        return (VideoViewModel) new ViewModelProvider(requireActivity, new VideoViewModelFactory(application)).get(VideoViewModel.class);
     }
 
     private static final void onCloseClick(PlaylistListSheet playlistListFragment, View it) {

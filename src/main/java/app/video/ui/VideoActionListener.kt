@@ -4,11 +4,11 @@ import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.video.PlayListViewModelFactory
+import app.video.VideoViewModelFactory
 import app.video.VideoViewModel
 import app.playlist.ui.VideoActionsSheet
 import app.playlist.ui.VideoInfoSheet
-import app.util2.ShareUtils
+import app.util.ShareUtils
 import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment
 import model.VideoItem
 import utils.AdListHelper
@@ -125,7 +125,7 @@ class VideoActionListener(private val fragment: RecentVideoFragment, private val
         // Does nothing unless a playlist is set.
         fragment.playlist?.let { playlist ->
             // The host's own instance, which the playlist screen observes.
-            ViewModelProvider(fragment.requireActivity(), PlayListViewModelFactory(fragment.requireActivity().application))[VideoViewModel::class.java]
+            ViewModelProvider(fragment.requireActivity(), VideoViewModelFactory(fragment.requireActivity().application))[VideoViewModel::class.java]
                 .removePlaylistVideos(listOf(video), playlist)
             fragment.removeVideosFromList(listOf(video))
         }

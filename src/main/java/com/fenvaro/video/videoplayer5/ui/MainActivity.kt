@@ -33,11 +33,11 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.preferences.SelectionViewModelFactory
+import app.preferences.SettingsViewModelFactory
 import app.preferences.SettingsViewModel
-import app.util2.KeyboardUtils
-import app.util2.StorageUtils
-import app.video.PlayListViewModelFactory
+import app.util.KeyboardUtils
+import app.util.StorageUtils
+import app.video.VideoViewModelFactory
 import app.video.VideoViewModel
 import base.BaseActivity
 import callback.ResultCallback
@@ -485,12 +485,12 @@ class MainActivity : BaseActivity(),
 
     private fun initViewModels() {
         videoStoreViewModel = ViewModelProvider(
-            this, PlayListViewModelFactory(application)
+            this, VideoViewModelFactory(application)
         )[VideoViewModel::class.java]
         // The scan runs only while observed, as EncryptActivity2 observes the scan it asks for.
         videoStoreViewModel.scanVideo.observe(this) {}
         videoLibraryViewModel = ViewModelProvider(
-            this, SelectionViewModelFactory(application)
+            this, SettingsViewModelFactory(application)
         )[SettingsViewModel::class.java]
     }
 

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.FastScrollListBinding
 import app.binding.ItemMediaBinding
-import app.preferences.SelectionViewModelFactory
+import app.preferences.SettingsViewModelFactory
 import app.preferences.SettingsViewModel
-import app.util2.FileSizeFormatter
+import app.util.FileSizeFormatter
 import app.video.FolderItem
-import app.video.PlayListViewModelFactory
+import app.video.VideoViewModelFactory
 import app.video.VideoViewModel
 import base.BaseFragment
 import library.R
@@ -39,9 +39,9 @@ class FolderFragment : BaseFragment() {
     }
 
     override fun initData() {
-        videoViewModel = ViewModelProvider(requireActivity(), PlayListViewModelFactory(requireActivity().application))
+        videoViewModel = ViewModelProvider(requireActivity(), VideoViewModelFactory(requireActivity().application))
             .get(FACTORY.getTag(), VideoViewModel::class.java)
-        libraryViewModel = ViewModelProvider(requireActivity(), SelectionViewModelFactory(requireActivity().application))
+        libraryViewModel = ViewModelProvider(requireActivity(), SettingsViewModelFactory(requireActivity().application))
             .get(SettingsViewModel::class.java)
     }
 

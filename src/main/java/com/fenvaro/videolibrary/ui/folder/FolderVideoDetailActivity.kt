@@ -18,12 +18,12 @@ import com.fenvaro.videolibrary.ui.listener.OnUpdateUIListener
 import helper.DialogHelper
 import model.Playlist
 import app.playlist.ui.PlaylistListSheet
-import app.preferences.SelectionViewModelFactory
+import app.preferences.SettingsViewModelFactory
 import app.preferences.SettingsViewModel
 import res.ResourceIds
 import res.StringRes
-import app.util2.ShareUtils
-import app.video.PlayListViewModelFactory
+import app.util.ShareUtils
+import app.video.VideoViewModelFactory
 import app.video.VideoViewModel
 import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment
 import model.VideoItem
@@ -339,13 +339,13 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
 
     private fun createVideoViewModel(owner: FolderVideoDetailActivity): SettingsViewModel {
         val application = owner.application
-        return ViewModelProvider(owner, SelectionViewModelFactory(application))
+        return ViewModelProvider(owner, SettingsViewModelFactory(application))
             .get(SettingsViewModel::class.java)
     }
 
     private fun createFolderViewModel(owner: FolderVideoDetailActivity): VideoViewModel {
         val application = owner.application
-        return ViewModelProvider(owner, PlayListViewModelFactory(application)).get(
+        return ViewModelProvider(owner, VideoViewModelFactory(application)).get(
             folderPath, VideoViewModel::class.java)
     }
 

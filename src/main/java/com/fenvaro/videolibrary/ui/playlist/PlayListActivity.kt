@@ -24,11 +24,11 @@ import kotlinx.coroutines.withContext
 import com.fenvaro.videolibrary.ui.listener.OnUpdateUIListener
 import listener.ResultCallback
 import resource.ResourceUtil
-import app.preferences.SelectionViewModelFactory
+import app.preferences.SettingsViewModelFactory
 import app.preferences.SettingsViewModel
-import app.util2.FragmentTransactionsKt.showPlaylistOrEmpty
+import app.util.FragmentTransactionsKt.showPlaylistOrEmpty
 import model.VideoItem
-import app.video.PlayListViewModelFactory
+import app.video.VideoViewModelFactory
 import app.video.VideoViewModel
 
 class PlayListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
@@ -37,12 +37,12 @@ class PlayListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     private val playListViewModel by lazy {
         ViewModelProvider(
             this,
-            PlayListViewModelFactory(application)
+            VideoViewModelFactory(application)
         )[VideoViewModel::class.java]
     }
     private var selectMode = false
     private val selectionViewModel by lazy {
-        ViewModelProvider(this, SelectionViewModelFactory(application))[SettingsViewModel::class.java]
+        ViewModelProvider(this, SettingsViewModelFactory(application))[SettingsViewModel::class.java]
     }
     private lateinit var mBinding: FragmentAudioBrowserBinding
     private var playlistCache: AdView2? = AdManager.getProvider()?.getAdView()

@@ -33,15 +33,15 @@ import listener.ResultCallback
 import com.fenvaro.videolibrary.ui.listener.OnUpdateUIListener
 import model.Playlist
 import model.VideoItem
-import app.preferences.SelectionViewModelFactory
+import app.preferences.SettingsViewModelFactory
 import app.preferences.SettingsViewModel
 import res.ImageRes
 import res.PluralsRes
 import res.ResourceIds
 import res.StringRes
-import app.util2.FileSizeFormatter
-import app.util2.ShareUtils
-import app.video.PlayListViewModelFactory
+import app.util.FileSizeFormatter
+import app.util.ShareUtils
+import app.video.VideoViewModelFactory
 import app.video.VideoViewModel
 
 class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
@@ -170,11 +170,11 @@ class PlayListDetailActivity : BaseActivity(), TopBarView.TopBarListener,
     }
 
     private fun createSelectionViewModel(): SettingsViewModel {
-        return ViewModelProvider(this, SelectionViewModelFactory(application)).get(SettingsViewModel::class.java)
+        return ViewModelProvider(this, SettingsViewModelFactory(application)).get(SettingsViewModel::class.java)
     }
 
     private fun createPlayListViewModel(): VideoViewModel {
-        return ViewModelProvider(this, PlayListViewModelFactory(application)).get(VideoViewModel::class.java)
+        return ViewModelProvider(this, VideoViewModelFactory(application)).get(VideoViewModel::class.java)
     }
 
     private suspend fun queryVideoCount(): Int {

@@ -30,13 +30,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import model.Playlist
-import app.preferences.SelectionViewModelFactory
+import app.preferences.SettingsViewModelFactory
 import app.preferences.SettingsViewModel
 import res.PluralsRes
 import res.StringRes
 import res.TransitionRes
-import app.util2.VideoAdDataUtils
-import app.video.PlayListViewModelFactory
+import app.util.VideoAdDataUtils
+import app.video.VideoViewModelFactory
 import app.video.VideoViewModel
 
 class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
@@ -79,13 +79,13 @@ class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
 
     private fun createSelectionViewModel(): SettingsViewModel {
         val vmStoreOwner = requireActivity()
-        val factory = SelectionViewModelFactory(requireActivity().application)
+        val factory = SettingsViewModelFactory(requireActivity().application)
         return ViewModelProvider(vmStoreOwner, factory).get(SettingsViewModel::class.java)
     }
 
     private fun createLibraryViewModel(): VideoViewModel {
         val vmStoreOwner = requireActivity()
-        val factory = PlayListViewModelFactory(requireActivity().application)
+        val factory = VideoViewModelFactory(requireActivity().application)
         return ViewModelProvider(vmStoreOwner, factory).get(VideoViewModel::class.java)
     }
 

@@ -70,12 +70,12 @@ import player.PlaybackParams
 import resource.ResourceUtil
 import app.media.MediaFileManager
 import storage.StorageAccessHelper
-import app.video.PlayListViewModelFactory
+import app.video.VideoViewModelFactory
 import app.video.VideoViewModel
 import com.google.android.material.transition.MaterialContainerTransform
 import utils.AdListHelper
-import app.util2.FileSizeFormatter
-import app.preferences.SelectionViewModelFactory
+import app.util.FileSizeFormatter
+import app.preferences.SettingsViewModelFactory
 import app.preferences.SettingsViewModel
 import java.io.File
 
@@ -291,7 +291,7 @@ class RecentVideoFragment : BaseFragment() {
             lifecycleScope.launch(Dispatchers.IO) { RestoreFileBeans(savedInstanceState, this@RecentVideoFragment)() }
 
             try {
-                ViewModelProvider(requireActivity(), SelectionViewModelFactory(requireActivity().application))[SettingsViewModel::class.java]
+                ViewModelProvider(requireActivity(), SettingsViewModelFactory(requireActivity().application))[SettingsViewModel::class.java]
                     .restoredVideos.observe(this) { videos: List<VideoItem> ->
                         this.onRestoredVideos(videos)
                     }
@@ -439,12 +439,12 @@ class RecentVideoFragment : BaseFragment() {
         // VideoViewModel is keyed by key, so each key gets its own instance in the activity.
         // SettingsViewModel has no key and is shared by every fragment of the activity.
         this.mVideoStoreViewModel = ViewModelProvider(
-            requireActivity(), PlayListViewModelFactory(
+            requireActivity(), VideoViewModelFactory(
                 requireActivity().application
             )
         )[key, VideoViewModel::class.java]
         this.mVideoLibraryViewModel = ViewModelProvider(
-            requireActivity(), SelectionViewModelFactory(
+            requireActivity(), SettingsViewModelFactory(
                 requireActivity().application
             )
         )[SettingsViewModel::class.java]

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.binding.ItemMediaBinding
 import app.binding.VideoItemBinding
-import app.util2.FileSizeFormatter
+import app.util.FileSizeFormatter
 import model.VideoItem
 import util.DateUtils
 

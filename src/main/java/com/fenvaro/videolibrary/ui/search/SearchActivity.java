@@ -39,11 +39,11 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.binding.FragmentAudioBrowserBinding;
-import app.preferences.SelectionViewModelFactory;
+import app.preferences.SettingsViewModelFactory;
 import app.preferences.SettingsViewModel;
-import app.util2.KeyboardUtils;
-import app.util2.ShareUtils;
-import app.video.PlayListViewModelFactory;
+import app.util.KeyboardUtils;
+import app.util.ShareUtils;
+import app.video.VideoViewModelFactory;
 import app.video.VideoViewModel;
 import com.fenvaro.videolibrary.ui.recent.RecentVideoFragment;
 
@@ -295,7 +295,7 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Application app = this$0.getApplication();
         Intrinsics.checkNotNullExpressionValue(app, "getApplication(...)");
-        SelectionViewModelFactory factory = new SelectionViewModelFactory(app);
+        SettingsViewModelFactory factory = new SettingsViewModelFactory(app);
         return (SettingsViewModel) new ViewModelProvider(this$0, factory).get(SettingsViewModel.class);
     }
 
@@ -303,11 +303,11 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Application application = this$0.getApplication();
         Intrinsics.checkNotNullExpressionValue(application, "getApplication(...)");
-        PlayListViewModelFactory playListViewModelFactory = new PlayListViewModelFactory(application);
+        VideoViewModelFactory videoViewModelFactory = new VideoViewModelFactory(application);
         // searchKey is the ViewModelProvider key, so each distinct key gets its own VideoViewModel
         // in this activity's store. onCreate must set searchKey before mediaViewModel is first
         // read, or the instance is keyed by the initial value.
-        return (VideoViewModel) new ViewModelProvider(this$0, playListViewModelFactory).get(this$0.searchKey, VideoViewModel.class);
+        return (VideoViewModel) new ViewModelProvider(this$0, videoViewModelFactory).get(this$0.searchKey, VideoViewModel.class);
     }
 
     /**

@@ -26,10 +26,10 @@ import com.fenvaro.videolibrary.ui.recent.RecentDetailActivity
 import com.fenvaro.videolibrary.ui.search.SearchActivity
 import com.fenvaro.videolibrary.ui.weiget.view.BottomOperateView
 import com.fenvaro.videolibrary.ui.weiget.view.TopBarView
-import app.util2.ShareUtils
-import app.util2.FragmentListener
+import app.util.ShareUtils
+import app.util.FragmentListener
 import app.preferences.SettingsViewModel
-import app.preferences.SelectionViewModelFactory
+import app.preferences.SettingsViewModelFactory
 import player.PlaybackParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -44,7 +44,7 @@ import res.ResourceIds
 import res.StringRes
 import app.binding.VideoLibraryBinding
 import base.BaseFragment
-import app.video.PlayListViewModelFactory
+import app.video.VideoViewModelFactory
 import app.video.VideoViewModel
 import helper.DialogHelper
 import app.playlist.ui.PlaylistListSheet
@@ -733,14 +733,14 @@ class ToggleFragment : BaseFragment(), SkinCompatSupportable, OnUpdateUIListener
      * same instance.
      */
     private fun createVideoViewModel() = ViewModelProvider(
-        requireActivity(), PlayListViewModelFactory(requireActivity().application)
+        requireActivity(), VideoViewModelFactory(requireActivity().application)
     ).get(viewModelKey, VideoViewModel::class.java)
 
     /**
      * Activity-scoped, so it is shared with the child fragments of the same activity.
      */
     private fun createLibraryViewModel() = ViewModelProvider(
-        requireActivity(), SelectionViewModelFactory(requireActivity().application)
+        requireActivity(), SettingsViewModelFactory(requireActivity().application)
     ).get(SettingsViewModel::class.java)
 
     /**

@@ -39,9 +39,9 @@ import ads.AdManager
 import base.BaseActivity
 import com.fenvaro.videolibrary.ui.listener.OnUpdateUIListener
 import app.binding.FragmentAudioBrowserBinding
-import app.preferences.SelectionViewModelFactory
+import app.preferences.SettingsViewModelFactory
 import app.preferences.SettingsViewModel
-import app.video.PlayListViewModelFactory
+import app.video.VideoViewModelFactory
 import app.video.VideoViewModel
 import resource.ResourceUtil
 import util.PermissionUtils
@@ -260,11 +260,11 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     private fun initViewModels() {
         mVideoStoreViewModel = ViewModelProvider(
             this,
-            PlayListViewModelFactory(application)
+            VideoViewModelFactory(application)
         ).get(VideoViewModel::class.java)
         mVideoLibraryViewModel = ViewModelProvider(
             this,
-            SelectionViewModelFactory(application)
+            SettingsViewModelFactory(application)
         ).get(SettingsViewModel::class.java)
         mVideoLibraryViewModel.saveGridMode(PermissionUtils.hasStoragePermission(this))
         mVideoStoreViewModel.scanVideo.observe(this) {

@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.fenvaro.videolibrary.R;
 
-import app.util2.KeyboardUtils;
+import app.util.KeyboardUtils;
 
 import java.util.Locale;
 

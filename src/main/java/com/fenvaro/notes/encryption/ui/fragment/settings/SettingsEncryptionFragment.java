@@ -15,7 +15,7 @@ import androidx.navigation.fragment.FragmentKt;
 import databinding.SettingsEncryptionBinding;
 
 import dialog.DialogResult;
-import dialog.MediaFileManager;
+import dialog.MessageConfirmDialog;
 
 import helper.DialogHelper;
 import fingerprint.FingerprintHelper;
@@ -201,7 +201,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
                 AppLockSettings settings = AppLockSettings.INSTANCE;
                 if (settings.isAppLockEnabled()) {
                     DialogHelper.show(
-                            new MediaFileManager(),
+                            new MessageConfirmDialog(),
                             this,
                             dialog -> SettingsEncryptionFragment.showFingerprintDisableDialog(this, dialog)
                     );
@@ -219,7 +219,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
                 AppLockSettings settings = AppLockSettings.INSTANCE;
                 if (settings.isNoteEncryptionEnabled()) {
                     DialogHelper.show(
-                            new MediaFileManager(),
+                            new MessageConfirmDialog(),
                             this,
                             dialog -> SettingsEncryptionFragment.showLockDisableDialog(this, dialog)
                     );
@@ -236,7 +236,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
     /**
      * Fills in the dialog for turning off note encryption and attaches the confirm callback.
      */
-    private static final Unit showFingerprintDisableDialog(SettingsEncryptionFragment fragment, MediaFileManager dialog) {
+    private static final Unit showFingerprintDisableDialog(SettingsEncryptionFragment fragment, MessageConfirmDialog dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.setTitle(fragment.getString(R.string.dialog_disable_note_tagging_title));
         String string = fragment.getString(R.string.dialog_disable_note_tagging_msg);
@@ -250,7 +250,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
      * The result is not read, so every callback call disables note encryption. The setting is
      * changed before the switch, and a registered LockService is told before the dialog closes.
      */
-    private static final Unit onFingerprintDisableConfirmed(SettingsEncryptionFragment fragment, MediaFileManager dialog, DialogResult it) {
+    private static final Unit onFingerprintDisableConfirmed(SettingsEncryptionFragment fragment, MessageConfirmDialog dialog, DialogResult it) {
         Intrinsics.checkNotNullParameter(it, "it");
         AppLockSettings.INSTANCE.setNoteEncryptionEnabled(false);
         fragment.getBinding().noteEncryptionSwitch.setChecked(false);
@@ -262,7 +262,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
         return Unit.INSTANCE;
     }
 
-    private static final Unit showLockDisableDialog(SettingsEncryptionFragment fragment, MediaFileManager dialog) {
+    private static final Unit showLockDisableDialog(SettingsEncryptionFragment fragment, MessageConfirmDialog dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.setTitle(fragment.getString(R.string.dialog_disable_app_lock_title));
         String string = fragment.getString(R.string.dialog_disable_app_lock_msg);
@@ -275,7 +275,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
     /**
      * Turns off app lock and its switch, then closes the dialog.
      */
-    private static final Unit onLockDisableConfirmed(SettingsEncryptionFragment fragment, MediaFileManager dialog, DialogResult it) {
+    private static final Unit onLockDisableConfirmed(SettingsEncryptionFragment fragment, MessageConfirmDialog dialog, DialogResult it) {
         Intrinsics.checkNotNullParameter(it, "it");
         AppLockSettings.INSTANCE.setAppLockEnabled(false);
         fragment.getBinding().appLockSwitch.setChecked(false);
@@ -287,10 +287,10 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
      * Shared by all three rows when a switch cannot be turned off on its own.
      */
     private void showSetupDialog() {
-        DialogHelper.show(new MediaFileManager(), this, dialog -> showResetDialog(SettingsEncryptionFragment.this, dialog));
+        DialogHelper.show(new MessageConfirmDialog(), this, dialog -> showResetDialog(SettingsEncryptionFragment.this, dialog));
     }
 
-    private static final Unit showResetDialog(SettingsEncryptionFragment fragment, MediaFileManager dialog) {
+    private static final Unit showResetDialog(SettingsEncryptionFragment fragment, MessageConfirmDialog dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.setTitle(fragment.getString(R.string.dialog_reset_password_title));
         String string = fragment.getString(R.string.dialog_reset_password_message);
@@ -305,7 +305,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
      * registered LockService, closes the dialog and finally finishes the host activity.
      * requireActivity throws if the fragment is no longer attached.
      */
-    private static final Unit onResetConfirmed(SettingsEncryptionFragment fragment, MediaFileManager dialog, DialogResult it) {
+    private static final Unit onResetConfirmed(SettingsEncryptionFragment fragment, MessageConfirmDialog dialog, DialogResult it) {
         Intrinsics.checkNotNullParameter(it, "it");
         AppLockSettings.INSTANCE.resetSettings();
         fragment.getBinding().fingerprintUnlockSwitch.setChecked(false);

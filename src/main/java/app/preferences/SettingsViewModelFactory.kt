@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 /** Makes the SettingsViewModel. */
-class SelectionViewModelFactory(private val application: Application) : ViewModelProvider.Factory {
+class SettingsViewModelFactory(private val application: Application) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T = SettingsViewModel(application) as T
 }

@@ -1,4 +1,4 @@
-package app.util2
+package app.util
 
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.fragment.app.FragmentActivity

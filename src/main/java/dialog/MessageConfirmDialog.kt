@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 
 /** A confirm dialog: a title, a message, and OK that hands the answer to the callback. */
-class MediaFileManager : DialogFragment() {
+class MessageConfirmDialog : DialogFragment() {
 
     private var title: String? = null
     private var message: String? = null

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 /** Makes the VideoViewModel. */
-class PlayListViewModelFactory(private val application: Application) : ViewModelProvider.Factory {
+class VideoViewModelFactory(private val application: Application) : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T = VideoViewModel(application) as T
 }

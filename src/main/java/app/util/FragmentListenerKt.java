@@ -1,8 +1,8 @@
-package app.util2;
+package app.util;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.util2.FragmentListener;
+import app.util.FragmentListener;
 
 import androidx.fragment.app.FragmentActivity;
 
