@@ -24,35 +24,35 @@ public abstract class FragmentTransactionsKt {
         Intrinsics.checkNotNullParameter(emptyMessage, "emptyMessage");
         if (type == 4) {
             AddToListFragment.Companion factory = AddToListFragment.Companion;
-            Fragment findFragmentByTag = fragmentManager.findFragmentByTag(factory.getTag());
-            Fragment findFragmentByTag2 = fragmentManager.findFragmentByTag(PlayListFragment.Companion.getTag());
-            FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-            Intrinsics.checkNotNullExpressionValue(beginTransaction, "beginTransaction(...)");
+            Fragment addToList = fragmentManager.findFragmentByTag(factory.getTag());
+            Fragment playList = fragmentManager.findFragmentByTag(PlayListFragment.Companion.getTag());
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Intrinsics.checkNotNullExpressionValue(transaction, "beginTransaction(...)");
             if (showFirst) {
-                if (findFragmentByTag == null) {
+                if (addToList == null) {
                     // A new instance is built only when the add-to-list tag lookup finds nothing,
                     // so type and emptyMessage apply only to that first creation.
-                    beginTransaction.add(containerId, factory.newInstance(type, emptyMessage), factory.getTag());
+                    transaction.add(containerId, factory.newInstance(type, emptyMessage), factory.getTag());
                 } else {
-                    beginTransaction.show(findFragmentByTag);
+                    transaction.show(addToList);
                 }
                 // The other fragment is hidden only when its lookup found one; both changes
                 // go in one transaction.
-                if (findFragmentByTag2 != null) {
-                    beginTransaction.hide(findFragmentByTag2);
+                if (playList != null) {
+                    transaction.hide(playList);
                 }
-                beginTransaction.commit();
+                transaction.commit();
                 return;
             }
-            if (findFragmentByTag2 == null) {
-                beginTransaction.add(containerId, new PlayListFragment(), PlayListFragment.Companion.getTag());
+            if (playList == null) {
+                transaction.add(containerId, new PlayListFragment(), PlayListFragment.Companion.getTag());
             } else {
-                beginTransaction.show(findFragmentByTag2);
+                transaction.show(playList);
             }
-            if (findFragmentByTag != null) {
-                beginTransaction.hide(findFragmentByTag);
+            if (addToList != null) {
+                transaction.hide(addToList);
             }
-            beginTransaction.commit();
+            transaction.commit();
         }
     }
 
@@ -62,35 +62,35 @@ public abstract class FragmentTransactionsKt {
      */
     public static final void showFolderOrDetails(FragmentManager fragmentManager, int containerId, int type) {
         Intrinsics.checkNotNullParameter(fragmentManager, "<this>");
-        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-        Intrinsics.checkNotNullExpressionValue(beginTransaction, "beginTransaction(...)");
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Intrinsics.checkNotNullExpressionValue(transaction, "beginTransaction(...)");
         if (type == 1) {
             FolderFragment.Factory factory = FolderFragment.FACTORY;
-            Fragment findFragmentByTag = fragmentManager.findFragmentByTag(factory.getTag());
-            if (findFragmentByTag == null) {
-                beginTransaction.add(containerId, new FolderFragment(), factory.getTag());
+            Fragment folder = fragmentManager.findFragmentByTag(factory.getTag());
+            if (folder == null) {
+                transaction.add(containerId, new FolderFragment(), factory.getTag());
             } else {
-                beginTransaction.show(findFragmentByTag);
+                transaction.show(folder);
             }
-            Fragment findFragmentByTag2 = fragmentManager.findFragmentByTag(RecentVideoFragment.class.getSimpleName());
-            if (findFragmentByTag2 != null) {
-                beginTransaction.hide(findFragmentByTag2);
+            Fragment details = fragmentManager.findFragmentByTag(RecentVideoFragment.class.getSimpleName());
+            if (details != null) {
+                transaction.hide(details);
             }
         } else {
             String detailsTag = RecentVideoFragment.class.getSimpleName();
-            Fragment findFragmentByTag3 = fragmentManager.findFragmentByTag(detailsTag);
-            if (findFragmentByTag3 == null) {
+            Fragment details = fragmentManager.findFragmentByTag(detailsTag);
+            if (details == null) {
                 // Every argument of newInstance takes its default.
-                beginTransaction.add(containerId, RecentVideoFragment.Companion.newInstance("", 0, new ArrayList<>(), true, null), detailsTag);
+                transaction.add(containerId, RecentVideoFragment.Companion.newInstance("", 0, new ArrayList<>(), true, null), detailsTag);
             } else {
-                beginTransaction.show(findFragmentByTag3);
+                transaction.show(details);
             }
-            Fragment findFragmentByTag4 = fragmentManager.findFragmentByTag(FolderFragment.FACTORY.getTag());
-            if (findFragmentByTag4 != null) {
-                beginTransaction.hide(findFragmentByTag4);
+            Fragment folder = fragmentManager.findFragmentByTag(FolderFragment.FACTORY.getTag());
+            if (folder != null) {
+                transaction.hide(folder);
             }
         }
         // Both branches end in one call, so the two fragment changes are applied together.
-        beginTransaction.commit();
+        transaction.commit();
     }
 }

@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.Context;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.util.Log;
@@ -30,7 +31,7 @@ public final class KeyboardUtils {
         sb.append(view);
         Log.d("KeyboardUtils", sb.toString());
         if (view != null) {
-            Object systemService = view.getContext().getSystemService("input_method");
+            Object systemService = view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             // A missing or differently typed service is skipped without an error.
             InputMethodManager inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
             if (inputMethodManager != null) {
@@ -44,13 +45,13 @@ public final class KeyboardUtils {
             list.remove(view);
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                View view2 = (View) it.next();
-                Object systemService2 = view2.getContext().getSystemService("input_method");
-                InputMethodManager inputMethodManager2 = systemService2 instanceof InputMethodManager ? (InputMethodManager) systemService2 : null;
-                if (inputMethodManager2 != null) {
-                    inputMethodManager2.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                View pending = (View) it.next();
+                Object pendingService = pending.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager pendingManager = pendingService instanceof InputMethodManager ? (InputMethodManager) pendingService : null;
+                if (pendingManager != null) {
+                    pendingManager.hideSoftInputFromWindow(pending.getWindowToken(), 0);
                 }
-                Log.d("KeyboardUtils", "closeKeyboard: " + view2);
+                Log.d("KeyboardUtils", "closeKeyboard: " + pending);
             }
             // Clearing here means each opened view is closed at most once by this list.
             pendingViews.clear();
@@ -64,7 +65,7 @@ public final class KeyboardUtils {
         Log.d("KeyboardUtils", "openKeyboard: " + editText);
         // Recorded before showing, so a later closeKeyboard on any view also reaches this one.
         pendingViews.add(editText);
-        Object systemService = editText.getContext().getSystemService("input_method");
+        Object systemService = editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         InputMethodManager inputMethodManager = systemService instanceof InputMethodManager ? (InputMethodManager) systemService : null;
         if (inputMethodManager != null) {
             inputMethodManager.showSoftInput(editText, 0);

@@ -20,9 +20,9 @@ public abstract class ShareUtils {
     public static final void shareVideo(Context context, VideoItem video) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(video, "video");
-        Uri parse = Uri.parse(video.getUri());
-        Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.STREAM", parse);
+        Uri uri = Uri.parse(video.getUri());
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
         intent.setType(video.getMimeType());
         // Started with no extra flags, so the context should be an Activity; otherwise
         // startActivity may throw.
@@ -35,15 +35,15 @@ public abstract class ShareUtils {
     public static final void shareVideos(Context context, List videoList) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(videoList, "videoList");
-        ArrayList arrayList = new ArrayList();
+        ArrayList uris = new ArrayList();
         Iterator it = videoList.iterator();
         while (it.hasNext()) {
-            Uri parse = Uri.parse(((VideoItem) it.next()).getUri());
-            Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
-            arrayList.add(parse);
+            Uri uri = Uri.parse(((VideoItem) it.next()).getUri());
+            Intrinsics.checkNotNullExpressionValue(uri, "parse(...)");
+            uris.add(uri);
         }
-        Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
-        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         // A shared wildcard type covers items whose own MIME types differ.
         intent.setType("video/*");
         context.startActivity(Intent.createChooser(intent, context.getString(StringRes.shareTitle)));

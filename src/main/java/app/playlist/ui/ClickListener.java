@@ -16,15 +16,15 @@ import androidx.appcompat.app.AlertDialog;
 public final class ClickListener implements View.OnClickListener {
     public final ItemRowBinding binding;
     public final Ref.ObjectRef holder;
-    public final Ref.IntRef listener;
+    public final Ref.IntRef checkedIndex;
     public final Ref.ObjectRef target;
     public final Context context;
     public final Ref.ObjectRef view;
     public final AlertDialog dialog;
-    public ClickListener(ItemRowBinding binding, Ref.ObjectRef holder, Ref.IntRef listener, Ref.ObjectRef target, Context context, Ref.ObjectRef view, AlertDialog dialog) {
+    public ClickListener(ItemRowBinding binding, Ref.ObjectRef holder, Ref.IntRef checkedIndex, Ref.ObjectRef target, Context context, Ref.ObjectRef view, AlertDialog dialog) {
         this.binding = binding;
         this.holder = holder;
-        this.listener = listener;
+        this.checkedIndex = checkedIndex;
         this.target = target;
         this.context = context;
         this.view = view;
@@ -33,6 +33,6 @@ public final class ClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View clickedView) {
-        ItemActions.onItemClick(this.binding, this.holder, this.listener, this.target, this.context, this.view, this.dialog, clickedView);
+        ItemActions.onItemClick(this.binding, this.holder, this.checkedIndex, this.target, this.context, this.view, this.dialog, clickedView);
     }
 }

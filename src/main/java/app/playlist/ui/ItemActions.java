@@ -19,7 +19,7 @@ final class ItemActions {
     }
 
     /** A row's tap closes its dialog. */
-    static void onItemClick(ItemRowBinding binding, Ref.ObjectRef holder, Ref.IntRef listener, Ref.ObjectRef target,
+    static void onItemClick(ItemRowBinding binding, Ref.ObjectRef holder, Ref.IntRef checkedIndex, Ref.ObjectRef target,
                             Context context, Ref.ObjectRef view, AlertDialog dialog, View clickedView) {
         if (dialog != null) {
             dialog.dismiss();
@@ -28,7 +28,7 @@ final class ItemActions {
 
     /** A radio choice is kept: its position in the group. */
     static void onRadioChecked(Ref.ObjectRef state, int position, Ref.ObjectRef adapter, RadioListBinding binding,
-                               Ref.IntRef listener, Ref.ObjectRef holder, Context context, RadioGroup group, int checkedId) {
-        listener.element = group.indexOfChild(group.findViewById(checkedId));
+                               Ref.IntRef checkedIndex, Ref.ObjectRef holder, Context context, RadioGroup group, int checkedId) {
+        checkedIndex.element = group.indexOfChild(group.findViewById(checkedId));
     }
 }

@@ -1,5 +1,6 @@
 package app.playlist.ui;
 
+import android.graphics.Color;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
@@ -170,7 +171,7 @@ public final class PlaylistListSheet extends DialogFragment {
                 window.setGravity(Gravity.BOTTOM);
                 window.setLayout(displayMetrics.widthPixels, (int) height);
                 window.setAttributes(layoutParams);
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.playlist.ui;
 
+import android.graphics.Color;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.binding.PlaylistOptionsBinding;
@@ -183,7 +184,7 @@ public final class PlaylistOptionsSheet extends BottomSheetDialogFragment {
                 window.setGravity(Gravity.BOTTOM);
                 window.setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels);
                 window.setAttributes(attributes);
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
     }

@@ -16,21 +16,21 @@ public final class RadioCheckListener implements RadioGroup.OnCheckedChangeListe
     public final int position;
     public final Ref.ObjectRef adapter;
     public final RadioListBinding binding;
-    public final Ref.IntRef listener;
+    public final Ref.IntRef checkedIndex;
     public final Ref.ObjectRef holder;
     public final Context context;
-    public RadioCheckListener(Ref.ObjectRef state, int pos, Ref.ObjectRef adapter, RadioListBinding binding, Ref.IntRef listener, Ref.ObjectRef holder, Context ctx) {
+    public RadioCheckListener(Ref.ObjectRef state, int pos, Ref.ObjectRef adapter, RadioListBinding binding, Ref.IntRef checkedIndex, Ref.ObjectRef holder, Context ctx) {
         this.state = state;
         this.position = pos;
         this.adapter = adapter;
         this.binding = binding;
-        this.listener = listener;
+        this.checkedIndex = checkedIndex;
         this.holder = holder;
         this.context = ctx;
     }
 
     @Override
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
-        ItemActions.onRadioChecked(this.state, this.position, this.adapter, this.binding, this.listener, this.holder, this.context, group, checkedId);
+        ItemActions.onRadioChecked(this.state, this.position, this.adapter, this.binding, this.checkedIndex, this.holder, this.context, group, checkedId);
     }
 }

@@ -1,5 +1,6 @@
 package app.playlist.ui;
 
+import android.graphics.Color;
 import display.LayoutParamsCompat;
 
 import app.binding.ItemCardBinding;
@@ -137,7 +138,7 @@ public final class VideoActionsSheet extends BottomSheetDialogFragment {
                 window.setLayout(d.widthPixels, d.heightPixels);
                 window.setAttributes(lp);
                 // A colour value of 0 is fully transparent.
-                window.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+                window.setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
             }
         }
     }

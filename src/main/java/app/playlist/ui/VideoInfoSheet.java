@@ -1,5 +1,6 @@
 package app.playlist.ui;
 
+import android.graphics.Color;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.binding.VideoInfoBinding;
@@ -143,7 +144,7 @@ public final class VideoInfoSheet extends BottomSheetDialogFragment {
                 window.setGravity(Gravity.BOTTOM);
                 window.setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels);
                 window.setAttributes(attributes);
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
     }
@@ -158,11 +159,9 @@ public final class VideoInfoSheet extends BottomSheetDialogFragment {
             itemBinding.tvTitle.setText(item.getTitle());
             // isEncrypted() is unboxed here and again for the path, so it must not return null.
             if (item.isEncrypted().booleanValue()) {
-                View view2 = itemBinding.ivEncrypted;
-                view2.setVisibility(0);
+                itemBinding.ivEncrypted.setVisibility(View.VISIBLE);
             } else {
-                View view3 = itemBinding.ivEncrypted;
-                view3.setVisibility(8);
+                itemBinding.ivEncrypted.setVisibility(View.GONE);
             }
             // Hours appear only from one hour up. For example, 3,725,000 ms shows "01:02:05" and
             // 65,000 ms shows "01:05".

@@ -1,5 +1,7 @@
 package app.playlist.ui;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import display.LayoutParamsCompat;
 
 import res.PluralsRes;
@@ -168,10 +170,10 @@ public final class VideoOptionsDialog extends BottomSheetDialogFragment {
                 // transparent background.
                 lps.dimAmount = 0.6F;
                 DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-                window.setGravity(80);
+                window.setGravity(Gravity.BOTTOM);
                 window.setLayout(metrics.widthPixels, metrics.heightPixels);
                 window.setAttributes(lps);
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
 

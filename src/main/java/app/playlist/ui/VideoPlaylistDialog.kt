@@ -3,6 +3,7 @@ package app.playlist.ui
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.util.DisplayMetrics
@@ -10,6 +11,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -94,8 +96,7 @@ class VideoPlaylistDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // 1 is vertical orientation.
-        binding.root.orientation = 1
+        binding.root.orientation = LinearLayout.VERTICAL
         setupRecyclerView()
         binding.titleText.setText(getString(StringRes.playlist_title))
         val countSize = videoList.size
@@ -196,7 +197,7 @@ class VideoPlaylistDialog : DialogFragment() {
             setLayout(metrics.widthPixels, dialogHeight)
             setAttributes(params)
             // A transparent window background, so only the inflated layout is drawn.
-            setBackgroundDrawable(ColorDrawable(0))
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
 
     }

@@ -3,17 +3,20 @@ package app.video.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
@@ -58,10 +61,10 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
     private final Runnable updateRunnable = new Runnable() {
         @Override // java.lang.Runnable
         public void run() {
-            VideoPlayerManager.Companion companion2 = VideoPlayerManager.Companion;
+            VideoPlayerManager.Companion companion = VideoPlayerManager.Companion;
             Context applicationContext = requireContext().getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-            VideoPlayerManager player = companion2.getInstance(applicationContext);
+            VideoPlayerManager player = companion.getInstance(applicationContext);
             VideoItem currentVideo = player.getCurrentVideo();
             // The refresh is skipped while the user drags, so the thumb is not pulled back to the
             // playing position under the finger.
@@ -120,8 +123,8 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
         return TAG;
     }
 
-    public static final void updateProgress(AbLoopDialogFragment abLoopDialogFragment, int i10, int i11) {
-        abLoopDialogFragment.updateProgressViews(i10, i11);
+    public static final void updateProgress(AbLoopDialogFragment abLoopDialogFragment, int progress, int duration) {
+        abLoopDialogFragment.updateProgressViews(progress, duration);
     }
 
     /**
@@ -139,7 +142,7 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
             if (bloop.isALoop()) {
                 // B must lie strictly after A, so a press exactly at the A position is rejected.
                 if (progress <= bloop.getAPlayingPosition()) {
-                    Toast.makeText(this$0.requireContext(), this$0.getString(StringRes.ERROR_POINT_A), 0).show();
+                    Toast.makeText(this$0.requireContext(), this$0.getString(StringRes.ERROR_POINT_A), Toast.LENGTH_SHORT).show();
                 } else {
                     bloop.setBLoop(true);
                     this$0.lastProgress = progress;
@@ -155,7 +158,7 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
                     // then sets paused to true, since both points are now set.
                     if (!bloop.isPaused()) {
                         this$0.dismiss();
-                        Toast.makeText(this$0.requireContext(), this$0.getString(StringRes.LOOP_SET), 0).show();
+                        Toast.makeText(this$0.requireContext(), this$0.getString(StringRes.LOOP_SET), Toast.LENGTH_SHORT).show();
                     }
                     bloop.setPaused(bloop.isALoop() && bloop.isBLoop());
                     OnLoopChangedListener loopChangedListener = this$0.listener;
@@ -181,12 +184,12 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
                 bloop.setSeeking(true);
                 if (!bloop.isPaused()) {
                     this$0.dismiss();
-                    Toast.makeText(this$0.requireContext(), this$0.getString(StringRes.LOOP_SET), 0).show();
+                    Toast.makeText(this$0.requireContext(), this$0.getString(StringRes.LOOP_SET), Toast.LENGTH_SHORT).show();
                 }
                 bloop.setPaused(bloop.isALoop() && bloop.isBLoop());
-                OnLoopChangedListener loopChangedListener2 = this$0.listener;
-                if (loopChangedListener2 != null) {
-                    loopChangedListener2.onLoopChanged();
+                OnLoopChangedListener loopChangedListener = this$0.listener;
+                if (loopChangedListener != null) {
+                    loopChangedListener.onLoopChanged();
                 }
             }
         }
@@ -216,7 +219,7 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
                 loopChangedListener.onLoopChanged();
             }
             this$0.dismiss();
-            Toast.makeText(this$0.requireContext(), this$0.getString(StringRes.RESET), 0).show();
+            Toast.makeText(this$0.requireContext(), this$0.getString(StringRes.RESET), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -260,7 +263,7 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
                     videoControlsBinding.progressSeekBar.isALoop(bloop.isALoop(), bloop.getAProgress());
                     return;
                 }
-                Toast.makeText(this$0.requireContext(), this$0.getString(StringRes.ERROR_POINT_B), 0).show();
+                Toast.makeText(this$0.requireContext(), this$0.getString(StringRes.ERROR_POINT_B), Toast.LENGTH_SHORT).show();
                 return;
             }
             bloop.setALoop(true);
@@ -386,10 +389,10 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
         // The seek happens only on release, so a drag does not issue one seek per progress step.
         this.seeking = false;
         if (seekBar != null) {
-            VideoPlayerManager.Companion companion2 = VideoPlayerManager.Companion;
+            VideoPlayerManager.Companion companion = VideoPlayerManager.Companion;
             Context applicationContext = requireContext().getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-            companion2.getInstance(applicationContext).seekTo(seekBar.getProgress());
+            companion.getInstance(applicationContext).seekTo(seekBar.getProgress());
         }
     }
 
@@ -407,16 +410,16 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
                 // Gravity 80 is bottom in both orientations. The height is 46% of the screen in
                 // landscape and 33% in portrait; a 1080 px tall landscape screen gives 496 px.
                 if (this.landscape) {
-                    window.setGravity(80);
+                    window.setGravity(Gravity.BOTTOM);
                     window.setLayout(displayMetrics.widthPixels, (int) (displayMetrics.heightPixels * 0.46d));
                 } else {
-                    window.setGravity(80);
+                    window.setGravity(Gravity.BOTTOM);
                     window.setLayout(displayMetrics.widthPixels, (int) (displayMetrics.heightPixels * 0.33d));
                 }
                 window.setAttributes(attributes);
                 // The window background is made transparent, so only the layout's own background
                 // shows.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
     }
@@ -425,10 +428,10 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        VideoPlayerManager.Companion companion2 = VideoPlayerManager.Companion;
+        VideoPlayerManager.Companion companion = VideoPlayerManager.Companion;
         Context applicationContext = requireContext().getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-        final VideoPlayerManager playerHelper = companion2.getInstance(applicationContext);
+        final VideoPlayerManager playerHelper = companion.getInstance(applicationContext);
         // This starts the once-a-second refresh; the first run happens on a later main-loop pass.
         this.handler.post(this.updateRunnable);
         VideoControlsBinding videoControlsBinding = this.binding;
@@ -436,8 +439,8 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             videoControlsBinding = null;
         }
-        videoControlsBinding.leftControls.setOrientation(this.landscape ? 0 : 1);
-        videoControlsBinding.rightControls.setOrientation(this.landscape ? 0 : 1);
+        videoControlsBinding.leftControls.setOrientation(this.landscape ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+        videoControlsBinding.rightControls.setOrientation(this.landscape ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         // In landscape the labels get 20 dp of end padding; in portrait they get 10 dp of top
         // padding instead.
         int paddingH = this.landscape ? DimensionUtil.dpToPx(requireContext(), 20.0f) : 0;

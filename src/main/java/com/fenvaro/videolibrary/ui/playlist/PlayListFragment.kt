@@ -141,11 +141,11 @@ class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
         mPlayListAdapter.submitList(VideoAdDataUtils.INSTANCE.insertAds(list, 10) as List<Playlist>)
     }
 
-    private fun onLoadError(e1: Any?) {
+    private fun onLoadError(result: Any?) {
         // A null value on the exception stream is shown as a success message, not ignored.
-        if (e1 == null) {
+        if (result == null) {
             Toast.makeText(requireContext(), StringRes.messageSuccess, Toast.LENGTH_SHORT).show()
-        } else if (e1 is TitleExistsResult) {
+        } else if (result is TitleExistsResult) {
             Toast.makeText(requireContext(), StringRes.messagePlayListError, Toast.LENGTH_SHORT).show()
         } else {
             Toast.makeText(requireContext(), StringRes.messageFailed, Toast.LENGTH_SHORT).show()
@@ -318,14 +318,14 @@ class PlayListFragment : BaseFragment(), PlaylistOptionsSheet.ActionListener {
     }
 
     class SelectionPredicate : SelectionTracker.SelectionPredicate<Playlist>() {
-        override fun canSetStateAtPosition(i: Int, z: Boolean): Boolean {
+        override fun canSetStateAtPosition(position: Int, nextState: Boolean): Boolean {
             // Int.MAX_VALUE is rejected alongside NO_POSITION, so neither value can change
             // selection state.
-            return i != RecyclerView.NO_POSITION && i != Int.MAX_VALUE
+            return position != RecyclerView.NO_POSITION && position != Int.MAX_VALUE
         }
 
         // placeholder entries cannot be selected
-        override fun canSetStateForKey(key: Playlist, z: Boolean): Boolean {
+        override fun canSetStateForKey(key: Playlist, nextState: Boolean): Boolean {
             return key.pId != -999L && key.pId != -1L && key.title != "video_empty_path"
         }
 

@@ -139,11 +139,11 @@ public final class RecentDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only request code 12306 has the fragment read its list again; results for other codes
         // and any result code pass through unchanged.
-        if (i == 12306) {
+        if (requestCode == 12306) {
             RecentVideoFragment recentVideoFragment = this.recentDetailFragment;
             if (recentVideoFragment == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("recentDetailFragment");

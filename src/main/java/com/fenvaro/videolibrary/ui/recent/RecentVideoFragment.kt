@@ -880,27 +880,27 @@ class RecentVideoFragment : BaseFragment() {
     }
 
     /**
-     * b is also stored as selectMode for the scroll listener. The action bar shows only when b is
-     * false and function is 0.
+     * selecting is also stored as selectMode for the scroll listener. The action bar shows only
+     * when selecting is false and function is 0.
      */
-    private fun updateToolbarUi(z: Boolean, a: Boolean, b: Boolean, title: String) {
+    private fun updateToolbarUi(refreshEnabled: Boolean, normal: Boolean, selecting: Boolean, title: String) {
         if ((activity != null) && (requireActivity() is OnUpdateUIListener)) {
-            selectMode = b
-            (requireActivity() as OnUpdateUIListener).setRefreshEnabled(z)
-            (requireActivity() as OnUpdateUIListener).onSelectModeChanged(a, b, title)
+            selectMode = selecting
+            (requireActivity() as OnUpdateUIListener).setRefreshEnabled(refreshEnabled)
+            (requireActivity() as OnUpdateUIListener).onSelectModeChanged(normal, selecting, title)
         }
 
         if ((parentFragment != null) && (requireParentFragment() is OnUpdateUIListener)) {
-            selectMode = b
-            (requireParentFragment() as OnUpdateUIListener).setRefreshEnabled(z)
-            (requireParentFragment() as OnUpdateUIListener).onSelectModeChanged(a, b, title)
+            selectMode = selecting
+            (requireParentFragment() as OnUpdateUIListener).setRefreshEnabled(refreshEnabled)
+            (requireParentFragment() as OnUpdateUIListener).onSelectModeChanged(normal, selecting, title)
         }
 
         val activity = this.activity as? AppCompatActivity
         if (activity != null) {
             val actionBar = activity.supportActionBar
             if (actionBar != null) {
-                if (!b && this.function == 0) {
+                if (!selecting && this.function == 0) {
                     actionBar.show()
                 } else {
                     actionBar.hide()
@@ -1579,76 +1579,76 @@ class RecentVideoFragment : BaseFragment() {
     }
 
     /**
-     * When z is true, the library title is set. When false, the title depends on the key. In
-     * function 1 the folder name comes from the path, so "/storage/Movies/Trips" gives "Trips".
+     * When libraryTitle is true, the library title is set. When false, the title depends on the
+     * key. In function 1 the folder name comes from the path, so "/storage/Movies/Trips" gives "Trips".
      * The activity and the parent fragment get the same update.
      */
-    private fun refreshTitle(z: Boolean) {
+    private fun refreshTitle(libraryTitle: Boolean) {
         if (requireActivity() is OnUpdateUIListener) {
-            val obj = requireActivity() as OnUpdateUIListener
+            val host = requireActivity() as OnUpdateUIListener
             when (this.function) {
                 1 -> {
-                    if (z) {
+                    if (libraryTitle) {
                         val title = getString(R.string.title_video_library)
-                        obj.updateTitle(title)
-                        obj.updateFunctionTitle(this.function, getString(R.string.title_video_library), "")
+                        host.updateTitle(title)
+                        host.updateFunctionTitle(this.function, getString(R.string.title_video_library), "")
                     } else {
-                        obj.updateTitle(File(this.key).nameWithoutExtension)
-                        obj.updateFunctionTitle(1, File(this.key).nameWithoutExtension, this.key)
+                        host.updateTitle(File(this.key).nameWithoutExtension)
+                        host.updateFunctionTitle(1, File(this.key).nameWithoutExtension, this.key)
                     }
                 }
 
                 2, 5 -> {
-                    if (z) {
+                    if (libraryTitle) {
                         val title = getString(R.string.title_video_library)
-                        obj.updateTitle(title)
-                        obj.updateFunctionTitle(this.function, getString(R.string.title_video_library), "")
+                        host.updateTitle(title)
+                        host.updateFunctionTitle(this.function, getString(R.string.title_video_library), "")
                     } else {
                         // An empty key falls back to the starred-video title.
                         val title = if (TextUtils.isEmpty(this.key)) getString(R.string.title_starred_video) else this.key
-                        obj.updateTitle(title)
+                        host.updateTitle(title)
                     }
                 }
 
                 3 -> {
-                    obj.updateTitle(getString(R.string.video_library_recently))
+                    host.updateTitle(getString(R.string.video_library_recently))
                 }
                 else -> {
-                    obj.updateTitle(getString(R.string.title_video_library))
+                    host.updateTitle(getString(R.string.title_video_library))
                 }
             }
         }
 
         if ((parentFragment != null) && (requireParentFragment() is OnUpdateUIListener)) {
-            val obj = requireParentFragment() as OnUpdateUIListener
+            val host = requireParentFragment() as OnUpdateUIListener
             when (this.function) {
                 1 -> {
-                    if (z) {
+                    if (libraryTitle) {
                         val title = getString(R.string.title_video_library)
-                        obj.updateTitle(title)
-                        obj.updateFunctionTitle(this.function, getString(R.string.title_video_library), "")
+                        host.updateTitle(title)
+                        host.updateFunctionTitle(this.function, getString(R.string.title_video_library), "")
                     } else {
-                        obj.updateTitle(File(this.key).nameWithoutExtension)
-                        obj.updateFunctionTitle(1, File(this.key).nameWithoutExtension, this.key)
+                        host.updateTitle(File(this.key).nameWithoutExtension)
+                        host.updateFunctionTitle(1, File(this.key).nameWithoutExtension, this.key)
                     }
                 }
 
                 2, 5 -> {
-                    if (z) {
+                    if (libraryTitle) {
                         val title = getString(R.string.title_video_library)
-                        obj.updateTitle(title)
-                        obj.updateFunctionTitle(this.function, getString(R.string.title_video_library), "")
+                        host.updateTitle(title)
+                        host.updateFunctionTitle(this.function, getString(R.string.title_video_library), "")
                     } else {
                         val title = if (TextUtils.isEmpty(this.key)) getString(R.string.title_starred_video) else this.key
-                        obj.updateTitle(title)
+                        host.updateTitle(title)
                     }
                 }
 
                 3 -> {
-                    obj.updateTitle(getString(R.string.video_library_recently))
+                    host.updateTitle(getString(R.string.video_library_recently))
                 }
                 else -> {
-                    obj.updateTitle(getString(R.string.title_video_library))
+                    host.updateTitle(getString(R.string.title_video_library))
                 }
             }
         }

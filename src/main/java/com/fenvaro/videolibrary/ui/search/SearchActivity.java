@@ -1,5 +1,6 @@
 package com.fenvaro.videolibrary.ui.search;
 
+import android.view.inputmethod.EditorInfo;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
@@ -108,65 +109,41 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
 
     private void setupViews() {
         FragmentAudioBrowserBinding mBinding = this.binding;
-        FragmentAudioBrowserBinding p;
-        FragmentAudioBrowserBinding p2;
-        FragmentAudioBrowserBinding p3;
-        FragmentAudioBrowserBinding p4;
         if (mBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             mBinding = null;
         }
         mBinding.topBar.addOnClickListener(this);
-        p = this.binding;
-        if (p == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-            p = null;
-        }
-        View view = p.topBar;
+        View view = mBinding.topBar;
         Intrinsics.checkNotNullExpressionValue(view, "topBar");
-        view.setVisibility(0);
-        p2 = this.binding;
-        if (p2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-            p2 = null;
-        }
-        p2.refreshLayout.setEnabled(false);
-        p3 = this.binding;
-        if (p3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-            p3 = null;
-        }
-        View view2 = p3.actionButton;
+        view.setVisibility(View.VISIBLE);
+        mBinding.refreshLayout.setEnabled(false);
+        View view2 = mBinding.actionButton;
         Intrinsics.checkNotNullExpressionValue(view2, "btnConfirm");
-        // The confirm button is VISIBLE (0) only in mode 5, otherwise GONE (8).
+        // The confirm button is shown only in mode 5.
         boolean searchFunction = this.searchFunction == 5;
-        view2.setVisibility(searchFunction ? 0 : 8);
-        p4 = this.binding;
-        if (p4 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-            p4 = null;
-        }
-        p4.actionButton.setTextColor(ThemeColors.getAccentColorStateList(this));
-        p4.actionButton.setBackground(ResourceUtil.getDrawable(this, ImageRes.confirm_background));
+        view2.setVisibility(searchFunction ? View.VISIBLE : View.GONE);
+        mBinding.actionButton.setTextColor(ThemeColors.getAccentColorStateList(this));
+        mBinding.actionButton.setBackground(ResourceUtil.getDrawable(this, ImageRes.confirm_background));
         // Starts disabled until onSelectCountChanged reports a non-zero selection.
-        p4.actionButton.setEnabled(false);
+        mBinding.actionButton.setEnabled(false);
         // The tint is derived from isEnabled, so it must come after setEnabled.
         // onSelectCountChanged repeats the same pair.
-        p4.actionButton.setBackgroundTintList(ThemeColors.getIconColorStateList(this, p4.actionButton.isEnabled()));
-        p4.actionButton.setOnClickListener(this);
-        p4.bottomOperate.isShowAddToPlayListBtn(false);
-        p4.bottomOperate.isSHowRemoveToPlayListBtn(false);
+        mBinding.actionButton.setBackgroundTintList(ThemeColors.getIconColorStateList(this, mBinding.actionButton.isEnabled()));
+        mBinding.actionButton.setOnClickListener(this);
+        mBinding.bottomOperate.isShowAddToPlayListBtn(false);
+        mBinding.bottomOperate.isSHowRemoveToPlayListBtn(false);
         if (this.searchFunction == 5) {
-            p4.topBar.changeSelectSearch();
-            TextView etSelectSearch = p4.topBar.getEtSelectSearch();
+            mBinding.topBar.changeSelectSearch();
+            TextView etSelectSearch = mBinding.topBar.getEtSelectSearch();
             if (etSelectSearch != null) {
                 etSelectSearch.setOnEditorActionListener((v, actionId, event) ->
                         onSelectEditorAction(this, v, actionId, event));
             }
-            p4.topBar.setTitle(this.title);
+            mBinding.topBar.setTitle(this.title);
         } else {
-            p4.topBar.changeSearch();
-            TextView etSearch = p4.topBar.getEtSearch();
+            mBinding.topBar.changeSearch();
+            TextView etSearch = mBinding.topBar.getEtSearch();
             if (etSearch != null) {
                 etSearch.setOnEditorActionListener((v, actionId, event) ->
                         onSearchEditorAction(this, v, actionId, event));
@@ -190,13 +167,13 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
     }
 
     /**
-     * actionId 3 is the IME search action. Unlike plain search, an empty query is still sent,
+     * Unlike plain search, an empty query is still sent,
      * which resets the select-search results. Returning false leaves the editor's own handling of
      * the action in place.
      */
     private static final boolean onSelectEditorAction(SearchActivity this$0, TextView v, int actionId, KeyEvent event) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             CharSequence text;
             String q = (v == null || (text = v.getText()) == null || (q = text.toString()) == null)
                     ? "" : q;
@@ -224,7 +201,7 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
      */
     private static final boolean onSearchEditorAction(SearchActivity this$0, TextView v, int actionId, KeyEvent event) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             CharSequence text;
             String query = (v == null || (text = v.getText()) == null || (query = text.toString()) == null)
                     ? "" : query;
@@ -319,11 +296,11 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
         Intrinsics.checkNotNullParameter(list, "$list");
         Intrinsics.checkNotNullParameter(it, "it");
 
-        Fragment domainResult = this$0.getSupportFragmentManager().findFragmentByTag("search_tag");
-        RecentVideoFragment playListFragment = domainResult instanceof RecentVideoFragment ? (RecentVideoFragment) domainResult : null;
-        if (playListFragment != null) {
+        Fragment fragment = this$0.getSupportFragmentManager().findFragmentByTag("search_tag");
+        RecentVideoFragment searchFragment = fragment instanceof RecentVideoFragment ? (RecentVideoFragment) fragment : null;
+        if (searchFragment != null) {
             // The ad layer's manage entry stands before the delete of the selection.
-            playListFragment.deleteSelected(new ArrayList(list));
+            searchFragment.deleteSelected(new ArrayList(list));
         }
         return Unit.INSTANCE;
     }
@@ -343,19 +320,19 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
         this.keyword = keyword;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Intrinsics.checkNotNullExpressionValue(ft, "beginTransaction(...)");
-        Fragment domainResult = getSupportFragmentManager().findFragmentByTag("search_tag");
-        if (domainResult == null) {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("search_tag");
+        if (fragment == null) {
             // Mask 16 (bit 4) makes the fifth argument, passed as null, take its declared default.
             // The keyword, mode, selectedVideos and false are used as given.
-            RecentVideoFragment playListFragment = RecentVideoFragment.Companion.newInstance(this.keyword, searchFunction, this.selectedVideos, false, null);
+            RecentVideoFragment searchFragment = RecentVideoFragment.Companion.newInstance(this.keyword, searchFunction, this.selectedVideos, false, null);
             FragmentAudioBrowserBinding binding = this.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                 binding = null;
             }
-            ft.add(binding.bottomContainer.getId(), playListFragment, "search_tag");
+            ft.add(binding.bottomContainer.getId(), searchFragment, "search_tag");
         } else {
-            ft.show(domainResult);
+            ft.show(fragment);
         }
         ft.commit();
     }
@@ -366,23 +343,23 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
      * modes only run the search.
      */
     private void searchInFragment(String keyword, int searchFunction) {
-        Fragment domainResult = getSupportFragmentManager().findFragmentByTag("search_tag");
-        RecentVideoFragment playListFragment = domainResult instanceof RecentVideoFragment ? (RecentVideoFragment) domainResult : null;
-        if (playListFragment != null) {
-            playListFragment.search(keyword, searchFunction);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("search_tag");
+        RecentVideoFragment searchFragment = fragment instanceof RecentVideoFragment ? (RecentVideoFragment) fragment : null;
+        if (searchFragment != null) {
+            searchFragment.search(keyword, searchFunction);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             Intrinsics.checkNotNullExpressionValue(ft, "beginTransaction(...)");
             switch (searchFunction) {
                 case 2:
                     if (keyword.length() == 0) {
-                        ft.hide(playListFragment);
+                        ft.hide(searchFragment);
                         break;
                     } else {
-                        ft.show(playListFragment);
+                        ft.show(searchFragment);
                     }
                     break;
                 case 5: {
-                    ft.show(playListFragment);
+                    ft.show(searchFragment);
                     break;
                 }
             }
@@ -429,50 +406,23 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
     }
 
     @Override
-    public void onSelectModeChanged(boolean homePlay, boolean selectMode, String title) {
+    public void onSelectModeChanged(boolean normal, boolean selectMode, String title) {
         Intrinsics.checkNotNullParameter(title, "title");
         this.selectMode = selectMode;
-        FragmentAudioBrowserBinding binding = null;
+        FragmentAudioBrowserBinding binding = this.binding;
+        if (binding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
+            binding = null;
+        }
         if (selectMode) {
-            FragmentAudioBrowserBinding binding2 = this.binding;
-            if (binding2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-                binding2 = null;
-            }
-            binding2.topBar.changeChoose();
-            FragmentAudioBrowserBinding binding3 = this.binding;
-            if (binding3 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-                binding3 = null;
-            }
-            binding3.topBar.setTitle(title);
+            binding.topBar.changeChoose();
+            binding.topBar.setTitle(title);
         } else {
-            FragmentAudioBrowserBinding binding4 = this.binding;
-            if (binding4 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-                binding4 = null;
-            }
-            binding4.topBar.changeSearch();
+            binding.topBar.changeSearch();
         }
         KeyboardUtils keyboardUtils = KeyboardUtils.INSTANCE;
-        FragmentAudioBrowserBinding binding5 = this.binding;
-        if (binding5 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-            binding5 = null;
-        }
-        keyboardUtils.closeKeyboard(binding5.topBar.getEtSearch());
-        FragmentAudioBrowserBinding binding6 = this.binding;
-        if (binding6 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-            binding6 = null;
-        }
-        binding6.bottomOperate.setVisibility(selectMode ? 0 : 8);
-        FragmentAudioBrowserBinding binding7 = this.binding;
-        if (binding7 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-        } else {
-            binding = binding7;
-        }
+        keyboardUtils.closeKeyboard(binding.topBar.getEtSearch());
+        binding.bottomOperate.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         binding.bottomOperate.addOnClickListener(this);
     }
 
@@ -555,8 +505,8 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
     }
 
     @Override
-    public void refreshData(boolean isSearch, boolean sort) {
-        OnUpdateUIListener.DefaultImpls.refreshData(this, isSearch, sort);
+    public void refreshData(boolean videos, boolean folders) {
+        OnUpdateUIListener.DefaultImpls.refreshData(this, videos, folders);
     }
 
     @Override
@@ -566,9 +516,9 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
 
     @Override
     public void onSelectAllClick() {
-        Fragment domainResult = getSupportFragmentManager().findFragmentByTag("search_tag");
-        if (domainResult != null) {
-            ((RecentVideoFragment) domainResult).selectAll();
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("search_tag");
+        if (fragment != null) {
+            ((RecentVideoFragment) fragment).selectAll();
         }
     }
 
@@ -579,11 +529,11 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
      */
     @Override
     public void onBackPressed() {
-        Fragment domainResult;
+        Fragment fragment;
         if (this.selectMode) {
-            domainResult = getSupportFragmentManager().findFragmentByTag("search_tag");
-            if (domainResult != null && (domainResult instanceof RecentVideoFragment)) {
-                ((RecentVideoFragment) domainResult).exitSelectMode();
+            fragment = getSupportFragmentManager().findFragmentByTag("search_tag");
+            if (fragment != null && (fragment instanceof RecentVideoFragment)) {
+                ((RecentVideoFragment) fragment).exitSelectMode();
                 return;
             }
             return;
@@ -594,12 +544,7 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
             binding = null;
         }
         if (binding.topBar.showLayoutSelectSearch()) {
-            FragmentAudioBrowserBinding binding2 = this.binding;
-            if (binding2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-                binding2 = null;
-            }
-            binding2.topBar.hideLayoutSelectSearch();
+            binding.topBar.hideLayoutSelectSearch();
             searchInFragment("", 5);
         } else {
             super.onBackPressed();
@@ -648,23 +593,12 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
             this.selectedVideos.clear();
             this.selectedVideos.addAll(list);
         }
-        FragmentAudioBrowserBinding inflate = FragmentAudioBrowserBinding.inflate(getLayoutInflater());
-        this.binding = inflate;
-        FragmentAudioBrowserBinding binding = null;
-        if (inflate == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-            inflate = null;
-        }
-        setContentView(inflate.getRoot());
+        FragmentAudioBrowserBinding binding = FragmentAudioBrowserBinding.inflate(getLayoutInflater());
+        this.binding = binding;
+        setContentView(binding.getRoot());
 
         AdView2 adView2 = this.adsManager;
         if (adView2 != null) {
-            FragmentAudioBrowserBinding binding2 = this.binding;
-            if (binding2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-            } else {
-                binding = binding2;
-            }
             FrameLayout frameLayout = binding.topContainer;
             Intrinsics.checkNotNullExpressionValue(frameLayout, "layoutAds");
             adView2.loadBanner(this, frameLayout);
@@ -730,13 +664,13 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
     }
 
     @Override
-    public void setRefreshEnabled(boolean grid) {
-        OnUpdateUIListener.DefaultImpls.setRefreshEnabled(this, grid);
+    public void setRefreshEnabled(boolean enabled) {
+        OnUpdateUIListener.DefaultImpls.setRefreshEnabled(this, enabled);
     }
 
     @Override
-    public void updateFunctionTitle(int sortBy, String selection, String name) {
-        OnUpdateUIListener.DefaultImpls.updateFunctionTitle(this, sortBy, selection, name);
+    public void updateFunctionTitle(int function, String title, String key) {
+        OnUpdateUIListener.DefaultImpls.updateFunctionTitle(this, function, title, key);
     }
 
     /**
@@ -746,41 +680,16 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
     @Override
     public void onSelectionChanged(int selectedSize, boolean selectAll) {
         FragmentAudioBrowserBinding binding = this.binding;
-        FragmentAudioBrowserBinding binding2;
-        FragmentAudioBrowserBinding binding3;
-        FragmentAudioBrowserBinding binding4;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             binding = null;
         }
         binding.bottomOperate.unSelectCount(selectedSize == 0);
-        binding2 = this.binding;
-        if (binding2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-            binding2 = null;
-        }
-        binding2.topBar.isSelectAll(selectAll);
-        binding3 = this.binding;
-        if (binding3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-            binding3 = null;
-        }
-        binding3.actionButton.setEnabled(selectedSize != 0);
-        binding4 = this.binding;
-        if (binding4 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-            binding4 = null;
-        }
-        binding4.actionButton.setBackgroundTintList(ThemeColors.getIconColorStateList(this, binding4.actionButton.isEnabled()));
-        FragmentAudioBrowserBinding binding5 = null;
+        binding.topBar.isSelectAll(selectAll);
+        binding.actionButton.setEnabled(selectedSize != 0);
+        binding.actionButton.setBackgroundTintList(ThemeColors.getIconColorStateList(this, binding.actionButton.isEnabled()));
         if (selectedSize == 0) {
-            FragmentAudioBrowserBinding binding6 = this.binding;
-            if (binding6 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-            } else {
-                binding5 = binding6;
-            }
-            binding5.actionButton.setText(getString(android.R.string.ok));
+            binding.actionButton.setText(getString(android.R.string.ok));
             return;
         }
         StringBuilder sb = new StringBuilder();
@@ -788,13 +697,7 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
         sb.append(selectedSize);
         sb.append(')');
         String content = sb.toString();
-        FragmentAudioBrowserBinding binding7 = this.binding;
-        if (binding7 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
-        } else {
-            binding5 = binding7;
-        }
-        binding5.actionButton.setText(getString(StringRes.confirm_count, getString(android.R.string.ok), content));
+        binding.actionButton.setText(getString(StringRes.confirm_count, getString(android.R.string.ok), content));
     }
 
     @Override
@@ -861,17 +764,17 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
         }
 
         /**
-         * Bit i of i3 marks argument i as defaulted: bit 1 key "", bit 2 function 2, bit 3 title
+         * Bit i of mask marks argument i as defaulted: bit 1 key "", bit 2 function 2, bit 3 title
          * "", bit 4 resultCode 1116, bit 5 an empty list. Context (bit 0) has no default. Example:
-         * i3 = 6 (2|4) keeps the given title, code and list but uses key "" and function 2.
+         * mask = 6 (2|4) keeps the given title, code and list but uses key "" and function 2.
          */
-        public static Intent createIntent$default(IntentFactory intentFactory, Context context, String key, int function, String title, int resultCode, ArrayList arrayList, int i3, Object marker) {
-            String str = (i3 & 2) != 0 ? "" : key;
-            int i7 = (i3 & 4) != 0 ? 2 : function;
-            String str2 = (i3 & 8) != 0 ? "" : title;
-            int i8 = (i3 & 16) != 0 ? 1116 : resultCode;
-            ArrayList arrayList2 = (i3 & 32) != 0 ? new ArrayList() : arrayList;
-            return intentFactory.createIntent(context, str, i7, str2, i8, arrayList2);
+        public static Intent createIntent$default(IntentFactory intentFactory, Context context, String key, int function, String title, int resultCode, ArrayList arrayList, int mask, Object marker) {
+            String keyOrDefault = (mask & 2) != 0 ? "" : key;
+            int functionOrDefault = (mask & 4) != 0 ? 2 : function;
+            String titleOrDefault = (mask & 8) != 0 ? "" : title;
+            int codeOrDefault = (mask & 16) != 0 ? 1116 : resultCode;
+            ArrayList videosOrDefault = (mask & 32) != 0 ? new ArrayList() : arrayList;
+            return intentFactory.createIntent(context, keyOrDefault, functionOrDefault, titleOrDefault, codeOrDefault, videosOrDefault);
         }
 
         /**
@@ -895,12 +798,12 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
          * Same masks as createIntent$default up to bit 3, but the list is bit 4 (16) here because
          * this call takes no resultCode.
          */
-        public static void startSearch$default(IntentFactory intentFactory, Context context, String key, int function, String title, ArrayList arrayList, int i3, Object marker) {
-            String str = (i3 & 2) != 0 ? "" : key;
-            int i7 = (i3 & 4) != 0 ? 2 : function;
-            String str2 = (i3 & 8) != 0 ? "" : title;
-            ArrayList arrayList2 = (i3 & 16) != 0 ? new ArrayList() : arrayList;
-            intentFactory.startSearch(context, str, i7, str2, arrayList2);
+        public static void startSearch$default(IntentFactory intentFactory, Context context, String key, int function, String title, ArrayList arrayList, int mask, Object marker) {
+            String keyOrDefault = (mask & 2) != 0 ? "" : key;
+            int functionOrDefault = (mask & 4) != 0 ? 2 : function;
+            String titleOrDefault = (mask & 8) != 0 ? "" : title;
+            ArrayList videosOrDefault = (mask & 16) != 0 ? new ArrayList() : arrayList;
+            intentFactory.startSearch(context, keyOrDefault, functionOrDefault, titleOrDefault, videosOrDefault);
         }
 
         /**

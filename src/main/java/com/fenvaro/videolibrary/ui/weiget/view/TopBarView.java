@@ -225,11 +225,11 @@ public final class TopBarView extends SkinCompatRelativeLayout implements SkinCo
         if (mEtSearch != null) {
             mEtSearch.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence text, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence text, int start, int before, int count) {
                 }
 
                 @Override
@@ -253,11 +253,11 @@ public final class TopBarView extends SkinCompatRelativeLayout implements SkinCo
         if (mEtSearchSearch != null) {
             mEtSearchSearch.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence text, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence text, int start, int before, int count) {
                 }
 
                 @Override
