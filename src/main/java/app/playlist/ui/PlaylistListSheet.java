@@ -111,7 +111,7 @@ public final class PlaylistListSheet extends DialogFragment {
     private static final Unit updateAdapter(PlaylistListSheet playlistListFragment, List list) {
         PlayListAdapter playListAdapter = playlistListFragment.adapter;
         playListAdapter.submitList(list);
-        playlistListFragment.binding.layoutEmpty.getRoot().setVisibility(list.isEmpty() ? 0 : 8);
+        playlistListFragment.binding.layoutEmpty.getRoot().setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
         return Unit.INSTANCE;
     }
 
@@ -183,7 +183,7 @@ public final class PlaylistListSheet extends DialogFragment {
         View emptyView = this.binding.layoutEmpty.getRoot();
         // The empty view is decided from the argument list first, then from each result of the
         // view model (updateAdapter).
-        emptyView.setVisibility((!this.playlists.isEmpty() && this.playlists.size() != 0) ? 8 : 0);
+        emptyView.setVisibility((!this.playlists.isEmpty() && this.playlists.size() != 0) ? View.GONE : View.VISIBLE);
         RecyclerView recyclerView = this.binding.recyclerView;
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity(), 1, false));

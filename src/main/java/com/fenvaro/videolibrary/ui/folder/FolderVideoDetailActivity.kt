@@ -356,15 +356,15 @@ class FolderVideoDetailActivity : BaseActivity(), TopBarView.TopBarListener,
             withContext(Dispatchers.Main) {
                 // An empty saved string splits to an empty array, which skips the call below. A
                 // non-empty value needs at least one "-": "date-true" gives ("date", true), but
-                // "date" alone makes datas[1] throw.
-                val datas = TextUtils.split(saved, "-")
+                // "date" alone makes parts[1] throw.
+                val parts = TextUtils.split(saved, "-")
                 intent?.getStringExtra(FOLDER_PATH)?.let { folderPath ->
-                    val playListFragment =
+                    val listFragment =
                         supportFragmentManager.findFragmentByTag(folderPath) as? RecentVideoFragment
-                    if (datas.isNotEmpty() && playListFragment != null) {
+                    if (parts.isNotEmpty() && listFragment != null) {
                         // toBoolean() is true only for "true", ignoring case; any other text gives
                         // false.
-                        playListFragment.updateSortIcon(datas[0], datas[1].toBoolean())
+                        listFragment.updateSortIcon(parts[0], parts[1].toBoolean())
                     }
                 }
             }

@@ -43,32 +43,26 @@ public final class RecentDetailActivity extends BaseActivity {
     }
 
     private final void initBinding() {
-        ActivityTopBarBinding activityTopBarBindingInflate = ActivityTopBarBinding.inflate(getLayoutInflater());
-        this.binding = activityTopBarBindingInflate;
-        if (activityTopBarBindingInflate == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            activityTopBarBindingInflate = null;
-        }
-        setContentView(activityTopBarBindingInflate.getRoot());
+        ActivityTopBarBinding binding = ActivityTopBarBinding.inflate(getLayoutInflater());
+        this.binding = binding;
+        setContentView(binding.getRoot());
         // The fragment is created here, not in showFragment, because onActivityResult and the
         // clear dialog later reach this same instance.
         this.recentDetailFragment = RecentVideoFragment.Companion.newInstance("recent", 7, new ArrayList<>(), true, null);
     }
 
     private final void showFragment() {
-        FragmentTransaction fragmentTransactionBeginTransaction = getSupportFragmentManager().beginTransaction();
-        int i = ResourceIds.fragmentContainer;
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         RecentVideoFragment recentVideoFragment = this.recentDetailFragment;
         if (recentVideoFragment == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recentDetailFragment");
             recentVideoFragment = null;
         }
-        fragmentTransactionBeginTransaction.replace(i, recentVideoFragment).commit();
+        transaction.replace(ResourceIds.fragmentContainer, recentVideoFragment).commit();
     }
 
     private final void setupClickListeners() {
         ActivityTopBarBinding activityTopBarBinding = this.binding;
-        ActivityTopBarBinding activityTopBarBinding2 = null;
         if (activityTopBarBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             activityTopBarBinding = null;
@@ -80,13 +74,7 @@ public final class RecentDetailActivity extends BaseActivity {
                 RecentDetailActivity.setupClickListeners$lambda$2(recentDetailActivity, view);
             }
         });
-        ActivityTopBarBinding activityTopBarBinding3 = this.binding;
-        if (activityTopBarBinding3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-        } else {
-            activityTopBarBinding2 = activityTopBarBinding3;
-        }
-        activityTopBarBinding2.menuButton.setOnClickListener(new View.OnClickListener() {
+        activityTopBarBinding.menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 RecentDetailActivity.setupClickListeners$lambda$5(recentDetailActivity, view);

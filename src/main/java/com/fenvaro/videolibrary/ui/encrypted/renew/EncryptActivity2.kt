@@ -316,10 +316,10 @@ class EncryptActivity2 : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     private fun loadFolders() {
         val mCoroutineScope = lifecycleScope
         mCoroutineScope.launch(Dispatchers.IO) {
-            val f: String =
+            val saved: String =
                 mVideoLibraryViewModel.getSortByPreference(false, true)
             withContext(Dispatchers.Main) {
-                val sortOrder = TextUtils.split(f, "-")
+                val sortOrder = TextUtils.split(saved, "-")
                 // The stored value is expected as "key-flag". For example, "size-true" splits into
                 // ["size", "true"] and selects the ascending size icon. Any other shape falls back
                 // to date_modified descending. toBoolean gives true only for "true", ignoring
