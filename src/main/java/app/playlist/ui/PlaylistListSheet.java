@@ -1,5 +1,6 @@
 package app.playlist.ui;
 
+import android.graphics.Color;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
@@ -9,7 +10,7 @@ import edgeinsets.SystemBarUtils;
 
 import app.binding.ListWithHeaderBinding;
 
-import app.video.PlayListViewModelFactory;
+import app.video.VideoViewModelFactory;
 import app.video.VideoViewModel;
 
 import android.app.Application;
@@ -93,7 +94,7 @@ public final class PlaylistListSheet extends DialogFragment {
     private static final VideoViewModel createViewModel(PlaylistListSheet playlistListFragment) {
         FragmentActivity requireActivity = playlistListFragment.requireActivity();
         Application application = playlistListFragment.requireActivity().getApplication();
-        return (VideoViewModel) new ViewModelProvider(requireActivity, new PlayListViewModelFactory(application)).get(VideoViewModel.class);
+        return (VideoViewModel) new ViewModelProvider(requireActivity, new VideoViewModelFactory(application)).get(VideoViewModel.class);
     }
 
     private static final void onCloseClick(PlaylistListSheet playlistListFragment, View it) {
@@ -110,7 +111,7 @@ public final class PlaylistListSheet extends DialogFragment {
     private static final Unit updateAdapter(PlaylistListSheet playlistListFragment, List list) {
         PlayListAdapter playListAdapter = playlistListFragment.adapter;
         playListAdapter.submitList(list);
-        playlistListFragment.binding.layoutEmpty.getRoot().setVisibility(list.isEmpty() ? 0 : 8);
+        playlistListFragment.binding.layoutEmpty.getRoot().setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
         return Unit.INSTANCE;
     }
 
@@ -170,7 +171,7 @@ public final class PlaylistListSheet extends DialogFragment {
                 window.setGravity(Gravity.BOTTOM);
                 window.setLayout(displayMetrics.widthPixels, (int) height);
                 window.setAttributes(layoutParams);
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
     }
@@ -182,7 +183,7 @@ public final class PlaylistListSheet extends DialogFragment {
         View emptyView = this.binding.layoutEmpty.getRoot();
         // The empty view is decided from the argument list first, then from each result of the
         // view model (updateAdapter).
-        emptyView.setVisibility((!this.playlists.isEmpty() && this.playlists.size() != 0) ? 8 : 0);
+        emptyView.setVisibility((!this.playlists.isEmpty() && this.playlists.size() != 0) ? View.GONE : View.VISIBLE);
         RecyclerView recyclerView = this.binding.recyclerView;
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity(), 1, false));

@@ -14,7 +14,7 @@ import androidx.navigation.fragment.FragmentKt;
 import databinding.SettingsEncryptionBinding;
 
 import dialog.DialogResult;
-import dialog.MediaFileManager;
+import dialog.MessageConfirmDialog;
 
 import helper.DialogHelper;
 import fingerprint.FingerprintHelper;
@@ -186,7 +186,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
                 AppLockSettings settings = AppLockSettings.INSTANCE;
                 if (settings.isAppLockEnabled()) {
                     DialogHelper.show(
-                            new MediaFileManager(),
+                            new MessageConfirmDialog(),
                             this,
                             dialog -> SettingsEncryptionFragment.showNoteEncryptionDisableDialog(this, dialog)
                     );
@@ -204,7 +204,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
                 AppLockSettings settings = AppLockSettings.INSTANCE;
                 if (settings.isNoteEncryptionEnabled()) {
                     DialogHelper.show(
-                            new MediaFileManager(),
+                            new MessageConfirmDialog(),
                             this,
                             dialog -> SettingsEncryptionFragment.showLockDisableDialog(this, dialog)
                     );
@@ -221,7 +221,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
     /**
      * Fills in the dialog for turning off note encryption and attaches the confirm callback.
      */
-    private static final Unit showNoteEncryptionDisableDialog(SettingsEncryptionFragment fragment, MediaFileManager dialog) {
+    private static final Unit showNoteEncryptionDisableDialog(SettingsEncryptionFragment fragment, MessageConfirmDialog dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.setTitle(fragment.getString(R.string.dialog_disable_note_tagging_title));
         dialog.setMessage(fragment.getString(R.string.dialog_disable_note_tagging_msg));
@@ -233,7 +233,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
      * The result is not read, so every callback call disables note encryption. The setting is
      * changed before the switch, and a registered LockService is told before the dialog closes.
      */
-    private static final Unit onNoteEncryptionDisableConfirmed(SettingsEncryptionFragment fragment, MediaFileManager dialog, DialogResult it) {
+    private static final Unit onNoteEncryptionDisableConfirmed(SettingsEncryptionFragment fragment, MessageConfirmDialog dialog, DialogResult it) {
         Intrinsics.checkNotNullParameter(it, "it");
         AppLockSettings.INSTANCE.setNoteEncryptionEnabled(false);
         fragment.getBinding().noteEncryptionSwitch.setChecked(false);
@@ -245,7 +245,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
         return Unit.INSTANCE;
     }
 
-    private static final Unit showLockDisableDialog(SettingsEncryptionFragment fragment, MediaFileManager dialog) {
+    private static final Unit showLockDisableDialog(SettingsEncryptionFragment fragment, MessageConfirmDialog dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.setTitle(fragment.getString(R.string.dialog_disable_app_lock_title));
         dialog.setMessage(fragment.getString(R.string.dialog_disable_app_lock_msg));
@@ -256,7 +256,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
     /**
      * Turns off app lock and its switch, then closes the dialog.
      */
-    private static final Unit onLockDisableConfirmed(SettingsEncryptionFragment fragment, MediaFileManager dialog, DialogResult it) {
+    private static final Unit onLockDisableConfirmed(SettingsEncryptionFragment fragment, MessageConfirmDialog dialog, DialogResult it) {
         Intrinsics.checkNotNullParameter(it, "it");
         AppLockSettings.INSTANCE.setAppLockEnabled(false);
         fragment.getBinding().appLockSwitch.setChecked(false);
@@ -268,10 +268,10 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
      * Shared by all three rows when a switch cannot be turned off on its own.
      */
     private void offerReset() {
-        DialogHelper.show(new MediaFileManager(), this, dialog -> showResetDialog(SettingsEncryptionFragment.this, dialog));
+        DialogHelper.show(new MessageConfirmDialog(), this, dialog -> showResetDialog(SettingsEncryptionFragment.this, dialog));
     }
 
-    private static final Unit showResetDialog(SettingsEncryptionFragment fragment, MediaFileManager dialog) {
+    private static final Unit showResetDialog(SettingsEncryptionFragment fragment, MessageConfirmDialog dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.setTitle(fragment.getString(R.string.dialog_reset_password_title));
         dialog.setMessage(fragment.getString(R.string.dialog_reset_password_message));
@@ -284,7 +284,7 @@ public final class SettingsEncryptionFragment extends Fragment implements View.O
      * registered LockService, closes the dialog and finally finishes the host activity.
      * requireActivity throws if the fragment is no longer attached.
      */
-    private static final Unit onResetConfirmed(SettingsEncryptionFragment fragment, MediaFileManager dialog, DialogResult it) {
+    private static final Unit onResetConfirmed(SettingsEncryptionFragment fragment, MessageConfirmDialog dialog, DialogResult it) {
         Intrinsics.checkNotNullParameter(it, "it");
         AppLockSettings.INSTANCE.resetSettings();
         fragment.getBinding().fingerprintUnlockSwitch.setChecked(false);
