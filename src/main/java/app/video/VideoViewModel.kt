@@ -262,8 +262,8 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    suspend fun fetchVideosPage(isPhoto: Boolean): VideoItem? {
-        return repository.getRandomVideo(isPhoto)
+    suspend fun fetchRandomVideo(isPrivate: Boolean): VideoItem? {
+        return repository.getRandomVideo(isPrivate)
     }
 
     /** The last video watched among the private or the other videos, or null. */
@@ -275,7 +275,7 @@ class VideoViewModel(application: Application) : AndroidViewModel(application) {
         return repository.getPlaylistByName(path)
     }
 
-    suspend fun loadVideoPage(limit: Int): List<VideoItem> {
+    suspend fun fetchWatchHistory(limit: Int): List<VideoItem> {
         return repository.getWatchHistory(limit)
     }
 

@@ -124,9 +124,9 @@ class VideoLibraryTest {
 
     @Test
     fun randomVideoAndWatchHistory() {
-        assertNull(io { vm.fetchVideosPage(false) })
+        assertNull(io { vm.fetchRandomVideo(false) })
         insert(video(1, movies), video(2, movies), video(3, movies, private = true))
-        assertEquals(3L, io { vm.fetchVideosPage(true) }!!.videoId)
+        assertEquals(3L, io { vm.fetchRandomVideo(true) }!!.videoId)
 
         for ((id, time) in listOf(1L to 200L, 2L to 100L)) {
             vm.saveVideoAndReload(row(id)!!.apply { lastWatchTime = time })
@@ -137,7 +137,7 @@ class VideoLibraryTest {
 
         vm.clearVideoList()
         eventually { vm.videoListResult.value?.isEmpty() == true }
-        assertEquals(emptyList<VideoItem>(), io { vm.loadVideoPage(5) })
+        assertEquals(emptyList<VideoItem>(), io { vm.fetchWatchHistory(5) })
     }
 
     @Test

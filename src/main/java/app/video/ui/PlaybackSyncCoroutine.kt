@@ -5,7 +5,7 @@ import model.VideoItem
 import com.fenvaro.video.videoplayercore.player.VideoPlayerManager
 
 suspend fun PlaybackSyncCoroutine(viewModel: VideoViewModel?, mode: Int, list: List<VideoItem>, player: VideoPlayerManager) {
-    val page = viewModel?.fetchVideosPage(mode == 3)
+    val page = viewModel?.fetchRandomVideo(mode == 3)
     val isPlayingMode = mode == 3
     // A null view model or page changes nothing; the mode is set once per list entry whose id
     // matches the page.

@@ -496,7 +496,7 @@ class MainActivity : BaseActivity(),
         // The page is fetched on the IO dispatcher, and the toast or playback runs back on Main. A
         // null result means there was no video to play.
         lifecycleScope.launch(Dispatchers.IO) {
-            val random = videoViewModel.fetchVideosPage(false)
+            val random = videoViewModel.fetchRandomVideo(false)
             withContext(Dispatchers.Main) {
                 if (random == null) {
                     Toast.makeText(this@MainActivity, R.string.no_video_common_string, Toast.LENGTH_SHORT).show()

@@ -15,7 +15,7 @@ class SyncPlaybackState(
         // Without a view model there is nothing to sync.
         val videoViewModel = videoViewModel ?: return
 
-        val nextVideo = videoViewModel.fetchVideosPage(sortType == 3)
+        val nextVideo = videoViewModel.fetchRandomVideo(sortType == 3)
         nextVideo?.let { next ->
             list.forEach { mOriginVideoItem ->
                 if (next.id == mOriginVideoItem.id) {
