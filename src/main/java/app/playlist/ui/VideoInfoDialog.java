@@ -60,7 +60,7 @@ public final class VideoInfoDialog extends BottomSheetDialogFragment {
      * Closing only dismisses the sheet. Nothing is reported back.
      */
     private static void onCloseClicked(VideoInfoDialog dialog, View view) {
-        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         dialog.dismiss();
     }
 

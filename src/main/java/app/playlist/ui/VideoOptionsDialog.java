@@ -49,7 +49,7 @@ public final class VideoOptionsDialog extends BottomSheetDialogFragment {
      * The listener runs before dismiss, so it is called while the sheet is still attached.
      */
     private static void onSaveClicked(VideoOptionsDialog dialog, View view) {
-        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         OptionsListener listener = dialog.listener;
         if (listener != null) {
             listener.onSaveToGallery();
@@ -59,7 +59,7 @@ public final class VideoOptionsDialog extends BottomSheetDialogFragment {
     }
 
     private static void onRenameClicked(VideoOptionsDialog dialog, View view) {
-        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         OptionsListener listener = dialog.listener;
         if (listener != null) {
             listener.onRename();
@@ -68,7 +68,7 @@ public final class VideoOptionsDialog extends BottomSheetDialogFragment {
     }
 
     private static void onDeleteClicked(VideoOptionsDialog dialog, View view) {
-        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         OptionsListener listener = dialog.listener;
         if (listener != null) {
             listener.onDelete();
@@ -80,7 +80,7 @@ public final class VideoOptionsDialog extends BottomSheetDialogFragment {
      * Unlike the other actions, this one leaves the sheet open.
      */
     private static void onOpenFolderClicked(VideoOptionsDialog dialog, View view) {
-        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         OptionsListener listener = dialog.listener;
         if (listener != null) {
             listener.onOpenFolder();
@@ -88,7 +88,7 @@ public final class VideoOptionsDialog extends BottomSheetDialogFragment {
     }
 
     private static void onMoveClicked(VideoOptionsDialog dialog, View view) {
-        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         OptionsListener listener = dialog.listener;
         if (listener != null) {
             listener.onMove();

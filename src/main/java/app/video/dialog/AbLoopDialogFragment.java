@@ -131,9 +131,9 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
      * Handles the B button. It rejects a B that is not after A, and it creates the whole loop when
      * no A exists.
      */
-    private static final void onSetLoopClick$lambda$8(VideoControlsBinding videoControlsBinding, AbLoopDialogFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(videoControlsBinding, "$this_with");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onSetPointBClick(VideoControlsBinding videoControlsBinding, AbLoopDialogFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(videoControlsBinding, "videoControlsBinding");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         SeekBar seekBar = videoControlsBinding.progressSeekBar;
         int progress = seekBar.getProgress();
         int max = seekBar.getMax();
@@ -142,10 +142,10 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
             if (bloop.isALoop()) {
                 // B must lie strictly after A, so a press exactly at the A position is rejected.
                 if (progress <= bloop.getAPlayingPosition()) {
-                    Toast.makeText(this$0.requireContext(), this$0.getString(StringRes.ERROR_POINT_A), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.requireContext(), fragment.getString(StringRes.ERROR_POINT_A), Toast.LENGTH_SHORT).show();
                 } else {
                     bloop.setBLoop(true);
-                    this$0.lastProgress = progress;
+                    fragment.lastProgress = progress;
                     // This follows the rule set on open: the helper keeps the full length as B
                     // while the dialog shows, and the picked point goes to lastProgress.
                     bloop.setBPlayingPosition(max);
@@ -157,11 +157,11 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
                     // The dialog closes only if the loop was not already paused. The next line
                     // then sets paused to true, since both points are now set.
                     if (!bloop.isPaused()) {
-                        this$0.dismiss();
-                        Toast.makeText(this$0.requireContext(), this$0.getString(StringRes.LOOP_SET), Toast.LENGTH_SHORT).show();
+                        fragment.dismiss();
+                        Toast.makeText(fragment.requireContext(), fragment.getString(StringRes.LOOP_SET), Toast.LENGTH_SHORT).show();
                     }
                     bloop.setPaused(bloop.isALoop() && bloop.isBLoop());
-                    OnLoopChangedListener loopChangedListener = this$0.listener;
+                    OnLoopChangedListener loopChangedListener = fragment.listener;
                     if (loopChangedListener != null) {
                         loopChangedListener.onLoopChanged();
                     }
@@ -173,7 +173,7 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
                 bloop.setAPlayingPosition(0);
                 bloop.updateAProgress(0, 0);
                 bloop.setBLoop(true);
-                this$0.lastProgress = progress;
+                fragment.lastProgress = progress;
                 bloop.setBPlayingPosition(max);
                 bloop.updateBProgress(progress, max);
                 String timePattern2 = DateUtils.getTimePattern(max);
@@ -183,11 +183,11 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
                 videoControlsBinding.progressSeekBar.showBLoop(bloop.isBLoop(), bloop.getBProgress());
                 bloop.setSeeking(true);
                 if (!bloop.isPaused()) {
-                    this$0.dismiss();
-                    Toast.makeText(this$0.requireContext(), this$0.getString(StringRes.LOOP_SET), Toast.LENGTH_SHORT).show();
+                    fragment.dismiss();
+                    Toast.makeText(fragment.requireContext(), fragment.getString(StringRes.LOOP_SET), Toast.LENGTH_SHORT).show();
                 }
                 bloop.setPaused(bloop.isALoop() && bloop.isBLoop());
-                OnLoopChangedListener loopChangedListener = this$0.listener;
+                OnLoopChangedListener loopChangedListener = fragment.listener;
                 if (loopChangedListener != null) {
                     loopChangedListener.onLoopChanged();
                 }
@@ -199,9 +199,9 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
      * Handles the shuffle icon. It clears both points, restores the "A"/"B" labels, notifies the
      * listener and closes.
      */
-    private static final void onResetLoopClick$lambda$10(VideoControlsBinding videoControlsBinding, AbLoopDialogFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(videoControlsBinding, "$this_with");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onResetLoopClick(VideoControlsBinding videoControlsBinding, AbLoopDialogFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(videoControlsBinding, "videoControlsBinding");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         ABCycleHelper bloop = ABCycleHelper.Companion.getInstance();
         // This acts only while a loop is active; otherwise the press does nothing and the dialog
         // stays open.
@@ -212,14 +212,14 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
             videoControlsBinding.titleText.setText("A");
             videoControlsBinding.infoText.setText("B");
             // After the reset, the icon's tint and background again follow isSeeking.
-            videoControlsBinding.shuffleIcon.setImageTintList(ResourceUtil.getColorStateList(this$0.requireContext(), bloop.isSeeking() ? ColorRes.ACTIVE : ColorRes.INACTIVE));
-            videoControlsBinding.shuffleIcon.setBackground(ResourceUtil.getDrawable(this$0.requireContext(), bloop.isSeeking() ? DrawableRes.ACTIVE_BACKGROUND : DrawableRes.INACTIVE_BACKGROUND));
-            OnLoopChangedListener loopChangedListener = this$0.listener;
+            videoControlsBinding.shuffleIcon.setImageTintList(ResourceUtil.getColorStateList(fragment.requireContext(), bloop.isSeeking() ? ColorRes.ACTIVE : ColorRes.INACTIVE));
+            videoControlsBinding.shuffleIcon.setBackground(ResourceUtil.getDrawable(fragment.requireContext(), bloop.isSeeking() ? DrawableRes.ACTIVE_BACKGROUND : DrawableRes.INACTIVE_BACKGROUND));
+            OnLoopChangedListener loopChangedListener = fragment.listener;
             if (loopChangedListener != null) {
                 loopChangedListener.onLoopChanged();
             }
-            this$0.dismiss();
-            Toast.makeText(this$0.requireContext(), this$0.getString(StringRes.RESET), Toast.LENGTH_SHORT).show();
+            fragment.dismiss();
+            Toast.makeText(fragment.requireContext(), fragment.getString(StringRes.RESET), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -227,10 +227,10 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
      * The repeat icon closes without changing the loop points. The listener is notified here and
      * again from onDestroyView.
      */
-    private static final void onResetLoopClick$lambda$11(AbLoopDialogFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.dismiss();
-        OnLoopChangedListener loopChangedListener = this$0.listener;
+    private static final void onCloseClick(AbLoopDialogFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        fragment.dismiss();
+        OnLoopChangedListener loopChangedListener = fragment.listener;
         if (loopChangedListener != null) {
             loopChangedListener.onLoopChanged();
         }
@@ -239,10 +239,10 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
     /**
      * Handles the A button. With B set, A must lie before it; without B, any position is accepted.
      */
-    private static final void onSetPointAClick$lambda$2(VideoControlsBinding videoControlsBinding, VideoPlayerManager playerHelper, AbLoopDialogFragment this$0, View view) {
-        Intrinsics.checkNotNullParameter(videoControlsBinding, "$this_with");
-        Intrinsics.checkNotNullParameter(playerHelper, "$playerHelper");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void onSetPointAClick(VideoControlsBinding videoControlsBinding, VideoPlayerManager playerHelper, AbLoopDialogFragment fragment, View view) {
+        Intrinsics.checkNotNullParameter(videoControlsBinding, "videoControlsBinding");
+        Intrinsics.checkNotNullParameter(playerHelper, "playerHelper");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         SeekBar seekBar = videoControlsBinding.progressSeekBar;
         int progress = seekBar.getProgress();
         int max = seekBar.getMax();
@@ -254,7 +254,7 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
                 // The helper holds the full length as B while the dialog is open, so the picked B
                 // is checked through lastProgress, where 0 means none was picked. A must lie
                 // strictly before B; with B at 30000, an A at 30000 is rejected.
-                if (progress < bloop.getBPlayingPosition() && (this$0.lastProgress == 0 || progress < this$0.lastProgress)) {
+                if (progress < bloop.getBPlayingPosition() && (fragment.lastProgress == 0 || progress < fragment.lastProgress)) {
                     bloop.setAPlayingPosition(progress);
                     bloop.setALoop(true);
                     bloop.updateAProgress(progress, max);
@@ -263,7 +263,7 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
                     videoControlsBinding.progressSeekBar.showALoop(bloop.isALoop(), bloop.getAProgress());
                     return;
                 }
-                Toast.makeText(this$0.requireContext(), this$0.getString(StringRes.ERROR_POINT_B), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.requireContext(), fragment.getString(StringRes.ERROR_POINT_B), Toast.LENGTH_SHORT).show();
                 return;
             }
             bloop.setALoop(true);
@@ -489,26 +489,26 @@ public final class AbLoopDialogFragment extends DialogFragment implements SeekBa
         videoControlsBinding.repeatIcon.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view2) {
-                AbLoopDialogFragment.onResetLoopClick$lambda$11(AbLoopDialogFragment.this, view2);
+                AbLoopDialogFragment.onCloseClick(AbLoopDialogFragment.this, view2);
             }
         });
         final VideoControlsBinding videoControlsBinding2 = videoControlsBinding;
         videoControlsBinding2.prevButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view2) {
-                AbLoopDialogFragment.onSetPointAClick$lambda$2(videoControlsBinding2, playerHelper, AbLoopDialogFragment.this, view2);
+                AbLoopDialogFragment.onSetPointAClick(videoControlsBinding2, playerHelper, AbLoopDialogFragment.this, view2);
             }
         });
         videoControlsBinding2.nextButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view2) {
-                AbLoopDialogFragment.onSetLoopClick$lambda$8(videoControlsBinding2, AbLoopDialogFragment.this, view2);
+                AbLoopDialogFragment.onSetPointBClick(videoControlsBinding2, AbLoopDialogFragment.this, view2);
             }
         });
         videoControlsBinding2.shuffleIcon.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view2) {
-                AbLoopDialogFragment.onResetLoopClick$lambda$10(videoControlsBinding2, AbLoopDialogFragment.this, view2);
+                AbLoopDialogFragment.onResetLoopClick(videoControlsBinding2, AbLoopDialogFragment.this, view2);
             }
         });
         videoControlsBinding.progressSeekBar.setOnSeekBarChangeListener(this);

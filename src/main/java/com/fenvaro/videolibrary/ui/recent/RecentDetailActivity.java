@@ -71,36 +71,36 @@ public final class RecentDetailActivity extends BaseActivity {
         activityTopBarBinding.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                RecentDetailActivity.setupClickListeners$lambda$2(recentDetailActivity, view);
+                RecentDetailActivity.onBackClick(recentDetailActivity, view);
             }
         });
         activityTopBarBinding.menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                RecentDetailActivity.setupClickListeners$lambda$5(recentDetailActivity, view);
+                RecentDetailActivity.onClearHistoryClick(recentDetailActivity, view);
             }
         });
     }
 
-    private static final void setupClickListeners$lambda$2(RecentDetailActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
+    private static final void onBackClick(RecentDetailActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         activity.finish();
     }
 
     /**
      * Clearing asks for confirmation first; only the OK button changes anything.
      */
-    private static final void setupClickListeners$lambda$5(final RecentDetailActivity activity, View view) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
+    private static final void onClearHistoryClick(final RecentDetailActivity activity, View view) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         new AlertDialog.Builder(activity).setMessage(StringRes.clearConfirm).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
-                RecentDetailActivity.setupClickListeners$lambda$5$lambda$3(activity, dialogInterface, i);
+                RecentDetailActivity.onClearHistoryConfirmed(activity, dialogInterface, i);
             }
         }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int i) {
-                RecentDetailActivity.setupClickListeners$lambda$5$lambda$4(dialogInterface, i);
+                RecentDetailActivity.onClearHistoryCancelled(dialogInterface, i);
             }
         }).create().show();
     }
@@ -108,8 +108,8 @@ public final class RecentDetailActivity extends BaseActivity {
     /**
      * Clears the played-videos history through the fragment shown in the container, then closes the dialog.
      */
-    private static final void setupClickListeners$lambda$5$lambda$3(RecentDetailActivity activity, DialogInterface dialogInterface, int i) {
-        Intrinsics.checkNotNullParameter(activity, "this$0");
+    private static final void onClearHistoryConfirmed(RecentDetailActivity activity, DialogInterface dialogInterface, int i) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         RecentVideoFragment recentVideoFragment = activity.recentDetailFragment;
         if (recentVideoFragment == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recentDetailFragment");
@@ -122,7 +122,7 @@ public final class RecentDetailActivity extends BaseActivity {
     /**
      * Cancel only closes the dialog and leaves the history as it was.
      */
-    private static final void setupClickListeners$lambda$5$lambda$4(DialogInterface dialogInterface, int i) {
+    private static final void onClearHistoryCancelled(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
     }
 

@@ -171,21 +171,21 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
      * which resets the select-search results. Returning false leaves the editor's own handling of
      * the action in place.
      */
-    private static final boolean onSelectEditorAction(SearchActivity this$0, TextView v, int actionId, KeyEvent event) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final boolean onSelectEditorAction(SearchActivity activity, TextView v, int actionId, KeyEvent event) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             CharSequence text;
             String q = (v == null || (text = v.getText()) == null || (q = text.toString()) == null)
                     ? "" : q;
-            FragmentAudioBrowserBinding binding = this$0.binding;
+            FragmentAudioBrowserBinding binding = activity.binding;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                 binding = null;
             }
             binding.topBar.getEtSelectSearch();
-            this$0.searchInFragment(q, 5);
+            activity.searchInFragment(q, 5);
             KeyboardUtils keyboardUtils = KeyboardUtils.INSTANCE;
-            FragmentAudioBrowserBinding binding2 = this$0.binding;
+            FragmentAudioBrowserBinding binding2 = activity.binding;
             if (binding2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                 binding2 = null;
@@ -199,22 +199,22 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
     /**
      * An empty query on the IME search action is ignored, so the current results stay.
      */
-    private static final boolean onSearchEditorAction(SearchActivity this$0, TextView v, int actionId, KeyEvent event) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final boolean onSearchEditorAction(SearchActivity activity, TextView v, int actionId, KeyEvent event) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             CharSequence text;
             String query = (v == null || (text = v.getText()) == null || (query = text.toString()) == null)
                     ? "" : query;
             if (query.length() > 0) {
-                FragmentAudioBrowserBinding binding = this$0.binding;
+                FragmentAudioBrowserBinding binding = activity.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                     binding = null;
                 }
                 binding.topBar.getEtSearch();
-                this$0.searchInFragment(query, 2);
+                activity.searchInFragment(query, 2);
                 KeyboardUtils keyboardUtils = KeyboardUtils.INSTANCE;
-                FragmentAudioBrowserBinding binding2 = this$0.binding;
+                FragmentAudioBrowserBinding binding2 = activity.binding;
                 if (binding2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                     binding2 = null;
@@ -240,17 +240,17 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
     }
 
     // A drop or rise of the visible frame height by more than 200px is taken as the soft keyboard showing or hiding.
-    private static final void updateKeyboardState(Window $w, SearchActivity this$0) {
-        Intrinsics.checkNotNullParameter($w, "$w");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void updateKeyboardState(Window window, SearchActivity activity) {
+        Intrinsics.checkNotNullParameter(window, "window");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Rect rect = new Rect();
-        $w.getDecorView().getWindowVisibleDisplayFrame(rect);
+        window.getDecorView().getWindowVisibleDisplayFrame(rect);
         int h = rect.height();
-        int last = this$0.keyboardHeight;
+        int last = activity.keyboardHeight;
         // The first layout only records the baseline height; no visibility change is inferred from
         // it.
         if (last == 0) {
-            this$0.keyboardHeight = h;
+            activity.keyboardHeight = h;
             return;
         }
         if (last == h) {
@@ -260,43 +260,43 @@ public final class SearchActivity extends BaseActivity implements TopBarView.Top
         // baseline 2000, new height 1200 gives a drop of 800, so the keyboard is visible and the
         // baseline becomes 1200. A later height of 2000 rises by 800 and marks it hidden.
         if (last - h > 200) {
-            this$0.keyboardHeight = h;
-            this$0.keyboardVisible = true;
+            activity.keyboardHeight = h;
+            activity.keyboardVisible = true;
         } else if (h - last > 200) {
-            this$0.keyboardHeight = h;
-            this$0.keyboardVisible = false;
+            activity.keyboardHeight = h;
+            activity.keyboardVisible = false;
         }
     }
 
-    private static final SettingsViewModel createViewModel(SearchActivity this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Application app = this$0.getApplication();
+    private static final SettingsViewModel createViewModel(SearchActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Application app = activity.getApplication();
         Intrinsics.checkNotNullExpressionValue(app, "getApplication(...)");
         SettingsViewModelFactory factory = new SettingsViewModelFactory(app);
-        return (SettingsViewModel) new ViewModelProvider(this$0, factory).get(SettingsViewModel.class);
+        return (SettingsViewModel) new ViewModelProvider(activity, factory).get(SettingsViewModel.class);
     }
 
-    private static final VideoViewModel createMediaViewModel(SearchActivity this$0) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Application application = this$0.getApplication();
+    private static final VideoViewModel createMediaViewModel(SearchActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Application application = activity.getApplication();
         Intrinsics.checkNotNullExpressionValue(application, "getApplication(...)");
         VideoViewModelFactory videoViewModelFactory = new VideoViewModelFactory(application);
         // searchKey is the ViewModelProvider key, so each distinct key gets its own VideoViewModel
         // in this activity's store. onCreate must set searchKey before mediaViewModel is first
         // read, or the instance is keyed by the initial value.
-        return (VideoViewModel) new ViewModelProvider(this$0, videoViewModelFactory).get(this$0.searchKey, VideoViewModel.class);
+        return (VideoViewModel) new ViewModelProvider(activity, videoViewModelFactory).get(activity.searchKey, VideoViewModel.class);
     }
 
     /**
      * The callback argument is ignored. The fragment deletes the list captured when manage was
      * clicked, and nothing happens if the fragment is not under "search_tag".
      */
-    private static final Unit notifyFragmentSelected(SearchActivity this$0, List list, List it) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Intrinsics.checkNotNullParameter(list, "$list");
+    private static final Unit notifyFragmentSelected(SearchActivity activity, List list, List it) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(list, "list");
         Intrinsics.checkNotNullParameter(it, "it");
 
-        Fragment fragment = this$0.getSupportFragmentManager().findFragmentByTag("search_tag");
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("search_tag");
         RecentVideoFragment searchFragment = fragment instanceof RecentVideoFragment ? (RecentVideoFragment) fragment : null;
         if (searchFragment != null) {
             // The ad layer's manage entry stands before the delete of the selection.

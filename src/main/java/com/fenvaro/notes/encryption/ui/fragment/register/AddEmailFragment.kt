@@ -206,11 +206,11 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
         binding.applyBt.setOnClickListener(this)
         //监听邮箱输入框是否为空文本
         binding.emailEt.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) = Unit
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int)  = Unit
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int)  = Unit
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 if (binding.emailEt.length()==0){
                     //清空按钮不可见
                     binding.emailClearIv.visibility=View.GONE
@@ -225,7 +225,7 @@ class AddEmailFragment : Fragment() ,View.OnClickListener{
                         binding.applyBt.text=getString(R.string.fenvaro_encryption_next)
                         binding.applyBt.setTextColor(Color.WHITE)
                         binding.applyBt.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.fenvaro_encryption_forget_next_bg))
-                    }else if (addedEmails.contains(p0.toString())){
+                    }else if (addedEmails.contains(s.toString())){
                         binding.applyBt.text=getString(R.string.fenvaro_encryption_next)
                         binding.applyBt.setTextColor(Color.WHITE)
                         binding.applyBt.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.fenvaro_encryption_forget_next_bg))
