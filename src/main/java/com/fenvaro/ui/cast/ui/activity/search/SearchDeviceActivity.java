@@ -193,7 +193,7 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
             }
         }
         Function1 deviceObserver = new DeviceObserver();
-        deviceLiveData.observe(this, o -> SearchDeviceActivity.invokeOnDeviceChanged(deviceObserver, o));
+        deviceLiveData.observe(this, o -> SearchDeviceActivity.invokeObserver(deviceObserver, o));
 
         LiveData<Device> moreDeviceLiveData = getViewModel().getMoreDeviceLiveData();
         // Handles devices for the "more" list. They are always appended, with no special position
@@ -232,7 +232,7 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
             }
         }
         Function1 moreDeviceObserver = new MoreDeviceObserver();
-        moreDeviceLiveData.observe(this, o -> SearchDeviceActivity.invokeOnMoreDeviceChanged(moreDeviceObserver, o));
+        moreDeviceLiveData.observe(this, o -> SearchDeviceActivity.invokeObserver(moreDeviceObserver, o));
 
         LiveData<Device> deviceListLiveData = getViewModel().getDeviceListLiveData();
         // A changed device is updated in both lists because it may sit in either one. Both
@@ -270,7 +270,7 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
             }
         }
         Function1 listObserver = new DeviceListObserver();
-        deviceListLiveData.observe(this, o -> SearchDeviceActivity.invokeOnDeviceListChanged(listObserver, o));
+        deviceListLiveData.observe(this, o -> SearchDeviceActivity.invokeObserver(listObserver, o));
 
         LiveData<Device> wifiLiveData = getViewModel().getSearchEndedLiveData();
         // The emitted value is ignored; any emission ends the search. The end tip is shown and the
@@ -294,7 +294,7 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
             }
         }
         Function1 wifiObserver = new WifiObserver();
-        wifiLiveData.observe(this, o -> SearchDeviceActivity.invokeOnWifiChanged(wifiObserver, o));
+        wifiLiveData.observe(this, o -> SearchDeviceActivity.invokeObserver(wifiObserver, o));
 
         LiveData<Integer> connectStateLiveData = getViewModel().getConnectStateLiveData();
         // Connect state codes: -1 means timeout, 0 means connecting, 1 means connected. Null and
@@ -356,7 +356,7 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
             }
         }
         Function1 stateObserver = new ConnectStateObserver();
-        connectStateLiveData.observe(this, o -> SearchDeviceActivity.invokeOnConnectStateChanged(stateObserver, o));
+        connectStateLiveData.observe(this, o -> SearchDeviceActivity.invokeObserver(stateObserver, o));
     }
 
     private LinearLayoutCompat wifiLayout;
@@ -491,30 +491,9 @@ public final class SearchDeviceActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * These forwarders pass each LiveData value to the matching observer. The function argument
-     * must be non-null.
+     * Passes each LiveData value to the matching observer. The function argument must be non-null.
      */
-    private static final void invokeOnDeviceChanged(Function1 observer, Object value) {
-        Intrinsics.checkNotNullParameter(observer, "observer");
-        observer.invoke(value);
-    }
-
-    private static final void invokeOnMoreDeviceChanged(Function1 observer, Object value) {
-        Intrinsics.checkNotNullParameter(observer, "observer");
-        observer.invoke(value);
-    }
-
-    private static final void invokeOnDeviceListChanged(Function1 observer, Object value) {
-        Intrinsics.checkNotNullParameter(observer, "observer");
-        observer.invoke(value);
-    }
-
-    private static final void invokeOnWifiChanged(Function1 observer, Object value) {
-        Intrinsics.checkNotNullParameter(observer, "observer");
-        observer.invoke(value);
-    }
-
-    private static final void invokeOnConnectStateChanged(Function1 observer, Object value) {
+    private static final void invokeObserver(Function1 observer, Object value) {
         Intrinsics.checkNotNullParameter(observer, "observer");
         observer.invoke(value);
     }
